@@ -1,0 +1,282 @@
+package app.announcement.history
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.data.DataManager
+import app.deeplink.DateUtils2
+import app.deeplink.rx.SchedulerProvider
+import app.ui.base.ApiError
+import app.ui.base.ErrorHandler
+import app.ui.base.Resource
+import app.ui.base.SessionViewModel
+import co.classplus.app.data.model.jwplayer.HelpVideoData
+import co.classplus.app.data.model.notices.history.NoticeHistoryItem
+import co.classplus.app.data.network.retrofit.RetrofitException
+import co.iron.psvql.R
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+import rebus.permissionutils.PermissionEnum
+
+class NoticeHistoryViewModel @Inject constructor(
+    val dataManager: DataManager,
+    private val compositeDisposable: CompositeDisposable,
+    private val schedulerProvider: SchedulerProvider,
+    private val base: SessionViewModel,
+    private val application: Application
+) : ViewModel(), ErrorHandler {
+
+    init {
+        base.setListener(this)
+    }
+
+    private val historyLiveData = MutableLiveData<Resource<ArrayList<NoticeHistoryItem>>>()
+    private val announcementsLiveData = MutableLiveData<Resource<ArrayList<NoticeHistoryItem>>>()
+    private val notifyLiveData = MutableLiveData<Resource<Boolean>>()
+
+    val batchCodeKey: String = "param_batch_code"
+    val courseIdKey: String = "param_course_id"
+    val apiTag: String = "Notice_History_API"
+
+    private var pageOffset = 0
+    private var pageSize = 10
+
+    var isLoading = false
+    var hasMore = false
+    var batchFilter: String? = null
+
+    /**
+     * These ErrorHandler overrides return unrelated session checks: isLoggedIn returns isParent,
+     * isNetworkConnected returns isTutor and canAccessFeature returns isGuest.
+     */
+    override fun isLoggedIn(): Boolean {
+        return base.isParent()
+    }
+
+    override fun isNetworkConnected(): Boolean {
+        return base.isTutor()
+    }
+
+    override fun canAccessFeature(): Boolean {
+        return base.isGuest()
+    }
+
+    override fun getHelpVideos(): ArrayList<HelpVideoData> {
+        return base.getHelpVideos2()
+    }
+
+    override fun checkPermissions(vararg permissions: String?): Array<PermissionEnum> {
+        return base.getPermissionEnums2(*permissions)
+    }
+
+    override fun handleApiError(
+        apiError: RetrofitException?,
+        extra: Bundle?,
+        apiTag: String?,
+    ) {
+        base.handleError(apiError, extra, apiTag)
+    }
+
+    /**
+     * A retried request is routed here by apiTag; the batch code must be in the bundle, otherwise
+     * the !! throws.
+     */
+    override fun onRequestResult(bundle: Bundle?, apiTag: String?) {
+        if (apiTag == this.apiTag) {
+            val code = bundle?.getString(batchCodeKey)
+            loadHistory(code!!)
+        }
+    }
+
+    fun loadHistory(code: String) {
+        historyLiveData.value = Resource.loading()
+        // Because isNetworkConnected returns base.isTutor(), this choice depends on the user's
+        // role and not on connectivity.
+        val hist = if (isNetworkConnected()) {
+            dataManager.getNoticeHistory(
+                dataManager.accessToken,
+                code,
+                pageSize,
+                pageOffset,
+                batchFilter
+            )
+        } else {
+            dataManager.getCachedNoticeHistory(
+                dataManager.accessToken,
+                code,
+                pageSize,
+                pageOffset,
+                batchFilter,
+                if(dataManager.savedOwnerId != -1) dataManager.savedOwnerId else null
+            )
+        }
+        compositeDisposable.add(hist
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe({
+                isLoading = false
+                // A page shorter than pageSize ends paging. With pageSize 10, a full page of 10
+                // moves pageOffset from 0 to 10, while a page of 7 leaves the offset unchanged and
+                // sets hasMore to false.
+                if (it.data.size < pageSize) hasMore = false else {
+                    hasMore = true
+                    pageOffset += it.data.size
+                }
+                historyLiveData.value = Resource.success(it.data)
+            }, {
+                isLoading = false
+                val bundle = Bundle().also {
+                    it.putString(batchCodeKey, code)
+                }
+                // Errors that are not RetrofitException neither update historyLiveData nor leave
+                // it, so it stays in the loading state.
+                if (it is RetrofitException) {
+                    handleApiError(it, bundle, apiTag)
+                    historyLiveData.value = Resource.error(ApiError(it))
+                }
+            })
+        )
+    }
+
+    fun sendNotice(courseId: Int, batchId: Int, ownerId: Int) {
+        notifyLiveData.value = Resource.loading()
+        if (isNetworkConnected()) {
+            compositeDisposable.add(
+                dataManager.postNotice(
+                    dataManager.accessToken,
+                    courseId,
+                    batchId,
+                    ownerId
+                )
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe({
+                        isLoading = false
+                        notifyLiveData.value = Resource.success(true)
+                    }, {
+                        isLoading = false
+                        // A non-Retrofit error is passed on as null to both the handler and
+                        // ApiError.
+                        val exception = it as? RetrofitException
+                        handleApiError(exception, null, apiTag)
+                        notifyLiveData.value = Resource.error(ApiError(exception))
+                    })
+            )
+        }
+    }
+
+    fun loadAnnouncements(courseId: Int) {
+        announcementsLiveData.value = Resource.loading()
+        compositeDisposable.add(
+            dataManager.getAnnouncements(
+                dataManager.accessToken,
+                courseId,
+                pageSize,
+                pageOffset,
+                batchFilter
+            )
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({
+                    isLoading = false
+                    // If the announcement list is null, the else branch runs: hasMore becomes true
+                    // and the offset does not move.
+                    if (it?.announcementDataModel?.announcements?.size != null && it.announcementDataModel?.announcements?.size!! < pageSize) hasMore =
+                        false else {
+                        hasMore = true
+                        it?.announcementDataModel?.announcements?.let { data ->
+                            pageOffset += data.size
+                        }
+                    }
+                    announcementsLiveData.value =
+                        Resource.success(it.announcementDataModel?.announcements)
+                }, {
+                    isLoading = false
+                    val exception = it as? RetrofitException
+                    val bundle = Bundle().also {
+                        it.putInt(courseIdKey, courseId)
+                    }
+                    handleApiError(exception, bundle, apiTag)
+                    announcementsLiveData.value = Resource.error(ApiError(exception))
+                })
+        )
+    }
+
+    /**
+     * This restores the first-page state; call it before reloading with a new filter or code,
+     * since pageOffset is shared by history and announcements.
+     */
+    fun resetState() {
+        pageOffset = 0
+        pageSize = 10
+        isLoading = false
+        hasMore = false
+    }
+
+    // Adds a date header item before each item whose day differs from the one before it.
+    fun insertDateSeparators(
+        isFile: Boolean,
+        previousItem: NoticeHistoryItem?,
+        list: ArrayList<NoticeHistoryItem>,
+    ): ArrayList<NoticeHistoryItem> {
+        val finalList = arrayListOf<NoticeHistoryItem>()
+        for (i in list.indices) {
+            val prev = if (i == 0) previousItem else list[i - 1]
+            // The first page always starts with a header.
+            if (previousItem == null && i == 0) {
+                finalList.add(
+                    NoticeHistoryItem(
+                        time = list[i].time,
+                        isDate = true
+                    )
+                )
+                if (!isFile) list[i].status = -1
+                finalList.add(list[i])
+            } else {
+                // A header is added only when the day text changes; for example, two items on the
+                // same day share one header.
+                if (getDateText(list[i].time) != getDateText(prev?.time)) {
+                    finalList.add(NoticeHistoryItem(time = list[i].time, isDate = true))
+                }
+                if (!isFile) list[i].status = -1
+                finalList.add(list[i])
+            }
+        }
+        return finalList
+    }
+
+    fun isCurrentUser(id: Int): Boolean {
+        return id == dataManager.userId
+    }
+
+    fun formatByTutorLine(time: String?, tutorName: String): String {
+        return "by $tutorName at " + DateUtils2.convertDateTime(
+            time,
+            application.getString(R.string.date_format_Z_gmt),
+            application.getString(R.string.chat_date_format)
+        )
+    }
+
+    fun getDateText(time: String?): String? {
+        if(time == null) return null
+        return DateUtils2.convertDateTime(
+            time,
+            application.getString(R.string.date_format_Z_gmt),
+            "dd  MMM  yyyy"
+        )
+    }
+
+    fun getAnnouncementsLiveData(): LiveData<Resource<ArrayList<NoticeHistoryItem>>> {
+        return announcementsLiveData
+    }
+
+    fun getHistoryLiveData(): LiveData<Resource<ArrayList<NoticeHistoryItem>>> {
+        return historyLiveData
+    }
+
+    fun getNotifyLiveData(): LiveData<Resource<Boolean>> {
+        return notifyLiveData
+    }
+}
