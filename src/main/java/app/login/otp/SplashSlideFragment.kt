@@ -42,7 +42,7 @@ class SplashSlideFragment : Fragment() {
 
         val titles = ArrayList(listOf(*resources.getStringArray(R.array.splash_revamp_text)))
         // The welcome title is put first so title 0 lines up with the launcher icon at image 0.
-        titles.add(0,getString(R.string.welcome_to).format(getString(com.razorpay.R.string.app_name)))
+        titles.add(0,getString(R.string.welcome_to).format(getString(R.string.app_name)))
 
         val subTitles = ArrayList(listOf(*resources.getStringArray(R.array.splash_revamp_sub_text)))
 

@@ -1,0 +1,35 @@
+package co.classplus.app.utils;
+
+/**
+ * Values shared across the app and with the backend.
+ */
+public class AppConstants {
+
+  public enum STATUS {
+    YES(1), NO(0), INVALID(-1);
+
+    private final int value;
+
+    STATUS(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
+  public enum ROLE_TYPE {
+    TUTOR(1), STUDENT(2), PARENT(3), GUEST(5);
+
+    private final int value;
+
+    ROLE_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+}
