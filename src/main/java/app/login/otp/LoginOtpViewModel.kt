@@ -6,17 +6,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.core.main.data.DataManager
+import app.data.DataManager
 import app.core.main.data.network.response.ApiResponse
-import app.core.main.support.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import app.ui.base.BottomSheetViewModel
 import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
-import app.ui.base.SessionViewModel.Events.Action
-import app.core.main.ui.common.util.isNotEmpty
-import app.core.main.ui.common.util.isStatusNo
-import app.core.main.ui.common.util.isYesStatus
+import app.ui.base.SessionViewModel.Actions.Action
+import app.store.util.isNotEmpty
+import app.store.util.isStatusNo
+import app.store.util.isYesStatus
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp
 import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails
@@ -178,7 +178,7 @@ class LoginOtpViewModel @Inject constructor(
         val loginDetails = UserLoginDetails.parseUserDetailsV2(jsonData)
         if (loginDetails == null) {
              // Nothing is posted to loginLiveData on this path.
-             view.showToastMessage(ClassplusApplication.instance.getString(R.string.error_logging_in))
+             view.showMessage(ClassplusApplication.instance.getString(R.string.error_logging_in))
             return
         }
         saveLoginDetails(loginDetails)

@@ -55,9 +55,15 @@ fun isInvalidLong(status: Long?) = status == null || status == AppConstants.STAT
 
 fun isYesStatus(status: Int?) = status != null && status == AppConstants.STATUS.YES.value
 
+@JvmName("isYesStatusOf")
+fun Int?.isYesStatus(): Boolean = isYesStatus(this)
+
 fun String?.isYesValue() = this != null && this == AppConstants.STATUS.YES.value.toString()
 
 fun isStatusNo(status: Int?) = status != null && status == AppConstants.STATUS.NO.value
+
+@JvmName("isStatusNoOf")
+fun Int?.isStatusNo(): Boolean = isStatusNo(this)
 
 fun isGuestOrTutor(role: Int) = role == AppConstants.ROLE_TYPE.GUEST.value || role == AppConstants.ROLE_TYPE.TUTOR.value
 
@@ -71,7 +77,13 @@ fun isTrue(bool: Boolean?) = bool != null && bool
 
 fun isGreaterThan(obj1: Int?, obj2: Int) = obj1 != null && obj1 > obj2
 
+@JvmName("isGreaterThanOf")
+fun Int?.isGreaterThan(obj2: Int): Boolean = isGreaterThan(this, obj2)
+
 fun isNotEmpty(string: String?) = string != null && string.isNotEmpty()
+
+@JvmName("isNotEmptyOf")
+fun String?.isNotEmpty(): Boolean = this != null && (this as CharSequence).isNotEmpty()
 
 fun Boolean?.toStatus(): Int {
     return when {

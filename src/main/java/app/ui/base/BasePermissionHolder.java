@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.h.a;
+import androidx.core.app.ActivityCompat;
 
 import co.classplus.app.data.model.base.Permissions;
 import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
@@ -22,16 +22,16 @@ import co.classplus.app.ui.base.BaseActivity;
 import co.iron.psvql.R;
 
 import app.deeplink.PermissionResult;
-import app.store.util.PermissionDialog;
+import app.ui.common.dialog.permission.PermissionsDialog;
 
-import util.android.storage.StorageCheck;
+import core.util.storage.StorageHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import q.a.c_2;
-import q.a.d_2;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
 
 import rebus.permissionutils.PermissionEnum;
 
@@ -221,7 +221,7 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
             // This rewrites the caller's permission list in place, before the dialog callbacks
             // read it. So under scoped storage the runtime request asks for READ_EXTERNAL_STORAGE,
             // never WRITE, and READ is added at most once.
-            if (StorageCheck.Companion.isScopedStorage()) {
+            if (StorageHelper.INSTANCE.useReadStoragePermission()) {
                 if (permissionResult.getPermissions().contains(PermissionEnum.WRITE_EXTERNAL_STORAGE)) {
                     // Ask for read access instead of write access
                     permissionResult.getPermissions().remove(PermissionEnum.WRITE_EXTERNAL_STORAGE);
@@ -230,9 +230,9 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
                     }
                 }
             }
-            PermissionDialog permissionDialog = new PermissionDialog(activity, "Enable Permissions", permissionsList, new PermissionDialog.PermissionDialogListener() {
+            PermissionsDialog permissionDialog = new PermissionsDialog(activity, "Enable Permissions", permissionsList, new PermissionsDialog.Listener() {
                 @Override
-                public void onCancelled() {
+                public void onDeny() {
                     //Dialog cancelled
                     PermissionResult result = new PermissionResult.GenericResult(permissionResult.getRequestCode(), permissionResult.getPermissions());
                     result.setAllGranted(false);
@@ -240,11 +240,11 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
                 }
 
                 @Override
-                public void onAllowClicked() {
+                public void onAllow() {
                     //Allow clicked to request permission
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        c_2.a().j(permissionResult.getPermissions().toArray(new PermissionEnum[0]))
-                                .e((permissionsGranted, permissionsWithAlways, permissionsDenied, permissionsDeniedPermanently) -> {
+                        new PermissionManager.Builder().permission(permissionResult.getPermissions().toArray(new PermissionEnum[0]))
+                                .callback((permissionsGranted, permissionsWithAlways, permissionsDenied, permissionsDeniedPermanently) -> {
                                     // The denial map is updated inside buildPermissionResult
                                     // before the flags below are set on the returned result.
                                     PermissionResult newPermissionResult = createPermissionResult(BasePermissionHolder.this, permissionResult.getRequestCode(), permissionsGranted, permissionsWithAlways, permissionsDenied, permissionsDeniedPermanently);
@@ -255,7 +255,7 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
                                     newPermissionResult.setAllGranted(permissionsDeniedPermanently.size() == permissionsGranted.size());
                                     openAppSettings(newPermissionResult);
                                 })
-                                .b(getActivity(BasePermissionHolder.this));
+                                .ask(getActivity(BasePermissionHolder.this));
                     }
                 }
             });
@@ -351,7 +351,7 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
     public final boolean hasUngranted(ArrayList<PermissionEnum> permissionsDenied) {
         if (permissionsDenied.size() > 0) {
             for (PermissionEnum permissionEnum : permissionsDenied) {
-                if (!a.t(activity, permissionEnum.toString())) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionEnum.toString())) {
                     return true;
                 }
             }
@@ -363,10 +363,10 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
     public boolean isPermissionGranted(String permission) {
         // Under scoped storage a WRITE check is answered by READ, matching the rewrite in
         // requestPermissions.
-        if (StorageCheck.Companion.isScopedStorage() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (StorageHelper.INSTANCE.useReadStoragePermission() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         // Below API 23 runtime permissions do not exist, so every permission counts as granted.
-        boolean isGranted = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || d_2.a(activity, PermissionEnum.fromManifestPermission(permission)));
+        boolean isGranted = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.isGranted(activity, PermissionEnum.fromManifestPermission(permission)));
         if (isGranted) {
             // A granted permission loses its denial entry, so a later refusal counts again from
             // false. When no map is stored, nothing is created.

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.Unbinder;
@@ -45,14 +46,15 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import q.a.d_2;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
 
 import rebus.permissionutils.PermissionEnum;
 
 public abstract class PermissionFragment extends Fragment implements BaseMvpView {
 
     @Inject
-    public CallbackViewModelFactory dataManager;
+    public CallbackViewModelFactory vmFactory;
     public boolean pendingRequest;
     public Unbinder unbinder;
     public ViewGroup parentView;
@@ -60,7 +62,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
     public BaseActivity baseActivity;
     public boolean isInitialized = false;
 
-    public ActivityComponent getActivityComponent() {
+    public ActivityComponent createComponent() {
         // Returns null before attach or after detach, so callers must check the result before
         // injecting.
         if (baseActivity != null) {
@@ -294,7 +296,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
     public void onDestroy() {
         // Releases the view bindings before the superclass tears the fragment down.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         super.onDestroy();
     }
@@ -310,7 +312,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result to the permission library so its pending request callback fires.
-        q.a.c_2.h(this, requestCode, permissions, grantResults);
+        PermissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 
     public void onPermissionResult(int requestCode, boolean isPermitted) {
@@ -360,7 +362,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
         // Returns true as soon as one permission no longer warrants a rationale, which usually
         // means "don't ask again" was chosen; an empty list gives false.
         for (PermissionEnum requiredPermission : permissions)
-            if (!c.i.h.a.t(requireActivity(), requiredPermission.toString()))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), requiredPermission.toString()))
                 return true;
         return false;
     }
@@ -421,7 +423,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
         if (StorageHelper.INSTANCE.useReadStoragePermission() && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         // Below API 23 permissions are granted at install, so the check counts as granted.
-        boolean isTrue = Build.VERSION.SDK_INT < 23 || d_2.a(requireActivity(), PermissionEnum.fromManifestPermission(permission));
+        boolean isTrue = Build.VERSION.SDK_INT < 23 || PermissionUtils.isGranted(requireActivity(), PermissionEnum.fromManifestPermission(permission));
         if (isTrue) {
             // Remove the permission from the stored map as it has been granted by the user
             Map<String, Boolean> map = getBaseActivity().dataManager.getPermissionsMap();
@@ -501,9 +503,9 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
                 @Override
                 public void onAllow() {
                     if (Build.VERSION.SDK_INT >= 23)
-                        q.a.c_2.a()
-                                .j(result.getPermissions().toArray(new PermissionEnum[0]))
-                                .e((removed, granted, rationale, denied) -> {
+                        new PermissionManager.Builder()
+                                .permission(result.getPermissions().toArray(new PermissionEnum[0]))
+                                .callback((removed, granted, rationale, denied) -> {
                                     final PermissionResult permissionResult = buildPermissionResult(
                                             result.getRequestCode(), removed, granted, rationale, denied);
                                     permissionResult.setRemoved(removed);
@@ -515,7 +517,7 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
                                     permissionResult.setPermitted(denied.size() == removed.size());
                                     openAppSettingsIfDenied(permissionResult);
                                 })
-                                .d(PermissionFragment.this);
+                                .ask(PermissionFragment.this);
                 }
             }).show();
         }
@@ -600,21 +602,21 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
             public void onAllow() {
                 // Below API 23 Allow does nothing, so no result callback fires.
                 if (Build.VERSION.SDK_INT >= 23)
-                    q.a.c_2.a()
-                            .j(allPermissions.toArray(new PermissionEnum[0]))
-                            .e((removed, granted, rationale, denied) -> {
+                    new PermissionManager.Builder()
+                            .permission(allPermissions.toArray(new PermissionEnum[0]))
+                            .callback((removed, granted, rationale, denied) -> {
                                 // Permitted uses the same count test as requestPermissionsFor;
                                 // onPermissionsHandled then gets the raw lists.
                                 onPermissionResult(requestCode, removed.size() == denied.size());
                                 onPermissionsHandled(requestCode, removed, granted, rationale, denied);
                             })
-                            .d(PermissionFragment.this);
+                            .ask(PermissionFragment.this);
             }
         }).show();
     }
 
     @Override
     public Integer getOrgId() {
-        return ServerUrls.instance.getOrgId();
+        return Integer.valueOf(ServerUrls.INSTANCE.getOrgId());
     }
 }

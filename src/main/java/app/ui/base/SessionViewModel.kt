@@ -13,8 +13,8 @@ import app.deeplink.CleverTapSingleton
 import app.deeplink.ErrorLogger
 import app.deeplink.rx.SchedulerProvider
 import app.network.config.ServerUrls
-import app.ui.store.util.isGreaterThan
-import app.ui.store.util.isYesStatus
+import app.store.util.isGreaterThan
+import app.store.util.isYesStatus
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.StudentBaseModel
 import co.classplus.app.data.model.base.UserBaseModel
@@ -314,8 +314,7 @@ class SessionViewModel @Inject constructor(
 
     /**
      * Returns false for non-parents. For a parent with children, it also selects the first child
-     * when no student is selected (-1). Note that this reads the students JSON, while
-     * saveParentLogin writes the children JSON.
+     * when no student is selected (-1). The students are the children that saveParentLogin saves.
      */
     override fun hasStudentLinked(): Boolean {
         return if (!isParent()) false else {
@@ -388,7 +387,7 @@ class SessionViewModel @Inject constructor(
                 }
             }
 
-            cleverTapSingleton.getInstance(application)?.W(pushToken, true)
+            cleverTapSingleton.getInstance(application)?.pushFcmRegistrationId(pushToken, true)
 
             pushToken?.let {
                 Freshchat.getInstance(application).setPushRegistrationToken(it)

@@ -3,30 +3,50 @@ package co.classplus.app;
 import android.app.Application;
 import android.content.Context;
 
-import app.di.AppComponent;
-import app.di.DaggerAppComponent;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import app.deeplink.rx.RxBus;
+import app.di.component.ApplicationComponent;
+import app.di.component.DaggerApplicationComponent;
+import co.iron.psvql.R;
+import io.intercom.android.sdk.Intercom;
 
 /**
- * The application: builds the app's Dagger graph at start, which creates the network environment
- * that ServerUrls reads.
+ * The application: sets up Firebase and Intercom from the app's settings, builds the app's Dagger
+ * graph, which creates the network environment that ServerUrls reads, and holds the app's event bus.
  */
 public class ClassplusApplication extends Application {
 
   public static ClassplusApplication instance;
   public static Context context;
 
-  private AppComponent appComponent;
+  private ApplicationComponent appComponent;
+  private final RxBus rxBus = new RxBus();
 
   @Override
   public void onCreate() {
     super.onCreate();
     instance = this;
     context = this;
-    appComponent = DaggerAppComponent.builder().application(this).build();
+    if (FirebaseApp.getApps(this).isEmpty()) {
+      FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+          .setApplicationId(getString(R.string.firebase_application_id))
+          .setApiKey(getString(R.string.firebase_api_key))
+          .setProjectId(getString(R.string.firebase_project_id))
+          .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+          .build());
+    }
+    Intercom.initialize(this, getString(R.string.intercom_api_key), getString(R.string.intercom_app_id));
+    appComponent = DaggerApplicationComponent.builder().application(this).build();
     appComponent.networkEnvironment();
   }
 
-  public AppComponent getAppComponent() {
+  public ApplicationComponent getAppComponent() {
     return appComponent;
+  }
+
+  public RxBus getRxBus() {
+    return rxBus;
   }
 }

@@ -32,4 +32,18 @@ public class AppConstants {
       return value;
     }
   }
+
+  public enum LoggedInMode {
+    MODE_LOGGED_OUT(0), MODE_LOGGED_IN(1);
+
+    private final int type;
+
+    LoggedInMode(int type) {
+      this.type = type;
+    }
+
+    public int getType() {
+      return type;
+    }
+  }
 }

@@ -25,6 +25,7 @@ public class RetrofitException extends RuntimeException {
   private final int statusCode;
   private final String errorMessage;
   private final boolean refreshable;
+  private final boolean businessError;
 
   RetrofitException(String message, String url, Response<?> response, Kind kind,
       Throwable exception, Retrofit retrofit) {
@@ -38,6 +39,8 @@ public class RetrofitException extends RuntimeException {
     this.errorMessage = stringOf(body, "message");
     JsonElement refresh = body != null ? body.get("isRefreshable") : null;
     this.refreshable = refresh == null || refresh.isJsonNull() || refresh.getAsBoolean();
+    JsonElement business = body != null ? body.get("isBusinessError") : null;
+    this.businessError = business != null && !business.isJsonNull() && business.getAsBoolean();
   }
 
   public static RetrofitException httpError(String url, Response<?> response, Retrofit retrofit) {
@@ -95,5 +98,10 @@ public class RetrofitException extends RuntimeException {
 
   public boolean isRefreshable() {
     return refreshable;
+  }
+
+  /** Whether the backend refused the request by its rules, such as a wrong OTP. */
+  public boolean isBusinessError() {
+    return businessError;
   }
 }

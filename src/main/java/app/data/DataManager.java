@@ -1,0 +1,473 @@
+package app.data;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import app.core.main.data.network.response.ApiResponse;
+import app.data.network.ApiService;
+import co.classplus.app.data.model.jwplayer.HelpVideoData;
+import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
+import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.classplus.app.data.model.login_signup_otp.OrganizationDetails;
+import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
+import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
+import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
+import co.classplus.app.data.model.splash.BlockedPackagesResponse;
+import co.classplus.app.data.model.splash.OrgSettingsResponse;
+import co.classplus.app.utils.AppConstants;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The app's data: the session and settings, kept in SharedPreferences, and the backend calls.
+ * Keys are grouped by prefix so that logout can clear the user's data, the session's tokens and
+ * the cache apart: "user_", "auth_" and "cache_".
+ */
+@Singleton
+public class DataManager {
+
+  private static final String PREFS = "app_prefs";
+
+  private final SharedPreferences prefs;
+  private final ApiService api;
+  private final Gson gson = new Gson();
+
+  @Inject
+  public DataManager(Application application, ApiService api) {
+    this.prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    this.api = api;
+  }
+
+  private void put(String key, String value) {
+    prefs.edit().putString(key, value).apply();
+  }
+
+  private void put(String key, int value) {
+    prefs.edit().putInt(key, value).apply();
+  }
+
+  private void put(String key, boolean value) {
+    prefs.edit().putBoolean(key, value).apply();
+  }
+
+  private void clear(String prefix) {
+    SharedPreferences.Editor editor = prefs.edit();
+    for (String key : prefs.getAll().keySet()) {
+      if (key.startsWith(prefix)) editor.remove(key);
+    }
+    editor.apply();
+  }
+
+  // Backend calls
+
+  public LiveData<ApiResponse<OrgSettingsResponse>> requestOrgSettings(String countryCode,
+      String timeZone, int orgId, String orgCode) {
+    MutableLiveData<ApiResponse<OrgSettingsResponse>> result = new MutableLiveData<>();
+    api.getOrgSettings(countryCode, timeZone, orgId, orgCode)
+        .subscribeOn(Schedulers.io())
+        .subscribe(response -> {
+          put("cache_org_settings", gson.toJson(response));
+          result.postValue(new ApiResponse.Success<>(response));
+        }, throwable -> result.postValue(new ApiResponse.Error(throwable)));
+    return result;
+  }
+
+  public Single<GenerateOtp> sendOtpApi(JsonObject params) {
+    return api.sendOtp(params);
+  }
+
+  public Single<GenerateOtp> sendVoiceOtpApi(JsonObject params) {
+    return api.sendVoiceOtp(params);
+  }
+
+  public Single<JsonObject> verifyOtpApi(JsonObject params) {
+    return api.verifyOtp(params);
+  }
+
+  public Single<JsonObject> signUpApi(JsonObject params) {
+    return api.signUp(params);
+  }
+
+  public Single<RefreshTokenResponse> refreshToken(JsonObject body) {
+    return api.refreshToken(body);
+  }
+
+  public Single<OrgDetailsResponse> getOrgDetails(String authorization) {
+    return api.getOrgDetails(authorization);
+  }
+
+  public Single<FeeSettingsModel> getFeeSettings(String authorization, Integer tutorId) {
+    return api.getFeeSettings(authorization, tutorId);
+  }
+
+  public Single<JsonObject> updateDeviceToken(String authorization, JsonObject body) {
+    return api.updateDeviceToken(authorization, body);
+  }
+
+  public Single<BlockedPackagesResponse> getBlockedPackages(String authorization) {
+    return api.getBlockedPackages(authorization);
+  }
+
+  public Single<CreateLeadResponse> submitInstalment(String authorization, JsonObject body) {
+    return api.submitInstalment(authorization, body);
+  }
+
+  // Session
+
+  public String getAuthorization() {
+    return prefs.getString("auth_access_token", null);
+  }
+
+  public void setAccessToken(String token) {
+    put("auth_access_token", token);
+  }
+
+  public String getRefreshToken() {
+    return prefs.getString("auth_refresh_token", null);
+  }
+
+  public void setRefreshToken(String token) {
+    put("auth_refresh_token", token);
+  }
+
+  public void setTokenExpiryTime(String time) {
+    put("auth_token_expiry", time);
+  }
+
+  public int getLoggedInMode() {
+    return prefs.getInt("user_logged_in_mode", AppConstants.LoggedInMode.MODE_LOGGED_OUT.getType());
+  }
+
+  public void setLoggedInMode(AppConstants.LoggedInMode mode) {
+    put("user_logged_in_mode", mode.getType());
+  }
+
+  public String guestToken() {
+    return prefs.getString("user_guest_token", null);
+  }
+
+  public void setGuestId(int guestId) {
+    put("user_guest_id", guestId);
+  }
+
+  public String getLastOrgCode() {
+    return prefs.getString("user_last_org_code", null);
+  }
+
+  public void setLastOrgCode(String orgCode) {
+    put("user_last_org_code", orgCode);
+  }
+
+  public void clearUserData() {
+    clear("user_");
+  }
+
+  public void clearAuthData() {
+    clear("auth_");
+  }
+
+  public void clearCacheData() {
+    clear("cache_");
+  }
+
+  public String cachedOrgSettingsJson() {
+    return prefs.getString("cache_org_settings", "");
+  }
+
+  // The user
+
+  public int getUserId() {
+    return prefs.getInt("user_id", -1);
+  }
+
+  public void setUserId(int id) {
+    put("user_id", id);
+  }
+
+  public String getUserName() {
+    return prefs.getString("user_name", null);
+  }
+
+  public void setUserName(String name) {
+    put("user_name", name);
+  }
+
+  public String getUserEmail() {
+    return prefs.getString("user_email", null);
+  }
+
+  public void setUserEmail(String email) {
+    put("user_email", email);
+  }
+
+  public String getUserMobile() {
+    return prefs.getString("user_mobile", null);
+  }
+
+  public void setUserMobile(String mobile) {
+    put("user_mobile", mobile);
+  }
+
+  public int getUserType() {
+    return prefs.getInt("user_type", -1);
+  }
+
+  public void setUserType(int type) {
+    put("user_type", type);
+  }
+
+  public String getUserTag() {
+    return prefs.getString("user_tag", null);
+  }
+
+  public Integer getProfileCompleteStatus() {
+    return prefs.getInt("user_profile_complete", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setUserImageUrl(String url) {
+    put("user_image_url", url);
+  }
+
+  public void setUserDob(String dob) {
+    put("user_dob", dob);
+  }
+
+  public void setUserBio(String bio) {
+    put("user_bio", bio);
+  }
+
+  public void setUserCreatedDate(String date) {
+    put("user_created_date", date);
+  }
+
+  public void setSmsEnabled(int status) {
+    put("user_sms_enabled", status);
+  }
+
+  public void setEmailsEnabled(int status) {
+    put("user_emails_enabled", status);
+  }
+
+  public void setNotificationsEnabled(int status) {
+    put("user_notifications_enabled", status);
+  }
+
+  public void setTutorId(int id) {
+    put("user_tutor_id", id);
+  }
+
+  public void setPremiumExpiry(String expiry) {
+    put("user_premium_expiry", expiry);
+  }
+
+  public void setPremiumStatus(int status) {
+    put("user_premium_status", status);
+  }
+
+  public void setPremiumType(int type) {
+    put("user_premium_type", type);
+  }
+
+  public void setUpgradeToProModel(String json) {
+    put("user_upgrade_to_pro", json);
+  }
+
+  public void setStudentId(int id) {
+    put("user_student_id", id);
+  }
+
+  public void setParentsJson(String json) {
+    put("user_parents", json);
+  }
+
+  public void setParentId(int id) {
+    put("user_parent_id", id);
+  }
+
+  /** A parent's children: written at login, read as the students linked to the parent. */
+  public void setChildrenJson(String json) {
+    put("user_students", json);
+  }
+
+  public String getStudentsJson() {
+    return prefs.getString("user_students", null);
+  }
+
+  public int getSelectedStudentId() {
+    return prefs.getInt("user_selected_student_id", -1);
+  }
+
+  public void setSelectedStudentId(int id) {
+    put("user_selected_student_id", id);
+  }
+
+  public void setCaretakerTutorId(int id) {
+    put("user_caretaker_tutor_id", id);
+  }
+
+  public void setTax(float tax) {
+    prefs.edit().putFloat("user_tax", tax).apply();
+  }
+
+  // The org
+
+  public String getOrganizationDetailsJson() {
+    return prefs.getString("user_org_details", null);
+  }
+
+  public void setOrganizationDetailsJson(String json) {
+    put("user_org_details", json);
+  }
+
+  private List<String> orgList(boolean features) {
+    String json = getOrganizationDetailsJson();
+    OrganizationDetails details = json == null ? null : gson.fromJson(json, OrganizationDetails.class);
+    List<String> list = details == null ? null : features ? details.getFeatures() : details.getTabs();
+    return list == null ? new ArrayList<>() : list;
+  }
+
+  /** Whether the org's details name the feature. */
+  public boolean hasFeature(String feature) {
+    return orgList(true).contains(feature);
+  }
+
+  /** Whether the org's details name the tab. */
+  public boolean hasTab(String tab) {
+    return orgList(false).contains(tab);
+  }
+
+  public ArrayList<HelpVideoData> getHelpVideos() {
+    ArrayList<HelpVideoData> videos = gson.fromJson(prefs.getString("user_help_videos", null),
+        new TypeToken<ArrayList<HelpVideoData>>() {}.getType());
+    return videos == null ? new ArrayList<>() : videos;
+  }
+
+  public void setHelpVideos(ArrayList<HelpVideoData> videos) {
+    put("user_help_videos", gson.toJson(videos));
+  }
+
+  public void setContentStoreFeature(int status) {
+    put("user_content_store_feature", status);
+  }
+
+  public void setStoreEnabled(int status) {
+    put("user_store_enabled", status);
+  }
+
+  public void setGroupStudyEnabled(int status) {
+    put("user_group_study_enabled", status);
+  }
+
+  public void setYoutubeKey(String key) {
+    put("user_youtube_key", key);
+  }
+
+  public void setWatermarkActive(int status) {
+    put("user_watermark_active", status);
+  }
+
+  public void setWebSocketEnabled(int status) {
+    put("user_web_socket_enabled", status);
+  }
+
+  public void setFacebookAppId(String id) {
+    put("user_facebook_app_id", id);
+  }
+
+  public void setTotalStudents(int count) {
+    put("user_total_students", count);
+  }
+
+  public void setOrgCreatedDate(String date) {
+    put("user_org_created_date", date);
+  }
+
+  public void setTotalSignedUp(int count) {
+    put("user_total_signed_up", count);
+  }
+
+  public void setTotalStudyMaterial(int count) {
+    put("user_total_study_material", count);
+  }
+
+  public void setAppUsageStartDate(String date) {
+    put("user_app_usage_start_date", date);
+  }
+
+  public void setYoutubeHtml(int status) {
+    put("user_youtube_html", status);
+  }
+
+  public void setUxCamEnabled(int status) {
+    put("user_ux_cam_enabled", status);
+  }
+
+  public void setRestrictScreenCast(int status) {
+    put("user_restrict_screen_cast", status);
+  }
+
+  public void setContactUs(String json) {
+    put("user_contact_us", json);
+  }
+
+  // Push notifications
+
+  public boolean isFcmTokenSaved() {
+    return prefs.getString("auth_fcm_token", null) != null;
+  }
+
+  public void setFcmToken(String token) {
+    put("auth_fcm_token", token);
+  }
+
+  public boolean isFcmTokenRegistered() {
+    return prefs.getBoolean("auth_fcm_token_registered", false);
+  }
+
+  public void setFcmTokenRegistered(boolean registered) {
+    put("auth_fcm_token_registered", registered);
+  }
+
+  public void setFcmRefreshRequired(boolean required) {
+    put("auth_fcm_refresh_required", required);
+  }
+
+  // Permissions the user was asked for: true once refused twice
+
+  public Map<String, Boolean> getPermissionsMap() {
+    return readMap("permissions_map");
+  }
+
+  public void setPermissionsMap(Map<String, Boolean> map) {
+    put("permissions_map", gson.toJson(map));
+  }
+
+  public Map<String, Boolean> getPermissionDialogMap() {
+    return readMap("permission_dialog_map");
+  }
+
+  public void setPermissionDialogMap(Map<String, Boolean> map) {
+    put("permission_dialog_map", gson.toJson(map));
+  }
+
+  private Map<String, Boolean> readMap(String key) {
+    String json = prefs.getString(key, null);
+    return json == null ? null : gson.fromJson(json, new TypeToken<HashMap<String, Boolean>>() {}.getType());
+  }
+}

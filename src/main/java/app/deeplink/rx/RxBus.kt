@@ -1,0 +1,15 @@
+package app.deeplink.rx
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The app's event bus: events sent here reach every current subscriber.
+ */
+class RxBus {
+    private val bus = PublishSubject.create<Any>()
+
+    fun send(event: Any) = bus.onNext(event)
+
+    fun toObservable(): Observable<Any> = bus
+}

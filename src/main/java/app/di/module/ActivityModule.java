@@ -1,0 +1,29 @@
+package app.di.module;
+
+import co.classplus.app.ui.base.BaseActivity;
+import dagger.Module;
+import dagger.Provides;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * What one activity's screens share.
+ */
+@Module(includes = ViewModelModule.class)
+public class ActivityModule {
+
+  private final BaseActivity activity;
+
+  public ActivityModule(BaseActivity activity) {
+    this.activity = activity;
+  }
+
+  @Provides
+  BaseActivity activity() {
+    return activity;
+  }
+
+  @Provides
+  CompositeDisposable compositeDisposable() {
+    return new CompositeDisposable();
+  }
+}

@@ -1,0 +1,27 @@
+package app.di.module;
+
+import androidx.lifecycle.ViewModel;
+
+import app.di.ViewModelKey;
+import app.login.otp.LoginBottomSheetActivityViewModel;
+import app.login.otp.LoginOtpViewModel;
+import dagger.Binds;
+import dagger.Module;
+import dagger.multibindings.IntoMap;
+
+/**
+ * The view models the screens ask the factory for.
+ */
+@Module
+public abstract class ViewModelModule {
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(LoginOtpViewModel.class)
+  abstract ViewModel loginOtpViewModel(LoginOtpViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(LoginBottomSheetActivityViewModel.class)
+  abstract ViewModel loginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+}

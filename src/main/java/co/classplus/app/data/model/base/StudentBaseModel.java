@@ -1,0 +1,20 @@
+package co.classplus.app.data.model.base;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A student: a user with the student id of the org.
+ */
+public class StudentBaseModel extends UserBaseModel {
+
+  @SerializedName("studentId")
+  private int studentId;
+
+  public int getStudentId() {
+    return studentId;
+  }
+
+  public void setStudentId(int studentId) {
+    this.studentId = studentId;
+  }
+}

@@ -1,0 +1,51 @@
+package co.classplus.app.ui.base
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import app.store.util.restartSplash
+import app.ui.base.SessionViewModel
+import co.classplus.app.ui.parent.home.ParentHomeActivity
+import co.classplus.app.ui.student.home.StudentHomeActivity
+import co.classplus.app.ui.tutor.home.HomeActivity
+import co.classplus.app.utils.AppConstants
+import co.iron.psvql.R
+import javax.inject.Inject
+
+/**
+ * The home of a logged-in user: greets the user and logs out. Each role has its own home.
+ */
+abstract class HomeBaseActivity : BaseActivity() {
+
+    @Inject
+    lateinit var session: SessionViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.inject(this)
+        setContentView(R.layout.activity_home)
+        findViewById<TextView>(R.id.user_name).text = getString(R.string.hello_user, dataManager.userName)
+        session.actionsLiveData.observe(this) { action ->
+            if (action is SessionViewModel.Actions.Action.LogoutAction) {
+                restartSplash()
+                finish()
+            }
+        }
+        findViewById<Button>(R.id.logout_button).setOnClickListener { session.logout2(false) }
+    }
+
+    companion object {
+        /**
+         * The home of the role: the tutor's, the student's or the parent's.
+         */
+        fun intentFor(context: Context, userType: Int): Intent = Intent(
+            context, when (userType) {
+                AppConstants.ROLE_TYPE.STUDENT.value -> StudentHomeActivity::class.java
+                AppConstants.ROLE_TYPE.PARENT.value -> ParentHomeActivity::class.java
+                else -> HomeActivity::class.java
+            }
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package app.testing
+
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendStub
+
+/**
+ * The backend's stand-in for the tests: started once, emptied for each test, and named to the app
+ * through the "backend.url" setting.
+ */
+object TestBackend {
+
+    private val stub: BackendStub by lazy { BackendStub.start() }
+
+    fun fresh(): BackendStub {
+        stub.reset()
+        System.setProperty("backend.url", stub.url())
+        return stub
+    }
+}
+
+/**
+ * Runs the main looper until the condition holds, while the app's background calls answer.
+ */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    repeat(300) {
+        ShadowLooper.idleMainLooper()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    fail("Timed out waiting for $what")
+}
