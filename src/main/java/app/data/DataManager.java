@@ -104,6 +104,21 @@ public class DataManager {
     return api.signUp(params);
   }
 
+  /** The OTP check as the login screen's presenter calls it. */
+  public Single<JsonObject> loginWithOtp(JsonObject params) {
+    return api.verifyOtp(params);
+  }
+
+  /** Sign-up as the sign-up screen calls it. */
+  public Single<JsonObject> signUp(JsonObject params) {
+    return api.signUp(params);
+  }
+
+  /** The org's details for a visitor: logs the visitor in as a guest of the org. */
+  public Single<JsonObject> getOrgDetails(JsonObject body) {
+    return api.guestLogin(body);
+  }
+
   public Single<RefreshTokenResponse> refreshToken(JsonObject body) {
     return api.refreshToken(body);
   }
@@ -160,6 +175,10 @@ public class DataManager {
 
   public String guestToken() {
     return prefs.getString("user_guest_token", null);
+  }
+
+  public String getGuestToken() {
+    return guestToken();
   }
 
   public void setGuestId(int guestId) {

@@ -2,6 +2,7 @@ package app.deeplink;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,11 @@ public final class ErrorLogger {
 
   public static PermissionEnum[] getPermissionEnums(String... permissions) {
     return getPermissionEnumsList(permissions).toArray(new PermissionEnum[0]);
+  }
+
+  /** Logs a caught exception that the screen goes on without. */
+  public static void logException(Exception e) {
+    Log.w("ErrorLogger", e);
   }
 
   /** Shows a progress dialog that the user cannot cancel. */

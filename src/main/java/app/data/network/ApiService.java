@@ -37,6 +37,9 @@ public interface ApiService {
   @POST("v2/users/register")
   Single<JsonObject> signUp(@Body JsonObject body);
 
+  @POST("v2/users/guest")
+  Single<JsonObject> guestLogin(@Body JsonObject body);
+
   @POST("v2/users/token/refresh")
   Single<RefreshTokenResponse> refreshToken(@Body JsonObject body);
 

@@ -5,7 +5,9 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
+import co.classplus.app.ui.common.loginV2.LoginLandingActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
+import co.classplus.app.ui.common.signup.SignUpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
 import dagger.Component;
 
@@ -25,4 +27,8 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(LoginLandingActivity activity);
+
+  void inject(SignUpActivity activity);
 }

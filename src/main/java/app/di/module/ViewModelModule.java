@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
+import app.signup.SignUpViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -24,4 +25,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(LoginBottomSheetActivityViewModel.class)
   abstract ViewModel loginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(SignUpViewModel.class)
+  abstract ViewModel signUpViewModel(SignUpViewModel viewModel);
 }

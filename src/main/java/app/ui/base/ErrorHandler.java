@@ -27,6 +27,16 @@ public interface ErrorHandler {
   default void showMessage(Bundle data, String message) {
   }
 
+  default void handleApiError(RetrofitException exception, Bundle data, String tag) {
+  }
+
+  default void showSnackbar(Bundle data, String tag) {
+  }
+
+  default boolean hasActiveSession() {
+    return false;
+  }
+
   default boolean isNetworkAvailable() {
     return true;
   }

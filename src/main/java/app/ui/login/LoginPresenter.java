@@ -3,8 +3,8 @@ package app.ui.login;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.common.core.data.DataManager;
-import app.common.core.deeplink.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.deeplink.rx.SchedulerProvider;
 import co.classplus.app.data.model.base.UserBaseModel;
 import co.classplus.app.data.model.login_signup_otp.GuestLoginDetails;
 import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails;
@@ -144,7 +144,7 @@ public class LoginPresenter<V extends LoginMvpView> extends BasePresenter<V> imp
                             // A 404 counts as "user not found" and goes to onboarding with an
                             // empty country list, because there is no response body to parse the
                             // list from.
-                            if(error!=null && error.getKind() == 404) {
+                            if(error!=null && error.getStatusCode() == 404) {
                                 // User not found, open onboarding
                                 getMvpView().openOnboardingScreen(id, otp, new ArrayList<>(), sessionId);
                             }else{
@@ -162,8 +162,8 @@ public class LoginPresenter<V extends LoginMvpView> extends BasePresenter<V> imp
 
     @Override
     public void unregisterNotifications(String jwtToken) {
-        FirebaseMessaging.getInstance().c("unregistered_user");
-        FirebaseMessaging.getInstance().c(jwtToken+"_unregistered_user");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("unregistered_user");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(jwtToken+"_unregistered_user");
     }
 
     @Override

@@ -102,7 +102,7 @@ class CountryPickerSheet(context: Context,
         }
         // Paints the search plate white; this assumes the inflated SearchView has a child with
         // that id, otherwise plate is null and the next call throws.
-        val plate = searchView.findViewById<View>(com.visa.R.id.search_plate)
+        val plate = searchView.findViewById<View>(R.id.search_plate)
         plate.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
         tvCurrentCountry.setOnClickListener { v ->
             dismiss()

@@ -85,6 +85,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseMvpV
     showToast(stringId);
   }
 
+  public void showError(String message) {
+    showToast(message);
+  }
+
   @Override
   public void showMessage(String message) {
     showToast(message);

@@ -3,15 +3,12 @@ package co.classplus.app.data.model.login_signup_otp;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A guest's login.
+ * A guest's login: the login, and the guest's id.
  */
-public class GuestLoginDetails {
+public class GuestLoginDetails extends UserLoginDetails {
 
   @SerializedName("guestId")
   private int guestId;
-
-  @SerializedName("organizationDetails")
-  private OrganizationDetails organizationDetails;
 
   public int getGuestId() {
     return guestId;
@@ -19,13 +16,5 @@ public class GuestLoginDetails {
 
   public void setGuestId(int guestId) {
     this.guestId = guestId;
-  }
-
-  public OrganizationDetails getOrganizationDetails() {
-    return organizationDetails;
-  }
-
-  public void setOrganizationDetails(OrganizationDetails organizationDetails) {
-    this.organizationDetails = organizationDetails;
   }
 }

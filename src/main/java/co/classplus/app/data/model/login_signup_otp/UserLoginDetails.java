@@ -88,7 +88,7 @@ public class UserLoginDetails {
   }
 
   /**
-   * The login details as the subclass of the user's role (tutor, student or parent); any other
+   * The login details as the subclass of the user's role (tutor, student, parent or guest); any other
    * role gives a plain UserLoginDetails. Null when the response has no user.
    */
   public static UserLoginDetails parseUserDetailsV2(JsonObject response) {
@@ -101,6 +101,8 @@ public class UserLoginDetails {
       type = StudentLoginDetails.class;
     } else if (user.getType() == AppConstants.ROLE_TYPE.PARENT.getValue()) {
       type = ParentLoginDetails.class;
+    } else if (user.getType() == AppConstants.ROLE_TYPE.GUEST.getValue()) {
+      type = GuestLoginDetails.class;
     }
     return new Gson().fromJson(data(response), type);
   }

@@ -2,10 +2,12 @@ package co.classplus.app.data.model.signups;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A country a user can sign up from.
  */
-public class CountryResponse {
+public class CountryResponse implements Serializable {
 
   @SerializedName("countryname")
   private String countryname;
@@ -18,6 +20,18 @@ public class CountryResponse {
 
   @SerializedName("courtryCode")
   private String courtryCode;
+
+  /** A row that heads a group of the list (its name is the group's initial), not a country. */
+  @SerializedName("isHeader")
+  private boolean isHeader;
+
+  public boolean isHeader() {
+    return isHeader;
+  }
+
+  public void setHeader(boolean header) {
+    isHeader = header;
+  }
 
   public String getCountryname() {
     return countryname;

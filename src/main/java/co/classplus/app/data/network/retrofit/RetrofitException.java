@@ -104,4 +104,9 @@ public class RetrofitException extends RuntimeException {
   public boolean isBusinessError() {
     return businessError;
   }
+
+  /** The same as isBusinessError, as the sign-up screen asks it. */
+  public boolean getIsApiError() {
+    return businessError;
+  }
 }

@@ -15,13 +15,15 @@ import app.ui.base.SessionViewModel
 import co.classplus.app.ui.base.BaseActivity
 import co.classplus.app.ui.base.HomeBaseActivity
 import co.classplus.app.ui.base.Status
+import co.classplus.app.ui.common.signup.SignUpActivity
 import co.iron.psvql.R
 import javax.inject.Inject
 
 /**
  * Sends an OTP to the mobile number or e-mail in the extras and checks the one the user enters:
- * the right one logs the user in and opens the home of their role; a wrong one shows the
- * backend's message and stays.
+ * the right one logs the user in and opens the home of their role, or the sign-up of a user who
+ * has to register; a wrong one shows the backend's message and stays. Asked for a manual OTP, it
+ * gives the OTP entered and its session back to the screen that asked, which checks it.
  */
 class OtpActivity : BaseActivity() {
 
@@ -64,11 +66,20 @@ class OtpActivity : BaseActivity() {
         findViewById<Button>(R.id.verify_button).setOnClickListener {
             errorText.visibility = View.GONE
             val otp = findViewById<EditText>(R.id.otp_input).text.toString()
+            if (intent.getIntExtra(PARAM_MANUAL_OTP, 0).isYesStatus()) {
+                // The screen that asked for the OTP checks it itself.
+                setResult(RESULT_OK, Intent().putExtra(PARAM_OTP_TOKEN, otp).putExtra(PARAM_SESSION_ID, sessionId))
+                finish()
+                return@setOnClickListener
+            }
             viewModel.verifyOtp(contact, otp, via, sessionId, viewModel.view.orgId).observe(this) { resource ->
                 val state = resource.data
                 if (resource.status == Status.SUCCESS && state is LoginState.Success) {
                     startActivity(HomeBaseActivity.intentFor(this, dataManager.userType)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                    finish()
+                } else if (resource.status == Status.SUCCESS && state is LoginState.RegistrationRequired) {
+                    startActivity(SignUpActivity.createIntent(this, state.registrationData))
                     finish()
                 }
             }
@@ -85,6 +96,9 @@ class OtpActivity : BaseActivity() {
         const val PARAM_MOBILE_NUMBER_OR_EMAIL = "param_mobile_number_or_email"
         const val PARAM_IS_RETRY_VIA_CALL_ENABLED = "param_is_retry_via_call_enabled"
         const val PARAM_LOGIN_TYPE = "PARAM_LOGIN_TYPE"
+        const val PARAM_MANUAL_OTP = "param_manual_otp"
+        const val PARAM_OTP_TOKEN = "param_otp_token"
+        const val PARAM_SESSION_ID = "param_session_id"
         private const val COUNTRY_EXT = "91"
     }
 }

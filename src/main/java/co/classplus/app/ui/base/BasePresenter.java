@@ -1,0 +1,114 @@
+package co.classplus.app.ui.base;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Observer;
+
+import javax.inject.Inject;
+
+import app.data.DataManager;
+import app.deeplink.rx.SchedulerProvider;
+import app.ui.base.BaseMvpView;
+import app.ui.base.SessionViewModel;
+import co.classplus.app.data.model.login_signup_otp.GuestLoginDetails;
+import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails;
+import co.classplus.app.data.model.login_signup_otp.StudentLoginDetails;
+import co.classplus.app.data.model.login_signup_otp.TutorLoginDetails;
+import co.classplus.app.data.model.login_signup_otp.UserLoginDetails;
+import co.classplus.app.data.network.retrofit.RetrofitException;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * What the presenters share: the data, the schedulers, the view while attached, and the session
+ * (saving a login, handling a failed call), whose messages go to the view.
+ */
+public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
+
+  private final DataManager dataManager;
+  private final SchedulerProvider schedulerProvider;
+  private final CompositeDisposable compositeDisposable;
+  private V mvpView;
+
+  @Inject
+  public SessionViewModel session;
+
+  private final Observer<SessionViewModel.Actions.Action> sessionActions = action -> {
+    if (!isViewAttached()) return;
+    if (action instanceof SessionViewModel.Actions.Action.ErrorAction) {
+      getMvpView().onError(((SessionViewModel.Actions.Action.ErrorAction) action).getMessage());
+    } else if (action instanceof SessionViewModel.Actions.Action.MessageAction) {
+      getMvpView().showMessage(((SessionViewModel.Actions.Action.MessageAction) action).getMessage());
+    }
+  };
+
+  public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
+      CompositeDisposable compositeDisposable) {
+    this.dataManager = dataManager;
+    this.schedulerProvider = schedulerProvider;
+    this.compositeDisposable = compositeDisposable;
+  }
+
+  @Override
+  public void onAttach(V mvpView) {
+    this.mvpView = mvpView;
+    if (session != null) session.getActionsLiveData().observeForever(sessionActions);
+  }
+
+  @Override
+  public void onDetach() {
+    if (session != null) session.getActionsLiveData().removeObserver(sessionActions);
+    compositeDisposable.dispose();
+    mvpView = null;
+  }
+
+  public boolean isViewAttached() {
+    return mvpView != null;
+  }
+
+  public V getMvpView() {
+    return mvpView;
+  }
+
+  public DataManager getDataManager() {
+    return dataManager;
+  }
+
+  public SchedulerProvider getSchedulerProvider() {
+    return schedulerProvider;
+  }
+
+  public CompositeDisposable getCompositeDisposable() {
+    return compositeDisposable;
+  }
+
+  /** Shows the failure on the view as the session handles it (a 401 refreshes the session). */
+  public void handleApiError(RetrofitException error, Bundle data, String tag) {
+    session.handleError(error, data, tag);
+  }
+
+  /** The user of a login: id, name, contact, role, settings and the org. */
+  public void saveUserDetails(UserLoginDetails details) {
+    session.saveUserDetails(details);
+  }
+
+  /** The session of a login: its tokens. */
+  public void saveUserSession(UserLoginDetails details) {
+    session.saveUserLogin(details);
+  }
+
+  public void saveTutorDetails(TutorLoginDetails details) {
+    session.saveTutorLogin(details);
+  }
+
+  public void saveStudentDetails(StudentLoginDetails details) {
+    session.saveStudentLogin(details);
+  }
+
+  public void saveParentDetails(ParentLoginDetails details) {
+    session.saveParentLogin(details);
+  }
+
+  public void saveGuestDetails(GuestLoginDetails details) {
+    session.saveGuestLogin(details);
+  }
+}
