@@ -21,6 +21,8 @@ import javax.inject.Singleton;
 
 import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
+import co.classplus.app.data.model.batchV2.BatchesListingModel;
+import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -126,6 +128,15 @@ public class DataManager {
 
   public Single<CreateLeadResponse> submitInstalment(String authorization, JsonObject body) {
     return api.submitInstalment(authorization, body);
+  }
+
+  public Single<BatchesListingModel> getBatches(String authorization, String search, String sortBy,
+      int offset, int limit, int archived) {
+    return api.getBatches(authorization, search, sortBy, offset, limit, archived);
+  }
+
+  public Single<CallbackRequestResponse> requestCallback(String authorization, JsonObject body) {
+    return api.requestCallback(authorization, body);
   }
 
   // Session
@@ -274,6 +285,10 @@ public class DataManager {
 
   public void setPremiumExpiry(String expiry) {
     put("user_premium_expiry", expiry);
+  }
+
+  public int getPremiumStatus() {
+    return prefs.getInt("user_premium_status", -1);
   }
 
   public void setPremiumStatus(int status) {

@@ -10,10 +10,10 @@ import app.data.tracking.ChatLauncher
 import app.data.tracking.uxcam.UxCamManager
 import app.rx.events.DeeplinkEvent
 import app.ui.common.util.dialog.SmallScreenDialog
-import app.ui.common.util.isDigits
-import app.ui.common.util.isNotEmpty
-import app.ui.common.util.isYes
-import app.ui.common.util.isYoutubeType
+import app.store.util.isDigits
+import app.store.util.isNotEmpty
+import app.store.util.isYes
+import app.store.util.isYoutubeType
 import app.ui.callback.CallbackRequestDialog
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.chat.DbParticipant
@@ -225,7 +225,7 @@ object DeeplinkRouter  {
                 if (deeplinkModel.paramOne.isNullOrEmpty()) {
                     Intent(context, LoginLandingActivity::class.java)
                 }
-                if (getUserType(context) == 3)
+                if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value)
                     Intent(context, BatchDetailsActivity::class.java).apply {
                         putExtra("PARAM_BATCH_CODE", deeplinkModel.paramOne)
 
@@ -540,7 +540,7 @@ object DeeplinkRouter  {
             "AGORA_NEW_SCHEDULED" -> AgoraLiveClassesActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo,
                     true, deeplinkModel.paramThree, 0, context.javaClass.name)
 
-            "OPEN_VIDU_LIVE" -> LiveSessionActivity.createIntent(context, getUserType(context) == 3, deeplinkModel.paramOne.toString(), true, deeplinkModel.paramFour, context.javaClass.name)
+            "OPEN_VIDU_LIVE" -> LiveSessionActivity.createIntent(context, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, deeplinkModel.paramOne.toString(), true, deeplinkModel.paramFour, context.javaClass.name)
             "OPEN_VIDU_NEW" -> AgoraLiveClassesActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo,
                     false, deeplinkModel.paramThree, 1, context.javaClass.name)
 
@@ -688,7 +688,7 @@ object DeeplinkRouter  {
             }
 
             "UTIL_WEBVIEW_V2" ->
-                if (deeplinkModel.paramOne != null && !TextUtils.isEmpty(deeplinkModel.paramOne)) FreeLiveWebViewActivity.createIntent(context, deeplinkModel.paramOne!!, if (getUserType(context) == 3) true else false)
+                if (deeplinkModel.paramOne != null && !TextUtils.isEmpty(deeplinkModel.paramOne)) FreeLiveWebViewActivity.createIntent(context, deeplinkModel.paramOne!!, if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value) true else false)
                 else Intent(context, LoginLandingActivity::class.java)
 
             "UTIL_WHATSAPP" -> {
@@ -816,12 +816,12 @@ object DeeplinkRouter  {
     }
 
     fun getTutorPremiumStatus(context: Context): Int {
-        return context.getSharedPreferences("classplus_pref", Context.MODE_PRIVATE).getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", (-1))
+        return (context.applicationContext as ClassplusApplication).appComponent.dataManager().premiumStatus
     }
 
 
     fun getUserType(context: Context): Int {
-        return context.getSharedPreferences("classplus_pref", Context.MODE_PRIVATE).getInt("PREF_KEY_CURRENT_USER_TYPE", (-1))
+        return (context.applicationContext as ClassplusApplication).appComponent.dataManager().userType
     }
 
     fun showFaq(context: Context, userType: Int?) {
@@ -880,7 +880,7 @@ object DeeplinkRouter  {
                 }
 
                 val conversationOptions = ConversationOptions()
-                        .filterByTags(tags, context.getString(com.razorpay.R.string.app_name));
+                        .filterByTags(tags, context.getString(R.string.app_name));
                 Freshchat.showConversations(context, conversationOptions)
 
             }
@@ -900,7 +900,7 @@ object DeeplinkRouter  {
                 }
 
                 val conversationOptions = ConversationOptions()
-                        .filterByTags(tags, context.getString(com.razorpay.R.string.app_name));
+                        .filterByTags(tags, context.getString(R.string.app_name));
                 Freshchat.showConversations(context, conversationOptions)
 
             }
@@ -942,7 +942,7 @@ object DeeplinkRouter  {
                             val reminderFlag = isYes(deeplinkModel.paramFive ?: "0")
                             context.startActivity(GoLiveActivity.createIntent(context,
                                     deeplinkModel.paramTwo?.toInt(),
-                                    true, null, getUserType(context) == 3, reminderFlag))
+                                    true, null, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, reminderFlag))
                         }
                     } catch (e: Exception) {
                         ErrorLogger.logException(e)
@@ -951,7 +951,7 @@ object DeeplinkRouter  {
 
                 "SCREEN_BATCH_DETAILS" -> {
                     if (deeplinkModel.paramOne.isNullOrEmpty()) return
-                    if (getUserType(context) == 3) {
+                    if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value) {
                         val intent = Intent(context, BatchDetailsActivity::class.java).apply {
                             putExtra("PARAM_BATCH_CODE", deeplinkModel.paramOne)
 
@@ -1111,7 +1111,7 @@ object DeeplinkRouter  {
                         } else {
                             val reminderFlag = isYes(deeplinkModel.paramFive ?: "0")
 
-                            context.startActivity(LiveSessionActivity.createIntent(context, getUserType(context) == 3, deeplinkModel.paramTwo.toString(), true, deeplinkModel.paramFour, context.javaClass.name, reminderFlag))
+                            context.startActivity(LiveSessionActivity.createIntent(context, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, deeplinkModel.paramTwo.toString(), true, deeplinkModel.paramFour, context.javaClass.name, reminderFlag))
                         }
                     } catch (e: Exception) {
                         ErrorLogger.logException(e)

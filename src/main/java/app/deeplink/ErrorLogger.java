@@ -2,15 +2,28 @@ package app.deeplink;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
+import androidx.core.content.ContextCompat;
+
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import timber.log.Timber;
 
 import co.iron.psvql.R;
 import rebus.permissionutils.PermissionEnum;
 
 /**
- * Helpers the screens share for permissions and progress.
+ * Helpers the screens share for permissions, progress, errors and small device actions.
  */
 public final class ErrorLogger {
 
@@ -38,5 +51,46 @@ public final class ErrorLogger {
     dialog.setCancelable(false);
     dialog.show();
     return dialog;
+  }
+
+  public static void logException(Exception e) {
+    Timber.e(e);
+  }
+
+  public static void log(Exception e) {
+    Timber.e(e);
+  }
+
+  public static void copyToClipboard(Context context, String text) {
+    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+    if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+  }
+
+  /** Opens the user's mail app with a new message to the address. */
+  public static void sendEmail(Context context, String email) {
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(Intent.createChooser(intent, email).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
+
+  public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+    try {
+      packageManager.getPackageInfo(packageName, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  /** The app's drawable of that name, or the logo when there is none. */
+  public static Drawable getIconDrawable(String name, Context context) {
+    int id = name == null ? 0
+        : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    return ContextCompat.getDrawable(context, id != 0 ? id : R.drawable.ic_logo);
+  }
+
+  /** Groups the digits the Indian way, as the app shows amounts. */
+  public static NumberFormat getNumberFormat() {
+    return NumberFormat.getNumberInstance(new Locale("en", "IN"));
   }
 }

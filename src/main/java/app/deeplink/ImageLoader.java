@@ -1,7 +1,11 @@
 package app.deeplink;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * View helpers the screens share.
@@ -20,5 +24,10 @@ public final class ImageLoader {
         setTouchEnabled(group.getChildAt(i), enabled);
       }
     }
+  }
+
+  /** Loads the image at the URL into the view, showing the placeholder until then and on failure. */
+  public static void loadImage(ImageView view, String url, Drawable placeholder) {
+    Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view);
   }
 }

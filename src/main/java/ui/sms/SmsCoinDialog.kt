@@ -8,13 +8,13 @@ import app.deeplink.ErrorLogger
 import app.ui.binding.SmsRechargeSheetBinding
 import co.iron.psvql.R
 import com.google.android.material.slider.Slider
-import f.n.a.g.r.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet where the user picks a coin amount on a slider, in steps of coinsPerStep, and sees
  * how many SMS it buys. The choice is reported through listener.
  */
-class SmsCoinDialog : b_2() {
+class SmsCoinDialog : BottomSheetDialogFragment() {
 
     private var _binding: SmsRechargeSheetBinding? = null
     /**
@@ -45,7 +45,7 @@ class SmsCoinDialog : b_2() {
         smsCount = ((ratioCoins.toFloat() / ratioSms) * value).toInt()
         // Slider values are whole multiples of coinsPerStep, so truncating loses nothing.
         selectedCoinCount = value.toInt()
-        binding.smsCountText.text = getString(R.string.sms_count, "$smsCount")
+        binding.tvSmsCount.text = getString(R.string.sms_count, "$smsCount")
     }
 
     private fun onConfirmClicked(view: View) {
@@ -84,10 +84,10 @@ class SmsCoinDialog : b_2() {
             valueFrom = coinsPerStep.toFloat()
             maxValue?.let { max ->
                 valueTo = max - max % coinsPerStep
-                binding.sliderMaxValueText.text = ErrorLogger.getNumberFormat().format((max - max % coinsPerStep).toInt())
+                binding.tvSlidermaxvalue.text = ErrorLogger.getNumberFormat().format((max - max % coinsPerStep).toInt())
             }
         }
-        binding.sliderStartValueText.text = ErrorLogger.getNumberFormat().format(coinsPerStep)
+        binding.tvSliderstartvalue.text = ErrorLogger.getNumberFormat().format(coinsPerStep)
         setupViews()
     }
 
@@ -105,12 +105,12 @@ class SmsCoinDialog : b_2() {
         // throws ArithmeticException.
         smsCount = coinsPerStep / ratioSms
         selectedCoinCount = coinsPerStep
-        binding.smsCountText.text = getString(R.string.sms_count, "$smsCount")
+        binding.tvSmsCount.text = getString(R.string.sms_count, "$smsCount")
         binding.closeButton.setOnClickListener { onCloseClicked(it) }
         // The listener is added after the initial value was set. The starting count from above
         // stands until the user moves the slider.
         binding.slider.addOnChangeListener { slider, value, fromUser -> onSliderChanged(slider, value, fromUser) }
-        binding.redeemButton.setOnClickListener { onConfirmClicked(it) }
+        binding.btnRedeem.setOnClickListener { onConfirmClicked(it) }
     }
 
     companion object {

@@ -2,6 +2,8 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import co.classplus.app.data.model.batchV2.BatchesListingModel;
+import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
@@ -55,5 +57,14 @@ public interface ApiService {
 
   @POST("v2/payments/instalments/lead")
   Single<CreateLeadResponse> submitInstalment(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @GET("v2/batches")
+  Single<BatchesListingModel> getBatches(@Header("x-access-token") String token,
+      @Query("search") String search, @Query("sortBy") String sortBy, @Query("offset") int offset,
+      @Query("limit") int limit, @Query("isArchived") int archived);
+
+  @POST("v2/callback/request")
+  Single<CallbackRequestResponse> requestCallback(@Header("x-access-token") String token,
       @Body JsonObject body);
 }

@@ -3,6 +3,8 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
+import app.ui.callback.CallbackRequestDialog;
+import app.ui.tutor.batches.BatchListingFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
@@ -25,4 +27,8 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(BatchListingFragment fragment);
+
+  void inject(CallbackRequestDialog dialog);
 }

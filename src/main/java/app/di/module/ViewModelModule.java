@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
+import app.ui.callback.CallbackViewModel;
+import app.ui.tutor.batches.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -24,4 +26,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(LoginBottomSheetActivityViewModel.class)
   abstract ViewModel loginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(BatchesListViewModel.class)
+  abstract ViewModel batchesListViewModel(BatchesListViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(CallbackViewModel.class)
+  abstract ViewModel callbackViewModel(CallbackViewModel viewModel);
 }

@@ -82,6 +82,11 @@ fun Int?.isGreaterThan(obj2: Int): Boolean = isGreaterThan(this, obj2)
 
 fun isNotEmpty(string: String?) = string != null && string.isNotEmpty()
 
+@JvmName("isValidStatusOf")
+fun Int?.isValidStatus(): Boolean = isValidStatus(this)
+
+fun isYes(value: String?) = value != null && value == AppConstants.STATUS.YES.value.toString()
+
 @JvmName("isNotEmptyOf")
 fun String?.isNotEmpty(): Boolean = this != null && (this as CharSequence).isNotEmpty()
 
@@ -135,6 +140,9 @@ fun CharSequence?.isDigits(): Boolean {
 /**
  * Exactly ten digit characters. As with isDigits, non-ASCII digits pass.
  */
+@JvmName("isDigitsOf")
+fun isDigits(value: CharSequence?): Boolean = value.isDigits()
+
 fun String?.isTenDigits() = this != null && length == 10 && isDigits()
 
 fun CharSequence.isValidEmail(): Boolean = isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
@@ -153,6 +161,9 @@ fun String?.base64Decode(): String? = this?.let { String(Base64.decode(it, Base6
 fun String?.isBase64(): Boolean = if (this == null) false else base64Decode().base64Encode() == this
 
 fun Boolean?.isFalseOrNull() = this == null || this == false
+
+@JvmName("isYoutubeTypeOf")
+fun isYoutubeType(type: String?): Boolean = type.isYoutubeType()
 
 fun String?.isYoutubeType(): Boolean {
     return this?.contentEquals(Utility.VIDEO_TYPE.YOUTUBE_NEW.type) == true

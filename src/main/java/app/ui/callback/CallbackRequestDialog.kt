@@ -80,7 +80,7 @@ class CallbackRequestDialog private constructor() : BaseDialogFragment() {
             Status.ERROR -> {
                 hideProgress()
                 (it.error as? ApiError)?.exception?.let { apiException ->
-                    if (apiException.code == 401 && apiException.isTokenExpired) viewModel.onTokenExpired(
+                    if (apiException.statusCode == 401 && apiException.isRefreshable) viewModel.onTokenExpired(
                         "CALLBACK_REQUEST_API"
                     ) else {
                         // A blank server message falls back to the generic error text. Errors

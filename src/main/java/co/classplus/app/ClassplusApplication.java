@@ -6,6 +6,8 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import app.analytics.tracking.EventLogger;
+import app.data.tracking.uxcam.UxCamManager;
 import app.deeplink.rx.RxBus;
 import app.di.component.ApplicationComponent;
 import app.di.component.DaggerApplicationComponent;
@@ -23,6 +25,7 @@ public class ClassplusApplication extends Application {
 
   private ApplicationComponent appComponent;
   private final RxBus rxBus = new RxBus();
+  private final UxCamManager uxCamSingleton = new UxCamManager();
 
   @Override
   public void onCreate() {
@@ -48,5 +51,13 @@ public class ClassplusApplication extends Application {
 
   public RxBus getRxBus() {
     return rxBus;
+  }
+
+  public UxCamManager getUxCamSingleton() {
+    return uxCamSingleton;
+  }
+
+  public EventLogger analytics() {
+    return EventLogger.Companion.getInstance();
   }
 }

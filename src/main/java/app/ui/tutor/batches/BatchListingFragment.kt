@@ -23,9 +23,9 @@ import app.ui.binding.LayoutBatchBinding
 import app.deeplink.DeeplinkRouter
 import app.deeplink.events.BatchEvent
 import app.ui.base.PermissionFragment
-import app.ui.common.util.isGreaterThan
-import app.ui.common.util.isValidStatus
-import app.ui.common.util.toVisibility
+import app.store.util.isGreaterThan
+import app.store.util.isValidStatus
+import app.store.util.toVisibility
 
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.batchV2.BatchesListingModel
@@ -44,6 +44,9 @@ import f.v.a.p_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +65,7 @@ class BatchListingFragment : PermissionFragment() {
     private var totalBatches = 0
     private var searchDisposable: CompositeDisposable? = null
     private var subscription: Disposable? = null
-    private var querySubject: j.d.h0.a<String>? = null
+    private var querySubject: PublishSubject<String>? = null
         get() = field
     private var sortField = "createdAt"
         get() = field
@@ -182,7 +185,7 @@ class BatchListingFragment : PermissionFragment() {
         subscribeToEvents()
     }
 
-    private fun onRefresh() {
+    override fun onRefresh() {
         if (!isProgressShowing()) {
             layoutBatchBinding.sortLabel.setText(R.string.sort_by_recently_added)
             if (!TextUtils.isEmpty(layoutBatchBinding.searchView.query)) {
@@ -203,13 +206,13 @@ class BatchListingFragment : PermissionFragment() {
 
     private fun onBottomHelpClicked() {
         bottomHelpVideo?.run {
-            DeeplinkRouter.instance.openHelpVideo(requireContext(), this)
+            DeeplinkRouter.openHelpVideo(requireContext(), this)
         }
     }
 
     private fun onCenterHelpClicked() {
         centerHelpVideo?.run {
-            DeeplinkRouter.instance.openHelpVideo(requireContext(), this)
+            DeeplinkRouter.openHelpVideo(requireContext(), this)
         }
     }
 
@@ -217,7 +220,7 @@ class BatchListingFragment : PermissionFragment() {
         DeeplinkModel().apply {
             screen = "SCREEN_MATERIAL"
         }.also {
-            DeeplinkRouter.instance.handleDeeplink(requireContext(), it, AppConstants.ROLE_TYPE.GUEST.value)
+            DeeplinkRouter.handleDeeplink(requireContext(), it, AppConstants.ROLE_TYPE.GUEST.value)
         }
     }
 
@@ -237,7 +240,7 @@ class BatchListingFragment : PermissionFragment() {
         // The CompositeDisposable assigned above is replaced at once. Only this bus subscription
         // is kept and disposed in onDestroy.
         subscription = (requireActivity().applicationContext as ClassplusApplication)
-            .getEventBus()
+            .rxBus
             .toObservable()
             .subscribe { onRefreshEvent(it) }
     }
@@ -262,8 +265,8 @@ class BatchListingFragment : PermissionFragment() {
     }
 
     fun setupComponent(view: View) {
-        getActivityComponent().inject(this)
-        bindRootView(view as ViewGroup)
+        createComponent().inject(this)
+        setParentView(view as ViewGroup)
     }
 
     private fun setupHelpVideos() {
@@ -304,7 +307,7 @@ class BatchListingFragment : PermissionFragment() {
             screen = "UTIL_LOGIN_REGISTRATION"
             paramOne = "level_0"
         }.also {
-            DeeplinkRouter.instance.handleDeeplink(requireContext(), it, AppConstants.ROLE_TYPE.GUEST.value)
+            DeeplinkRouter.handleDeeplink(requireContext(), it, AppConstants.ROLE_TYPE.GUEST.value)
         }
     }
 
@@ -440,7 +443,7 @@ class BatchListingFragment : PermissionFragment() {
                 layoutBatchBinding.searchView.isIconified = false
             }
         }
-        querySubject = j.d.h0.a.d()
+        querySubject = PublishSubject.create()
         searchDisposable = CompositeDisposable()
         // Debounce typing before querying the batches
         querySubject?.run {
@@ -448,7 +451,7 @@ class BatchListingFragment : PermissionFragment() {
             // fetches once for "mat", not once per letter. Results are delivered on the main
             // thread because the handler touches views.
             searchDisposable?.add(this.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.g0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ query -> onSearchQueryChanged(query) }, { logError(it) }))
         }
@@ -614,7 +617,7 @@ class BatchListingFragment : PermissionFragment() {
                     viewModel.refreshData()
                 }
             } catch (e: Exception) {
-                s.a.a.c(e)
+                Timber.e(e)
             }
         }
     }

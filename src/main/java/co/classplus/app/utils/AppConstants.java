@@ -1,5 +1,12 @@
 package co.classplus.app.utils;
 
+import android.content.Context;
+
+import java.util.HashMap;
+
+import app.analytics.tracking.EventLogger;
+import co.classplus.app.ClassplusApplication;
+
 /**
  * Values shared across the app and with the backend.
  */
@@ -45,5 +52,44 @@ public class AppConstants {
     public int getType() {
       return type;
     }
+  }
+
+  /** The drawer's items that the app draws itself. */
+  public enum DRAWER_OPTIONS {
+    HELP_SUPPORT, STUDY_MATERIAL
+  }
+
+  /** Where a help video of the org shows. */
+  public enum HELP_VIDEOS {
+    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+
+    private final String value;
+
+    HELP_VIDEOS(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
+
+  public static void logEvent(Context context, String event) {
+    if (context == null) return;
+    HashMap<String, Object> map = new HashMap<>();
+    map.put("ACTION", event);
+    EventLogger.Companion.getInstance().log(map, context);
+  }
+
+  public static void trackClick(Context context, String event) {
+    logEvent(context, event);
+  }
+
+  public static void trackFaqClick(Context context, String event) {
+    logEvent(context, event);
+  }
+
+  public static void trackTutorFaq(String event) {
+    logEvent(ClassplusApplication.context, event);
   }
 }

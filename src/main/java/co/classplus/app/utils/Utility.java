@@ -1,5 +1,12 @@
 package co.classplus.app.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Helpers shared across screens.
  */
@@ -18,5 +25,29 @@ public class Utility {
     public String getType() {
       return type;
     }
+  }
+
+  public static final Utility instance = new Utility();
+
+  public static Utility getInstance() {
+    return instance;
+  }
+
+  /** Opens the share sheet with the text. */
+  public void shareText(Context context, String text) {
+    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
+
+  /** Opens WhatsApp with the text, to the number when there is one. */
+  public void shareOnWhatsApp(Context context, String text, String phone) {
+    String url;
+    try {
+      url = "https://api.whatsapp.com/send?phone=" + (phone == null ? "" : phone)
+          + "&text=" + URLEncoder.encode(text == null ? "" : text, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
+    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 }

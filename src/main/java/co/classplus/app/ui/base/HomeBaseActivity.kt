@@ -2,6 +2,7 @@ package co.classplus.app.ui.base
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -22,15 +23,28 @@ abstract class HomeBaseActivity : BaseActivity() {
     @Inject
     lateinit var session: SessionViewModel
 
+    private val presenter by lazy { HomePresenter(session, dataManager) }
+
+    /** The home's layout; it holds activity_home's greeting and logout button. */
+    protected open val layoutId = R.layout.activity_home
+
+    fun presenter() = presenter
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent.inject(this)
-        setContentView(R.layout.activity_home)
+        setContentView(layoutId)
         findViewById<TextView>(R.id.user_name).text = getString(R.string.hello_user, dataManager.userName)
         session.actionsLiveData.observe(this) { action ->
             if (action is SessionViewModel.Actions.Action.LogoutAction) {
                 restartSplash()
                 finish()
+            } else if (action is SessionViewModel.Actions.Action.LeadCreatedAction) {
+                val link = action.leadResponse?.data?.lead_link
+                if (link.isNullOrEmpty()) showToast(getString(R.string.invalid_lead_link))
+                else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            } else if (action is SessionViewModel.Actions.Action.MessageAction) {
+                showToast(action.message)
             }
         }
         findViewById<Button>(R.id.logout_button).setOnClickListener { session.logout2(false) }

@@ -13,6 +13,12 @@ public class HelpVideoData {
   @SerializedName("title")
   private String title;
 
+  @SerializedName("type")
+  private String type;
+
+  @SerializedName("buttonText")
+  private String buttonText;
+
   public String getUrl() {
     return url;
   }
@@ -27,5 +33,21 @@ public class HelpVideoData {
 
   public void setTitle(String title) {
     this.title = title;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public void setType(String type) {
+    this.type = type;
+  }
+
+  public String getButtonText() {
+    return buttonText;
+  }
+
+  public void setButtonText(String buttonText) {
+    this.buttonText = buttonText;
   }
 }

@@ -2,6 +2,7 @@ package co.classplus.app.data.model.login_signup_otp;
 
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import com.google.gson.JsonElement;
+import co.classplus.app.data.model.drawer.DrawerOptionsModel;
 import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
@@ -75,6 +76,9 @@ public class OrganizationDetails {
 
   @SerializedName("tabs")
   private ArrayList<String> tabs;
+
+  @SerializedName("drawerOptions")
+  private ArrayList<DrawerOptionsModel> drawerOptions;
 
   public int getOrgId() {
     return orgId;
@@ -250,5 +254,13 @@ public class OrganizationDetails {
 
   public void setTabs(ArrayList<String> tabs) {
     this.tabs = tabs;
+  }
+
+  public ArrayList<DrawerOptionsModel> getDrawerOptions() {
+    return drawerOptions;
+  }
+
+  public void setDrawerOptions(ArrayList<DrawerOptionsModel> drawerOptions) {
+    this.drawerOptions = drawerOptions;
   }
 }

@@ -1,0 +1,17 @@
+package app.analytics.tracking
+
+import android.content.Context
+
+/**
+ * Records which batch the user opened.
+ */
+class EventTracker private constructor() {
+
+    fun logEvent(context: Context, metaData: Map<String, Any>) {
+        EventLogger.instance.log(metaData + ("ACTION" to "Batch opened"), context)
+    }
+
+    companion object {
+        val instance = EventTracker()
+    }
+}

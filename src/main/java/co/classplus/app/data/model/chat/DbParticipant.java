@@ -1,0 +1,29 @@
+package co.classplus.app.data.model.chat;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+public class DbParticipant implements Serializable {
+
+  @SerializedName("userId")
+  private int userId;
+
+  @SerializedName("name")
+  private String name;
+
+  public int getUserId() {
+    return userId;
+  }
+
+  public void setUserId(int userId) {
+    this.userId = userId;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+}

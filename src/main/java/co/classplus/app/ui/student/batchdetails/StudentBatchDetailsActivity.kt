@@ -1,0 +1,8 @@
+package co.classplus.app.ui.student.batchdetails
+
+import app.ui.bare.BareActivity
+
+/**
+ * Batch: a bare screen that shows its title.
+ */
+class StudentBatchDetailsActivity : BareActivity()

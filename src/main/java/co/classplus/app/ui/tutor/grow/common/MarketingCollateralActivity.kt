@@ -1,0 +1,8 @@
+package co.classplus.app.ui.tutor.grow.common
+
+import app.ui.bare.BareActivity
+
+/**
+ * Grow: a bare screen that shows its title.
+ */
+class MarketingCollateralActivity : BareActivity()
