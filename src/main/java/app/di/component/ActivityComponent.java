@@ -3,6 +3,8 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
+import app.ui.callback.CallbackRequestDialog;
+import app.ui.tutor.batches.BatchListingFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.loginV2.LoginLandingActivity;
@@ -31,4 +33,7 @@ public interface ActivityComponent {
   void inject(LoginLandingActivity activity);
 
   void inject(SignUpActivity activity);
+  void inject(BatchListingFragment fragment);
+
+  void inject(CallbackRequestDialog dialog);
 }

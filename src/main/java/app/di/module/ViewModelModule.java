@@ -6,6 +6,8 @@ import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
 import app.signup.SignUpViewModel;
+import app.ui.callback.CallbackViewModel;
+import app.ui.tutor.batches.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -30,4 +32,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(SignUpViewModel.class)
   abstract ViewModel signUpViewModel(SignUpViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(BatchesListViewModel.class)
+  abstract ViewModel batchesListViewModel(BatchesListViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(CallbackViewModel.class)
+  abstract ViewModel callbackViewModel(CallbackViewModel viewModel);
 }
