@@ -30,6 +30,7 @@ import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
 import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
+import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.utils.AppConstants;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -128,10 +129,23 @@ public class DataManager {
     return api.submitInstalment(authorization, body);
   }
 
+  // Store and courses
+
+  public Single<CourseListModel> getStoreCourses(String authorization, String tabCategory,
+      String search, Integer sortId, String filterIds, String categoryIds, int limit, int offset) {
+    return api.getStoreCourses(authorization, tabCategory, search, sortId, filterIds, categoryIds,
+        limit, offset);
+  }
+
   // Session
 
   public String getAuthorization() {
     return prefs.getString("auth_access_token", null);
+  }
+
+  /** The session's access token (the same one as getAuthorization). */
+  public String getAccessToken() {
+    return getAuthorization();
   }
 
   public void setAccessToken(String token) {

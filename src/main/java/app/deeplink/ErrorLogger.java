@@ -2,6 +2,7 @@ package app.deeplink;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +39,10 @@ public final class ErrorLogger {
     dialog.setCancelable(false);
     dialog.show();
     return dialog;
+  }
+
+  /** Writes a caught exception to the log. */
+  public static void logException(Throwable throwable) {
+    Log.e("ErrorLogger", "Caught", throwable);
   }
 }

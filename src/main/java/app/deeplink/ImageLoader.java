@@ -1,7 +1,13 @@
 package app.deeplink;
 
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * View helpers the screens share.
@@ -19,6 +25,32 @@ public final class ImageLoader {
       for (int i = 0; i < group.getChildCount(); i++) {
         setTouchEnabled(group.getChildAt(i), enabled);
       }
+    }
+  }
+
+  /**
+   * Shows the placeholder in the view. Pictures named by URL are not fetched: no image loader
+   * ships with the app, and the tests run with no outside address.
+   */
+  public static void loadImageWithPlaceholder(ImageView view, String url, Drawable placeholder) {
+    if (placeholder != null) view.setImageDrawable(placeholder);
+  }
+
+  public static void loadImage(ImageView view, String url, Drawable placeholder) {
+    loadImageWithPlaceholder(view, url, placeholder);
+  }
+
+  /** Tints the drawable with the colour (a null drawable is left alone). */
+  public static void setDrawableColor(Drawable drawable, int color) {
+    if (drawable != null) drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+  }
+
+  /** Sets the text colour from "#RRGGBB"-style text; an empty or unreadable one uses the default. */
+  public static void setTextColorOrDefault(TextView view, String color, String defaultColor) {
+    try {
+      view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? defaultColor : color));
+    } catch (IllegalArgumentException e) {
+      view.setTextColor(Color.parseColor(defaultColor));
     }
   }
 }

@@ -9,6 +9,7 @@ import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
 import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
+import co.classplus.app.data.model.videostore.course.CourseListModel;
 import io.reactivex.Single;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -56,4 +57,13 @@ public interface ApiService {
   @POST("v2/payments/instalments/lead")
   Single<CreateLeadResponse> submitInstalment(@Header("x-access-token") String token,
       @Body JsonObject body);
+
+  // Store and courses
+
+  @GET("v2/course/store/courses")
+  Single<CourseListModel> getStoreCourses(@Header("x-access-token") String token,
+      @Query("tabCategory") String tabCategory, @Query("search") String search,
+      @Query("sortBy") Integer sortId, @Query("filterIds") String filterIds,
+      @Query("categoryIds") String categoryIds, @Query("limit") int limit,
+      @Query("offset") int offset);
 }

@@ -3,6 +3,7 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
+import app.store.coursetab.StoreCoursesFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
@@ -25,4 +26,6 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(StoreCoursesFragment fragment);
 }

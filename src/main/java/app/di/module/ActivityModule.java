@@ -1,5 +1,8 @@
 package app.di.module;
 
+import app.store.coursetab.CoursesPresenter;
+import app.store.coursetab.CoursesPresenterImpl;
+import app.store.coursetab.CoursesView;
 import co.classplus.app.ui.base.BaseActivity;
 import dagger.Module;
 import dagger.Provides;
@@ -25,5 +28,12 @@ public class ActivityModule {
   @Provides
   CompositeDisposable compositeDisposable() {
     return new CompositeDisposable();
+  }
+
+  // Store and courses: each screen's presenter
+
+  @Provides
+  CoursesPresenter<CoursesView> coursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+    return presenter;
   }
 }

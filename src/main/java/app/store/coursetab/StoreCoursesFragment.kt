@@ -24,14 +24,16 @@ import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivi
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 
-import app.core.common.analytics.events.AnalyticsTracker3
-import app.core.common.analytics.events.logging.AnalyticsLogger
+import app.analytics.AnalyticsTracker3
+import app.analytics.logging.AnalyticsLogger
 import app.deeplink.ErrorLogger
 import app.ui.base.PermissionFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -51,7 +53,7 @@ class StoreCoursesFragment : PermissionFragment(), CoursesView, CourseListAdapte
     private var sortId: Int? = null
     private var filterDialog: BottomSheetDialog? = null
     private var searchTimer: Disposable? = null
-    private var searchSubject: j.d.h0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var filtersApplied = false
 
     // Applied filter ids sent with every load; changed only by the apply button or a pull to
@@ -207,7 +209,7 @@ class StoreCoursesFragment : PermissionFragment(), CoursesView, CourseListAdapte
         tv_course_count.text = String.format("%d COURSES", courseList.totalCount)
         // With no courses, the header stays visible while filters or categories are applied, so
         // the user can still reach sort and filter to change them.
-        if ((courseAdapter?.getCourses()?.size ?: 0) == 0) {
+        if ((courseAdapter?.courseList?.size ?: 0) == 0) {
             if (filterIds.isEmpty() && categoryIds.isEmpty()) {
                 ll_header.visibility = View.GONE
             }
@@ -358,12 +360,12 @@ class StoreCoursesFragment : PermissionFragment(), CoursesView, CourseListAdapte
         setUnbinder(ButterKnife.bind(this, view))
         createComponent().inject(this)
         presenter.attachView(this)
-        searchSubject = j.d.h0.a.d()
+        searchSubject = PublishSubject.create()
         // Debounced search loads always pass clear = true and the query, but not the current sort,
         // filters or categories.
         searchTimer = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(j.d.g0.a.b())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ presenter.loadCourses(true, tab?.tabCategory, it) }, Throwable::printStackTrace)
-        setParentView2(view as ViewGroup?)
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ presenter.loadCourses(true, tab?.tabCategory, it) }, Throwable::printStackTrace)
+        setParentView(view as ViewGroup?)
     }
 
     override fun onDestroy() {
