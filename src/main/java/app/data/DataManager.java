@@ -30,7 +30,11 @@ import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
 import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
+import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.utils.AppConstants;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -135,6 +139,34 @@ public class DataManager {
       String search, Integer sortId, String filterIds, String categoryIds, int limit, int offset) {
     return api.getStoreCourses(authorization, tabCategory, search, sortId, filterIds, categoryIds,
         limit, offset);
+  }
+
+  public Single<GetOverviewModel> getCourseOverview(String authorization, int courseId,
+      boolean refresh) {
+    return api.getCourseOverview(authorization, courseId, refresh);
+  }
+
+  /** The coupons that apply to a course: a GraphQL query whose variables carry the token. */
+  public Single<CourseCouponsModel> getCourseCoupons(JsonObject query) {
+    return api.getCourseCoupons(query);
+  }
+
+  public Single<CartResponseModel> createCourseOrder(String authorization, JsonObject body) {
+    return api.createCourseOrder(authorization, body);
+  }
+
+  public Single<BaseResponseModel> postCoursePurchase(String authorization, JsonObject body) {
+    return api.postCoursePurchase(authorization, body);
+  }
+
+  /** The state the user last chose for a purchase's tax, or null. */
+  public String getStates() {
+    return prefs.getString("user_selected_state_name", null);
+  }
+
+  public void setSelectedState(String stateKey, String stateName) {
+    put("user_selected_state_key", stateKey);
+    put("user_selected_state_name", stateName);
   }
 
   // Session

@@ -9,7 +9,11 @@ import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.payments.zentelix.CreateLeadResponse;
 import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
+import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import io.reactivex.Single;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -66,4 +70,19 @@ public interface ApiService {
       @Query("sortBy") Integer sortId, @Query("filterIds") String filterIds,
       @Query("categoryIds") String categoryIds, @Query("limit") int limit,
       @Query("offset") int offset);
+
+  @GET("v2/course/overview")
+  Single<GetOverviewModel> getCourseOverview(@Header("x-access-token") String token,
+      @Query("courseId") int courseId, @Query("refresh") boolean refresh);
+
+  @POST("graphql")
+  Single<CourseCouponsModel> getCourseCoupons(@Body JsonObject query);
+
+  @POST("v2/course/order")
+  Single<CartResponseModel> createCourseOrder(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @POST("v2/course/purchase")
+  Single<BaseResponseModel> postCoursePurchase(@Header("x-access-token") String token,
+      @Body JsonObject body);
 }

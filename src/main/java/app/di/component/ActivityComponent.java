@@ -8,6 +8,7 @@ import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import dagger.Component;
 
 /**
@@ -28,4 +29,6 @@ public interface ActivityComponent {
   void inject(LoginSheetFragment fragment);
 
   void inject(StoreCoursesFragment fragment);
+
+  void inject(OnlineBatchDetailActivity activity);
 }

@@ -49,6 +49,9 @@ fun View.makeInvisible() {
 
 fun isValidStatus(status: Int?) = status != null && status != AppConstants.STATUS.INVALID.value
 
+@JvmName("isValidStatusOf")
+fun Int?.isValidStatus(): Boolean = isValidStatus(this)
+
 fun isInvalidStatus(status: Int?) = status == null || status == AppConstants.STATUS.INVALID.value
 
 fun isInvalidLong(status: Long?) = status == null || status == AppConstants.STATUS.INVALID.value.toLong()

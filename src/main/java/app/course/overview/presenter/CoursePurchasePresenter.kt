@@ -1,9 +1,9 @@
 package app.course.overview.presenter
 
 import android.os.Bundle
-import app.course.overview.util.isValidStatus
+import app.store.util.isValidStatus
 import app.data.DataManager
-import app.deeplink.scheduler.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel
@@ -140,7 +140,7 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor(
             presenter.mvpView.hideLoading()
             val retrofitException = throwable as? RetrofitException
             // 406 responses are not passed on to the error handler
-            if (retrofitException?.kind() != 406)
+            if (retrofitException?.statusCode != 406)
                 presenter.run {
                     val params = Bundle()
                     params.putInt("PARAM_COURSE_ID", courseId)
@@ -153,7 +153,7 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor(
             presenter.mvpView.hideLoading()
             val retrofitException = throwable as? RetrofitException
             // Non-Retrofit errors pass a null message to the view.
-            presenter.mvpView.showErrorMessage(retrofitException?.errorMessage())
+            presenter.mvpView.showErrorMessage(retrofitException?.errorMessage)
         }
 
         private fun onOrderCreated(presenter: CoursePurchasePresenter<*>, model: CartResponseModel) {
@@ -175,7 +175,7 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor(
             // the literal text "null" and nothing is shown.
             if (model?.errors != null) {
                 // Only the first error's message is used; an empty errors list would throw here.
-                val err = model.errors?.get(0)?.message()
+                val err = model.errors?.get(0)?.message
                 // A message equal to "null" in any letter case is treated as absent and no error
                 // is shown.
                 if (err != null && !err.equals("null", true)) {

@@ -1,17 +1,131 @@
 package co.classplus.app.ui.common.videostore.batchdetail
 
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.course.overview.RestrictionTitleItem
+import app.course.overview.RestrictionTitleViewHolder
+import app.course.overview.presenter.CoursePurchasePresenter
+import app.course.overview.presenter.CoursePurchaseView
+import billing.PaymentGateway
+import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
+import co.classplus.app.data.model.videostore.overview.GetOverviewModel
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
+import javax.inject.Inject
 
 /**
- * One course of the store, opened with its "PARAM_COURSE_ID" and "PARAM_COURSE_NAME".
+ * One course of the store, opened with its "PARAM_COURSE_ID" and "PARAM_COURSE_NAME": its overview
+ * (details, price, restrictions), the coupons that apply, and its purchase, which makes an order at
+ * the backend and takes it to the payment gateway.
  */
-class OnlineBatchDetailActivity : BaseActivity() {
+class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView {
+
+    @Inject
+    lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
+
+    private var courseId = -1
+    private var amount = 0L
+    private var selectedState: String? = null
+    private var coupon: CourseCouponsModel.Coupon? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_online_batch_detail)
+        activityComponent.inject(this)
+        presenter.attachView(this)
+        courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         title = intent.getStringExtra("PARAM_COURSE_NAME")
+        findViewById<TextView>(R.id.tv_course_name).text = title
+        findViewById<RecyclerView>(R.id.rv_restrictions).layoutManager = LinearLayoutManager(this)
+        findViewById<Button>(R.id.btn_buy_course).setOnClickListener { buy() }
+        presenter.loadOverview(courseId, false)
+        presenter.loadCoupons(courseId)
+    }
+
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
+    private fun buy() {
+        val applied = coupon
+        presenter.createOrder(courseId, applied?.redeemId, amount, applied?.code,
+            if (applied != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value, null, null)
+    }
+
+    override fun showOverview(overview: GetOverviewModel.OverviewModel?, selectedState: String?) {
+        overview ?: return
+        this.selectedState = selectedState
+        findViewById<TextView>(R.id.tv_course_name).text = overview.name
+        findViewById<TextView>(R.id.tv_course_description).text = overview.description
+        amount = (overview.price - overview.discount).toLong()
+        findViewById<TextView>(R.id.tv_course_price).text =
+            getString(R.string.price_after_discount, overview.price - overview.discount, overview.discount)
+        val restrictions = overview.restrictions.map { RestrictionTitleItem(it, true) }
+        findViewById<RecyclerView>(R.id.rv_restrictions).adapter =
+            object : RecyclerView.Adapter<RestrictionTitleViewHolder>() {
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RestrictionTitleViewHolder.create(parent)
+                override fun onBindViewHolder(holder: RestrictionTitleViewHolder, position: Int) =
+                    holder.bindRestriction(restrictions[position])
+                override fun getItemCount() = restrictions.size
+            }
+        if (overview.isPurchased == AppConstants.STATUS.YES.value) showPurchased()
+    }
+
+    override fun showCoupons(coupons: CourseCouponsModel?) {
+        val list = findViewById<LinearLayout>(R.id.ll_coupons)
+        list.removeAllViews()
+        coupons?.data?.coupons?.mapNotNull { it.coupon }?.forEach { item ->
+            list.addView(TextView(this).apply {
+                text = getString(R.string.coupon_line, item.code, item.name)
+                // Tapping a coupon applies it to the order; tapping it again removes it.
+                setOnClickListener {
+                    coupon = if (coupon == item) null else item
+                    isSelected = coupon == item
+                }
+            })
+        }
+    }
+
+    override fun showErrorMessage(message: String?) {
+        showToast(message ?: getString(R.string.something_went_wrong))
+    }
+
+    override fun onOrderIdReceived(orderId: String) {
+        val applied = coupon
+        PaymentGateway.pay(orderId, amount, object : PaymentGateway.Callback {
+            override fun onPaid(transactionId: String) {
+                presenter.purchaseCourse(orderId, transactionId, amount, false, selectedState ?: "", null,
+                    if (applied != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value,
+                    applied?.redeemId, applied?.code)
+            }
+
+            override fun onUnpaid(reason: String) {
+                findViewById<TextView>(R.id.tv_payment_status).apply {
+                    text = reason
+                    visibility = View.VISIBLE
+                }
+                showToast(reason)
+            }
+        })
+    }
+
+    override fun onCoursePurchased() {
+        showPurchased()
+    }
+
+    private fun showPurchased() {
+        findViewById<TextView>(R.id.tv_payment_status).apply {
+            text = getString(R.string.purchased)
+            visibility = View.VISIBLE
+        }
+        findViewById<Button>(R.id.btn_buy_course).visibility = View.GONE
     }
 }

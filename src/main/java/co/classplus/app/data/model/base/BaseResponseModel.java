@@ -1,0 +1,20 @@
+package co.classplus.app.data.model.base;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A backend answer that carries only its status and message. */
+public class BaseResponseModel {
+
+  @SerializedName("status")
+  private String status;
+  @SerializedName("message")
+  private String message;
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+}

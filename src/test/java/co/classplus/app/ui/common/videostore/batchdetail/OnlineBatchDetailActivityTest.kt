@@ -1,0 +1,114 @@
+package co.classplus.app.ui.common.videostore.batchdetail
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.store.logIn
+import app.testing.TestBackend
+import app.testing.waitUntil
+import billing.PaymentGateway
+import co.iron.psvql.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineBatchDetailActivityTest {
+
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun setUp() {
+        backend = TestBackend.fresh()
+        PaymentGateway.reset()
+        backend.logIn(2, "9123456780")
+        backend.courses.add(BackendStub.Course().apply {
+            id = 7; name = "Physics"; description = "Mechanics and waves"; price = 500f; discount = 100f
+            restrictions.add("Valid for 6 months")
+        })
+        backend.coupons.add(BackendStub.Coupon().apply { code = "SAVE50"; name = "Fifty off"; amount = 50f; courseIds.add(7) })
+        backend.coupons.add(BackendStub.Coupon().apply { code = "KIDS"; name = "Other course"; amount = 10f; courseIds.add(8) })
+    }
+
+    /** Opened as a store tab opens a course. */
+    private fun open(): OnlineBatchDetailActivity {
+        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
+                .putExtra("PARAM_COURSE_NAME", "Physics").putExtra("PARAM_COURSE_ID", 7)).setup().get()
+        waitUntil("the overview and coupons") {
+            activity.text(R.id.tv_course_price).isNotEmpty() && activity.findViewById<LinearLayout>(R.id.ll_coupons).childCount > 0
+        }
+        return activity
+    }
+
+    private fun OnlineBatchDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun OnlineBatchDetailActivity.status() = findViewById<TextView>(R.id.tv_payment_status)
+
+    @Test
+    fun overviewShowsTheCourseAndBuyingMakesAnOrderThatStaysUnpaid() {
+        val activity = open()
+        assertEquals("Mechanics and waves", activity.text(R.id.tv_course_description))
+        assertEquals("₹ 400 (₹ 100 off)", activity.text(R.id.tv_course_price))
+        val restrictions = activity.findViewById<RecyclerView>(R.id.rv_restrictions)
+        restrictions.measure(0, 0); restrictions.layout(0, 0, 1080, 1000)
+        assertEquals("Valid for 6 months",
+            restrictions.getChildAt(0).findViewById<TextView>(R.id.tv_view_restriction_title).text.toString())
+        val coupons = activity.findViewById<LinearLayout>(R.id.ll_coupons)
+        assertEquals(1, coupons.childCount)
+        assertEquals("SAVE50: Fifty off", (coupons.getChildAt(0) as TextView).text.toString())
+
+        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
+        waitUntil("the payment's answer") { activity.status().visibility == View.VISIBLE }
+        assertEquals("Payment not completed", activity.status().text.toString())
+        assertEquals("[7]", backend.lastBody("v2/course/order").get("courseList").toString())
+        assertFalse(backend.requests().contains("POST v2/course/purchase"))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_buy_course).visibility)
+    }
+
+    @Test
+    fun appliedCouponGoesWithTheOrder() {
+        val activity = open()
+        activity.findViewById<LinearLayout>(R.id.ll_coupons).getChildAt(0).performClick()
+        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
+        waitUntil("the payment's answer") { activity.status().visibility == View.VISIBLE }
+
+        val order = backend.lastBody("v2/course/order")
+        assertEquals("SAVE50", order.get("couponCode").asString)
+        assertEquals(1, order.get("isCouponApplied").asInt)
+    }
+
+    @Test
+    fun anOrderPaidAtTheGatewayIsPurchasedAndStaysBought() {
+        PaymentGateway.markPaid("order_1", "tx_1")
+        val activity = open()
+        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
+        waitUntil("the purchase") { backend.requests().contains("POST v2/course/purchase") && activity.status().visibility == View.VISIBLE }
+
+        assertEquals("Purchased", activity.status().text.toString())
+        assertEquals("tx_1", backend.lastBody("v2/course/purchase").get("paymentTransactionId").asString)
+        val again = open()
+        waitUntil("the bought state") { again.status().visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_buy_course).visibility)
+    }
+
+    @Test
+    fun aFailedOrderShowsTheBackendsMessageAndNoPayment() {
+        backend.courses.clear()
+        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
+            Intent().putExtra("PARAM_COURSE_NAME", "Physics").putExtra("PARAM_COURSE_ID", 7)).setup().get()
+        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
+        waitUntil("the order's refusal") { backend.requests().contains("POST v2/course/order") }
+        waitUntil("the message") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Choose a course" }
+        assertEquals(View.GONE, activity.status().visibility)
+    }
+}
