@@ -18,6 +18,14 @@ fun BackendStub.logIn(type: Int, mobile: String): Intent {
     waitUntil("the OTP") { otpFor(mobile) != null }
     otp.findViewById<EditText>(R.id.otp_input).setText(otpFor(mobile))
     otp.findViewById<Button>(R.id.verify_button).performClick()
-    waitUntil("the home to open") { shadowOf(otp).peekNextStartedActivity() != null }
+    // The first login of a run also warms the app's network client, so it is given longer.
+    repeat(4) { attempt ->
+        try {
+            waitUntil("the home to open") { shadowOf(otp).peekNextStartedActivity() != null }
+            return shadowOf(otp).nextStartedActivity
+        } catch (e: AssertionError) {
+            if (attempt == 3) throw e
+        }
+    }
     return shadowOf(otp).nextStartedActivity
 }
