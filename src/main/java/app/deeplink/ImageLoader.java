@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.text.TextUtils;
+import android.widget.TextView;
 
 /**
  * View helpers the screens share.
@@ -29,5 +33,23 @@ public final class ImageLoader {
   /** Loads the image at the URL into the view, showing the placeholder until then and on failure. */
   public static void loadImage(ImageView view, String url, Drawable placeholder) {
     Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view);
+  }
+
+  public static void loadImageWithPlaceholder(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Tints the drawable with the colour (a null drawable is left alone). */
+  public static void setDrawableColor(Drawable drawable, int color) {
+    if (drawable != null) drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+  }
+
+  /** Sets the text colour from "#RRGGBB"-style text; an empty or unreadable one uses the default. */
+  public static void setTextColorOrDefault(TextView view, String color, String defaultColor) {
+    try {
+      view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? defaultColor : color));
+    } catch (IllegalArgumentException e) {
+      view.setTextColor(Color.parseColor(defaultColor));
+    }
   }
 }

@@ -5,12 +5,14 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
+import app.store.coursetab.StoreCoursesFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.loginV2.LoginLandingActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.signup.SignUpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import dagger.Component;
 
 /**
@@ -36,4 +38,6 @@ public interface ActivityComponent {
   void inject(BatchListingFragment fragment);
 
   void inject(CallbackRequestDialog dialog);
+  void inject(StoreCoursesFragment fragment);
+  void inject(OnlineBatchDetailActivity activity);
 }

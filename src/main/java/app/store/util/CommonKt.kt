@@ -49,6 +49,9 @@ fun View.makeInvisible() {
 
 fun isValidStatus(status: Int?) = status != null && status != AppConstants.STATUS.INVALID.value
 
+@JvmName("isValidStatusOf")
+fun Int?.isValidStatus(): Boolean = isValidStatus(this)
+
 fun isInvalidStatus(status: Int?) = status == null || status == AppConstants.STATUS.INVALID.value
 
 fun isInvalidLong(status: Long?) = status == null || status == AppConstants.STATUS.INVALID.value.toLong()
@@ -81,9 +84,6 @@ fun isGreaterThan(obj1: Int?, obj2: Int) = obj1 != null && obj1 > obj2
 fun Int?.isGreaterThan(obj2: Int): Boolean = isGreaterThan(this, obj2)
 
 fun isNotEmpty(string: String?) = string != null && string.isNotEmpty()
-
-@JvmName("isValidStatusOf")
-fun Int?.isValidStatus(): Boolean = isValidStatus(this)
 
 fun isYes(value: String?) = value != null && value == AppConstants.STATUS.YES.value.toString()
 

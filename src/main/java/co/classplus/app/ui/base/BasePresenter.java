@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Observer;
 
+import com.google.gson.Gson;
+
 import javax.inject.Inject;
 
 import app.data.DataManager;
@@ -11,11 +13,13 @@ import app.deeplink.rx.SchedulerProvider;
 import app.ui.base.BaseMvpView;
 import app.ui.base.SessionViewModel;
 import co.classplus.app.data.model.login_signup_otp.GuestLoginDetails;
+import co.classplus.app.data.model.login_signup_otp.OrganizationDetails;
 import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails;
 import co.classplus.app.data.model.login_signup_otp.StudentLoginDetails;
 import co.classplus.app.data.model.login_signup_otp.TutorLoginDetails;
 import co.classplus.app.data.model.login_signup_otp.UserLoginDetails;
 import co.classplus.app.data.network.retrofit.RetrofitException;
+import co.classplus.app.utils.AppConstants;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -57,8 +61,16 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
   @Override
   public void onDetach() {
     if (session != null) session.getActionsLiveData().removeObserver(sessionActions);
-    compositeDisposable.dispose();
+    compositeDisposable.clear();
     mvpView = null;
+  }
+
+  public void attachView(V view) {
+    onAttach(view);
+  }
+
+  public void detachView() {
+    onDetach();
   }
 
   public boolean isViewAttached() {
@@ -110,5 +122,26 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
 
   public void saveGuestDetails(GuestLoginDetails details) {
     session.saveGuestLogin(details);
+  }
+
+  public CompositeDisposable getMCompositeDisposable() {
+    return compositeDisposable;
+  }
+
+  public boolean isTutor() {
+    return dataManager.getUserType() == AppConstants.ROLE_TYPE.TUTOR.getValue();
+  }
+
+  public boolean isStudent() {
+    return dataManager.getUserType() == AppConstants.ROLE_TYPE.STUDENT.getValue();
+  }
+
+  public OrganizationDetails getOrganizationDetails() {
+    String json = dataManager.getOrganizationDetailsJson();
+    return json == null || json.isEmpty() ? null : new Gson().fromJson(json, OrganizationDetails.class);
+  }
+
+  public void handleError(RetrofitException exception, Bundle bundle, String tag) {
+    handleApiError(exception, bundle, tag);
   }
 }
