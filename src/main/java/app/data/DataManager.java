@@ -21,6 +21,11 @@ import javax.inject.Singleton;
 
 import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
+import co.classplus.app.data.model.grow.posters.PostersModel;
+import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
+import co.classplus.app.data.model.grow.videos.VideoTemplatesModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -128,10 +133,39 @@ public class DataManager {
     return api.submitInstalment(authorization, body);
   }
 
+  public Single<PosterFilterTagsResponseModel> getPosterFilterTags(String authorization) {
+    return api.getPosterFilterTags(authorization);
+  }
+
+  public Single<PostersModel> getPosters(String authorization, int filterTagId, int limit, int offset) {
+    return api.getPosters(authorization, filterTagId, limit, offset);
+  }
+
+  public Single<BaseResponseModel> postPoster(String authorization, JsonObject body) {
+    return api.postPoster(authorization, body);
+  }
+
+  public Single<VideoCollateralFiltersResponse> getVideoFilters(String authorization) {
+    return api.getVideoFilters(authorization);
+  }
+
+  public Single<VideoTemplatesModel> getVideoTemplates(String authorization, String category,
+      int limit, int offset) {
+    return api.getVideoTemplates(authorization, category, limit, offset);
+  }
+
+  public Single<VideoTemplatesModel> getMyVideos(String authorization) {
+    return api.getMyVideos(authorization);
+  }
+
   // Session
 
   public String getAuthorization() {
     return prefs.getString("auth_access_token", null);
+  }
+
+  public String getToken() {
+    return getAuthorization();
   }
 
   public void setAccessToken(String token) {
@@ -323,6 +357,15 @@ public class DataManager {
 
   public void setTax(float tax) {
     prefs.edit().putFloat("user_tax", tax).apply();
+  }
+
+  /** The next coach mark the user is to see (0 before the first one). */
+  public int getCoachMarkStep() {
+    return prefs.getInt("user_coach_mark_step", 0);
+  }
+
+  public void setCoachMarkStep(int step) {
+    put("user_coach_mark_step", step);
   }
 
   // The org

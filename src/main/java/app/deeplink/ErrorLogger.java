@@ -2,6 +2,7 @@ package app.deeplink;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +39,14 @@ public final class ErrorLogger {
     dialog.setCancelable(false);
     dialog.show();
     return dialog;
+  }
+
+  /** Logs an error that the screen has dealt with. */
+  public static void logException(Throwable throwable) {
+    Log.e("ErrorLogger", "Handled error", throwable);
+  }
+
+  public static void log(Throwable throwable) {
+    logException(throwable);
   }
 }

@@ -1,7 +1,13 @@
 package app.deeplink;
 
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * View helpers the screens share.
@@ -20,5 +26,30 @@ public final class ImageLoader {
         setTouchEnabled(group.getChildAt(i), enabled);
       }
     }
+  }
+
+  /** Loads the image at the URL into the view; nothing happens for an empty URL. */
+  public static void loadImage(ImageView view, String url) {
+    if (TextUtils.isEmpty(url)) return;
+    Glide.with(view).load(url).into(view);
+  }
+
+  /** Loads the image at the URL into the view, showing the placeholder until it comes or instead of it. */
+  public static void loadImage(ImageView view, String url, int placeholder) {
+    if (TextUtils.isEmpty(url)) {
+      view.setImageResource(placeholder);
+      return;
+    }
+    Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view);
+  }
+
+  /** Colours the text with the colour given (e.g. "#FFFFFF"), or with the fallback when none is given. */
+  public static void setTextColor(TextView view, String color, String fallback) {
+    view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+  }
+
+  /** Colours the view's background with the colour given, or with the fallback when none is given. */
+  public static void setBackgroundColor(View view, String color, String fallback) {
+    view.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
   }
 }

@@ -2,6 +2,11 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
+import co.classplus.app.data.model.grow.posters.PostersModel;
+import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
+import co.classplus.app.data.model.grow.videos.VideoTemplatesModel;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
@@ -56,4 +61,24 @@ public interface ApiService {
   @POST("v2/payments/instalments/lead")
   Single<CreateLeadResponse> submitInstalment(@Header("x-access-token") String token,
       @Body JsonObject body);
+
+  @GET("v2/grow/posters/tags")
+  Single<PosterFilterTagsResponseModel> getPosterFilterTags(@Header("x-access-token") String token);
+
+  @GET("v2/grow/posters")
+  Single<PostersModel> getPosters(@Header("x-access-token") String token,
+      @Query("filterTagId") int filterTagId, @Query("limit") int limit, @Query("offset") int offset);
+
+  @POST("v2/grow/posters/used")
+  Single<BaseResponseModel> postPoster(@Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET("v2/grow/videos/filters")
+  Single<VideoCollateralFiltersResponse> getVideoFilters(@Header("x-access-token") String token);
+
+  @GET("v2/grow/videos/templates")
+  Single<VideoTemplatesModel> getVideoTemplates(@Header("x-access-token") String token,
+      @Query("category") String category, @Query("limit") int limit, @Query("offset") int offset);
+
+  @GET("v2/grow/videos/mine")
+  Single<VideoTemplatesModel> getMyVideos(@Header("x-access-token") String token);
 }

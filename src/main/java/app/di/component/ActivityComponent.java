@@ -3,10 +3,13 @@ package app.di.component;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
+import app.ui.grow.videos.templates.PostersFragment;
+import app.ui.grow.videos.templates.VideoTemplatesFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
 import dagger.Component;
 
 /**
@@ -25,4 +28,10 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(PostersFragment fragment);
+
+  void inject(VideoTemplatesFragment fragment);
+
+  void inject(EditPosterActivity activity);
 }

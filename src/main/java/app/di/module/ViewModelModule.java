@@ -8,6 +8,8 @@ import app.login.otp.LoginOtpViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
+import grow.posters.viewmodel.PosterViewModel;
+import grow.posters.viewmodel.VideoTemplatesViewModel;
 
 /**
  * The view models the screens ask the factory for.
@@ -24,4 +26,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(LoginBottomSheetActivityViewModel.class)
   abstract ViewModel loginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(PosterViewModel.class)
+  abstract ViewModel posterViewModel(PosterViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(VideoTemplatesViewModel.class)
+  abstract ViewModel videoTemplatesViewModel(VideoTemplatesViewModel viewModel);
 }

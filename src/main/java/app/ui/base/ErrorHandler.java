@@ -102,6 +102,13 @@ public interface ErrorHandler {
     return new ArrayList<>();
   }
 
+  default PermissionEnum[] requestPermissions(String... permissions) {
+    return new PermissionEnum[0];
+  }
+
+  default void logEvent(Bundle data, String event) {
+  }
+
   default PermissionEnum[] getPermissionEnums(String... permissions) {
     return new PermissionEnum[0];
   }

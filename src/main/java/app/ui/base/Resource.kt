@@ -15,5 +15,7 @@ data class Resource<out T>(val status: Status, val data: T?, val error: Throwabl
         fun <T> success(data: T?): Resource<T> = Resource(Status.SUCCESS, data)
 
         fun <T> error(error: Throwable?, data: T? = null): Resource<T> = Resource(Status.ERROR, data, error)
+
+        fun <T> failure(error: Throwable?, data: T? = null): Resource<T> = Resource(Status.ERROR, data, error)
     }
 }

@@ -79,6 +79,12 @@ public class PostersFragmentBindingImpl extends PostersFragmentBinding {
         }
     }
 
+    // This layout has no variables: there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
     // This layout observes no fields.
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -2,15 +2,15 @@ package grow.posters.viewmodel
 
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import app.common.core.data.DataManager
+import app.data.DataManager
 import app.ui.base.ApiError
 import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
-import app.common.core.ui.common.extensions.isGreaterThan
-import app.common.core.util.rx.SchedulerProvider
-import c.r.a0
-import c.r.t
+import app.store.util.isGreaterThan
+import app.deeplink.rx.SchedulerProvider
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.grow.common.MarketingFilterTag
@@ -18,6 +18,8 @@ import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel
 import co.classplus.app.data.model.grow.posters.PostersModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.iron.psvql.R
+import com.google.gson.JsonObject
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import rebus.permissionutils.PermissionEnum
 
@@ -25,22 +27,24 @@ import rebus.permissionutils.PermissionEnum
  * Receives its own error and permission callbacks through base, so handleError, requestPermissions
  * and logEvent all delegate to it.
  */
-class PosterViewModel @Inject constructor(private val dataManager: DataManager, private val compositeDisposable: j.d.z.a, private val schedulerProvider: SchedulerProvider, val base: SessionViewModel) : a0(), ErrorHandler {
+class PosterViewModel @Inject constructor(private val dataManager: DataManager, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider, val base: SessionViewModel) : ViewModel(), ErrorHandler {
 
     init {
-        base.listener = this
+        base.setListener(this)
     }
 
     private var pageOffset = 0
     var hasMore = false
         private set
+    // JVM name apart from ErrorHandler.isLoading(), which the property would otherwise clash with.
+    @get:JvmName("isPostersLoading")
     var isLoading = false
         private set
     var selectedFilterTag: MarketingFilterTag? = null
 
-    private val postersLiveData: t<Resource<PostersModel>> = t<Resource<PostersModel>>()
-    private var filterTagsLiveData: t<Resource<PosterFilterTagsResponseModel>> = t<Resource<PosterFilterTagsResponseModel>>()
-    private var actionLiveData = t<Resource<BaseResponseModel>>()
+    private val postersLiveData: MutableLiveData<Resource<PostersModel>> = MutableLiveData<Resource<PostersModel>>()
+    private var filterTagsLiveData: MutableLiveData<Resource<PosterFilterTagsResponseModel>> = MutableLiveData<Resource<PosterFilterTagsResponseModel>>()
+    private var actionLiveData = MutableLiveData<Resource<BaseResponseModel>>()
 
     fun getPosters(): LiveData<Resource<PostersModel>> {
         return postersLiveData
@@ -51,11 +55,11 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
     }
 
     private fun onBaseResponse(model: BaseResponseModel) {
-        actionLiveData.p(Resource.success(model))
+        actionLiveData.postValue(Resource.success(model))
     }
 
     private fun onBaseError(e: Throwable?) {
-        actionLiveData.p(Resource.error(ApiError(e as? RetrofitException)))
+        actionLiveData.postValue(Resource.error(ApiError(e as? RetrofitException)))
     }
 
     private fun onFilterTagsSuccess(model: PosterFilterTagsResponseModel) {
@@ -63,16 +67,16 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
             // An empty or missing tag list is sent as a failure, not a success, so observers never
             // receive an empty tag set as success.
             model.marketingFilterTags?.size.isGreaterThan(0) -> {
-                filterTagsLiveData.p(Resource.success(model))
+                filterTagsLiveData.postValue(Resource.success(model))
             }
             else -> {
-                filterTagsLiveData.p(Resource.failure(java.lang.Exception("Error Occurred")))
+                filterTagsLiveData.postValue(Resource.failure(java.lang.Exception("Error Occurred")))
             }
         }
     }
 
     private fun onFilterTagsError(e: Throwable?) {
-        filterTagsLiveData.p(Resource.error(ApiError(e as? RetrofitException)))
+        filterTagsLiveData.postValue(Resource.error(ApiError(e as? RetrofitException)))
         // The tag string identifies which call failed when the shared handler reports it.
         handleError(e as? RetrofitException, null, "API_POSTER_FILTER_TAGS")
     }
@@ -82,8 +86,8 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
         // flag of the request.
         model?.toClear = clear
         model?.let {
-            postersLiveData.p(Resource.success(it))
-        } ?: postersLiveData.p(Resource.error(Error(ClassplusApplication.context.getString(R.string.error_occured))))
+            postersLiveData.postValue(Resource.success(it))
+        } ?: postersLiveData.postValue(Resource.error(Error(ClassplusApplication.context.getString(R.string.error_occured))))
 
         when {
             // Page size is 20 and must match the limit sent in fetchPosters; a page shorter than
@@ -107,11 +111,11 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
         isLoading = false
         // Both the shared error handler and the observer are told; isLoading is cleared first so a
         // retry from the observer is not blocked.
-        postersLiveData.p(Resource.error(ApiError(e as? RetrofitException)))
+        postersLiveData.postValue(Resource.error(ApiError(e as? RetrofitException)))
     }
 
     fun fetchPoster(id: Int) {
-        compositeDisposable.b(dataManager.postPoster(dataManager.getToken(), createPosterIdBody(id)).subscribeOn(schedulerProvider.io())
+        compositeDisposable.add(dataManager.postPoster(dataManager.getToken(), createPosterIdBody(id)).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ onBaseResponse(model = it) }, {
                     onBaseError(e = it)
@@ -120,8 +124,8 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
 
 
     fun fetchFilterTags() {
-        filterTagsLiveData.p(Resource.loading())
-        compositeDisposable.b(dataManager.getPosterFilterTags(dataManager.getToken()).subscribeOn(schedulerProvider.io())
+        filterTagsLiveData.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.getPosterFilterTags(dataManager.getToken()).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ onFilterTagsSuccess(model = it) }, {
                     onFilterTagsError(e = it)
@@ -136,17 +140,17 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
         // Reset must run before the request so a cleared fetch starts at offset 0 instead of the
         // offset of the last page.
         if (clear) resetPaging()
-        postersLiveData.p(Resource.loading())
-        compositeDisposable.b(dataManager.getPosters(dataManager.getToken(), filterTagId, 20, pageOffset).subscribeOn(schedulerProvider.io())
+        postersLiveData.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.getPosters(dataManager.getToken(), filterTagId, 20, pageOffset).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ onPostersSuccess(clear = clear, model = it) }, {
                     onPostersError(e = it)
                 }))
     }
 
-    fun createPosterIdBody(id: Int): f.n.d.m_2 {
-        return f.n.d.m_2().apply {
-            this.s("posterId", id)
+    fun createPosterIdBody(id: Int): JsonObject {
+        return JsonObject().apply {
+            this.addProperty("posterId", id)
         }
     }
 

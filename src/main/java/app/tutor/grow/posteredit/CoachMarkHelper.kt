@@ -3,10 +3,10 @@ package app.tutor.grow.posteredit
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import app.common.core.data.DataManager
+import app.data.DataManager
 import app.common.core.databinding.CoachMarkBinding
 import co.iron.psvql.R
-import j.b.a.a.f_2
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
 import javax.inject.Inject
 
 class CoachMarkHelper @Inject constructor() {
@@ -19,28 +19,28 @@ class CoachMarkHelper @Inject constructor() {
         val binding = CoachMarkBinding.inflate(layoutInflater)
         binding.coachMarkTextView.setText(coachMarkText)
         binding.ctaButton.setText(ctaText)
-        val coachMark = f_2.j_2(context)
-                .F(view)
-                .J(binding.coachMarkLayout, 0)
-                .H(context.resources.getColor(R.color.white))
-                .M(gravity)
-                .L(true)
-                .K(false)
-                .G(false)
-                .O(true)
-                .P(false)
-                .N(1)
-                .I()
+        val coachMark = SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .contentView(binding.coachMarkLayout, 0)
+                .backgroundColor(context.resources.getColor(R.color.white))
+                .gravity(gravity)
+                .animated(true)
+                .dismissOnInsideTouch(false)
+                .dismissOnOutsideTouch(false)
+                .modal(true)
+                .showArrow(false)
+                .highlightShape(1)
+                .build()
         // Hides the coach mark only if the check on it passes, then stores the next step so the
         // same mark is not shown again.
         binding.ctaButton.setOnClickListener {
-                coachMark.takeIf { it.O() }?.M()
+                coachMark.takeIf { it.isShowing() }?.dismiss()
             dataManager.setCoachMarkStep(id + 1)
 
         }
 
         // Shown only after the CTA listener is set, so the button works as soon as it appears.
-        coachMark.P()
+        coachMark.show()
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.common.core.ViewIds
+import app.ViewIds
 import app.ui.base.BaseDialogFragment
 import co.iron.psvql.R
 

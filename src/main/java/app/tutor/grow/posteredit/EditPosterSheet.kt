@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.common.core.data.analytics.EventTracker
 import app.ui.base.BaseDialogFragment
 import co.classplus.app.data.model.grow.posters.PosterItemModel
 import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity
@@ -171,10 +172,10 @@ class EditPosterSheet(
 
     // ── Change tracking ────────────────────────────────────────────────────
     private fun trackEdit() {
-        // The collected properties are not sent anywhere.
         val properties = HashMap<String, Any?>()
         properties["imageId"] = posterItemModel.id
         properties["editItems"] = collectChanges()
+        EventTracker.trackEvent(requireContext(), properties)
     }
 
     private fun collectChanges(): String {
@@ -273,8 +274,8 @@ class EditPosterSheet(
                         // Runs once, after the first layout pass, because the listener removes
                         // itself first; the dialog's bottom sheet container is looked up only
                         // then, so the dialog must already exist here.
-                        behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
-                        behavior.m0(0)
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior.setPeekHeight(0)
                     }
                 }
         )

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.ViewIds
+import app.ViewIds
 import app.common.core.data.analytics.EventTracker
 import app.deeplink.ErrorLogger
 import app.deeplink.ImageLoader

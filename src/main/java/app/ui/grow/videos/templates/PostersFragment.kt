@@ -77,13 +77,13 @@ class PostersFragment : PermissionFragment() {
     }
 
     private fun setupViewModel() {
-        getFragmentComponent().inject(this)
+        createComponent().inject(this)
         viewModel = ViewModelProvider(requireActivity(), vmFactory)[PosterViewModel::class.java]
     }
 
     private fun observeViewModel() {
-        viewModel.filterTagsLiveData.observe(viewLifecycleOwner, ::onFilterTagsResult)
-        viewModel.postersLiveData.observe(viewLifecycleOwner, ::onPostersResult)
+        viewModel.getFilterTags().observe(viewLifecycleOwner, ::onFilterTagsResult)
+        viewModel.getPosters().observe(viewLifecycleOwner, ::onPostersResult)
     }
 
     private fun setupRefresh() {
@@ -136,7 +136,7 @@ class PostersFragment : PermissionFragment() {
                 resource.data?.getMarketingFilterTags()?.let { setupFilterTags(it) }
                 // Scrolls after the adapter is set so the chip bar opens on the initial tag's
                 // index.
-                getBinding.filtersRecyclerView.layoutManager
+                getBinding.rvFilters.layoutManager
                     ?.scrollToPosition(initialTagRes.second)
                 setLoadingState(false, SOURCE_FILTER_API)
             }
@@ -200,12 +200,12 @@ class PostersFragment : PermissionFragment() {
         getBinding.emptyState.root.visibility = value.toVisibility()
         getBinding.postersRecyclerView.visibility = (!value).toVisibility()
         if (source == SOURCE_FILTER_API) {
-            getBinding.filtersRecyclerView.visibility = (!value).toVisibility()
+            getBinding.rvFilters.visibility = (!value).toVisibility()
         }
     }
 
     private fun setupFilterTags(filterTags: List<MarketingFilterTag>) {
-        getBinding.filtersRecyclerView.also { rv ->
+        getBinding.rvFilters.also { rv ->
             rv.layoutManager = LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
             )
@@ -218,7 +218,7 @@ class PostersFragment : PermissionFragment() {
                         // clicked chip slightly in from the edge instead of flush against it.
                         viewModel.fetchPosters(tag.id, true)
                         viewModel.selectedFilterTag = tag
-                        (getBinding.filtersRecyclerView.layoutManager as LinearLayoutManager)
+                        (getBinding.rvFilters.layoutManager as LinearLayoutManager)
                             .scrollToPositionWithOffset(position, 20)
                     }
                 }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.ViewIds
+import app.ViewIds
 import app.core.main.data.analytics.Analytics
 import app.ui.binding.FragmentVideoTemplatesBinding
 import app.ui.base.PermissionFragment
-import app.core.main.ui.common.util.isGreaterThan
-import app.core.main.ui.common.util.toVisibility
+import app.store.util.isGreaterThan
+import app.store.util.toVisibility
 import app.core.main.ui.grow.videos.common.adapters.VideoTemplatesAdapter
-import app.core.main.ui.grow.videos.templates.adapters.CategoryFilterAdapter
+import app.ui.grow.videos.templates.adapters.CategoryFilterAdapter
 import grow.posters.viewmodel.VideoTemplatesViewModel
 import app.deeplink.ErrorLogger
 import app.deeplink.ImageLoader
@@ -151,6 +151,7 @@ class VideoTemplatesFragment : PermissionFragment() {
                     onError(null)
                     toggleVisibility(true, SOURCE_FILTER_API)
                 }
+                else -> {}
             }
         }
 
@@ -185,6 +186,7 @@ class VideoTemplatesFragment : PermissionFragment() {
                     hideLoading()
                     onError(null)
                 }
+                else -> {}
             }
         }
     }

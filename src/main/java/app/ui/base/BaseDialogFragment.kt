@@ -1,0 +1,8 @@
+package app.ui.base
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * The app's bottom sheets.
+ */
+open class BaseDialogFragment : BottomSheetDialogFragment()
