@@ -23,6 +23,7 @@ fun logInTutor(backend: BackendStub, mobile: String = "9876543210") {
     otp.findViewById<EditText>(R.id.otp_input).setText(backend.otpFor(mobile))
     otp.findViewById<Button>(R.id.verify_button).performClick()
     waitUntil("the home to open") { shadowOf(otp).peekNextStartedActivity() != null }
+    shadowOf(otp).nextStartedActivity
 }
 
 /** The grow screen as the deep link opens it (SCREEN_MARKETING_COLLATERAL, paramOne, paramTwo). */

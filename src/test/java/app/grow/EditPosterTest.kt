@@ -1,0 +1,88 @@
+package app.grow
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.testing.TestBackend
+import app.testing.waitUntil
+import co.classplus.app.data.model.grow.posters.PosterItemModel
+import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity
+import co.iron.psvql.R
+import com.google.gson.Gson
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import stubs.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+class EditPosterTest {
+
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun setUp() {
+        backend = TestBackend.fresh()
+        logInTutor(backend)
+    }
+
+    /** The poster screen as a tap on the backend's poster opens it. */
+    private fun openPoster(poster: BackendStub.Poster): EditPosterActivity {
+        val model = Gson().fromJson(Gson().toJson(poster), PosterItemModel::class.java)
+        return Robolectric.buildActivity(
+            EditPosterActivity::class.java,
+            EditPosterActivity.createIntent(RuntimeEnvironment.getApplication(), model)
+        ).setup().get()
+    }
+
+    @Test
+    fun editSheetKeepsItsLimitsSendsOnlyTheChangesAndThePosterIsShared() {
+        val poster = poster(backend, 7, 1).also { backend.posters.add(it) }
+        backend.files["poster7.png"] = byteArrayOf(1, 2, 3, 4)
+        val screen = openPoster(poster)
+
+        screen.findViewById<Button>(R.id.btn_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screen.supportFragmentManager.findFragmentByTag("EditPosterSheet")!!.requireView()
+        val heading = sheet.findViewById<EditText>(R.id.enter_heading)
+        assertEquals("Heading 7", heading.text.toString())
+        assertEquals("9/40", sheet.findViewById<TextView>(R.id.tvHeadingCharCount).text.toString())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.title2Layout).visibility)
+
+        heading.setText("x".repeat(45))
+        assertEquals("40/40", sheet.findViewById<TextView>(R.id.tvHeadingCharCount).text.toString())
+        heading.setText("Open house on Sunday")
+        sheet.findViewById<Button>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Open house on Sunday", screen.findViewById<TextView>(R.id.tv_heading).text.toString())
+        val event = ShadowLog.getLogsForTag("EventTracker").last().msg
+        assertTrue(event, Regex("editItems=Header[,}]").containsMatchIn(event))
+
+        screen.findViewById<Button>(R.id.btn_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.findFragmentByTag("DownloadAndShareBottomSheet")!!
+            .requireView().findViewById<View>(R.id.whatsApp).performClick()
+        waitUntil("the share") { shadowOf(screen).peekNextStartedActivity() != null }
+
+        val share = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("com.whatsapp", share.`package`)
+        val image = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://co.iron.psvql.fileprovider/posters/poster_7.png", image.toString())
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(screen.cacheDir, "posters/poster_7.png").readBytes())
+        assertEquals(listOf(7), backend.usedPosters)
+    }
+}
