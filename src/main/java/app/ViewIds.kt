@@ -13,4 +13,15 @@ object ViewIds {
     const val iv_close = R.id.iv_close
     const val tv_view_restriction_title = R.id.tv_view_restriction_title
     const val tv_view_restriction_status = R.id.tv_view_restriction_status
+    const val close_button = R.id.close_button
+    const val download = R.id.download
+    const val whatsApp = R.id.whatsApp
+    const val facebook = R.id.facebook
+    const val more_option = R.id.more_option
+    const val iv_poster = R.id.iv_poster
+    const val swipeRefreshLayout = R.id.swipeRefreshLayout
+    const val tvMainHeading = R.id.tvMainHeading
+    const val tvSubHeading = R.id.tvSubHeading
+    const val clMyVideos = R.id.clMyVideos
+    const val ivMyVideoLogo = R.id.ivMyVideoLogo
 }

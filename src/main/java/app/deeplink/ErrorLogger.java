@@ -55,11 +55,11 @@ public final class ErrorLogger {
     return dialog;
   }
 
-  public static void logException(Exception e) {
+  public static void logException(Throwable e) {
     Timber.e(e);
   }
 
-  public static void log(Exception e) {
+  public static void log(Throwable e) {
     Timber.e(e);
   }
 

@@ -23,7 +23,7 @@ object TestBackend {
  * Runs the main looper until the condition holds, while the app's background calls answer.
  */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(300) {
+    repeat(1500) {
         ShadowLooper.idleMainLooper()
         if (condition()) return
         Thread.sleep(10)

@@ -6,6 +6,8 @@ import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
 import app.store.coursetab.StoreCoursesFragment;
+import app.ui.grow.videos.templates.PostersFragment;
+import app.ui.grow.videos.templates.VideoTemplatesFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.loginV2.LoginLandingActivity;
@@ -13,6 +15,7 @@ import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.signup.SignUpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
 import dagger.Component;
 
 /**
@@ -40,4 +43,10 @@ public interface ActivityComponent {
   void inject(CallbackRequestDialog dialog);
   void inject(StoreCoursesFragment fragment);
   void inject(OnlineBatchDetailActivity activity);
+
+  void inject(PostersFragment fragment);
+
+  void inject(VideoTemplatesFragment fragment);
+
+  void inject(EditPosterActivity activity);
 }

@@ -11,6 +11,8 @@ import app.ui.tutor.batches.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
+import grow.posters.viewmodel.PosterViewModel;
+import grow.posters.viewmodel.VideoTemplatesViewModel;
 
 /**
  * The view models the screens ask the factory for.
@@ -42,4 +44,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(CallbackViewModel.class)
   abstract ViewModel callbackViewModel(CallbackViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(PosterViewModel.class)
+  abstract ViewModel posterViewModel(PosterViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(VideoTemplatesViewModel.class)
+  abstract ViewModel videoTemplatesViewModel(VideoTemplatesViewModel viewModel);
 }

@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.app.ProgressDialog;
 
-import androidx.fragment.app.DialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import javax.inject.Inject;
 
@@ -16,7 +16,7 @@ import co.classplus.app.ui.base.BaseActivity;
 /**
  * A dialog of the app: injected from its activity's graph, with a progress dialog.
  */
-public abstract class BaseDialogFragment extends DialogFragment {
+public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
 
   @Inject
   public CallbackViewModelFactory vmFactory;
