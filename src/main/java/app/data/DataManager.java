@@ -21,6 +21,7 @@ import javax.inject.Singleton;
 
 import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
+import co.classplus.app.data.model.base.BaseResponseModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -128,6 +129,14 @@ public class DataManager {
     return api.submitInstalment(authorization, body);
   }
 
+  public Single<BaseResponseModel> updateUserSettings(int userId, JsonObject body) {
+    return api.updateUserSettings(getAuthorization(), userId, body);
+  }
+
+  public Single<BaseResponseModel> removeDevice(int userId, JsonObject body) {
+    return api.removeDevice(getAuthorization(), userId, body);
+  }
+
   // Session
 
   public String getAuthorization() {
@@ -136,6 +145,10 @@ public class DataManager {
 
   public void setAccessToken(String token) {
     put("auth_access_token", token);
+  }
+
+  public String getAccessToken() {
+    return getAuthorization();
   }
 
   public String getRefreshToken() {
@@ -191,6 +204,10 @@ public class DataManager {
   }
 
   // The user
+
+  public int getCurrentUserId() {
+    return getUserId();
+  }
 
   public int getUserId() {
     return prefs.getInt("user_id", -1);
@@ -325,6 +342,64 @@ public class DataManager {
     prefs.edit().putFloat("user_tax", tax).apply();
   }
 
+  public float getTax() {
+    return prefs.getFloat("user_tax", 0f);
+  }
+
+  // The user's settings (the login writes the same keys)
+
+  public int getSmsSetting() {
+    return prefs.getInt("user_sms_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setSmsSetting(int status) {
+    setSmsEnabled(status);
+  }
+
+  public int getEmailOnSetting() {
+    return prefs.getInt("user_emails_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setEmailOnSetting(int status) {
+    setEmailsEnabled(status);
+  }
+
+  public int getContentStoreSetting() {
+    return prefs.getInt("user_content_store_feature", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setContentStoreSetting(int status) {
+    setContentStoreFeature(status);
+  }
+
+  public int getGroupStudySetting() {
+    return prefs.getInt("user_group_study_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setGroupStudySetting(int status) {
+    setGroupStudyEnabled(status);
+  }
+
+  public int getStoredMode() {
+    return getLoggedInMode();
+  }
+
+  public boolean isDeviceFlagSet() {
+    return prefs.getBoolean("user_device_flag", false);
+  }
+
+  public void setDeviceFlag(boolean flag) {
+    put("user_device_flag", flag);
+  }
+
+  public boolean isStoredFlagSet() {
+    return prefs.getBoolean("user_stored_flag", false);
+  }
+
+  public void setStoredFlag(boolean flag) {
+    put("user_stored_flag", flag);
+  }
+
   // The org
 
   public String getOrganizationDetailsJson() {
@@ -430,6 +505,10 @@ public class DataManager {
 
   public boolean isFcmTokenSaved() {
     return prefs.getString("auth_fcm_token", null) != null;
+  }
+
+  public String getDeviceToken() {
+    return prefs.getString("auth_fcm_token", null);
   }
 
   public void setFcmToken(String token) {

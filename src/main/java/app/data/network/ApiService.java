@@ -2,6 +2,7 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import co.classplus.app.data.model.base.BaseResponseModel;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
@@ -14,6 +15,8 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -56,4 +59,12 @@ public interface ApiService {
   @POST("v2/payments/instalments/lead")
   Single<CreateLeadResponse> submitInstalment(@Header("x-access-token") String token,
       @Body JsonObject body);
+
+  @PUT("v2/users/{userId}/settings")
+  Single<BaseResponseModel> updateUserSettings(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Body JsonObject body);
+
+  @POST("v2/users/{userId}/devices/remove")
+  Single<BaseResponseModel> removeDevice(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Body JsonObject body);
 }

@@ -6,6 +6,7 @@ import app.login.otp.LoginSheetFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
+import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
 import dagger.Component;
 
@@ -25,4 +26,6 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(SettingsActivity activity);
 }

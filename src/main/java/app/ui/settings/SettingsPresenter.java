@@ -3,8 +3,8 @@ package app.ui.settings;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.common.core.data.DataManager;
-import app.common.core.deeplink.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.deeplink.rx.SchedulerProvider;
 import co.classplus.app.data.model.base.BaseResponseModel;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 import co.classplus.app.ui.base.BasePresenter;
