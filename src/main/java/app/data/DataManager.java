@@ -137,6 +137,10 @@ public class DataManager {
     return api.removeDevice(getAuthorization(), userId, body);
   }
 
+  public Single<BaseResponseModel> updateProfileSection(int userId, int sectionId, JsonObject body) {
+    return api.updateProfileSection(getAuthorization(), userId, sectionId, body);
+  }
+
   // Session
 
   public String getAuthorization() {

@@ -1,7 +1,13 @@
 package app.deeplink;
 
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * View helpers the screens share.
@@ -19,6 +25,15 @@ public final class ImageLoader {
       for (int i = 0; i < group.getChildCount(); i++) {
         setTouchEnabled(group.getChildAt(i), enabled);
       }
+    }
+  }
+
+  /** Loads the image at the URL (or file path); with none, shows the placeholder. */
+  public static void loadImage(ImageView view, String url, Drawable placeholder) {
+    if (TextUtils.isEmpty(url)) {
+      view.setImageDrawable(placeholder);
+    } else {
+      Glide.with(view).load(url).placeholder(placeholder).into(view);
     }
   }
 }

@@ -67,4 +67,8 @@ public interface ApiService {
   @POST("v2/users/{userId}/devices/remove")
   Single<BaseResponseModel> removeDevice(@Header("x-access-token") String token,
       @Path("userId") int userId, @Body JsonObject body);
+
+  @PUT("v2/users/{userId}/profile/sections/{sectionId}")
+  Single<BaseResponseModel> updateProfileSection(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Path("sectionId") int sectionId, @Body JsonObject body);
 }

@@ -5,6 +5,7 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
+import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
@@ -28,4 +29,6 @@ public interface ActivityComponent {
   void inject(LoginSheetFragment fragment);
 
   void inject(SettingsActivity activity);
+
+  void inject(EditUserProfile activity);
 }

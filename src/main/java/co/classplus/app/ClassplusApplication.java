@@ -20,6 +20,7 @@ public class ClassplusApplication extends Application {
 
   public static ClassplusApplication instance;
   public static Context context;
+  public static Context appContext;
 
   private ApplicationComponent appComponent;
   private final RxBus rxBus = new RxBus();
@@ -29,6 +30,7 @@ public class ClassplusApplication extends Application {
     super.onCreate();
     instance = this;
     context = this;
+    appContext = this;
     if (FirebaseApp.getApps(this).isEmpty()) {
       FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
           .setApplicationId(getString(R.string.firebase_application_id))

@@ -26,7 +26,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import droidninja.filepicker.models.sort.SortingTypes
-import i.a.b_2
+import droidninja.filepicker.FilePickerBuilder
 import java.util.Calendar
 import java.util.Locale
 import org.json.JSONArray
@@ -157,20 +157,20 @@ class ProfileFieldViewHolder(
     }
 
     fun openFilePicker() {
-        b_2.a.a()
-            .m(1)
-            .l(R.style.FilePickerTheme)
-            .d(true)
-            .o(SortingTypes.NAME)
-            .g(editUserProfile, adapterPosition)
+        FilePickerBuilder.getInstance()
+            .setMaxCount(1)
+            .setActivityTheme(R.style.FilePickerTheme)
+            .enableDocSupport(true)
+            .sortDocumentsBy(SortingTypes.NAME)
+            .pickFile(editUserProfile, adapterPosition)
     }
 
     fun openCameraFilePicker() {
-        b_2.a.a()
-            .m(1)
-            .l(R.style.FilePickerTheme)
-            .o(SortingTypes.NAME)
-            .j(editUserProfile, adapterPosition)
+        FilePickerBuilder.getInstance()
+            .setMaxCount(1)
+            .setActivityTheme(R.style.FilePickerTheme)
+            .sortDocumentsBy(SortingTypes.NAME)
+            .pickPhoto(editUserProfile, adapterPosition)
     }
 
 

@@ -46,4 +46,20 @@ public class AppConstants {
       return type;
     }
   }
+
+  /** The types of the fields of a user's profile. */
+  public enum USER_INFO {
+    TEXT("text"), EMAIL("email"), NUMBER("number"), PERCENT("percent"), MOBILE("mobile"),
+    DATE("date"), RADIO("radio"), DROP_DOWN("dropdown"), DOCUMENT_UPLOAD("document");
+
+    private final String value;
+
+    USER_INFO(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
 }

@@ -1,0 +1,48 @@
+// Stand-in for droidninja's file picker (not served): opens the system's document picker instead.
+package droidninja.filepicker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import droidninja.filepicker.models.sort.SortingTypes;
+
+public final class FilePickerBuilder {
+
+  private int maxCount = 1;
+
+  public static FilePickerBuilder getInstance() {
+    return new FilePickerBuilder();
+  }
+
+  public FilePickerBuilder setMaxCount(int maxCount) {
+    this.maxCount = maxCount;
+    return this;
+  }
+
+  public FilePickerBuilder setActivityTheme(int theme) {
+    return this;
+  }
+
+  public FilePickerBuilder enableDocSupport(boolean enable) {
+    return this;
+  }
+
+  public FilePickerBuilder sortDocumentsBy(SortingTypes type) {
+    return this;
+  }
+
+  /** Lets the user pick documents; the result comes back under requestCode. */
+  public void pickFile(Activity activity, int requestCode) {
+    activity.startActivityForResult(intent("*/*"), requestCode);
+  }
+
+  /** Lets the user pick photos; the result comes back under requestCode. */
+  public void pickPhoto(Activity activity, int requestCode) {
+    activity.startActivityForResult(intent("image/*"), requestCode);
+  }
+
+  private Intent intent(String type) {
+    return new Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE)
+        .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+  }
+}
