@@ -21,7 +21,9 @@ import javax.inject.Singleton;
 
 import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
+import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -139,6 +141,22 @@ public class DataManager {
 
   public Single<BaseResponseModel> updateProfileSection(int userId, int sectionId, JsonObject body) {
     return api.updateProfileSection(getAuthorization(), userId, sectionId, body);
+  }
+
+  public Single<FeeRecordModel> getFeeRecordDetails(String token, int feeRecordId, Integer caretakerTutorId) {
+    return api.getFeeRecord(token, feeRecordId, caretakerTutorId);
+  }
+
+  public Single<BaseResponseModel> deleteFeeRecord(String token, int feeRecordId, Integer caretakerTutorId) {
+    return api.deleteFeeRecord(token, feeRecordId, caretakerTutorId);
+  }
+
+  public Single<FeeRecordCreateResponse> createFeeRecord(String token, JsonObject body, Integer caretakerTutorId) {
+    return api.createFeeRecord(token, body, caretakerTutorId);
+  }
+
+  public Single<FeeRecordCreateResponse> updateFeeRecord(String token, JsonObject body, Integer caretakerTutorId) {
+    return api.updateFeeRecord(token, body, caretakerTutorId);
   }
 
   // Session

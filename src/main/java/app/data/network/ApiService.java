@@ -2,7 +2,9 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
@@ -12,6 +14,7 @@ import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import io.reactivex.Single;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -71,4 +74,20 @@ public interface ApiService {
   @PUT("v2/users/{userId}/profile/sections/{sectionId}")
   Single<BaseResponseModel> updateProfileSection(@Header("x-access-token") String token,
       @Path("userId") int userId, @Path("sectionId") int sectionId, @Body JsonObject body);
+
+  @GET("v2/payments/records/{id}")
+  Single<FeeRecordModel> getFeeRecord(@Header("x-access-token") String token, @Path("id") int id,
+      @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @DELETE("v2/payments/records/{id}")
+  Single<BaseResponseModel> deleteFeeRecord(@Header("x-access-token") String token,
+      @Path("id") int id, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @POST("v2/payments/records")
+  Single<FeeRecordCreateResponse> createFeeRecord(@Header("x-access-token") String token,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @PUT("v2/payments/records")
+  Single<FeeRecordCreateResponse> updateFeeRecord(@Header("x-access-token") String token,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
 }

@@ -9,6 +9,7 @@ import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import dagger.Component;
 
 /**
@@ -31,4 +32,6 @@ public interface ActivityComponent {
   void inject(SettingsActivity activity);
 
   void inject(EditUserProfile activity);
+
+  void inject(FeeRecordActivity activity);
 }

@@ -9,12 +9,12 @@ import co.classplus.app.ui.base.BasePresenter;
 import co.classplus.app.utils.AppConstants;
 import co.iron.psvql.R;
 
-import app.platform.core.data.DataManager;
-import app.platform.core.util.rx.SchedulerProvider;
+import app.data.DataManager;
+import app.deeplink.rx.SchedulerProvider;
 
 import com.google.gson.JsonObject;
 
-import j.d.z.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -25,7 +25,7 @@ import javax.inject.Inject;
 public class EnquiryEditPresenter<V extends EnquiryEditMvpView> extends BasePresenter<V> implements EnquiryEditMvpPresenter<V> {
 
     @Inject
-    public EnquiryEditPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+    public EnquiryEditPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -35,7 +35,7 @@ public class EnquiryEditPresenter<V extends EnquiryEditMvpView> extends BasePres
 
         // A caretaker tutor id of -1 is sent as null, so the request carries no caretaker tutor
         // id; any other value is passed through unchanged.
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateEnquiry(getDataManager().getAccessToken(), enquiry.getId(), buildEditEnquiryRequest(enquiry), (caretakerTutorId == -1) ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())

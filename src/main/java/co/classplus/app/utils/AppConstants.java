@@ -62,4 +62,19 @@ public class AppConstants {
       return value;
     }
   }
+
+  /** Whether a fee includes its tax or has it added on top. */
+  public enum FEE_TAX {
+    FEES_INCLUDING_TAX(1), FEES_EXCLUDING_TAX(2);
+
+    private final int value;
+
+    FEE_TAX(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
 }

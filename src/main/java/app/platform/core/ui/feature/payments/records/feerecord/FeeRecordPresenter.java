@@ -14,15 +14,15 @@ import co.classplus.app.ui.base.BasePresenter;
 import co.classplus.app.utils.AppConstants;
 import co.iron.psvql.R;
 
-import app.platform.core.data.DataManager;
+import app.data.DataManager;
 import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
-import app.platform.core.util.rx.SchedulerProvider;
+import app.deeplink.rx.SchedulerProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import j.d.z.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class FeeRecordPresenter<V extends FeeRecordMvpView> extends BasePresente
     public ArrayList<FeeRecordInstalment> instalments;
 
     @Inject
-    public FeeRecordPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a compositeDisposable) {
+    public FeeRecordPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -47,7 +47,7 @@ public class FeeRecordPresenter<V extends FeeRecordMvpView> extends BasePresente
         getMvpView().showLoading();
 
         // Uses the id of the record already held; the loaded record then replaces it on success.
-        getCompositeDisposable().b(getDataManager().getFeeRecordDetails(getDataManager().getAccessToken(), feeRecord.getId(), (caretakerTutorId == -1) ? null : caretakerTutorId)
+        getCompositeDisposable().add(getDataManager().getFeeRecordDetails(getDataManager().getAccessToken(), feeRecord.getId(), (caretakerTutorId == -1) ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onGetFeeRecordSuccess(response),
@@ -145,7 +145,7 @@ public class FeeRecordPresenter<V extends FeeRecordMvpView> extends BasePresente
     public void deleteFeeRecord(int caretakerTutorId) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager().deleteFeeRecord(getDataManager().getAccessToken(), feeRecord.getId(), (caretakerTutorId == -1) ? null : caretakerTutorId)
+        getCompositeDisposable().add(getDataManager().deleteFeeRecord(getDataManager().getAccessToken(), feeRecord.getId(), (caretakerTutorId == -1) ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onDeleteFeeRecordSuccess(response),
@@ -174,7 +174,7 @@ public class FeeRecordPresenter<V extends FeeRecordMvpView> extends BasePresente
     public void createFeeRecord(int caretakerTutorId) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager().createFeeRecord(getDataManager().getAccessToken(), buildCreateFeeRecordRequest(), (caretakerTutorId == -1) ? null : caretakerTutorId)
+        getCompositeDisposable().add(getDataManager().createFeeRecord(getDataManager().getAccessToken(), buildCreateFeeRecordRequest(), (caretakerTutorId == -1) ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onCreateFeeRecordSuccess(response),
@@ -264,7 +264,7 @@ public class FeeRecordPresenter<V extends FeeRecordMvpView> extends BasePresente
     public void updateFeeRecord(int caretakerTutorId) {
         getMvpView().showLoading();
 
-        getCompositeDisposable().b(getDataManager().updateFeeRecord(getDataManager().getAccessToken(), buildUpdateFeeRecordRequest(), (caretakerTutorId == -1) ? null : caretakerTutorId)
+        getCompositeDisposable().add(getDataManager().updateFeeRecord(getDataManager().getAccessToken(), buildUpdateFeeRecordRequest(), (caretakerTutorId == -1) ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onUpdateFeeRecordSuccess(response),
