@@ -23,6 +23,7 @@ import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
 import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.enquiry.EnquiriesResponse;
 import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
@@ -157,6 +158,14 @@ public class DataManager {
 
   public Single<FeeRecordCreateResponse> updateFeeRecord(String token, JsonObject body, Integer caretakerTutorId) {
     return api.updateFeeRecord(token, body, caretakerTutorId);
+  }
+
+  public Single<BaseResponseModel> updateEnquiry(String token, int enquiryId, JsonObject body, Integer caretakerTutorId) {
+    return api.updateEnquiry(token, enquiryId, body, caretakerTutorId);
+  }
+
+  public Single<EnquiriesResponse> getEnquiries(String status, String followup) {
+    return api.getEnquiries(getAuthorization(), status, followup);
   }
 
   // Session

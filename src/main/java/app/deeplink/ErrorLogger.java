@@ -2,6 +2,10 @@ package app.deeplink;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +42,10 @@ public final class ErrorLogger {
     dialog.setCancelable(false);
     dialog.show();
     return dialog;
+  }
+
+  /** The drawable resource, or null for none (0). */
+  public static Drawable getDrawable(int resId, Context context) {
+    return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
   }
 }

@@ -1,5 +1,6 @@
 package app.deeplink;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -35,5 +36,10 @@ public final class ImageLoader {
     } else {
       Glide.with(view).load(url).placeholder(placeholder).into(view);
     }
+  }
+
+  /** Density-independent pixels to pixels on this screen. */
+  public static int dpToPx(float dp) {
+    return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
   }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.enquiry.EnquiriesResponse;
 import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -90,4 +91,12 @@ public interface ApiService {
   @PUT("v2/payments/records")
   Single<FeeRecordCreateResponse> updateFeeRecord(@Header("x-access-token") String token,
       @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @PUT("v2/enquiries/{id}")
+  Single<BaseResponseModel> updateEnquiry(@Header("x-access-token") String token, @Path("id") int id,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @GET("v2/enquiries")
+  Single<EnquiriesResponse> getEnquiries(@Header("x-access-token") String token,
+      @Query("status") String status, @Query("followup") String followup);
 }

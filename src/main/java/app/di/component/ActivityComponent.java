@@ -10,6 +10,8 @@ import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
+import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import dagger.Component;
 
 /**
@@ -34,4 +36,8 @@ public interface ActivityComponent {
   void inject(EditUserProfile activity);
 
   void inject(FeeRecordActivity activity);
+
+  void inject(EnquiriesActivity activity);
+
+  void inject(EditEnquiryActivity activity);
 }
