@@ -28,6 +28,9 @@ import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
 import co.classplus.app.data.model.grow.videos.VideoTemplatesModel;
+import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
+import co.classplus.app.data.model.enquiry.EnquiriesResponse;
+import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -224,6 +227,42 @@ public class DataManager {
     return api.getMyVideos(authorization);
   }
 
+  public Single<BaseResponseModel> updateUserSettings(int userId, JsonObject body) {
+    return api.updateUserSettings(getAuthorization(), userId, body);
+  }
+
+  public Single<BaseResponseModel> removeDevice(int userId, JsonObject body) {
+    return api.removeDevice(getAuthorization(), userId, body);
+  }
+
+  public Single<BaseResponseModel> updateProfileSection(int userId, int sectionId, JsonObject body) {
+    return api.updateProfileSection(getAuthorization(), userId, sectionId, body);
+  }
+
+  public Single<FeeRecordModel> getFeeRecordDetails(String token, int feeRecordId, Integer caretakerTutorId) {
+    return api.getFeeRecord(token, feeRecordId, caretakerTutorId);
+  }
+
+  public Single<BaseResponseModel> deleteFeeRecord(String token, int feeRecordId, Integer caretakerTutorId) {
+    return api.deleteFeeRecord(token, feeRecordId, caretakerTutorId);
+  }
+
+  public Single<FeeRecordCreateResponse> createFeeRecord(String token, JsonObject body, Integer caretakerTutorId) {
+    return api.createFeeRecord(token, body, caretakerTutorId);
+  }
+
+  public Single<FeeRecordCreateResponse> updateFeeRecord(String token, JsonObject body, Integer caretakerTutorId) {
+    return api.updateFeeRecord(token, body, caretakerTutorId);
+  }
+
+  public Single<BaseResponseModel> updateEnquiry(String token, int enquiryId, JsonObject body, Integer caretakerTutorId) {
+    return api.updateEnquiry(token, enquiryId, body, caretakerTutorId);
+  }
+
+  public Single<EnquiriesResponse> getEnquiries(String status, String followup) {
+    return api.getEnquiries(getAuthorization(), status, followup);
+  }
+
   // Session
 
   public String getAuthorization() {
@@ -300,6 +339,10 @@ public class DataManager {
   }
 
   // The user
+
+  public int getCurrentUserId() {
+    return getUserId();
+  }
 
   public int getUserId() {
     return prefs.getInt("user_id", -1);
@@ -447,6 +490,64 @@ public class DataManager {
     put("user_coach_mark_step", step);
   }
 
+  public float getTax() {
+    return prefs.getFloat("user_tax", 0f);
+  }
+
+  // The user's settings (the login writes the same keys)
+
+  public int getSmsSetting() {
+    return prefs.getInt("user_sms_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setSmsSetting(int status) {
+    setSmsEnabled(status);
+  }
+
+  public int getEmailOnSetting() {
+    return prefs.getInt("user_emails_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setEmailOnSetting(int status) {
+    setEmailsEnabled(status);
+  }
+
+  public int getContentStoreSetting() {
+    return prefs.getInt("user_content_store_feature", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setContentStoreSetting(int status) {
+    setContentStoreFeature(status);
+  }
+
+  public int getGroupStudySetting() {
+    return prefs.getInt("user_group_study_enabled", AppConstants.STATUS.NO.getValue());
+  }
+
+  public void setGroupStudySetting(int status) {
+    setGroupStudyEnabled(status);
+  }
+
+  public int getStoredMode() {
+    return getLoggedInMode();
+  }
+
+  public boolean isDeviceFlagSet() {
+    return prefs.getBoolean("user_device_flag", false);
+  }
+
+  public void setDeviceFlag(boolean flag) {
+    put("user_device_flag", flag);
+  }
+
+  public boolean isStoredFlagSet() {
+    return prefs.getBoolean("user_stored_flag", false);
+  }
+
+  public void setStoredFlag(boolean flag) {
+    put("user_stored_flag", flag);
+  }
+
   // The org
 
   public String getOrganizationDetailsJson() {
@@ -552,6 +653,10 @@ public class DataManager {
 
   public boolean isFcmTokenSaved() {
     return prefs.getString("auth_fcm_token", null) != null;
+  }
+
+  public String getDeviceToken() {
+    return prefs.getString("auth_fcm_token", null);
   }
 
   public void setFcmToken(String token) {

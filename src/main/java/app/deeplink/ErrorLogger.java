@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import androidx.core.content.ContextCompat;
 
 import androidx.core.content.ContextCompat;
 
@@ -94,5 +95,10 @@ public final class ErrorLogger {
   /** Groups the digits the Indian way, as the app shows amounts. */
   public static NumberFormat getNumberFormat() {
     return NumberFormat.getNumberInstance(new Locale("en", "IN"));
+  }
+
+  /** The drawable resource, or null for none (0). */
+  public static Drawable getDrawable(int resId, Context context) {
+    return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
   }
 }

@@ -1,6 +1,9 @@
 package app.deeplink;
 
 import android.graphics.drawable.Drawable;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,9 +34,13 @@ public final class ImageLoader {
     }
   }
 
-  /** Loads the image at the URL into the view, showing the placeholder until then and on failure. */
+  /** Loads the image at the URL (or file path); with none, shows the placeholder. */
   public static void loadImage(ImageView view, String url, Drawable placeholder) {
-    Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view);
+    if (TextUtils.isEmpty(url)) {
+      view.setImageDrawable(placeholder);
+    } else {
+      Glide.with(view).load(url).placeholder(placeholder).into(view);
+    }
   }
 
   public static void loadImageWithPlaceholder(ImageView view, String url, Drawable placeholder) {
@@ -77,5 +84,10 @@ public final class ImageLoader {
   /** Colours the view's background with the colour given, or with the fallback when none is given. */
   public static void setBackgroundColor(View view, String color, String fallback) {
     view.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+  }
+
+  /** Density-independent pixels to pixels on this screen. */
+  public static int dpToPx(float dp) {
+    return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
   }
 }

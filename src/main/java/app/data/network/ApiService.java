@@ -9,6 +9,9 @@ import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
 import co.classplus.app.data.model.grow.videos.VideoTemplatesModel;
+import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
+import co.classplus.app.data.model.enquiry.EnquiriesResponse;
+import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
@@ -22,9 +25,12 @@ import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import io.reactivex.Single;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -123,4 +129,40 @@ public interface ApiService {
 
   @GET("v2/grow/videos/mine")
   Single<VideoTemplatesModel> getMyVideos(@Header("x-access-token") String token);
+
+  @PUT("v2/users/{userId}/settings")
+  Single<BaseResponseModel> updateUserSettings(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Body JsonObject body);
+
+  @POST("v2/users/{userId}/devices/remove")
+  Single<BaseResponseModel> removeDevice(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Body JsonObject body);
+
+  @PUT("v2/users/{userId}/profile/sections/{sectionId}")
+  Single<BaseResponseModel> updateProfileSection(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Path("sectionId") int sectionId, @Body JsonObject body);
+
+  @GET("v2/payments/records/{id}")
+  Single<FeeRecordModel> getFeeRecord(@Header("x-access-token") String token, @Path("id") int id,
+      @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @DELETE("v2/payments/records/{id}")
+  Single<BaseResponseModel> deleteFeeRecord(@Header("x-access-token") String token,
+      @Path("id") int id, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @POST("v2/payments/records")
+  Single<FeeRecordCreateResponse> createFeeRecord(@Header("x-access-token") String token,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @PUT("v2/payments/records")
+  Single<FeeRecordCreateResponse> updateFeeRecord(@Header("x-access-token") String token,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @PUT("v2/enquiries/{id}")
+  Single<BaseResponseModel> updateEnquiry(@Header("x-access-token") String token, @Path("id") int id,
+      @Body JsonObject body, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+  @GET("v2/enquiries")
+  Single<EnquiriesResponse> getEnquiries(@Header("x-access-token") String token,
+      @Query("status") String status, @Query("followup") String followup);
 }

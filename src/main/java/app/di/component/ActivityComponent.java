@@ -16,6 +16,11 @@ import co.classplus.app.ui.common.signup.SignUpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
+import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
+import co.classplus.app.ui.common.settings.SettingsActivity;
+import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
+import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import dagger.Component;
 
 /**
@@ -49,4 +54,9 @@ public interface ActivityComponent {
   void inject(VideoTemplatesFragment fragment);
 
   void inject(EditPosterActivity activity);
+  void inject(SettingsActivity activity);
+  void inject(EditUserProfile activity);
+  void inject(FeeRecordActivity activity);
+  void inject(EnquiriesActivity activity);
+  void inject(EditEnquiryActivity activity);
 }

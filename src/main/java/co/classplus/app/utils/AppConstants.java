@@ -74,6 +74,22 @@ public class AppConstants {
     }
   }
 
+  /** The types of the fields of a user's profile. */
+  public enum USER_INFO {
+    TEXT("text"), EMAIL("email"), NUMBER("number"), PERCENT("percent"), MOBILE("mobile"),
+    DATE("date"), RADIO("radio"), DROP_DOWN("dropdown"), DOCUMENT_UPLOAD("document");
+
+    private final String value;
+
+    USER_INFO(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
+
   public static void logEvent(Context context, String event) {
     if (context == null) return;
     HashMap<String, Object> map = new HashMap<>();
@@ -91,5 +107,20 @@ public class AppConstants {
 
   public static void trackTutorFaq(String event) {
     logEvent(ClassplusApplication.context, event);
+  }
+
+  /** Whether a fee includes its tax or has it added on top. */
+  public enum FEE_TAX {
+    FEES_INCLUDING_TAX(1), FEES_EXCLUDING_TAX(2);
+
+    private final int value;
+
+    FEE_TAX(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
   }
 }

@@ -1,13 +1,9 @@
 package co.classplus.app.ui.base;
 
 import android.os.Bundle;
-
 import androidx.lifecycle.Observer;
-
 import com.google.gson.Gson;
-
 import javax.inject.Inject;
-
 import app.data.DataManager;
 import app.deeplink.rx.SchedulerProvider;
 import app.ui.base.BaseMvpView;
@@ -21,6 +17,11 @@ import co.classplus.app.data.model.login_signup_otp.UserLoginDetails;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 import co.classplus.app.utils.AppConstants;
 import io.reactivex.disposables.CompositeDisposable;
+import com.google.gson.JsonObject;
+import app.deeplink.ErrorLogger;
+import app.network.config.ServerUrls;
+import co.iron.psvql.R;
+import rebus.permissionutils.PermissionEnum;
 
 /**
  * What the presenters share: the data, the schedulers, the view while attached, and the session
@@ -93,11 +94,6 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
     return compositeDisposable;
   }
 
-  /** Shows the failure on the view as the session handles it (a 401 refreshes the session). */
-  public void handleApiError(RetrofitException error, Bundle data, String tag) {
-    session.handleError(error, data, tag);
-  }
-
   /** The user of a login: id, name, contact, role, settings and the org. */
   public void saveUserDetails(UserLoginDetails details) {
     session.saveUserDetails(details);
@@ -141,7 +137,74 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
     return json == null || json.isEmpty() ? null : new Gson().fromJson(json, OrganizationDetails.class);
   }
 
+  @Override
+  public PermissionEnum[] getPermissionEnums(String... permissions) {
+    return ErrorLogger.getPermissionEnums(permissions);
+  }
+
+  /** The org's tax on fees, in percent, as the fee settings stored it. */
+  public double getTaxPercentage() {
+    return dataManager.getTax();
+  }
+
+  /** The body that names this device to the backend; with addPlatform it says "android" too. */
+  public JsonObject buildDeviceRemoveRequest(String deviceToken, boolean addPlatform) {
+    JsonObject body = new JsonObject();
+    if (addPlatform) body.addProperty("deviceType", "android");
+    body.addProperty("deviceToken", deviceToken);
+    return body;
+  }
+
+  public void handleApiError(RetrofitException exception, Bundle bundle, String tag) {
+    handleError(exception, bundle, tag);
+  }
+
   public void handleError(RetrofitException exception, Bundle bundle, String tag) {
-    handleApiError(exception, bundle, tag);
+    if (!isViewAttached()) return;
+    if (exception == null) {
+      getMvpView().showToast(R.string.api_default_error);
+      return;
+    }
+    switch (exception.getKind()) {
+      case HTTP:
+        if (exception.getStatusCode() == 401 && exception.isRefreshable()) {
+          refreshSession(bundle, tag);
+        } else if (exception.getErrorMessage() != null) {
+          getMvpView().showToast(exception.getErrorMessage());
+        } else {
+          getMvpView().showToast(R.string.some_error);
+        }
+        break;
+      case NETWORK:
+        getMvpView().showToast(R.string.connection_error);
+        break;
+      default:
+        getMvpView().showToast(R.string.some_error);
+    }
+  }
+
+  private void refreshSession(Bundle bundle, String tag) {
+    JsonObject body = new JsonObject();
+    body.addProperty("refreshToken", dataManager.getRefreshToken());
+    body.addProperty("orgId", Integer.parseInt(ServerUrls.INSTANCE.getOrgId()));
+    compositeDisposable.add(dataManager.refreshToken(body)
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.ui())
+        .subscribe(response -> {
+          dataManager.setAccessToken(response.getAuthToken().getToken());
+          dataManager.setTokenExpiryTime(response.getAuthToken().getTokenExpiryTime());
+          onRetryApiCall(bundle, tag);
+        }, throwable -> {
+          if (isViewAttached()) getMvpView().showToast(R.string.you_have_been_logged_out);
+        }));
+  }
+
+  @Override
+  public void onRetryApiCall(Bundle errorBundle, String errorTag) {
+    retryApi(errorBundle, errorTag);
+  }
+
+  @Override
+  public void retryApi(Bundle bundle, String apiTag) {
   }
 }
