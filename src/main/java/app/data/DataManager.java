@@ -21,7 +21,15 @@ import javax.inject.Singleton;
 
 import app.core.main.data.network.response.ApiResponse;
 import app.data.network.ApiService;
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
+import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
+import co.classplus.app.data.model.batchV2.ArchiveBatchesResponse;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
+import co.classplus.app.data.model.notices.history.AnnouncementsResponse;
+import co.classplus.app.data.model.notices.history.NoticeHistoryResponse;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.OrganizationDetails;
@@ -128,10 +136,79 @@ public class DataManager {
     return api.submitInstalment(authorization, body);
   }
 
+  // Batch details: the user id the callers pass is the session's own; the token names the user.
+
+  public Single<BatchDetailResponseModel> getBatchDetails(int userId, String batchCode) {
+    return api.getBatchDetails(getAuthorization(), batchCode);
+  }
+
+  public Single<BatchDetailResponseModel> getBatchDetail(String token, String batchCode) {
+    return api.getBatchDetails(token, batchCode);
+  }
+
+  public Single<BatchDetailResponseModel> getStudentBatchDetails(int userId, String batchCode, Integer orgId) {
+    return api.getStudentBatchDetails(getAuthorization(), batchCode, orgId);
+  }
+
+  public Single<BatchTabsOrderSettings> getBatchTabsOrder(String token, String batchCode) {
+    return api.getBatchTabsOrder(token, batchCode);
+  }
+
+  public Single<ArchiveBatchesResponse> archiveBatch(int userId, JsonObject body) {
+    return api.archiveBatch(getAuthorization(), body);
+  }
+
+  public Single<BaseResponseModel> deleteStudyMaterial(int userId, String batchCode, JsonObject body) {
+    return api.updateStudyMaterial(getAuthorization(), batchCode, body);
+  }
+
+  public Single<ResourceStatusResponseModel> getResourceStatus(String token, String youtubeKey, String batchCode) {
+    return api.getResourceStatus(token, youtubeKey, batchCode);
+  }
+
+  public Single<SurveyHashResponse> getSurveyMonkeyHash(String token, String orgCode, String entityType, String entityId) {
+    return api.getSurveyHash(token, orgCode, entityType, entityId);
+  }
+
+  public Single<BaseResponseModel> endAgoraSession(int userId, Integer sessionId) {
+    return api.endAgoraSession(getAuthorization(), sessionId);
+  }
+
+  public Single<BaseResponseModel> endSession(int userId, Integer sessionId) {
+    return api.endSession(getAuthorization(), sessionId);
+  }
+
+  // Announcements
+
+  public Single<NoticeHistoryResponse> getNoticeHistory(String token, String batchCode, int limit, int offset, String batchFilter) {
+    return api.getNoticeHistory(token, batchCode, limit, offset, batchFilter);
+  }
+
+  public Single<NoticeHistoryResponse> getCachedNoticeHistory(String token, String batchCode, int limit, int offset,
+      String batchFilter, Integer ownerId) {
+    return api.getCachedNoticeHistory(token, batchCode, limit, offset, batchFilter, ownerId);
+  }
+
+  public Single<BaseResponseModel> postNotice(String token, int courseId, int batchId, int ownerId) {
+    JsonObject body = new JsonObject();
+    body.addProperty("courseId", courseId);
+    body.addProperty("batchId", batchId);
+    body.addProperty("ownerId", ownerId);
+    return api.postNotice(token, body);
+  }
+
+  public Single<AnnouncementsResponse> getAnnouncements(String token, int courseId, int limit, int offset, String batchFilter) {
+    return api.getAnnouncements(token, courseId, limit, offset, batchFilter);
+  }
+
   // Session
 
   public String getAuthorization() {
     return prefs.getString("auth_access_token", null);
+  }
+
+  public String getAccessToken() {
+    return getAuthorization();
   }
 
   public void setAccessToken(String token) {
@@ -325,7 +402,32 @@ public class DataManager {
     prefs.edit().putFloat("user_tax", tax).apply();
   }
 
+  public int getCurrentUserId() {
+    return getUserId();
+  }
+
+  /** The owner whose cached announcements a faculty reads; -1 for none. */
+  public int getSavedOwnerId() {
+    return prefs.getInt("user_saved_owner_id", -1);
+  }
+
+  /** The hash of the last one-time deeplink of that type that was opened, or null. */
+  public String getDeeplinkHash(int type) {
+    return prefs.getString("user_deeplink_hash_" + type, null);
+  }
+
+  public void setDeeplinkHash(String hash, int type) {
+    put("user_deeplink_hash_" + type, hash);
+  }
+
   // The org
+
+  /** The org's id from its stored details; -1 when there are none. */
+  public int getOrgId() {
+    String json = getOrganizationDetailsJson();
+    OrganizationDetails details = json == null ? null : gson.fromJson(json, OrganizationDetails.class);
+    return details == null ? -1 : details.getOrgId();
+  }
 
   public String getOrganizationDetailsJson() {
     return prefs.getString("user_org_details", null);

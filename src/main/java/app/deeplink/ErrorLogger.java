@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.iron.psvql.R;
+import timber.log.Timber;
 import rebus.permissionutils.PermissionEnum;
 
 /**
@@ -38,5 +39,9 @@ public final class ErrorLogger {
     dialog.setCancelable(false);
     dialog.show();
     return dialog;
+  }
+
+  public static void logError(Exception e) {
+    Timber.e(e);
   }
 }

@@ -1,7 +1,18 @@
 package app.deeplink;
 
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.bumptech.glide.Glide;
 
 /**
  * View helpers the screens share.
@@ -19,6 +30,55 @@ public final class ImageLoader {
       for (int i = 0; i < group.getChildCount(); i++) {
         setTouchEnabled(group.getChildAt(i), enabled);
       }
+    }
+  }
+
+  /** Loads the image at the URL into the view, showing the placeholder until then and on failure. */
+  public static void loadImage(ImageView view, String url, Drawable placeholder) {
+    Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view);
+  }
+
+  /** Loads the icon at the URL, with the app's icon of that id until then and on failure. */
+  public static void loadIcon(ImageView view, String url, int placeholderRes) {
+    loadImage(view, url, ContextCompat.getDrawable(view.getContext(), placeholderRes));
+  }
+
+  /** Loads the image as the view's picture, without a placeholder. */
+  public static void loadBackgroundImage(ImageView view, String url) {
+    if (TextUtils.isEmpty(url)) return;
+    Glide.with(view).load(url).into(view);
+  }
+
+  /** A person's picture, or a circle with their initial when there is none. */
+  public static void loadImageWithInitials(ImageView view, String url, String name) {
+    loadImage(view, url, getNameDrawable(name, "#1e88f5"));
+  }
+
+  /** A circle of the colour, standing for the name until a picture loads. */
+  public static Drawable getNameDrawable(String name, String color) {
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setShape(GradientDrawable.OVAL);
+    drawable.setColor(parseColor(color, Color.GRAY));
+    return drawable;
+  }
+
+  /** Sets the text colour from "#RRGGBB", or the fallback when it is missing or unreadable. */
+  public static void applyTextColor(TextView view, String color, String fallback) {
+    view.setTextColor(parseColor(color, parseColor(fallback, view.getCurrentTextColor())));
+  }
+
+  /** Tints the drawable (a view's background) to the colour. */
+  public static void tintDrawable(Drawable drawable, int color) {
+    if (drawable == null) return;
+    DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+  }
+
+  private static int parseColor(String color, int fallback) {
+    if (TextUtils.isEmpty(color)) return fallback;
+    try {
+      return Color.parseColor(color);
+    } catch (IllegalArgumentException e) {
+      return fallback;
     }
   }
 }

@@ -43,15 +43,17 @@ class NoticeHistoryViewModel @Inject constructor(
     private var pageOffset = 0
     private var pageSize = 10
 
+    // Named apart on the JVM from ErrorHandler's isLoading(), which is another thing.
+    @get:JvmName("isPageLoading")
     var isLoading = false
     var hasMore = false
     var batchFilter: String? = null
 
     /**
-     * These ErrorHandler overrides return unrelated session checks: isLoggedIn returns isParent,
+     * These session checks return unrelated ones: isLoggedIn returns isParent,
      * isNetworkConnected returns isTutor and canAccessFeature returns isGuest.
      */
-    override fun isLoggedIn(): Boolean {
+    fun isLoggedIn(): Boolean {
         return base.isParent()
     }
 
@@ -64,14 +66,14 @@ class NoticeHistoryViewModel @Inject constructor(
     }
 
     override fun getHelpVideos(): ArrayList<HelpVideoData> {
-        return base.getHelpVideos2()
+        return base.getHelpVideos()
     }
 
-    override fun checkPermissions(vararg permissions: String?): Array<PermissionEnum> {
-        return base.getPermissionEnums2(*permissions)
+    override fun getPermissionEnums(vararg permissions: String): Array<PermissionEnum> {
+        return base.getPermissionEnums(*permissions)
     }
 
-    override fun handleApiError(
+    override fun handleError(
         apiError: RetrofitException?,
         extra: Bundle?,
         apiTag: String?,
@@ -83,7 +85,7 @@ class NoticeHistoryViewModel @Inject constructor(
      * A retried request is routed here by apiTag; the batch code must be in the bundle, otherwise
      * the !! throws.
      */
-    override fun onRequestResult(bundle: Bundle?, apiTag: String?) {
+    override fun onActionResult(bundle: Bundle?, apiTag: String?) {
         if (apiTag == this.apiTag) {
             val code = bundle?.getString(batchCodeKey)
             loadHistory(code!!)
@@ -133,7 +135,7 @@ class NoticeHistoryViewModel @Inject constructor(
                 // Errors that are not RetrofitException neither update historyLiveData nor leave
                 // it, so it stays in the loading state.
                 if (it is RetrofitException) {
-                    handleApiError(it, bundle, apiTag)
+                    handleError(it, bundle, apiTag)
                     historyLiveData.value = Resource.error(ApiError(it))
                 }
             })
@@ -160,7 +162,7 @@ class NoticeHistoryViewModel @Inject constructor(
                         // A non-Retrofit error is passed on as null to both the handler and
                         // ApiError.
                         val exception = it as? RetrofitException
-                        handleApiError(exception, null, apiTag)
+                        handleError(exception, null, apiTag)
                         notifyLiveData.value = Resource.error(ApiError(exception))
                     })
             )
@@ -198,7 +200,7 @@ class NoticeHistoryViewModel @Inject constructor(
                     val bundle = Bundle().also {
                         it.putInt(courseIdKey, courseId)
                     }
-                    handleApiError(exception, bundle, apiTag)
+                    handleError(exception, bundle, apiTag)
                     announcementsLiveData.value = Resource.error(ApiError(exception))
                 })
         )

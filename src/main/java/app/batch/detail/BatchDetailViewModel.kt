@@ -4,8 +4,8 @@ import android.os.Bundle
 
 import androidx.lifecycle.LiveData
 
-import c.r.a0
-import c.r.t
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.UserBaseModel
@@ -27,7 +27,8 @@ import app.ui.base.SessionViewModel
 import app.deeplink.DeeplinkRouter
 
 import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
@@ -35,10 +36,10 @@ import rebus.permissionutils.PermissionEnum
 
 class BatchDetailViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val compositeDisposable: j.d.z.a,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     val baseView: SessionViewModel
-) : a0(), ErrorHandler {
+) : ViewModel(), ErrorHandler {
 
     /**
      * Registers this model as the error handler so failed calls can be routed back to
@@ -48,10 +49,10 @@ class BatchDetailViewModel @Inject constructor(
         baseView.setListener(this)
     }
 
-    private val _batchDetailLiveData = t<Resource<BatchList>>()
-    private val _resourceStatusLiveData = t<Resource<ResourceStatusResponseModel>>()
-    private val _batchTabsLiveData = t<Resource<BatchTabsOrderSettings>>()
-    private val _surveyHashLiveData = t<Resource<String?>>()
+    private val _batchDetailLiveData = MutableLiveData<Resource<BatchList>>()
+    private val _resourceStatusLiveData = MutableLiveData<Resource<ResourceStatusResponseModel>>()
+    private val _batchTabsLiveData = MutableLiveData<Resource<BatchTabsOrderSettings>>()
+    private val _surveyHashLiveData = MutableLiveData<Resource<String?>>()
 
     val batchDetailLiveData: LiveData<Resource<BatchList>>
         get() = _batchDetailLiveData
@@ -75,10 +76,10 @@ class BatchDetailViewModel @Inject constructor(
     fun fetchResourceStatus(youtubeKey: String?, batchCode: String?) {
         // A null or empty input posts an error at once and makes no network call.
         if (youtubeKey.isNullOrEmpty() || batchCode.isNullOrEmpty()) {
-            _resourceStatusLiveData.p(Resource.error(Error(ClassplusApplication.context.getString(R.string.invalid_link_message))))
+            _resourceStatusLiveData.postValue(Resource.error(Error(ClassplusApplication.context.getString(R.string.invalid_link_message))))
         } else {
-            _resourceStatusLiveData.p(Resource.loading())
-            compositeDisposable.b(dataManager.getResourceStatus(dataManager.getAccessToken(),
+            _resourceStatusLiveData.postValue(Resource.loading())
+            compositeDisposable.add(dataManager.getResourceStatus(dataManager.getAccessToken(),
                 youtubeKey,
                 batchCode)
                 .subscribeOn(schedulerProvider.io())
@@ -87,26 +88,26 @@ class BatchDetailViewModel @Inject constructor(
                     // The youtube key is copied onto the response so observers know which key this
                     // status answers.
                     it.youtubeKey = youtubeKey
-                    _resourceStatusLiveData.p(Resource.success(it))
+                    _resourceStatusLiveData.postValue(Resource.success(it))
                 }, {
                     // The bundle carries both inputs so retryFailedRequest can repeat this exact
                     // call.
-                    handleApiError(it as? RetrofitException, Bundle().apply {
+                    handleError(it as? RetrofitException, Bundle().apply {
                         this.putString(EXTRA_BATCH_CODE, batchCode)
                         this.putString(EXTRA_YOUTUBE_KEY, youtubeKey)
                     }, API_RESOURCE_STATUS)
-                    _resourceStatusLiveData.p(Resource.error(ApiError(it as? RetrofitException)))
+                    _resourceStatusLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
                 }))
         }
     }
 
     fun fetchSurveyHash(batchCode: String?) {
         if (batchCode.isNullOrEmpty()) {
-            _surveyHashLiveData.p(Resource.error(null))
+            _surveyHashLiveData.postValue(Resource.error(null))
         } else {
-            _surveyHashLiveData.p(Resource.loading())
-            val orgCode: String? = getCurrentOrganization()?.orgCode
-            compositeDisposable.b(dataManager.getSurveyMonkeyHash(dataManager.getAccessToken(),
+            _surveyHashLiveData.postValue(Resource.loading())
+            val orgCode: String? = getStoredOrganizationDetails()?.orgCode
+            compositeDisposable.add(dataManager.getSurveyMonkeyHash(dataManager.getAccessToken(),
                 orgCode,
                 ENTITY_TYPE,
                 batchCode)
@@ -139,13 +140,13 @@ class BatchDetailViewModel @Inject constructor(
                                         DEEPLINK_HASH_TYPE
                                     )
 
-                                    DeeplinkRouter.openDeeplink(ClassplusApplication.context,
+                                    DeeplinkRouter.handleDeeplink(ClassplusApplication.context,
                                         it.data.deeplink,
                                         dataManager.getUserType()
                                     )
                                 }
                             } else if (it.data.type == TYPE_SURVEY) {
-                                _surveyHashLiveData.p(Resource.success(it.data.surveyHash))
+                                _surveyHashLiveData.postValue(Resource.success(it.data.surveyHash))
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -154,8 +155,8 @@ class BatchDetailViewModel @Inject constructor(
                 }, {
                     // This reuses the batch-detail tag with a null bundle, so retryFailedRequest
                     // finds no batch code and does not retry this call.
-                    handleApiError(it as? RetrofitException, null, API_BATCH_DETAIL)
-                    _surveyHashLiveData.p(Resource.error(ApiError(it as? RetrofitException)))
+                    handleError(it as? RetrofitException, null, API_BATCH_DETAIL)
+                    _surveyHashLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
                 }))
         }
     }
@@ -184,7 +185,7 @@ class BatchDetailViewModel @Inject constructor(
      * Called back through the listener registered in init, with the bundle and tag handed to
      * handleApiError.
      */
-    override fun retryFailedRequest(bundle: Bundle?, apiTag: String?) {
+    override fun onActionResult(bundle: Bundle?, apiTag: String?) {
         if (API_BATCH_DETAIL == apiTag) {
             if (bundle != null && bundle.containsKey(EXTRA_BATCH_CODE)) {
                 fetchBatchDetail(bundle.getString(EXTRA_BATCH_CODE))
@@ -214,32 +215,32 @@ class BatchDetailViewModel @Inject constructor(
 
     fun fetchBatchTabs(batchCode: String?) {
         if (batchCode.isNullOrEmpty()) {
-            _batchTabsLiveData.p(Resource.error(null))
+            _batchTabsLiveData.postValue(Resource.error(null))
         } else {
-            _batchTabsLiveData.p(Resource.loading())
-            compositeDisposable.b(dataManager.getBatchTabsOrder(dataManager.getAccessToken(),
+            _batchTabsLiveData.postValue(Resource.loading())
+            compositeDisposable.add(dataManager.getBatchTabsOrder(dataManager.getAccessToken(),
                 batchCode)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
-                    _batchTabsLiveData.p(Resource.success(it))
+                    _batchTabsLiveData.postValue(Resource.success(it))
                 }, {
                     // The code is stored under BATCH_TABS, not EXTRA_BATCH_CODE, so a retry with
                     // the batch-detail tag finds no code and refetches nothing.
-                    handleApiError(it as? RetrofitException, Bundle().apply {
+                    handleError(it as? RetrofitException, Bundle().apply {
                         this.putString(BATCH_TABS, batchCode)
                     }, API_BATCH_DETAIL)
-                    _batchTabsLiveData.p(Resource.error(ApiError(it as? RetrofitException)))
+                    _batchTabsLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
                 }))
         }
     }
 
     fun fetchBatchDetail(batchCode: String?) {
         if (batchCode.isNullOrEmpty()) {
-            _batchDetailLiveData.p(Resource.error(null))
+            _batchDetailLiveData.postValue(Resource.error(null))
         } else {
-            _batchDetailLiveData.p(Resource.loading())
-            compositeDisposable.b(dataManager.getBatchDetail(dataManager.getAccessToken(),
+            _batchDetailLiveData.postValue(Resource.loading())
+            compositeDisposable.add(dataManager.getBatchDetail(dataManager.getAccessToken(),
                 batchCode)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -247,45 +248,45 @@ class BatchDetailViewModel @Inject constructor(
                     // A successful response without data is reported as an error, so observers
                     // never get a null success.
                     if (it.data != null) {
-                        _batchDetailLiveData.p(Resource.success(it.data))
+                        _batchDetailLiveData.postValue(Resource.success(it.data))
                     } else {
-                        _batchDetailLiveData.p(Resource.error(null))
+                        _batchDetailLiveData.postValue(Resource.error(null))
                     }
                 }, {
-                    handleApiError(it as? RetrofitException, Bundle().apply {
+                    handleError(it as? RetrofitException, Bundle().apply {
                         this.putString(EXTRA_BATCH_CODE, batchCode)
                     }, API_BATCH_DETAIL)
-                    _batchDetailLiveData.p(Resource.error(ApiError(it as? RetrofitException)))
+                    _batchDetailLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
                 }))
         }
     }
 
-    override fun getCurrentOrganization(): OrganizationDetails? {
-        return baseView.getCurrentOrganization()
+    override fun getStoredOrganizationDetails(): OrganizationDetails? {
+        return baseView.getStoredOrganizationDetails()
     }
 
-    override fun getUserDetails(): UserBaseModel? {
-        return baseView.getUserDetails()
+    override fun getCurrentUser(): UserBaseModel? {
+        return baseView.getCurrentUser()
     }
 
     override fun getOrganizationDetails(): OrganizationDetails? {
         return baseView.getOrganizationDetails()
     }
 
-    override fun checkPermissions(vararg permissions: String?): Array<PermissionEnum>? {
-        return baseView.checkPermissions(*permissions)
+    override fun getPermissionEnums(vararg permissions: String): Array<PermissionEnum>? {
+        return baseView.getPermissionEnums(*permissions)
     }
 
     override fun isSessionActive(): Boolean {
-        return baseView.isSessionActive()
+        return baseView.isStudent()
     }
 
-    override fun handleApiError(
+    override fun handleError(
         retrofitException: RetrofitException?,
         bundle: Bundle?,
         apiTag: String?
     ) {
-        return baseView.handleApiError(retrofitException, bundle, apiTag)
+        return baseView.handleError(retrofitException, bundle, apiTag)
     }
 
 

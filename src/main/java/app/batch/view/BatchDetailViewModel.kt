@@ -32,7 +32,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
 
     // The base view model calls back into this one to retry failed requests.
     init {
-        base.setRetryCallback(this)
+        base.setListener(this)
     }
 
     private val batchDetailsTag = "Get_Batch_Details_API"
@@ -76,7 +76,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
         archiveResult.postValue(Resource.error(null))
         // No tag is passed, so retryAction matches no branch and archive failures are never
         // retried.
-        handleRetrofitError(e as? RetrofitException, null)
+        handleError(e as? RetrofitException, null, null)
     }
 
     fun buildArchiveParams(batchCode: String?, isArchive: Int, isForcefully: Int): JsonObject {
@@ -153,7 +153,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
         batchDetailsResult.postValue(Resource.error(null))
         // Only RetrofitException errors are passed on with the bundle and tag, so only they can
         // trigger a retry; other errors just post the error state.
-        if (e is RetrofitException) handleRetrofitError(e, bundle, batchDetailsTag)
+        if (e is RetrofitException) handleError(e, bundle, batchDetailsTag)
     }
 
     private fun onStudentBatchSuccess(response: BatchDetailResponseModel) {
@@ -165,7 +165,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
             putString(studentBatchDetailsTag, batchCode)
         }
         studentBatchDetailsResult.postValue(Resource.error(null))
-        if (e is RetrofitException) handleRetrofitError(e, bundle, studentBatchDetailsTag)
+        if (e is RetrofitException) handleError(e, bundle, studentBatchDetailsTag)
     }
 
     private fun onDeleteMaterialSuccess(it: BaseResponseModel) {
@@ -180,7 +180,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
             putString("param_batch_code", batchCode)
         }
         studyMaterialResult.postValue(Resource.error(null))
-        if (e is RetrofitException) handleRetrofitError(e, bundle, deleteStudyMaterialTag)
+        if (e is RetrofitException) handleError(e, bundle, deleteStudyMaterialTag)
     }
 
     private fun onEndSessionSuccess(it: BaseResponseModel) {
@@ -194,7 +194,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
             putBoolean(sessionIsAgoraKey, sessionIsAgora)
         }
         agoraSessionResult.postValue(Resource.error(null))
-        if (e is RetrofitException) handleRetrofitError(e, bundle, deleteAgoraSessionTag)
+        if (e is RetrofitException) handleError(e, bundle, deleteAgoraSessionTag)
     }
 
     fun isCurrentUser(id: Int): Boolean {
@@ -305,20 +305,20 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
         return "${name1.firstWord()}${application.getString(R.string.and_space)}${name2.firstWord()}"
     }
 
-    override fun requestPermissions(vararg permissions: String): Array<PermissionEnum> {
-        return base.requestPermissions(*permissions)
+    override fun getPermissionEnums(vararg permissions: String): Array<PermissionEnum> {
+        return base.getPermissionEnums(*permissions)
     }
 
     override fun isNetworkConnected(): Boolean {
-        return base.isNetworkConnected()
+        return base.isFaculty()
     }
 
-    override fun handleRetrofitError(e: RetrofitException?, errorBundle: Bundle?, apiTag: String?) {
-        base.handleRetrofitError(e, errorBundle, apiTag)
+    override fun handleError(e: RetrofitException?, errorBundle: Bundle?, apiTag: String?) {
+        base.handleError(e, errorBundle, apiTag)
     }
 
     // Repeats the request identified by the tag with the values saved in the bundle.
-    override fun retryAction(errorBundle: Bundle?, apiTag: String?) {
+    override fun onActionResult(errorBundle: Bundle?, apiTag: String?) {
         when(apiTag) {
             // The session id is read with getInt, so a bundle saved without an id (null sessionId)
             // retries with 0.
@@ -334,10 +334,10 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
     }
 
     override fun isPermissionGranted(): Boolean {
-        return base.isPermissionGranted()
+        return base.isTutor()
     }
 
     override fun isSessionActive(): Boolean {
-        return base.isSessionActive()
+        return base.isStudent()
     }
 }

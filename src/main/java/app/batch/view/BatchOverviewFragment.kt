@@ -21,7 +21,7 @@ import app.analytics.EventTracker2
 import app.analytics.tracker.AnalyticsTracker
 import app.analytics.uxcam.UxCamManager
 import app.batch.credits.CreditsWarningBinder
-import app.batch.detail.LiveCardBottomSheet
+import app.batch.detail.showLiveCardBottomSheet
 import app.deeplink.DateUtils2
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
@@ -125,21 +125,21 @@ class BatchOverviewFragment : PermissionFragment() {
     private var noticeItem: NoticeHistoryItem? = null
     private var refreshOnResume: Boolean = false
     private lateinit var binding: FragmentBatchOverviewBinding
-    private lateinit var viewModel: OverviewViewModel
+    private lateinit var viewModel: BatchDetailViewModel
 
     /**
      * Reads the arguments, applies the role-specific setup and wires the click handlers. The first
      * render comes from the argument batch before any fetch result arrives.
      */
     override fun initViews(view: View) {
-        if (viewModel.isSessionActive() || viewModel.isDataLoading()) {
-            binding.ivEditBatch.visibility = View.GONE
-            binding.ivEditTimings.visibility = View.GONE
+        if (viewModel.isSessionActive() || viewModel.isLoading()) {
+            binding.editBatchDetailsButton.visibility = View.GONE
+            binding.addBatchTimingsButton.visibility = View.GONE
         }
 
-        binding.rvTimings.layoutManager =
+        binding.batchesRecyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvTimings.addItemDecoration(
+        binding.batchesRecyclerView.addItemDecoration(
             SpacingDecoration(
                 requireContext().resources.getDimension(R.dimen.ayp_16dp).toInt(),
                 0
@@ -161,10 +161,10 @@ class BatchOverviewFragment : PermissionFragment() {
         updateBatchDetails(batchDetails)
         subscribeRxBus()
 
-        binding.tvMarkAttendance.setOnClickListener { markAttendance() }
-        binding.tvBatchAction.setOnClickListener { markAttendance() }
-        binding.layoutAnnouncement.ivDownload.setOnClickListener { downloadNotice() }
-        binding.ivEditBatch.setOnClickListener {
+        binding.markReviewAttendanceText.setOnClickListener { markAttendance() }
+        binding.doneButton.setOnClickListener { markAttendance() }
+        binding.recentAnnouncementLayout.ivDownload.setOnClickListener { downloadNotice() }
+        binding.editBatchDetailsButton.setOnClickListener {
             AnalyticsTracker.track(
                 "BatchDetails_Batch edit icon click",
                 buildAnalyticsParams(),
@@ -172,14 +172,14 @@ class BatchOverviewFragment : PermissionFragment() {
             )
             openEditBatch()
         }
-        binding.ivEditTimings.setOnClickListener { showEditTimings() }
-        binding.tvEditTimings.setOnClickListener { showEditTimings() }
-        binding.llAddFaculty.setOnClickListener { showAddFacultyOptions() }
-        binding.llAddStudents.setOnClickListener { openAddStudents() }
-        binding.tvViewTimings.setOnClickListener { openEditBatchTiming() }
+        binding.addBatchTimingsButton.setOnClickListener { showEditTimings() }
+        binding.batchTimingsText.setOnClickListener { showEditTimings() }
+        binding.addFacultyButton.setOnClickListener { showAddFacultyOptions() }
+        binding.addStudentButton.setOnClickListener { openAddStudents() }
+        binding.viewAllBatchText.setOnClickListener { openEditBatchTiming() }
 
-        binding.llShareBatch.setOnClickListener { shareOnWhatsApp() }
-        binding.tvViewAllAnnouncements.setOnClickListener { openAnnouncements() }
+        binding.batchCodeWhatsappLayout.setOnClickListener { shareOnWhatsApp() }
+        binding.viewAnnouncementsText.setOnClickListener { openAnnouncements() }
         observeViewModel()
     }
 
@@ -195,13 +195,13 @@ class BatchOverviewFragment : PermissionFragment() {
         val view = binding.root
         // Injection has to finish before the factory is used on the next line.
         initInjection(view)
-        viewModel = ViewModelProvider(this, vmFactory).get(OverviewViewModel::class.java)
+        viewModel = ViewModelProvider(this, vmFactory).get(BatchDetailViewModel::class.java)
         return view
     }
 
     private fun initInjection(view: View) {
         createComponent().inject(this)
-        setParentView2(view as ViewGroup)
+        setParentView(view as ViewGroup)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -271,18 +271,18 @@ class BatchOverviewFragment : PermissionFragment() {
         if (batchDetails?.presentStudents != null
             && (batchDetails.presentStudents > 0 || batchDetails.absentStudents > 0)
         ) {
-            binding.tvAttendanceSummary.text = viewModel.getAttendanceText(
+            binding.attendanceText.text = viewModel.getAttendanceText(
                 batchDetails.presentStudents,
                 batchDetails.absentStudents
             )
-            binding.tvMarkAttendance.setText(R.string.update)
+            binding.markReviewAttendanceText.setText(R.string.update)
         } else {
-            binding.tvAttendanceSummary.setText(R.string.no_attendance_marked)
-            binding.tvMarkAttendance.setText(R.string.mark)
+            binding.attendanceText.setText(R.string.no_attendance_marked)
+            binding.markReviewAttendanceText.setText(R.string.mark)
         }
 
         if (viewModel.isNetworkConnected()) {
-            binding.llAddFaculty.visibility = View.GONE
+            binding.addFacultyButton.visibility = View.GONE
         }
 
         updateBatchInfo()
@@ -300,24 +300,24 @@ class BatchOverviewFragment : PermissionFragment() {
         // it.
         updateArchiveUi()
 
-        binding.tvStudentsCount.text = getString(R.string.students_count, batchDetails?.currentStudentsCount)
+        binding.totalStudentsText.text = getString(R.string.students_count, batchDetails?.currentStudentsCount)
         // Join requests are shown only for a count above zero. The click handler is rebound on
         // every update.
         batchDetails?.requestedStudentsCount?.takeIf { it.toInt() > 0 }?.let {
-            binding.llJoinRequests.visibility = View.VISIBLE
-            binding.tvJoinRequests.text = getString(R.string.x_join_requests, batchDetails.requestedStudentsCount)
-            binding.tvJoinRequests.setOnClickListener { listener?.setJoinRequestsMode(true) }
-        } ?: run { binding.llJoinRequests.visibility = View.GONE }
-        binding.llStudents.setOnClickListener { listener?.setJoinRequestsMode(false) }
+            binding.joinRequestsLayout.visibility = View.VISIBLE
+            binding.joinRequestsText.text = getString(R.string.x_join_requests, batchDetails.requestedStudentsCount)
+            binding.joinRequestsText.setOnClickListener { listener?.setJoinRequestsMode(true) }
+        } ?: run { binding.joinRequestsLayout.visibility = View.GONE }
+        binding.studentsLayout.setOnClickListener { listener?.setJoinRequestsMode(false) }
 
         // Archived batches never show sharing. Otherwise sharing needs permission and a non-empty
         // share message.
         if (batchDetails?.isArchive.isYesStatus()) {
-            binding.llShareBatch.visibility = View.GONE
+            binding.batchCodeWhatsappLayout.visibility = View.GONE
         } else if (viewModel.isPermissionGranted() && isNotEmpty(batchDetails?.shareMessage)) {
-            binding.llShareBatch.visibility = View.VISIBLE
+            binding.batchCodeWhatsappLayout.visibility = View.VISIBLE
         } else {
-            binding.llShareBatch.visibility = View.GONE
+            binding.batchCodeWhatsappLayout.visibility = View.GONE
         }
     }
 
@@ -329,25 +329,25 @@ class BatchOverviewFragment : PermissionFragment() {
         when {
             // Archived Batch
             listener?.isArchived() == true -> {
-                binding.tvArchivedBatch.visibility = View.VISIBLE
-                binding.tvBatchAction.setText(R.string.unarchive_batch)
-                binding.ivEditBatch.alpha = 0.5f
-                binding.ivEditTimings.alpha = 0.5f
-                binding.llAddFaculty.alpha = 0.5f
-                binding.llAddStudents.alpha = 0.5f
+                binding.archiveLabelText.visibility = View.VISIBLE
+                binding.doneButton.setText(R.string.unarchive_batch)
+                binding.editBatchDetailsButton.alpha = 0.5f
+                binding.addBatchTimingsButton.alpha = 0.5f
+                binding.addFacultyButton.alpha = 0.5f
+                binding.addStudentButton.alpha = 0.5f
             }
             // Normal case
             else -> {
-                binding.tvArchivedBatch.visibility = View.GONE
-                binding.ivEditBatch.alpha = 1f
-                binding.ivEditTimings.alpha = 1f
-                binding.llAddFaculty.alpha = 1f
-                binding.llAddStudents.alpha = 1f
+                binding.archiveLabelText.visibility = View.GONE
+                binding.editBatchDetailsButton.alpha = 1f
+                binding.addBatchTimingsButton.alpha = 1f
+                binding.addFacultyButton.alpha = 1f
+                binding.addStudentButton.alpha = 1f
 
                 // The action label follows the last known student count: zero means add students,
                 // otherwise mark attendance.
-                if (studentCount > 0) binding.tvBatchAction.setText(R.string.mark_attendance)
-                else binding.tvBatchAction.setText(R.string.add_students)
+                if (studentCount > 0) binding.doneButton.setText(R.string.mark_attendance)
+                else binding.doneButton.setText(R.string.add_students)
             }
         }
     }
@@ -417,42 +417,42 @@ class BatchOverviewFragment : PermissionFragment() {
             true
         )
         liveCard?.let { card ->
-            binding.llLiveStream.llGoLive.visibility = View.VISIBLE
+            binding.liveStreamLayout.llGoLive.visibility = View.VISIBLE
             if (isNotEmpty(card.imageUrl)) {
-                binding.llLiveStream.ivLiveIcon.visibility = View.VISIBLE
+                binding.liveStreamLayout.ivLiveIcon.visibility = View.VISIBLE
                 ImageLoader.loadImage(
-                    binding.llLiveStream.ivLiveIcon,
+                    binding.liveStreamLayout.ivLiveIcon,
                     card.imageUrl,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_go_live)
                 )
             } else {
-                binding.llLiveStream.ivLiveIcon.visibility = View.GONE
+                binding.liveStreamLayout.ivLiveIcon.visibility = View.GONE
             }
 
             if (isNotEmpty(card.text)) {
-                binding.llLiveStream.tvLiveText.visibility = View.VISIBLE
-                binding.llLiveStream.tvLiveText.text = card.text
+                binding.liveStreamLayout.tvLiveText.visibility = View.VISIBLE
+                binding.liveStreamLayout.tvLiveText.text = card.text
             } else {
-                binding.llLiveStream.tvLiveText.visibility = View.GONE
+                binding.liveStreamLayout.tvLiveText.visibility = View.GONE
             }
 
             // The credits warning is bound only on the main live card, not on the Zoom card.
             updateCreditsWarning(card.creditsExhaustedMessage)
 
-            if (card.canEdit.isYesStatus()) binding.llLiveStream.ivLiveOptions.visibility = View.VISIBLE
-            else binding.llLiveStream.ivLiveOptions.visibility = View.GONE
+            if (card.canEdit.isYesStatus()) binding.liveStreamLayout.ivLiveOptions.visibility = View.VISIBLE
+            else binding.liveStreamLayout.ivLiveOptions.visibility = View.GONE
 
             if (isNotEmpty(card.text2)) {
-                binding.llLiveStream.tvLiveSubText.visibility = View.VISIBLE
-                binding.llLiveStream.tvLiveSubText.text = card.text2
+                binding.liveStreamLayout.tvLiveSubText.visibility = View.VISIBLE
+                binding.liveStreamLayout.tvLiveSubText.text = card.text2
             } else {
-                binding.llLiveStream.tvLiveSubText.visibility = View.GONE
+                binding.liveStreamLayout.tvLiveSubText.visibility = View.GONE
             }
 
             if (card.cta != null) {
                 if (isNotEmpty(card.cta.text)) {
-                    binding.llLiveStream.tvGoLive.visibility = View.VISIBLE
-                    binding.llLiveStream.tvGoLive.text = card.cta.text
+                    binding.liveStreamLayout.tvGoLive.visibility = View.VISIBLE
+                    binding.liveStreamLayout.tvGoLive.text = card.cta.text
 
                     // Only the AGORA_SCHEDULED deeplink gets a timed CTA switch. Parse failures
                     // are caught and logged so the card still renders.
@@ -468,54 +468,54 @@ class BatchOverviewFragment : PermissionFragment() {
                         }
                     }
                 }
-                binding.llLiveStream.tvGoLive.setOnClickListener { onLiveCardCtaClicked(card, dialog) }
+                binding.liveStreamLayout.tvGoLive.setOnClickListener { onLiveCardCtaClicked(card, dialog) }
             } else {
-                binding.llLiveStream.tvGoLive.visibility = View.GONE
+                binding.liveStreamLayout.tvGoLive.visibility = View.GONE
             }
 
             if (card.emblem != null && isNotEmpty(card.emblem.text)) {
-                binding.llLiveStream.tvEmblem.visibility = View.VISIBLE
-                binding.llLiveStream.tvEmblem.text = card.emblem.text
+                binding.liveStreamLayout.tvEmblem.visibility = View.VISIBLE
+                binding.liveStreamLayout.tvEmblem.text = card.emblem.text
                 if (isNotEmpty(card.emblem.iconUrl)) {
-                    binding.llLiveStream.ivEmblemIcon.visibility = View.VISIBLE
-                    ImageLoader.loadIcon(binding.llLiveStream.ivEmblemIcon, card.emblem.iconUrl, R.drawable.ic_clock_time_colorsecondarytext)
+                    binding.liveStreamLayout.ivEmblemIcon.visibility = View.VISIBLE
+                    ImageLoader.loadIcon(binding.liveStreamLayout.ivEmblemIcon, card.emblem.iconUrl, R.drawable.ic_clock_time_colorsecondarytext)
                 } else {
-                    binding.llLiveStream.ivEmblemIcon.visibility = View.GONE
+                    binding.liveStreamLayout.ivEmblemIcon.visibility = View.GONE
                 }
             } else {
-                binding.llLiveStream.tvEmblem.visibility = View.GONE
-                binding.llLiveStream.ivEmblemIcon.visibility = View.GONE
+                binding.liveStreamLayout.tvEmblem.visibility = View.GONE
+                binding.liveStreamLayout.ivEmblemIcon.visibility = View.GONE
             }
 
             if (card.emblem2 != null && isNotEmpty(card.emblem2.text)) {
-                binding.llLiveStream.llEmblemTwo.visibility = View.VISIBLE
-                binding.llLiveStream.tvEmblemTwo.text = card.emblem2.text
-                ImageLoader.applyTextColor(binding.llLiveStream.tvEmblemTwo, card.emblem2.color, "#FFFFFF")
+                binding.liveStreamLayout.llEmblemTwo.visibility = View.VISIBLE
+                binding.liveStreamLayout.tvEmblemTwo.text = card.emblem2.text
+                ImageLoader.applyTextColor(binding.liveStreamLayout.tvEmblemTwo, card.emblem2.color, "#FFFFFF")
                 // An unparsable background color is logged and the default background tint is
                 // kept.
                 try {
                     ImageLoader.tintDrawable(
-                        binding.llLiveStream.llEmblemTwo.background,
+                        binding.liveStreamLayout.llEmblemTwo.background,
                         Color.parseColor(card.emblem2.bgColor)
                     )
                 } catch (e: Exception) {
                     ErrorLogger.logError(e)
                 }
             } else {
-                binding.llLiveStream.llEmblemTwo.visibility = View.GONE
+                binding.liveStreamLayout.llEmblemTwo.visibility = View.GONE
             }
 
             // The emblem row stays visible when the card is editable even without a second emblem.
-            if (!card.canEdit.isYesStatus() && card.emblem2 == null) binding.llLiveStream.llEmblemRow.visibility = View.GONE
-            else binding.llLiveStream.llEmblemRow.visibility = View.VISIBLE
+            if (!card.canEdit.isYesStatus() && card.emblem2 == null) binding.liveStreamLayout.llEmblemRow.visibility = View.GONE
+            else binding.liveStreamLayout.llEmblemRow.visibility = View.VISIBLE
 
             // This overrides the canEdit-only visibility set earlier. Options appear if any one of
             // edit, delete or start-new is allowed.
-            if (!card.canEdit.isYesStatus() && !card.canDelete.isYesStatus() && !card.canStartnew.isYesStatus()) binding.llLiveStream.ivLiveOptions.visibility = View.GONE
-            else binding.llLiveStream.ivLiveOptions.visibility = View.VISIBLE
+            if (!card.canEdit.isYesStatus() && !card.canDelete.isYesStatus() && !card.canStartnew.isYesStatus()) binding.liveStreamLayout.ivLiveOptions.visibility = View.GONE
+            else binding.liveStreamLayout.ivLiveOptions.visibility = View.VISIBLE
 
-            binding.llLiveStream.ivLiveOptions.setOnClickListener { showLiveCardOptions(card) }
-        } ?: run { binding.llLiveStream.llGoLive.visibility = View.GONE }
+            binding.liveStreamLayout.ivLiveOptions.setOnClickListener { showLiveCardOptions(card) }
+        } ?: run { binding.liveStreamLayout.llGoLive.visibility = View.GONE }
     }
 
     /**
@@ -524,7 +524,7 @@ class BatchOverviewFragment : PermissionFragment() {
     fun updateCreditsWarning(creditsExhaustedMessage: CreditsExhaustedMessage?) {
         if (creditsExhaustedMessage != null) {
             val creditsWarningTv =
-                binding.llLiveStream.llGoLive.findViewById<TextView>(ViewIds.tvCreditsWarning)
+                binding.liveStreamLayout.llGoLive.findViewById<TextView>(ViewIds.tvCreditsWarning)
             CreditsWarningBinder.bind(creditsWarningTv, creditsExhaustedMessage, requireContext())
         } else {
             hideCreditsWarning()
@@ -532,7 +532,7 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     private fun hideCreditsWarning() {
-        binding.llLiveStream.llCreditsWarning.visibility = View.GONE
+        binding.liveStreamLayout.llCreditsWarning.visibility = View.GONE
     }
 
     /**
@@ -540,14 +540,14 @@ class BatchOverviewFragment : PermissionFragment() {
      * permission, the previous text stays.
      */
     private fun updateLiveCardCta() {
-        binding.llLiveStream.tvGoLive.visibility = View.VISIBLE
-        binding.llLiveStream.tvLiveText.visibility = View.VISIBLE
+        binding.liveStreamLayout.tvGoLive.visibility = View.VISIBLE
+        binding.liveStreamLayout.tvLiveText.visibility = View.VISIBLE
         if (viewModel.isSessionActive()) {
-            binding.llLiveStream.tvGoLive.setText(R.string.join_now_caps)
-            binding.llLiveStream.tvLiveText.setText(R.string.click_on_join_now)
+            binding.liveStreamLayout.tvGoLive.setText(R.string.join_now_caps)
+            binding.liveStreamLayout.tvLiveText.setText(R.string.click_on_join_now)
         } else if (viewModel.isPermissionGranted()) {
-            binding.llLiveStream.tvGoLive.setText(R.string.go_live_caps)
-            binding.llLiveStream.tvLiveText.setText(R.string.click_on_go_live)
+            binding.liveStreamLayout.tvGoLive.setText(R.string.go_live_caps)
+            binding.liveStreamLayout.tvLiveText.setText(R.string.click_on_go_live)
         }
     }
 
@@ -571,85 +571,85 @@ class BatchOverviewFragment : PermissionFragment() {
             true
         )
         liveCard?.let { card ->
-            binding.llZoomLiveStream.llGoLive.visibility = View.VISIBLE
+            binding.zoomLiveLayout.llGoLive.visibility = View.VISIBLE
             if (isNotEmpty(card.imageUrl)) {
-                binding.llZoomLiveStream.ivLiveIcon.visibility = View.VISIBLE
+                binding.zoomLiveLayout.ivLiveIcon.visibility = View.VISIBLE
                 ImageLoader.loadImage(
-                    binding.llZoomLiveStream.ivLiveIcon,
+                    binding.zoomLiveLayout.ivLiveIcon,
                     card.imageUrl,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_go_live)
                 )
             } else {
-                binding.llZoomLiveStream.ivLiveIcon.visibility = View.GONE
+                binding.zoomLiveLayout.ivLiveIcon.visibility = View.GONE
             }
 
             if (isNotEmpty(card.text)) {
-                binding.llZoomLiveStream.tvLiveText.visibility = View.VISIBLE
-                binding.llZoomLiveStream.tvLiveText.text = card.text
+                binding.zoomLiveLayout.tvLiveText.visibility = View.VISIBLE
+                binding.zoomLiveLayout.tvLiveText.text = card.text
             } else {
-                binding.llZoomLiveStream.tvLiveText.visibility = View.GONE
+                binding.zoomLiveLayout.tvLiveText.visibility = View.GONE
             }
 
-            if (card.canEdit.isYesStatus()) binding.llZoomLiveStream.ivLiveOptions.visibility = View.VISIBLE
-            else binding.llZoomLiveStream.ivLiveOptions.visibility = View.GONE
+            if (card.canEdit.isYesStatus()) binding.zoomLiveLayout.ivLiveOptions.visibility = View.VISIBLE
+            else binding.zoomLiveLayout.ivLiveOptions.visibility = View.GONE
 
             if (isNotEmpty(card.text2)) {
-                binding.llZoomLiveStream.tvLiveSubText.visibility = View.VISIBLE
-                binding.llZoomLiveStream.tvLiveSubText.text = card.text2
+                binding.zoomLiveLayout.tvLiveSubText.visibility = View.VISIBLE
+                binding.zoomLiveLayout.tvLiveSubText.text = card.text2
             } else {
-                binding.llZoomLiveStream.tvLiveSubText.visibility = View.GONE
+                binding.zoomLiveLayout.tvLiveSubText.visibility = View.GONE
             }
 
             if (card.cta != null) {
                 if (isNotEmpty(card.cta.text)) {
-                    binding.llZoomLiveStream.tvGoLive.visibility = View.VISIBLE
-                    binding.llZoomLiveStream.tvGoLive.text = card.cta.text
+                    binding.zoomLiveLayout.tvGoLive.visibility = View.VISIBLE
+                    binding.zoomLiveLayout.tvGoLive.text = card.cta.text
                 }
                 // The click handler is bound whenever a CTA exists, even when its text is empty
                 // and the button visibility is left unchanged.
-                binding.llZoomLiveStream.tvGoLive.setOnClickListener { onZoomGoLiveClicked(card, dialog) }
+                binding.zoomLiveLayout.tvGoLive.setOnClickListener { onZoomGoLiveClicked(card, dialog) }
             } else {
-                binding.llZoomLiveStream.tvGoLive.visibility = View.GONE
+                binding.zoomLiveLayout.tvGoLive.visibility = View.GONE
             }
 
             // Unlike the main live card, the whole Zoom card is also clickable.
-            binding.llZoomLiveStream.llGoLive.setOnClickListener { onLiveCardClicked(card, dialog) }
+            binding.zoomLiveLayout.llGoLive.setOnClickListener { onLiveCardClicked(card, dialog) }
 
             if (card.emblem != null && isNotEmpty(card.emblem.text)) {
-                binding.llZoomLiveStream.tvEmblem.visibility = View.VISIBLE
-                binding.llZoomLiveStream.tvEmblem.text = card.emblem.text
+                binding.zoomLiveLayout.tvEmblem.visibility = View.VISIBLE
+                binding.zoomLiveLayout.tvEmblem.text = card.emblem.text
                 if (isNotEmpty(card.emblem.iconUrl)) {
-                    binding.llZoomLiveStream.ivEmblemIcon.visibility = View.VISIBLE
-                    ImageLoader.loadIcon(binding.llZoomLiveStream.ivEmblemIcon, card.emblem.iconUrl, R.drawable.ic_clock_time_colorsecondarytext)
+                    binding.zoomLiveLayout.ivEmblemIcon.visibility = View.VISIBLE
+                    ImageLoader.loadIcon(binding.zoomLiveLayout.ivEmblemIcon, card.emblem.iconUrl, R.drawable.ic_clock_time_colorsecondarytext)
                 } else {
-                    binding.llZoomLiveStream.ivEmblemIcon.visibility = View.GONE
+                    binding.zoomLiveLayout.ivEmblemIcon.visibility = View.GONE
                 }
             } else {
-                binding.llZoomLiveStream.tvEmblem.visibility = View.GONE
-                binding.llZoomLiveStream.ivEmblemIcon.visibility = View.GONE
+                binding.zoomLiveLayout.tvEmblem.visibility = View.GONE
+                binding.zoomLiveLayout.ivEmblemIcon.visibility = View.GONE
             }
 
             if (card.emblem2 != null && isNotEmpty(card.emblem2.text)) {
-                binding.llZoomLiveStream.llEmblemTwo.visibility = View.VISIBLE
-                binding.llZoomLiveStream.tvEmblemTwo.text = card.emblem2.text
-                ImageLoader.applyTextColor(binding.llZoomLiveStream.tvEmblemTwo, card.emblem2.color, "#FFFFFF")
+                binding.zoomLiveLayout.llEmblemTwo.visibility = View.VISIBLE
+                binding.zoomLiveLayout.tvEmblemTwo.text = card.emblem2.text
+                ImageLoader.applyTextColor(binding.zoomLiveLayout.tvEmblemTwo, card.emblem2.color, "#FFFFFF")
                 try {
-                    ImageLoader.tintDrawable(binding.llZoomLiveStream.llEmblemTwo.background, Color.parseColor(card.emblem2.bgColor))
+                    ImageLoader.tintDrawable(binding.zoomLiveLayout.llEmblemTwo.background, Color.parseColor(card.emblem2.bgColor))
                 } catch (e: Exception) {
                     ErrorLogger.logError(e)
                 }
             } else {
-                binding.llZoomLiveStream.llEmblemTwo.visibility = View.GONE
+                binding.zoomLiveLayout.llEmblemTwo.visibility = View.GONE
             }
 
-            if (!card.canEdit.isYesStatus() && card.emblem2 == null) binding.llZoomLiveStream.llEmblemRow.visibility = View.GONE
-            else binding.llZoomLiveStream.llEmblemRow.visibility = View.VISIBLE
+            if (!card.canEdit.isYesStatus() && card.emblem2 == null) binding.zoomLiveLayout.llEmblemRow.visibility = View.GONE
+            else binding.zoomLiveLayout.llEmblemRow.visibility = View.VISIBLE
 
-            if (!card.canEdit.isYesStatus() && !card.canDelete.isYesStatus() && !card.canStartnew.isYesStatus()) binding.llZoomLiveStream.ivLiveOptions.visibility = View.GONE
-            else binding.llZoomLiveStream.ivLiveOptions.visibility = View.VISIBLE
+            if (!card.canEdit.isYesStatus() && !card.canDelete.isYesStatus() && !card.canStartnew.isYesStatus()) binding.zoomLiveLayout.ivLiveOptions.visibility = View.GONE
+            else binding.zoomLiveLayout.ivLiveOptions.visibility = View.VISIBLE
 
-            binding.llZoomLiveStream.ivLiveOptions.setOnClickListener { showLiveCardOptions(card) }
-        } ?: run { binding.llZoomLiveStream.llGoLive.visibility = View.GONE }
+            binding.zoomLiveLayout.ivLiveOptions.setOnClickListener { showLiveCardOptions(card) }
+        } ?: run { binding.zoomLiveLayout.llGoLive.visibility = View.GONE }
     }
 
     /**
@@ -658,53 +658,53 @@ class BatchOverviewFragment : PermissionFragment() {
      */
     fun updateStudents(students: ArrayList<StudentBaseModel>?, count: Int) {
         if (students != null && students.size > 0) {
-            binding.llStudents.visibility = View.VISIBLE
-            binding.tvStudentNames.text = viewModel.formatStudentNames(students, count)
-            students[0].let { ImageLoader.loadImageWithInitials(binding.ivStudentOne, it.imageUrl, it.name) }
-            binding.ivStudentOne.visibility = View.VISIBLE
+            binding.studentsLayout.visibility = View.VISIBLE
+            binding.studentsText.text = viewModel.formatStudentNames(students, count)
+            students[0].let { ImageLoader.loadImageWithInitials(binding.student1Image, it.imageUrl, it.name) }
+            binding.student1Image.visibility = View.VISIBLE
             if (students.size >= 2) {
-                students[1].let { ImageLoader.loadImageWithInitials(binding.ivStudentTwo, it.imageUrl, it.name) }
-                binding.ivStudentTwo.visibility = View.VISIBLE
+                students[1].let { ImageLoader.loadImageWithInitials(binding.student2Image, it.imageUrl, it.name) }
+                binding.student2Image.visibility = View.VISIBLE
                 if (students.size >= 3) {
-                    students[2].let { ImageLoader.loadImageWithInitials(binding.ivStudentThree, it.imageUrl, it.name) }
-                    binding.ivStudentThree.visibility = View.VISIBLE
+                    students[2].let { ImageLoader.loadImageWithInitials(binding.student3Image, it.imageUrl, it.name) }
+                    binding.student3Image.visibility = View.VISIBLE
                 } else {
-                    binding.ivStudentThree.visibility = View.GONE
+                    binding.student3Image.visibility = View.GONE
                 }
             } else {
-                binding.ivStudentTwo.visibility = View.GONE
-                binding.ivStudentThree.visibility = View.GONE
+                binding.student2Image.visibility = View.GONE
+                binding.student3Image.visibility = View.GONE
             }
         } else {
-            binding.llStudents.visibility = View.GONE
+            binding.studentsLayout.visibility = View.GONE
         }
     }
 
     fun updateFaculties(faculties: ArrayList<BatchOwner>?, count: Int) {
         if (faculties != null && faculties.size > 0) {
-            binding.llFaculties.visibility = View.VISIBLE
+            binding.facultiesLayout.visibility = View.VISIBLE
             // The faculty name formatter receives the list size, not the student count parameter.
-            binding.tvFacultyNames.text = viewModel.formatFacultyNames(faculties, faculties.size)
-            binding.tvFacultiesCount.text = "Faculties (" + faculties.size + ")"
-            faculties[0].let { ImageLoader.loadImageWithInitials(binding.ivFacultyOne, it.imageUrl, it.name) }
-            binding.ivFacultyOne.visibility = View.VISIBLE
+            binding.facultiesText.text = viewModel.formatFacultyNames(faculties, faculties.size)
+            binding.facultyCountText.text = "Faculties (" + faculties.size + ")"
+            faculties[0].let { ImageLoader.loadImageWithInitials(binding.faculty1Image, it.imageUrl, it.name) }
+            binding.faculty1Image.visibility = View.VISIBLE
             if (faculties.size >= 2 && faculties[1] != null) {
-                faculties[1].let { ImageLoader.loadImageWithInitials(binding.ivFacultyTwo, it.imageUrl, it.name) }
-                binding.ivFacultyTwo.visibility = View.VISIBLE
+                faculties[1].let { ImageLoader.loadImageWithInitials(binding.faculty2Image, it.imageUrl, it.name) }
+                binding.faculty2Image.visibility = View.VISIBLE
                 if (faculties.size >= 3) {
-                    faculties[2].let { ImageLoader.loadImageWithInitials(binding.ivFacultyThree, it.imageUrl, it.name) }
-                    binding.ivFacultyThree.visibility = View.VISIBLE
+                    faculties[2].let { ImageLoader.loadImageWithInitials(binding.faculty3Image, it.imageUrl, it.name) }
+                    binding.faculty3Image.visibility = View.VISIBLE
                 } else {
-                    binding.ivFacultyThree.visibility = View.GONE
+                    binding.faculty3Image.visibility = View.GONE
                 }
             } else {
-                binding.ivFacultyTwo.visibility = View.GONE
-                binding.ivFacultyThree.visibility = View.GONE
+                binding.faculty2Image.visibility = View.GONE
+                binding.faculty3Image.visibility = View.GONE
             }
         } else {
-            binding.llFaculties.visibility = View.GONE
+            binding.facultiesLayout.visibility = View.GONE
         }
-        binding.llFaculties.setOnClickListener { listener?.openFacultyScreen() }
+        binding.facultiesLayout.setOnClickListener { listener?.openFacultyScreen() }
     }
 
     /**
@@ -713,25 +713,25 @@ class BatchOverviewFragment : PermissionFragment() {
      */
     fun updateAnnouncements(announcements: ArrayList<NoticeHistory>?) {
         if (viewModel.isPermissionGranted()) {
-            binding.llAnnouncementSection.visibility = View.GONE
+            binding.announcementsLayout.visibility = View.GONE
             return
         }
-        binding.llAnnouncementSection.visibility = View.VISIBLE
+        binding.announcementsLayout.visibility = View.VISIBLE
         if (announcements != null && announcements.size > 0) {
             noticeItem = NoticeHistoryItem(announcements[0])
-            binding.layoutAnnouncement.tvAnnouncementDescription.maxLines = 2
-            binding.layoutAnnouncement.tvAnnouncementDescription.text = noticeItem?.description
-            noticeItem?.let { binding.layoutAnnouncement.tvAnnouncementTime.text = viewModel.getAnnouncementSubtitle(it) }
+            binding.recentAnnouncementLayout.tvAnnouncementDescription.maxLines = 2
+            binding.recentAnnouncementLayout.tvAnnouncementDescription.text = noticeItem?.description
+            noticeItem?.let { binding.recentAnnouncementLayout.tvAnnouncementTime.text = viewModel.getAnnouncementSubtitle(it) }
             if (noticeItem?.attachments != null && noticeItem?.attachments?.size!! > 0) {
-                binding.layoutAnnouncement.ivAttachment.visibility = View.VISIBLE
+                binding.recentAnnouncementLayout.ivAttachment.visibility = View.VISIBLE
             } else {
-                binding.layoutAnnouncement.ivAttachment.visibility = View.GONE
+                binding.recentAnnouncementLayout.ivAttachment.visibility = View.GONE
             }
-            binding.llLatestAnnouncement.visibility = View.VISIBLE
-            binding.tvNoAnnouncement.visibility = View.GONE
+            binding.announcementsBodyLayout.visibility = View.VISIBLE
+            binding.announcementEmptyText.visibility = View.GONE
         } else {
-            binding.llLatestAnnouncement.visibility = View.GONE
-            binding.tvNoAnnouncement.visibility = View.VISIBLE
+            binding.announcementsBodyLayout.visibility = View.GONE
+            binding.announcementEmptyText.visibility = View.VISIBLE
         }
     }
 
@@ -741,91 +741,91 @@ class BatchOverviewFragment : PermissionFragment() {
      */
     fun updateTimings(timings: ArrayList<Timing>?) {
         if (timings != null && timings.size > 0) {
-            binding.llTimings.visibility = View.VISIBLE
-            binding.tvNoTimings.visibility = View.GONE
-            binding.rvTimings.adapter = BatchTimingAdapter(requireContext(), timings, 0, false)
+            binding.batchTimingsLayout.visibility = View.VISIBLE
+            binding.batchNoTimingsLayout.visibility = View.GONE
+            binding.batchesRecyclerView.adapter = BatchTimingAdapter(requireContext(), timings, 0, false)
             listener?.setTimings(viewModel.mapTimingsToDays(timings), false)
             if (!viewModel.isPermissionGranted()) {
-                binding.tvViewTimings.visibility = View.VISIBLE
-                binding.tvEditTimings.visibility = View.GONE
+                binding.viewAllBatchText.visibility = View.VISIBLE
+                binding.batchTimingsText.visibility = View.GONE
             } else {
-                binding.tvViewTimings.visibility = View.GONE
-                binding.tvEditTimings.visibility = View.VISIBLE
+                binding.viewAllBatchText.visibility = View.GONE
+                binding.batchTimingsText.visibility = View.VISIBLE
             }
         } else {
-            binding.tvEditTimings.visibility = View.GONE
+            binding.batchTimingsText.visibility = View.GONE
             // With empty timings the "no timings" state is shown only while a session is active or
             // data is loading. Otherwise llTimings keeps whatever updateBatchInfo set.
-            if (viewModel.isSessionActive() || viewModel.isDataLoading()) {
-                binding.llTimings.visibility = View.GONE
-                binding.tvNoTimings.visibility = View.VISIBLE
+            if (viewModel.isSessionActive() || viewModel.isLoading()) {
+                binding.batchTimingsLayout.visibility = View.GONE
+                binding.batchNoTimingsLayout.visibility = View.VISIBLE
             }
-            binding.tvViewTimings.visibility = View.GONE
+            binding.viewAllBatchText.visibility = View.GONE
             // An empty adapter replaces the previous rows so stale timings are not shown.
-            binding.rvTimings.adapter = BatchTimingAdapter(requireContext(), arrayListOf(), 0, false)
+            binding.batchesRecyclerView.adapter = BatchTimingAdapter(requireContext(), arrayListOf(), 0, false)
         }
     }
 
     fun updateScoreboard(scoreBoard: ScoreBoardSummary?) {
         if (scoreBoard != null) {
-            binding.tvScoreboardTitle.visibility = View.VISIBLE
-            binding.layoutScoreboard.clScoreboard.visibility = View.VISIBLE
-            binding.tvScoreboardTitle.text = scoreBoard.title
+            binding.challengesText.visibility = View.VISIBLE
+            binding.challengesLayout.clScoreboard.visibility = View.VISIBLE
+            binding.challengesText.text = scoreBoard.title
             scoreBoard.scoreboardCard?.let { card ->
                 ImageLoader.loadImage(
-                    binding.layoutScoreboard.ivInfoIcon,
+                    binding.challengesLayout.ivInfoIcon,
                     card.info?.icon,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_rank)
                 )
-                binding.layoutScoreboard.tvInfoSubHeading.text = card.info?.subHeading
-                binding.layoutScoreboard.tvInfoHeading.text = card.info?.heading
+                binding.challengesLayout.tvInfoSubHeading.text = card.info?.subHeading
+                binding.challengesLayout.tvInfoHeading.text = card.info?.heading
                 ImageLoader.loadImage(
-                    binding.layoutScoreboard.ivInfoTwoIcon,
+                    binding.challengesLayout.ivInfoTwoIcon,
                     card.info2?.icon,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_price_cut)
                 )
-                binding.layoutScoreboard.tvInfoTwoText.text = card.info2?.subHeading
-                binding.layoutScoreboard.tvInfoTwoText.text = card.info2?.heading
-                ImageLoader.loadBackgroundImage(binding.layoutScoreboard.ivScoreboardBackground, card.backgroundUrl)
+                binding.challengesLayout.tvInfoTwoText.text = card.info2?.subHeading
+                binding.challengesLayout.tvInfoTwoText.text = card.info2?.heading
+                ImageLoader.loadBackgroundImage(binding.challengesLayout.ivScoreboardBackground, card.backgroundUrl)
 
-                binding.layoutScoreboard.tvScoreboardCta.text = card.cta?.text
-                ImageLoader.applyTextColor(binding.layoutScoreboard.tvScoreboardCta, card.cta?.textColor, "#009AE0")
-                binding.layoutScoreboard.tvScoreboardCta.setOnClickListener {
+                binding.challengesLayout.tvScoreboardCta.text = card.cta?.text
+                ImageLoader.applyTextColor(binding.challengesLayout.tvScoreboardCta, card.cta?.textColor, "#009AE0")
+                binding.challengesLayout.tvScoreboardCta.setOnClickListener {
                     trackBatchEvent("Scoreboard click", batchDetails, true)
                     if (card.cta?.deeplink != null) {
                         card.cta?.deeplink?.let {
-                            DeeplinkRouter.instance.handleDeeplink(requireContext(), it, null)
+                            DeeplinkRouter.handleDeeplink(requireContext(), it, null)
                         }
                     }
                 }
 
                 if (card.footer != null) {
-                    binding.layoutScoreboard.llScoreboardFooter.visibility = View.VISIBLE
+                    binding.challengesLayout.llScoreboardFooter.visibility = View.VISIBLE
                     ImageLoader.loadImage(
-                        binding.layoutScoreboard.ivFooterLeftIcon,
+                        binding.challengesLayout.ivFooterLeftIcon,
                         card.footer?.leftIcon,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_win_points)
                     )
                     ImageLoader.loadImage(
-                        binding.layoutScoreboard.ivFooterRightIcon,
+                        binding.challengesLayout.ivFooterRightIcon,
                         card.footer?.rightIcon,
                         ContextCompat.getDrawable(requireContext(), R.drawable.ic_navigate_next_black)
                     )
-                    binding.layoutScoreboard.tvFooterText.text = card.footer?.text
-                    ImageLoader.applyTextColor(binding.layoutScoreboard.tvFooterText, card.footer?.textColor, "#000000")
-                    binding.layoutScoreboard.llScoreboardFooter.setOnClickListener {
+                    binding.challengesLayout.tvFooterText.text = card.footer?.text
+                    ImageLoader.applyTextColor(binding.challengesLayout.tvFooterText, card.footer?.textColor, "#000000")
+                    binding.challengesLayout.llScoreboardFooter.setOnClickListener {
                         trackBatchEvent("View all challenges click", batchDetails, true)
                         if (card.footer?.deeplink != null) {
-                            DeeplinkRouter.instance.handleDeeplink(requireContext(), card.footer?.deeplink!!, null)
+                            DeeplinkRouter.handleDeeplink(requireContext(), card.footer?.deeplink!!, null)
                         }
                     }
                 } else {
-                    binding.layoutScoreboard.llScoreboardFooter.visibility = View.GONE
+                    binding.challengesLayout.llScoreboardFooter.visibility = View.GONE
                 }
             }
         } else {
-            binding.tvScoreboardTitle.visibility = View.GONE
-            binding.layoutScoreboard.clScoreboard.visibility = View.GONE
+            binding.challengesText.visibility = View.GONE
+            binding.challengesLayout.clScoreboard.visibility = View.GONE
         }
     }
 
@@ -834,41 +834,41 @@ class BatchOverviewFragment : PermissionFragment() {
      * "add" prompts when permission is granted and as hidden rows otherwise.
      */
     private fun updateBatchInfo() {
-        binding.llSubjects.visibility = View.VISIBLE
-        binding.llCourse.visibility = View.VISIBLE
+        binding.subjectsLayout.visibility = View.VISIBLE
+        binding.courseLayout.visibility = View.VISIBLE
         // trim with it <= ' ' also strips control characters, not only spaces.
-        binding.tvBatchName.text = batchDetails?.name?.trim { it <= ' ' }
+        binding.batchNameText.text = batchDetails?.name?.trim { it <= ' ' }
 
         if (!batchDetails?.subjects.isNullOrEmpty()) {
             // Wrapping the subjects in a list and stripping brackets flattens the list text. For
             // example, [Math, Physics] becomes "Math, Physics".
-            binding.tvSubjects.text = listOf(batchDetails?.subjects).joinToString(separator = ", ").replace("[", "").replace("]", "").trim { it <= ' ' }
-            binding.llTimings.visibility = View.VISIBLE
-            binding.tvNoTimings.visibility = View.GONE
-            binding.tvSubjects.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
+            binding.subjectText.text = listOf(batchDetails?.subjects).joinToString(separator = ", ").replace("[", "").replace("]", "").trim { it <= ' ' }
+            binding.batchTimingsLayout.visibility = View.VISIBLE
+            binding.batchNoTimingsLayout.visibility = View.GONE
+            binding.subjectText.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
         } else if (viewModel.isPermissionGranted()) {
-            binding.tvSubjects.setText(R.string.add_subjects)
-            binding.tvSubjects.setTextColor(ContextCompat.getColor(requireContext(), R.color.progress_front))
-            binding.llTimings.visibility = View.VISIBLE
-            binding.tvNoTimings.visibility = View.GONE
+            binding.subjectText.setText(R.string.add_subjects)
+            binding.subjectText.setTextColor(ContextCompat.getColor(requireContext(), R.color.progress_front))
+            binding.batchTimingsLayout.visibility = View.VISIBLE
+            binding.batchNoTimingsLayout.visibility = View.GONE
         } else {
-            binding.llSubjects.visibility = View.GONE
-            binding.llTimings.visibility = View.GONE
-            binding.tvNoTimings.visibility = View.VISIBLE
+            binding.subjectsLayout.visibility = View.GONE
+            binding.batchTimingsLayout.visibility = View.GONE
+            binding.batchNoTimingsLayout.visibility = View.VISIBLE
         }
 
         if (isNotEmpty(batchDetails?.courseName)) {
-            binding.tvCourse.text = batchDetails?.courseName
-            binding.tvCourse.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
+            binding.classText.text = batchDetails?.courseName
+            binding.classText.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
         } else if (viewModel.isPermissionGranted()) {
-            binding.tvCourse.setText(R.string.add_course)
-            binding.tvCourse.setTextColor(ContextCompat.getColor(requireContext(), R.color.progress_front))
+            binding.classText.setText(R.string.add_course)
+            binding.classText.setTextColor(ContextCompat.getColor(requireContext(), R.color.progress_front))
         } else {
-            binding.llCourse.visibility = View.GONE
+            binding.courseLayout.visibility = View.GONE
         }
 
-        binding.tvBatchCode.text = batchDetails?.batchCode
-        binding.tvCreatedDate.text = DateUtils2.formatDate(
+        binding.batchCodeText.text = batchDetails?.batchCode
+        binding.timingsText.text = DateUtils2.formatDate(
             batchDetails?.createdDate,
             requireContext().getString(R.string.date_format_Z_gmt),
             "dd/MM/yyyy"
@@ -879,7 +879,7 @@ class BatchOverviewFragment : PermissionFragment() {
             updateTimings(timings)
         }
 
-        binding.tvCourse.setOnClickListener {
+        binding.classText.setOnClickListener {
             // Tapping the course opens editing only when permission is granted and no course is
             // set yet.
             if (viewModel.isPermissionGranted() && batchDetails?.courseName.isNullOrEmpty()) {
@@ -887,7 +887,7 @@ class BatchOverviewFragment : PermissionFragment() {
                 openEditBatch()
             }
         }
-        binding.tvSubjects.setOnClickListener {
+        binding.subjectText.setOnClickListener {
             if (viewModel.isPermissionGranted() && batchDetails?.subjects.isNullOrEmpty()) {
                 AnalyticsTracker.track("BatchDetails_Batch add subject", buildAnalyticsParams(), requireContext())
                 openEditBatch()
@@ -896,11 +896,11 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     fun hideStudentViews() {
-        binding.llAttendanceSection.visibility = View.GONE
-        binding.llFacultySection.visibility = View.GONE
-        binding.llAddFacultySection.visibility = View.GONE
-        binding.llManageSection.visibility = View.GONE
-        binding.llShareBatch.visibility = View.GONE
+        binding.attendanceLayout.visibility = View.GONE
+        binding.facultySectionLayout.visibility = View.GONE
+        binding.batchTimingsViewAllLayout.visibility = View.GONE
+        binding.doneButtonLayout.visibility = View.GONE
+        binding.batchCodeWhatsappLayout.visibility = View.GONE
     }
 
     private fun observeViewModel() {
@@ -917,7 +917,7 @@ class BatchOverviewFragment : PermissionFragment() {
             Status.ERROR -> hideLoading()
             Status.SUCCESS -> {
                 hideLoading()
-                showSuccess(R.string.delete_success)
+                showMessage(R.string.delete_success)
                 refreshBatch()
             }
             else -> { }
@@ -930,7 +930,7 @@ class BatchOverviewFragment : PermissionFragment() {
             Status.ERROR -> hideLoading()
             Status.SUCCESS -> {
                 hideLoading()
-                showSuccess(R.string.delete_success)
+                showMessage(R.string.delete_success)
                 refreshBatch()
             }
             else -> { }
@@ -949,8 +949,8 @@ class BatchOverviewFragment : PermissionFragment() {
                 hideLoading()
                 (res.data as? Int)?.let {
                     onArchiveStatusChanged(it)
-                    if (it.isYesStatus()) showSuccess(R.string.batch_archived)
-                    else showSuccess(R.string.batch_unarchived)
+                    if (it.isYesStatus()) showMessage(R.string.batch_archived)
+                    else showMessage(R.string.batch_unarchived)
                 }
                 refreshBatch()
             }
@@ -1032,10 +1032,10 @@ class BatchOverviewFragment : PermissionFragment() {
         refreshOnResume = true
         when (deeplink.screen) {
             "AGORA_NEW", "AGORA_LIVE" -> {
-                val intent = DeeplinkRouter.instance.buildIntent(requireContext(), deeplink)
+                val intent = DeeplinkRouter.buildIntent(requireContext(), deeplink)
                 startActivity(intent?.putExtra("PARAM_BATCH_NAME", batchDetails?.name))
             }
-            else -> DeeplinkRouter.instance.openDeeplink(
+            else -> DeeplinkRouter.handleDeeplink(
                 requireContext(),
                 deeplink
             )
@@ -1043,7 +1043,7 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     override fun showLoading() {
-        disableTouch2()
+        disableTouch()
         binding.swipeRefreshLayout.isRefreshing = true
     }
 
@@ -1100,7 +1100,7 @@ class BatchOverviewFragment : PermissionFragment() {
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             noticeItem?.let { listener?.downloadAnnouncement(it) }
         } else {
-            val permissions = viewModel.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val permissions = viewModel.getPermissionEnums(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             requestPermissionsWithRationale(1, *permissions)
         }
     }
@@ -1152,7 +1152,7 @@ class BatchOverviewFragment : PermissionFragment() {
                     object : ConfirmationDialog2.ConfirmDialogListener {
                         override fun onConfirm(type: Int) {
                             trackBatchEvent("Unarchive batch click", batchDetails, false)
-                            viewModel.updateArchiveStatus(
+                            viewModel.archiveBatch(
                                 batchDetails?.batchCode,
                                 AppConstants.STATUS.NO.value,
                                 AppConstants.STATUS.YES.value
@@ -1533,7 +1533,7 @@ class BatchOverviewFragment : PermissionFragment() {
             }
         } else if (card.cta != null && card.cta.deeplink != null) {
             refreshOnResume = true
-            DeeplinkRouter.instance.handleDeeplink(
+            DeeplinkRouter.handleDeeplink(
                 requireContext(),
                 card.cta.deeplink!!,
                 null
@@ -1542,7 +1542,7 @@ class BatchOverviewFragment : PermissionFragment() {
 
         // The tracking call fires only when the Zoom CTA text is blank, so it logs an empty
         // action.
-        if (binding.llZoomLiveStream.tvGoLive.text.isNullOrBlank()) trackBatchEvent(binding.llZoomLiveStream.tvGoLive.text.toString(), batchDetails, false)
+        if (binding.zoomLiveLayout.tvGoLive.text.isNullOrBlank()) trackBatchEvent(binding.zoomLiveLayout.tvGoLive.text.toString(), batchDetails, false)
     }
 
     private fun onLiveCardCtaClicked(card: BatchList.LiveCard, alertDialog: ConfirmationDialog2) {
@@ -1574,7 +1574,7 @@ class BatchOverviewFragment : PermissionFragment() {
                 handleCtaClick(card.cta, card.creditsExhaustedMessage)
             }
         } else {
-            LiveCardBottomSheet.showLiveCardBottomSheet(card, requireContext(), layoutInflater)
+            showLiveCardBottomSheet(card, requireContext(), layoutInflater)
         }
     }
 
@@ -1609,7 +1609,7 @@ class BatchOverviewFragment : PermissionFragment() {
                             // resumes.
                             refreshOnResume = true
                             cta.deeplink?.let {
-                                startActivity(DeeplinkRouter.instance.buildIntent(requireContext(),
+                                startActivity(DeeplinkRouter.buildIntent(requireContext(),
                                     it)
                                     ?.putExtra(
                                         "PARAM_CREDIT_EXHAUST_MESSAGE",
@@ -1660,12 +1660,12 @@ class BatchOverviewFragment : PermissionFragment() {
             }
         } else if (card.cta.deeplink != null) {
             refreshOnResume = true
-            DeeplinkRouter.instance.handleDeeplink(
+            DeeplinkRouter.handleDeeplink(
                 requireContext(),
                 card.cta.deeplink!!,
                 null
             )
         }
-        if (binding.llZoomLiveStream.tvGoLive.text.isNullOrBlank()) trackBatchEvent(binding.llZoomLiveStream.tvGoLive.text.toString(), batchDetails, false)
+        if (binding.zoomLiveLayout.tvGoLive.text.isNullOrBlank()) trackBatchEvent(binding.zoomLiveLayout.tvGoLive.text.toString(), batchDetails, false)
     }
 }

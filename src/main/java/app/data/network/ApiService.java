@@ -2,7 +2,15 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
+import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
+import co.classplus.app.data.model.batchV2.ArchiveBatchesResponse;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
+import co.classplus.app.data.model.notices.history.AnnouncementsResponse;
+import co.classplus.app.data.model.notices.history.NoticeHistoryResponse;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.login_signup_otp.RefreshTokenResponse;
 import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
@@ -11,6 +19,7 @@ import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import io.reactivex.Single;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -56,4 +65,63 @@ public interface ApiService {
   @POST("v2/payments/instalments/lead")
   Single<CreateLeadResponse> submitInstalment(@Header("x-access-token") String token,
       @Body JsonObject body);
+
+  // Batch details
+
+  @GET("v2/batches/details")
+  Single<BatchDetailResponseModel> getBatchDetails(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode);
+
+  @GET("v2/batches/student/details")
+  Single<BatchDetailResponseModel> getStudentBatchDetails(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("orgId") Integer orgId);
+
+  @GET("v2/batches/tabs")
+  Single<BatchTabsOrderSettings> getBatchTabsOrder(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode);
+
+  @POST("v2/batches/archive")
+  Single<ArchiveBatchesResponse> archiveBatch(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @POST("v2/batches/study-material")
+  Single<BaseResponseModel> updateStudyMaterial(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Body JsonObject body);
+
+  @GET("v2/batches/resource-status")
+  Single<ResourceStatusResponseModel> getResourceStatus(@Header("x-access-token") String token,
+      @Query("youtubeKey") String youtubeKey, @Query("batchCode") String batchCode);
+
+  @GET("v2/surveys/hash")
+  Single<SurveyHashResponse> getSurveyHash(@Header("x-access-token") String token,
+      @Query("orgCode") String orgCode, @Query("entityType") String entityType,
+      @Query("entityId") String entityId);
+
+  @DELETE("v2/live/agora/sessions")
+  Single<BaseResponseModel> endAgoraSession(@Header("x-access-token") String token,
+      @Query("sessionId") Integer sessionId);
+
+  @DELETE("v2/live/sessions")
+  Single<BaseResponseModel> endSession(@Header("x-access-token") String token,
+      @Query("sessionId") Integer sessionId);
+
+  // Announcements
+
+  @GET("v2/notices/history")
+  Single<NoticeHistoryResponse> getNoticeHistory(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("batchFilter") String batchFilter);
+
+  @GET("v2/notices/history/cached")
+  Single<NoticeHistoryResponse> getCachedNoticeHistory(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("batchFilter") String batchFilter, @Query("ownerId") Integer ownerId);
+
+  @POST("v2/notices/notify")
+  Single<BaseResponseModel> postNotice(@Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET("v2/courses/announcements")
+  Single<AnnouncementsResponse> getAnnouncements(@Header("x-access-token") String token,
+      @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("batchFilter") String batchFilter);
 }

@@ -1,5 +1,7 @@
 package app.di.component;
 
+import app.announcement.history.NoticeHistoryActivity;
+import app.batch.view.BatchOverviewFragment;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
@@ -7,6 +9,7 @@ import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.base.HomeBaseActivity;
 import co.classplus.app.ui.common.otp.OtpActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import dagger.Component;
 
 /**
@@ -25,4 +28,10 @@ public interface ActivityComponent {
   void inject(HomeBaseActivity activity);
 
   void inject(LoginSheetFragment fragment);
+
+  void inject(BatchDetailsActivity activity);
+
+  void inject(BatchOverviewFragment fragment);
+
+  void inject(NoticeHistoryActivity activity);
 }

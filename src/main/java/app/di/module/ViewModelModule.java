@@ -2,6 +2,7 @@ package app.di.module;
 
 import androidx.lifecycle.ViewModel;
 
+import app.announcement.history.NoticeHistoryViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
@@ -24,4 +25,19 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(LoginBottomSheetActivityViewModel.class)
   abstract ViewModel loginBottomSheetActivityViewModel(LoginBottomSheetActivityViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.batch.view.BatchDetailViewModel.class)
+  abstract ViewModel batchOverviewViewModel(app.batch.view.BatchDetailViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.batch.detail.BatchDetailViewModel.class)
+  abstract ViewModel batchDetailViewModel(app.batch.detail.BatchDetailViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(NoticeHistoryViewModel.class)
+  abstract ViewModel noticeHistoryViewModel(NoticeHistoryViewModel viewModel);
 }

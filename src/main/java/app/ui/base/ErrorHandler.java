@@ -31,6 +31,22 @@ public interface ErrorHandler {
     return true;
   }
 
+  default boolean isNetworkConnected() {
+    return true;
+  }
+
+  default boolean isSessionActive() {
+    return false;
+  }
+
+  default boolean isPermissionGranted() {
+    return false;
+  }
+
+  default boolean canAccessFeature() {
+    return false;
+  }
+
   default boolean isAttached() {
     return false;
   }

@@ -737,7 +737,7 @@ class SessionViewModel @Inject constructor(
         return dataManager.hasFeature(feature)
     }
 
-    fun hasTab(tab: String): Boolean {
+    fun hasTab(tab: String?): Boolean {
         return dataManager.hasTab(tab)
     }
 

@@ -20,6 +20,8 @@ public class ClassplusApplication extends Application {
 
   public static ClassplusApplication instance;
   public static Context context;
+  /** True until the first batch screen of this run has checked for a survey or a one-time deeplink. */
+  public static boolean isFirstSurveyCheck = true;
 
   private ApplicationComponent appComponent;
   private final RxBus rxBus = new RxBus();

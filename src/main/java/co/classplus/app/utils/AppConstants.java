@@ -1,5 +1,11 @@
 package co.classplus.app.utils;
 
+import android.content.Context;
+
+import java.util.HashMap;
+
+import app.analytics.EventLogger;
+
 /**
  * Values shared across the app and with the backend.
  */
@@ -45,5 +51,27 @@ public class AppConstants {
     public int getType() {
       return type;
     }
+  }
+
+  /** What a live class or a notice belongs to, as the backend numbers it. */
+  public enum ENTITY_TYPE {
+    BATCH(1), COURSE(2);
+
+    private final int value;
+
+    ENTITY_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
+  public static void logEvent(Context context, String event) {
+    if (context == null) return;
+    HashMap<String, Object> map = new HashMap<>();
+    map.put("ACTION", event);
+    EventLogger.INSTANCE.logEvent(map, context);
   }
 }

@@ -1,5 +1,8 @@
 package co.classplus.app.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
 /**
  * Helpers shared across screens.
  */
@@ -18,5 +21,18 @@ public class Utility {
     public String getType() {
       return type;
     }
+  }
+
+  public static final Utility instance = new Utility();
+
+  public static Utility getInstance() {
+    return instance;
+  }
+
+  /** Opens the share sheet with the message; nothing for an empty one. */
+  public void shareMessage(String message, Context context) {
+    if (message == null || message.isEmpty()) return;
+    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
+    context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 }

@@ -22,6 +22,9 @@ public class OrganizationDetails {
   @SerializedName("isStoreEnabled")
   private int isStoreEnabled;
 
+  @SerializedName("isResourcesFeature")
+  private int isResourcesFeature;
+
   @SerializedName("isContentStoreFeature")
   private int isContentStoreFeature;
 
@@ -250,5 +253,13 @@ public class OrganizationDetails {
 
   public void setTabs(ArrayList<String> tabs) {
     this.tabs = tabs;
+  }
+
+  public int getIsResourcesFeature() {
+    return isResourcesFeature;
+  }
+
+  public void setIsResourcesFeature(int isResourcesFeature) {
+    this.isResourcesFeature = isResourcesFeature;
   }
 }

@@ -1,0 +1,165 @@
+package co.classplus.app.ui.tutor.batchdetails
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.batch.detail.BatchDetailViewModel
+import app.batch.view.BatchOverviewFragment
+import app.ui.base.ApiError
+import app.ui.base.CallbackViewModelFactory
+import app.announcement.history.NoticeHistoryActivity
+import co.classplus.app.data.model.batch.list.BatchList
+import co.classplus.app.data.model.days.Day
+import co.classplus.app.data.model.notices.history.NoticeHistoryItem
+import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.base.Status
+import co.classplus.app.ui.tutor.attendance.AttendanceActivity
+import co.classplus.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity
+import co.classplus.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.classplus.app.ui.tutor.createbatch.CreateBatchActivity
+import co.classplus.app.utils.AppConstants
+import co.iron.psvql.R
+import com.google.android.material.tabs.TabLayout
+import javax.inject.Inject
+
+/**
+ * A tutor's batch, opened from the batches list (or a link) with its code: loads the batch and
+ * its tabs, overview first. The overview's actions come back here through its Listener.
+ */
+open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener {
+
+    @Inject
+    lateinit var vmFactory: CallbackViewModelFactory
+
+    lateinit var viewModel: BatchDetailViewModel
+    var batch: BatchList? = null
+        private set
+    var tabs: List<String> = emptyList()
+        private set
+    private var archived = false
+    var joinRequestsMode = false
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.inject(this)
+        setContentView(R.layout.activity_batch_details)
+        joinRequestsMode = intent.getBooleanExtra(PARAM_OPEN_TAB_JOIN, false)
+        viewModel = ViewModelProvider(this, vmFactory).get(BatchDetailViewModel::class.java)
+        viewModel.batchDetailLiveData.observe(this) { res ->
+            when (res.status) {
+                Status.SUCCESS -> res.data?.let { showBatch(it) }
+                Status.ERROR -> showMessage((res.error as? ApiError)?.exception?.errorMessage ?: getString(R.string.batch_not_found))
+                else -> {}
+            }
+        }
+        viewModel.batchTabsLiveData.observe(this) { res ->
+            if (res.status == Status.SUCCESS) showTabs(res.data?.data?.tabs.orEmpty())
+        }
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.tag as String)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        viewModel.fetchBatchDetail(intent.getStringExtra(PARAM_BATCH_CODE))
+    }
+
+    private fun showBatch(batch: BatchList) {
+        this.batch = batch
+        findViewById<TextView>(R.id.tv_batch_title).text = batch.name
+        if (supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag()) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.batch_details_container, newOverview(batch), BatchOverviewFragment.getLogTag())
+                .commitNow()
+        }
+        viewModel.fetchBatchTabs(batch.batchCode)
+    }
+
+    protected open fun newOverview(batch: BatchList): BatchOverviewFragment =
+        BatchOverviewFragment.newInstanceForTutor(batch, batch.coownerSettings)
+
+    /** The overview first, then the other tabs in the backend's order; each has its own issue. */
+    private fun showTabs(keys: List<String>) {
+        tabs = listOf(TAB_OVERVIEW) + keys.filter { it != TAB_OVERVIEW }
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
+        tabLayout.removeAllTabs()
+        tabs.forEach { key ->
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle(key)).setTag(key), false)
+        }
+        tabLayout.visibility = View.VISIBLE
+        val open = intent.getStringExtra(PARAM_OPEN_TAB)?.takeIf { it in tabs } ?: TAB_OVERVIEW
+        tabLayout.getTabAt(tabs.indexOf(open))?.select()
+    }
+
+    private fun tabTitle(key: String): String =
+        if (key == TAB_OVERVIEW) getString(R.string.overview)
+        else key.lowercase().replaceFirstChar { it.uppercase() }.replace('_', ' ')
+
+    private fun showTab(key: String) {
+        val overview = supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag()) ?: return
+        supportFragmentManager.beginTransaction().apply {
+            if (key == TAB_OVERVIEW) show(overview) else hide(overview)
+        }.commitNow()
+    }
+
+    private fun batchIntent(cls: Class<*>) = Intent(this, cls)
+        .putExtra("PARAM_BATCH_CODE", batch?.batchCode)
+        .putExtra("PARAM_BATCH_ID", batch?.batchId)
+
+    override fun openFacultyScreen() {
+        startActivity(Intent(this, CownerDetailsActivity::class.java).putExtra("param_batch_details", batch))
+    }
+
+    override fun openAddStudentsScreen() {
+        startActivity(batchIntent(AddStudentFromContactsActivity::class.java))
+    }
+
+    override fun openEditTimingsScreen() {
+        startActivity(Intent(this, CreateBatchActivity::class.java).putExtra("param_batch_details", batch))
+    }
+
+    override fun openMarkAttendanceScreen() {
+        startActivity(batchIntent(AttendanceActivity::class.java))
+    }
+
+    override fun openAnnouncementsScreen() {
+        startActivity(NoticeHistoryActivity.createIntent(this, batch?.batchCode))
+    }
+
+    override fun startLoading() {}
+
+    override fun setJoinRequestsMode(show: Boolean) {
+        joinRequestsMode = show
+    }
+
+    override fun setArchiveState(isArchived: Boolean) {
+        archived = isArchived
+    }
+
+    override fun setTimings(timings: ArrayList<Day>, isListStudent: Boolean) {}
+
+    /** 12311: edit the batch; 1231190: add the details the batch lacks. Both open the batch's form. */
+    override fun onActionCompleted(postId: Int, refreshRequired: Boolean) {
+        startActivity(Intent(this, CreateBatchActivity::class.java).putExtra("param_batch_details", batch))
+    }
+
+    /** A tutor of the batch; the overview checks ownership and co-owner rights itself. */
+    override fun canEditBatch(): Boolean = dataManager.userType == AppConstants.ROLE_TYPE.TUTOR.value
+
+    override fun isArchived(): Boolean = archived
+
+    override fun downloadAnnouncement(item: NoticeHistoryItem) {
+        item.attachments?.firstOrNull()?.let {
+            startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(it)))
+        }
+    }
+
+    companion object {
+        const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
+        const val PARAM_OPEN_TAB = "param_open_tab"
+        const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
+        const val TAB_OVERVIEW = "OVERVIEW"
+    }
+}
