@@ -24,4 +24,5 @@ object ViewIds {
     const val tvSubHeading = R.id.tvSubHeading
     const val clMyVideos = R.id.clMyVideos
     const val ivMyVideoLogo = R.id.ivMyVideoLogo
+    const val tvCreditsWarning = R.id.tv_credits_warning
 }

@@ -2,9 +2,11 @@ package app.deeplink;
 
 import android.text.TextUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date, text and number helpers the screens share.
@@ -46,5 +48,44 @@ public final class DateUtils2 {
     if (TextUtils.isEmpty(countryCode)) return "91";
     String code = countryCode.replace("+", "");
     return code.equalsIgnoreCase("IN") ? "91" : code.matches("[0-9]+") ? code : "91";
+  }
+
+  private static final String[] DAY_NAMES = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+
+  /** The date re-written from one pattern to another; null when it is null or can't be read. */
+  public static String formatDate(String date, String fromPattern, String toPattern) {
+    if (date == null) return null;
+    try {
+      SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.ENGLISH);
+      from.setTimeZone(TimeZone.getTimeZone("GMT"));
+      Date parsed = from.parse(date);
+      return parsed == null ? null : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(parsed);
+    } catch (ParseException | IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+  public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+    return formatDate(date, fromPattern, toPattern);
+  }
+
+  public static String convertDateTime(String date, String fromPattern, String toPattern) {
+    return formatDate(date, fromPattern, toPattern);
+  }
+
+  /** 1 Sunday to 7 Saturday; any other number gives "". */
+  public static String getDayName(int day) {
+    return day >= 1 && day <= 7 ? DAY_NAMES[day - 1] : "";
+  }
+
+  /** "HH:mm" as "h:mm a", e.g. "17:30" as "5:30 PM"; other text is given back as it is. */
+  public static String formatTime(String time) {
+    if (time == null) return "";
+    try {
+      Date parsed = new SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(time);
+      return parsed == null ? time : new SimpleDateFormat("h:mm a", Locale.ENGLISH).format(parsed);
+    } catch (ParseException e) {
+      return time;
+    }
   }
 }

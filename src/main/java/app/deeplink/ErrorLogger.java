@@ -21,6 +21,7 @@ import java.util.Locale;
 import timber.log.Timber;
 
 import co.iron.psvql.R;
+import timber.log.Timber;
 import rebus.permissionutils.PermissionEnum;
 
 /**
@@ -100,5 +101,9 @@ public final class ErrorLogger {
   /** The drawable resource, or null for none (0). */
   public static Drawable getDrawable(int resId, Context context) {
     return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
+  }
+
+  public static void logError(Exception e) {
+    Timber.e(e);
   }
 }

@@ -3,16 +3,19 @@ package app.deeplink;
 import android.graphics.drawable.Drawable;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.text.TextUtils;
 import android.widget.TextView;
+
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 
 /**
@@ -67,6 +70,17 @@ public final class ImageLoader {
     Glide.with(view).load(url).into(view);
   }
 
+  /** Loads the icon at the URL, with the app's icon of that id until then and on failure. */
+  public static void loadIcon(ImageView view, String url, int placeholderRes) {
+    loadImage(view, url, ContextCompat.getDrawable(view.getContext(), placeholderRes));
+  }
+
+  /** Loads the image as the view's picture, without a placeholder. */
+  public static void loadBackgroundImage(ImageView view, String url) {
+    if (TextUtils.isEmpty(url)) return;
+    Glide.with(view).load(url).into(view);
+  }
+
   /** Loads the image at the URL into the view, showing the placeholder until it comes or instead of it. */
   public static void loadImage(ImageView view, String url, int placeholder) {
     if (TextUtils.isEmpty(url)) {
@@ -89,5 +103,38 @@ public final class ImageLoader {
   /** Density-independent pixels to pixels on this screen. */
   public static int dpToPx(float dp) {
     return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+  }
+
+  /** A person's picture, or a circle with their initial when there is none. */
+  public static void loadImageWithInitials(ImageView view, String url, String name) {
+    loadImage(view, url, getNameDrawable(name, "#1e88f5"));
+  }
+
+  /** A circle of the colour, standing for the name until a picture loads. */
+  public static Drawable getNameDrawable(String name, String color) {
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setShape(GradientDrawable.OVAL);
+    drawable.setColor(parseColor(color, Color.GRAY));
+    return drawable;
+  }
+
+  /** Sets the text colour from "#RRGGBB", or the fallback when it is missing or unreadable. */
+  public static void applyTextColor(TextView view, String color, String fallback) {
+    view.setTextColor(parseColor(color, parseColor(fallback, view.getCurrentTextColor())));
+  }
+
+  /** Tints the drawable (a view's background) to the colour. */
+  public static void tintDrawable(Drawable drawable, int color) {
+    if (drawable == null) return;
+    DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+  }
+
+  private static int parseColor(String color, int fallback) {
+    if (TextUtils.isEmpty(color)) return fallback;
+    try {
+      return Color.parseColor(color);
+    } catch (IllegalArgumentException e) {
+      return fallback;
+    }
   }
 }

@@ -1,5 +1,7 @@
 package app.di.component;
 
+import app.announcement.history.NoticeHistoryActivity;
+import app.batch.view.BatchOverviewFragment;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
@@ -21,6 +23,7 @@ import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
+import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import dagger.Component;
 
 /**
@@ -59,4 +62,9 @@ public interface ActivityComponent {
   void inject(FeeRecordActivity activity);
   void inject(EnquiriesActivity activity);
   void inject(EditEnquiryActivity activity);
+  void inject(BatchDetailsActivity activity);
+
+  void inject(BatchOverviewFragment fragment);
+
+  void inject(NoticeHistoryActivity activity);
 }

@@ -23,6 +23,8 @@ public class ClassplusApplication extends Application {
   public static ClassplusApplication instance;
   public static Context context;
   public static Context appContext;
+  /** True until the first batch screen of this run has checked for a survey or a one-time deeplink. */
+  public static boolean isFirstSurveyCheck = true;
 
   private ApplicationComponent appComponent;
   private final RxBus rxBus = new RxBus();

@@ -90,6 +90,21 @@ public class AppConstants {
     }
   }
 
+  /** What a live class or a notice belongs to, as the backend numbers it. */
+  public enum ENTITY_TYPE {
+    BATCH(1), COURSE(2);
+
+    private final int value;
+
+    ENTITY_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
   public static void logEvent(Context context, String event) {
     if (context == null) return;
     HashMap<String, Object> map = new HashMap<>();

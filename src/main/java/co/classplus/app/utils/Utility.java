@@ -50,4 +50,11 @@ public class Utility {
     }
     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
+
+  /** Opens the share sheet with the message; nothing for an empty one. */
+  public void shareMessage(String message, Context context) {
+    if (message == null || message.isEmpty()) return;
+    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
+    context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
 }

@@ -23,6 +23,9 @@ public class OrganizationDetails {
   @SerializedName("isStoreEnabled")
   private int isStoreEnabled;
 
+  @SerializedName("isResourcesFeature")
+  private int isResourcesFeature;
+
   @SerializedName("isContentStoreFeature")
   private int isContentStoreFeature;
 
@@ -262,5 +265,13 @@ public class OrganizationDetails {
 
   public void setDrawerOptions(ArrayList<DrawerOptionsModel> drawerOptions) {
     this.drawerOptions = drawerOptions;
+  }
+
+  public int getIsResourcesFeature() {
+    return isResourcesFeature;
+  }
+
+  public void setIsResourcesFeature(int isResourcesFeature) {
+    this.isResourcesFeature = isResourcesFeature;
   }
 }
