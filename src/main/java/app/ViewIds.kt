@@ -24,4 +24,8 @@ object ViewIds {
     const val tvSubHeading = R.id.tvSubHeading
     const val clMyVideos = R.id.clMyVideos
     const val ivMyVideoLogo = R.id.ivMyVideoLogo
+    const val tv_header = R.id.tv_header
+    const val tv_option_header_right = R.id.tv_option_header_right
+    const val tv_option_header_below = R.id.tv_option_header_below
+    const val rv_filters = R.id.rv_filters
 }

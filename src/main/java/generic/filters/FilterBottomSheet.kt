@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.i.r.u
+import androidx.core.view.ViewCompat
 
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity
@@ -50,10 +50,10 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView = view.findViewById(R.id.rvGenericFilters)
-        recyclerView?.let { u.A0(it, false) }
+        recyclerView?.let { ViewCompat.setNestedScrollingEnabled(it, false) }
 
         adapter = FilterGroupAdapter(object : FilterGroupAdapter.FilterGroupListener {
-            override fun onFilterSelected(groupIndex: Int, selectedListIds: FilterModel) {
+            override fun onSeeAll(groupIndex: Int, selectedListIds: FilterModel) {
                 val it = Intent(requireContext(), AllFiltersActivity::class.java)
                 it.putExtra("EXTRA_TYPE_ID", selectedListIds.id)
                 it.putExtra("EXTRA_TITLE", selectedListIds.title)
@@ -63,7 +63,7 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
                 startActivityForResult(it, 1234)
             }
 
-            override fun onFiltersCleared() {}
+            override fun onClearAll() {}
         })
 
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
@@ -78,7 +78,7 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
             val behavior =
                 bottomSheet?.let { BottomSheetBehavior.from(it) }
 
-            behavior?.q0(3)
+            behavior?.state = 3
         }
 
         applyButton = view.findViewById(R.id.btn_apply_filter)
@@ -138,12 +138,12 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
         super.onResume()
         // Pushes the cloned filters each time the sheet resumes, including after returning from
         // AllFiltersActivity.
-        adapter?.submitFilters(filters)
+        adapter?.setFilters(filters)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1234 is the same request code used when starting AllFiltersActivity in onFilterSelected.
+        // 1234 is the same request code used when starting AllFiltersActivity in onSeeAll.
         if (requestCode == 1234) {
             if (resultCode == Activity.RESULT_OK) {
                 data?.let {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.ViewIds
+import app.ViewIds
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
@@ -64,11 +64,11 @@ class FilterGroupAdapter(private var listener: FilterGroupListener) : RecyclerVi
             // A new option adapter is built on every bind and seeded from the header's stored
             // selection and range, so FilterModel is what holds the state between rebinds.
             val adapter = FilterOptionsAdapter(
-                optionHideShow = true, type = filterType, list = items, listener = this@FilterGroupAdapter, headerPosition = position
+                groupPosition = position, multiSelect = true, filterType = filterType, items = items, interaction = this@FilterGroupAdapter
             )
-            adapter.addSelectedItems(header.selectedItems)
-            adapter.setMinValue(header.minValue)
-            adapter.setMaxValue(header.maxValue)
+            adapter.addSelectedItems(header.selectedIds)
+            adapter.minValue = header.minValue
+            adapter.maxValue = header.maxValue
             holder.filterList.layoutManager = LinearLayoutManager(holder.itemView.context)
             holder.filterList.adapter = adapter
         }
@@ -82,18 +82,18 @@ class FilterGroupAdapter(private var listener: FilterGroupListener) : RecyclerVi
         val header = filters[headerPosition]
         when {
             header.type.equals("radio", ignoreCase = true) -> {
-                header.selectedItems.clear()
-                header.selectedItems[selectedItem.id] = selectedItem
+                header.selectedIds.clear()
+                header.selectedIds[selectedItem.id] = selectedItem
             }
             header.type.equals("check", ignoreCase = true) -> {
                 if (select) {
-                    header.selectedItems[selectedItem.id] = selectedItem
+                    header.selectedIds[selectedItem.id] = selectedItem
                 } else {
-                    header.selectedItems.remove(selectedItem.id)
+                    header.selectedIds.remove(selectedItem.id)
                 }
             }
         }
-        // Rebinding rebuilds the nested list from the updated selectedItems.
+        // Rebinding rebuilds the nested list from the updated selectedIds.
         notifyItemChanged(headerPosition)
     }
 

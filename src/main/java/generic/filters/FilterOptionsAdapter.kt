@@ -150,13 +150,13 @@ class FilterOptionsAdapter(
             min = values[0].toInt()
             max = values[1].toInt()
         }
-        rangeHolder.seekBar.V(min)
-        rangeHolder.seekBar.S(max)
+        rangeHolder.seekBar.setMinValue(min.toFloat())
+        rangeHolder.seekBar.setMaxValue(max.toFloat())
         // Current thumbs come from minValue and maxValue, which start at 0 and are updated by the
         // listener below.
-        rangeHolder.seekBar.T(minValue)
-        rangeHolder.seekBar.Q(maxValue)
-        rangeHolder.seekBar.d()
+        rangeHolder.seekBar.setMinStartValue(minValue.toFloat())
+        rangeHolder.seekBar.setMaxStartValue(maxValue.toFloat())
+        rangeHolder.seekBar.apply()
         rangeHolder.seekBar.setOnRangeSeekbarChangeListener { minValue: Number?, maxValue: Number? ->
             minValue?.let {
                 if (maxValue != null) {

@@ -62,11 +62,11 @@ class CategoryOptionsAdapter(
         holder.nameView.text = item.name
 
         if (selectedCategories.contains(item)) {
-            ImageLoader.setTextColors(holder.nameView, "#FFFFFF", "#FFFFFF")
+            ImageLoader.setTextColor(holder.nameView, "#FFFFFF", "#FFFFFF")
             holder.optionsContainer.background =
                 ContextCompat.getDrawable(context, R.drawable.shape_rectangle_filled_dark_blue_solid_r4)
         } else {
-            ImageLoader.setTextColors(holder.nameView, "#00688F", "#00688F")
+            ImageLoader.setTextColor(holder.nameView, "#00688F", "#00688F")
             holder.optionsContainer.background =
                 ContextCompat.getDrawable(context, R.drawable.shape_rectangle_filled_dark_blue_outline_r4)
         }

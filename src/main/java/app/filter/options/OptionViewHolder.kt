@@ -48,14 +48,14 @@ class OptionViewHolder(
      */
     private fun applyOptionStyle(option: Option, binding: ItemOptionsBinding) {
         if (option.isSelected) {
-            ImageLoader.setTextColors(binding.tvName, "#FFFFFF", "#FFFFFF")
+            ImageLoader.setTextColor(binding.tvName, "#FFFFFF", "#FFFFFF")
             binding.llOptions.background =
                 ContextCompat.getDrawable(
                     binding.root.context!!,
                     R.drawable.shape_rectangle_filled_dark_blue_solid_r4
                 )
         } else {
-            ImageLoader.setTextColors(binding.tvName, "#00688F", "#00688F")
+            ImageLoader.setTextColor(binding.tvName, "#00688F", "#00688F")
             binding.llOptions.background =
                 ContextCompat.getDrawable(
                     binding.root.context!!,
@@ -71,7 +71,7 @@ class OptionViewHolder(
     private fun applySelectedStyle(option: Option, binding: ItemOptionsBinding) {
         if (selectedOptions.contains(option)) {
             option.isSelected = true
-            ImageLoader.setTextColors(binding.tvName, "#FFFFFF", "#FFFFFF")
+            ImageLoader.setTextColor(binding.tvName, "#FFFFFF", "#FFFFFF")
             binding.llOptions.background =
                 ContextCompat.getDrawable(
                     binding.root.context!!,
@@ -79,7 +79,7 @@ class OptionViewHolder(
                 )
         } else {
             option.isSelected = false
-            ImageLoader.setTextColors(binding.tvName, "#00688F", "#00688F")
+            ImageLoader.setTextColor(binding.tvName, "#00688F", "#00688F")
             binding.llOptions.background =
                 ContextCompat.getDrawable(
                     binding.root.context!!,

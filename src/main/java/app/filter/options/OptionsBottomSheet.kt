@@ -52,7 +52,7 @@ class OptionsBottomSheet(
      */
     private var selectedSubCategories = HashSet<Category>()
 
-    companion object
+    companion object {}
 
     // ── Lifecycle ─────────────────────────────────────────────────
 

@@ -123,4 +123,9 @@ public class AppConstants {
       return value;
     }
   }
+
+  /** How a generic filter group shows its options. */
+  public enum GenericFilter {
+    CHECK, RADIO, RANGE
+  }
 }
