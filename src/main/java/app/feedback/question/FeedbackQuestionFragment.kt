@@ -17,12 +17,13 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Shows one feedback question with its options. The button reads DONE when no option leads to a
  * child question, else NEXT, and is enabled only while at least one option is selected.
  */
-class FeedbackQuestionFragment : f.n.a.g.r.b() {
+class FeedbackQuestionFragment : BottomSheetDialogFragment() {
     companion object {
         private const val PARAM_INITIAL_FEEDBACK_QUESTION = "PARAM_INITIAL_FEEDBACK_QUESTION"
         /**
