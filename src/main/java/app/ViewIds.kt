@@ -25,4 +25,17 @@ object ViewIds {
     const val clMyVideos = R.id.clMyVideos
     const val ivMyVideoLogo = R.id.ivMyVideoLogo
     const val tvCreditsWarning = R.id.tv_credits_warning
+    const val controls_container = R.id.controls_container
+    const val iv_fullscreen = R.id.iv_fullscreen
+    const val tv_fullscreen_state = R.id.tv_fullscreen_state
+    const val youtube_player_seekbar = R.id.youtube_player_seekbar
+    const val exo_ffwd = R.id.exo_ffwd
+    const val exo_rew = R.id.exo_rew
+    const val tv_speed = R.id.tv_speed
+    const val ll_speed = R.id.ll_speed
+    const val play_pause_button = R.id.play_pause_button
+    const val ll_fullscreen = R.id.ll_fullscreen
+    const val iv_back = R.id.iv_back
+    const val pb_buffer = R.id.pb_buffer
+    const val menu_container = R.id.menu_container
 }

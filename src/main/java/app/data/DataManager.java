@@ -24,6 +24,10 @@ import app.data.network.ApiService;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chatV2.ChatUsersResponseModel;
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
+import co.classplus.app.data.model.chatV2.filters.FiltersData;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -333,6 +337,45 @@ public class DataManager {
 
   public Single<AnnouncementsResponse> getAnnouncements(String token, int courseId, int limit, int offset, String batchFilter) {
     return api.getAnnouncements(token, courseId, limit, offset, batchFilter);
+  }
+
+  // Group chat: the org id the callers pass is the session's own org.
+
+  public Single<ParticipantsResponseModel> getParticipantsList(int orgId, String conversationId, String search,
+      int limit, int offset) {
+    return api.getParticipantsList(getAuthorization(), orgId, conversationId, search, limit, offset);
+  }
+
+  /** Removes (action 0) the participants the body names. */
+  public Single<BaseResponseModel> removeParticipant(int orgId, JsonObject body) {
+    return api.updateParticipants(getAuthorization(), orgId, body);
+  }
+
+  public Single<BaseResponseModel> switchReplyStatus(int orgId, JsonObject body) {
+    return api.switchReplyStatus(getAuthorization(), orgId, body);
+  }
+
+  public Single<BaseResponseModel> updateGroupName(int orgId, JsonObject body) {
+    return api.updateGroupName(getAuthorization(), orgId, body);
+  }
+
+  /** A new group conversation. */
+  public Single<CreateConversationResponse> createGroup(int orgId, JsonObject body) {
+    return api.createGroup(getAuthorization(), orgId, body);
+  }
+
+  /** Adds (action 1) or removes (0) the participants the body names. */
+  public Single<BaseResponseModel> createGroup(String token, JsonObject body) {
+    return api.updateParticipants(token, null, body);
+  }
+
+  public Single<ChatUsersResponseModel> getUsersWithFilters(String token, String type, String order,
+      String batchIds, String courseIds, String appDownloads, String userTypes, int limit, int offset) {
+    return api.getUsersWithFilters(token, type, order, batchIds, courseIds, appDownloads, userTypes, limit, offset);
+  }
+
+  public Single<FiltersData> getChatUsers(String token, String type, String order, Integer limit, Integer offset) {
+    return api.getChatUsers(token, type, order, limit, offset);
   }
 
   // Session

@@ -110,6 +110,11 @@ public final class ImageLoader {
     loadImage(view, url, getNameDrawable(name, "#1e88f5"));
   }
 
+  /** A person's picture or initial. */
+  public static void load(ImageView view, String url, String name) {
+    loadImageWithInitials(view, url, name);
+  }
+
   /** A circle of the colour, standing for the name until a picture loads. */
   public static Drawable getNameDrawable(String name, String color) {
     GradientDrawable drawable = new GradientDrawable();

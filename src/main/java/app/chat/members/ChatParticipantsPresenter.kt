@@ -2,7 +2,7 @@ package app.chat.members
 
 import android.os.Bundle
 import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.chat.CreateConversationResponse
@@ -12,12 +12,11 @@ import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 import co.iron.psvql.R
 import com.google.gson.reflect.TypeToken
-import f.n.d.e_2
-import f.n.d.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import java.util.ArrayList
 import javax.inject.Inject
-import k.p.r_2
 
 class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
     dataManager: DataManager,
@@ -61,8 +60,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
 
         compositeDisposable.add(
             dataManager.getParticipantsList(dataManager.getOrgId(), conversationId,search,pageSize,offset)
-                .subscribeOn(schedulerProvider.ioThread())
-                .observeOn(schedulerProvider.uiThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onParticipantsLoaded(toClear, it) }
                 ) { throwable ->
@@ -106,7 +105,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
 
         getView().onParticipantsLoaded(
             participantsResponseModel, toClear,
-            (participantsResponseModel.participantsResponse?.participantList?.let { r_2.A(it) } ?: arrayListOf<ChatUser>()) as ArrayList<ChatUser>
+            (participantsResponseModel.participantsResponse?.participantList?.let { ArrayList(it) } ?: arrayListOf<ChatUser>()) as ArrayList<ChatUser>
         )
     }
 
@@ -134,8 +133,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
                 dataManager.getOrgId(),
                 buildConversationParams(conversationId = conversationId, participantId = participantId, action = 0)
             )
-                .subscribeOn(schedulerProvider.ioThread())
-                .observeOn(schedulerProvider.uiThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onParticipantRemoved(it) }
                 ) { throwable ->
@@ -150,17 +149,17 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
         conversationName: String = "",
         canReply: Int = -1,
         action: Int = -1
-    ): m_2 {
-        val params = m_2()
-        params.t("_conversationId", conversationId)
+    ): JsonObject {
+        val params = JsonObject()
+        params.addProperty("_conversationId", conversationId)
         // The participant id goes out as a JSON array holding one id, under participantIdList, not
         // as a plain number.
-        if (participantId != -1)  params.q("participantIdList", e_2().z(arrayListOf(participantId), object : TypeToken<ArrayList<Int>>() {}.type).d())
+        if (participantId != -1)  params.add("participantIdList", Gson().toJsonTree(arrayListOf(participantId), object : TypeToken<ArrayList<Int>>() {}.type).asJsonArray)
         // Only one of name, action or canReply is sent: a non-empty name wins, then action, then
         // canReply. A call passing both action and canReply sends only action.
-        if (conversationName.isNotEmpty()) params.t("conversationName", conversationName)
-        else if (action != -1) params.s("action", action)
-        else if (canReply != -1) params.s("canReply", canReply)
+        if (conversationName.isNotEmpty()) params.addProperty("conversationName", conversationName)
+        else if (action != -1) params.addProperty("action", action)
+        else if (canReply != -1) params.addProperty("canReply", canReply)
 
         return params
     }
@@ -175,13 +174,13 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
         conversationName: String = "",
         canReply: Int = -1,
         action: Int = -1
-    ): m_2 {
-        val params = m_2()
-        params.t("_conversationId", conversationId)
-        if (participantId != -1)  params.s("participantId", participantId)
-        if (conversationName.isNotEmpty()) params.t("conversationName", conversationName)
-        else if (action != -1) params.s("action", action)
-        else if (canReply != -1) params.s("canReply", canReply)
+    ): JsonObject {
+        val params = JsonObject()
+        params.addProperty("_conversationId", conversationId)
+        if (participantId != -1)  params.addProperty("participantId", participantId)
+        if (conversationName.isNotEmpty()) params.addProperty("conversationName", conversationName)
+        else if (action != -1) params.addProperty("action", action)
+        else if (canReply != -1) params.addProperty("canReply", canReply)
 
         return params
     }
@@ -217,8 +216,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
                 dataManager.getOrgId(),
                 buildParticipantParams(conversationId = conversationId, participantId = participantId, canReply = replyStatus)
             )
-                .subscribeOn(schedulerProvider.ioThread())
-                .observeOn(schedulerProvider.uiThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onReplyStatusSwitched(replyStatus, it) }
                 ) { throwable ->
@@ -258,8 +257,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
                 dataManager.getOrgId(),
                 buildConversationParams(conversationId, conversationName = name)
             )
-                .subscribeOn(schedulerProvider.ioThread())
-                .observeOn(schedulerProvider.uiThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onGroupNameUpdated(name,it) }
                 ) { throwable ->
@@ -365,8 +364,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
                 dataManager.getOrgId(),
                 buildCreateGroupParams(conversationType, conversaionName, list)
             )
-                .subscribeOn(schedulerProvider.ioThread())
-                .observeOn(schedulerProvider.uiThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onGroupCreated(it) }
                 ) { throwable ->
@@ -376,16 +375,16 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
 
     }
 
-    fun buildCreateGroupParams(conversationType: Int, groupName: String, participantList: ArrayList<Int>): m_2 {
-        val params = m_2()
-        params.s("conversationType", conversationType)
-        params.t("conversationName", groupName)
+    fun buildCreateGroupParams(conversationType: Int, groupName: String, participantList: ArrayList<Int>): JsonObject {
+        val params = JsonObject()
+        params.addProperty("conversationType", conversationType)
+        params.addProperty("conversationName", groupName)
         // conversationSource is added only when isFromApp() is true.
-        if (isFromApp()) params.s("conversationSource", 8)
+        if (isFromApp()) params.addProperty("conversationSource", 8)
 
         // The participant ids are serialised to a JSON array and sent under participantList.
-        val participantListToSend = e_2().z(participantList, object : TypeToken<ArrayList<Int>>() {}.type).d()
-        params.q("participantList", participantListToSend)
+        val participantListToSend = Gson().toJsonTree(participantList, object : TypeToken<ArrayList<Int>>() {}.type).asJsonArray
+        params.add("participantList", participantListToSend)
         return params
     }
 

@@ -5,6 +5,10 @@ import com.google.gson.JsonObject;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chatV2.ChatUsersResponseModel;
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
+import co.classplus.app.data.model.chatV2.filters.FiltersData;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -231,4 +235,37 @@ public interface ApiService {
   Single<AnnouncementsResponse> getAnnouncements(@Header("x-access-token") String token,
       @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset,
       @Query("batchFilter") String batchFilter);
+
+  // Group chat
+
+  @GET("v2/chat/conversations/participants")
+  Single<ParticipantsResponseModel> getParticipantsList(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Query("conversationId") String conversationId,
+      @Query("search") String search, @Query("limit") int limit, @Query("offset") int offset);
+
+  @POST("v2/chat/conversations/participants")
+  Single<BaseResponseModel> updateParticipants(@Header("x-access-token") String token,
+      @Query("orgId") Integer orgId, @Body JsonObject body);
+
+  @PUT("v2/chat/conversations/participants/reply")
+  Single<BaseResponseModel> switchReplyStatus(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @PUT("v2/chat/conversations/name")
+  Single<BaseResponseModel> updateGroupName(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @POST("v2/chat/conversations")
+  Single<CreateConversationResponse> createGroup(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @GET("v2/chat/users")
+  Single<ChatUsersResponseModel> getUsersWithFilters(@Header("x-access-token") String token,
+      @Query("type") String type, @Query("order") String order, @Query("batchIds") String batchIds,
+      @Query("courseIds") String courseIds, @Query("appDownloads") String appDownloads,
+      @Query("userTypes") String userTypes, @Query("limit") int limit, @Query("offset") int offset);
+
+  @GET("v2/chat/users/filters")
+  Single<FiltersData> getChatUsers(@Header("x-access-token") String token, @Query("type") String type,
+      @Query("order") String order, @Query("limit") Integer limit, @Query("offset") Integer offset);
 }

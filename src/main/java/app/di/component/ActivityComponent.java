@@ -22,6 +22,8 @@ import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
+import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import dagger.Component;
@@ -67,4 +69,8 @@ public interface ActivityComponent {
   void inject(BatchOverviewFragment fragment);
 
   void inject(NoticeHistoryActivity activity);
+
+  void inject(ChatWindowActivity activity);
+
+  void inject(SelectRecipientActivity activity);
 }

@@ -7,6 +7,20 @@ public class ChatUser implements Serializable {
 
   @SerializedName("itemId")
   private String itemId;
+  @SerializedName("userId")
+  private int userId;
+  @SerializedName("name")
+  private String name;
+  @SerializedName("imageUrl")
+  private String imageUrl;
+  @SerializedName("subName")
+  private String subName;
+  @SerializedName("userType")
+  private int userType;
+  @SerializedName("label")
+  private String label;
+  @SerializedName("permissions")
+  private ChatUserPermissions permissions;
 
   public String getItemId() {
     return itemId;
@@ -14,5 +28,33 @@ public class ChatUser implements Serializable {
 
   public void setItemId(String itemId) {
     this.itemId = itemId;
+  }
+
+  public int getUserId() {
+    return userId;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getImageUrl() {
+    return imageUrl;
+  }
+
+  public String getSubName() {
+    return subName;
+  }
+
+  public int getUserType() {
+    return userType;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public ChatUserPermissions getPermissions() {
+    return permissions;
   }
 }

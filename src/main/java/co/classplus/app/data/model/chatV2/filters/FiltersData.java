@@ -1,0 +1,64 @@
+package co.classplus.app.data.model.chatV2.filters;
+
+import co.classplus.app.data.model.base.BaseResponseModel;
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+
+/** The batches and courses the chat users can be filtered by. */
+public class FiltersData extends BaseResponseModel {
+
+  @SerializedName("data")
+  private Data data;
+
+  public Data getData() {
+    return data;
+  }
+
+  public static class Data {
+    @SerializedName("batchData")
+    private BatchData batchData;
+    @SerializedName("courseData")
+    private CourseData courseData;
+
+    public BatchData getBatchData() {
+      return batchData;
+    }
+
+    public CourseData getCourseData() {
+      return courseData;
+    }
+  }
+
+  public static class BatchData {
+    @SerializedName("batchesList")
+    private ArrayList<FilterItem> batchesList = new ArrayList<>();
+
+    public ArrayList<FilterItem> getBatchesList() {
+      return batchesList;
+    }
+  }
+
+  public static class CourseData {
+    @SerializedName("coursesList")
+    private ArrayList<FilterItem> coursesList = new ArrayList<>();
+
+    public ArrayList<FilterItem> getCoursesList() {
+      return coursesList;
+    }
+  }
+
+  public static class FilterItem {
+    @SerializedName("id")
+    private int id;
+    @SerializedName("name")
+    private String name;
+
+    public int getId() {
+      return id;
+    }
+
+    public String getName() {
+      return name;
+    }
+  }
+}
