@@ -32,6 +32,7 @@ import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.enquiry.EnquiriesResponse;
 import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
 import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
@@ -288,6 +289,12 @@ public class DataManager {
     return api.getBatchTabsOrder(token, batchCode);
   }
 
+  /** A batch's classes on a day, a page at a time; myClasses "1" keeps the user's own, "0" all. */
+  public Single<BatchTimingModel> fetchClassTimings(String token, int batchId, String date, String myClasses,
+      int limit, int offset, String search) {
+    return api.fetchClassTimings(token, batchId, date, myClasses, limit, offset, search);
+  }
+
   public Single<ArchiveBatchesResponse> archiveBatch(int userId, JsonObject body) {
     return api.archiveBatch(getAuthorization(), body);
   }
@@ -343,6 +350,10 @@ public class DataManager {
 
   /** The session's access token (the same one as getAuthorization). */
   public String getAccessToken() {
+    return getAuthorization();
+  }
+
+  public String getAuthToken() {
     return getAuthorization();
   }
 
@@ -490,6 +501,10 @@ public class DataManager {
 
   public void setNotificationsEnabled(int status) {
     put("user_notifications_enabled", status);
+  }
+
+  public int getTutorId() {
+    return prefs.getInt("user_tutor_id", -1);
   }
 
   public void setTutorId(int id) {

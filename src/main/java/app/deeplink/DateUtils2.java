@@ -88,4 +88,22 @@ public final class DateUtils2 {
       return time;
     }
   }
+
+  /** The text read with the pattern (UTC when it ends in 'Z'), or null when it doesn't read. */
+  public static Date stringToDate(String date, String pattern) {
+    if (date == null) return null;
+    try {
+      SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+      if (pattern.endsWith("'Z'")) format.setTimeZone(TimeZone.getTimeZone("UTC"));
+      return format.parse(date);
+    } catch (ParseException e) {
+      return null;
+    }
+  }
+
+  /** A date read with one pattern, written with another; "" when it doesn't read. */
+  public static String getDateTimeFromIstString(String date, String fromPattern, String toPattern) {
+    Date parsed = stringToDate(date, fromPattern);
+    return parsed == null ? "" : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(parsed);
+  }
 }

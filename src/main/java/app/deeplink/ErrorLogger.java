@@ -14,7 +14,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.ContextCompat;
 
 import java.text.NumberFormat;
+import co.classplus.app.data.model.calendarview.VerticalDayModelSelected;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -105,5 +109,29 @@ public final class ErrorLogger {
 
   public static void logError(Exception e) {
     Timber.e(e);
+  }
+
+  /**
+   * The days of the attendance strip: count days centred on the selected one, none before the
+   * batch's start or after today; a day is marked when the list of dates with classes holds it.
+   */
+  public static ArrayList<VerticalDayModelSelected> getAttendanceDaysList(Calendar selected, int count,
+      List<String> datesWithClasses, Date batchStart) {
+    SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    SimpleDateFormat name = new SimpleDateFormat("EEE", Locale.US);
+    String first = batchStart == null ? null : key.format(batchStart);
+    String today = key.format(new Date());
+    ArrayList<VerticalDayModelSelected> days = new ArrayList<>();
+    Calendar day = (Calendar) selected.clone();
+    day.add(Calendar.DAY_OF_MONTH, -(count / 2));
+    for (int i = 0; i < count; i++) {
+      String date = key.format(day.getTime());
+      if ((first == null || date.compareTo(first) >= 0) && date.compareTo(today) <= 0) {
+        days.add(new VerticalDayModelSelected(name.format(day.getTime()), day.get(Calendar.DAY_OF_MONTH), date,
+            datesWithClasses != null && datesWithClasses.contains(date)));
+      }
+      day.add(Calendar.DAY_OF_MONTH, 1);
+    }
+    return days;
   }
 }

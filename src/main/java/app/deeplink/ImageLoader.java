@@ -110,6 +110,11 @@ public final class ImageLoader {
     loadImage(view, url, getNameDrawable(name, "#1e88f5"));
   }
 
+  /** The same circle as getNameDrawable, as the lists call it. */
+  public static Drawable getTextDrawable(String name, String color) {
+    return getNameDrawable(name, color);
+  }
+
   /** A circle of the colour, standing for the name until a picture loads. */
   public static Drawable getNameDrawable(String name, String color) {
     GradientDrawable drawable = new GradientDrawable();

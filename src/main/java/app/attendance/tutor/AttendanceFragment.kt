@@ -34,7 +34,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 
 import app.ui.base.PermissionFragment
-import app.store.util.decoration.SpacingDecoration
+import app.store.util.SpacingDecoration
 import app.store.util.dialog.ConfirmationDialog2
 import app.store.util.dialog.DatePickerFragment
 import app.deeplink.DateUtils2
@@ -258,24 +258,25 @@ class AttendanceFragment : PermissionFragment(), AttendanceView {
 
         ConfirmationDialog2(
                 requireContext(),
-                statusCode = 4,
-                image = R.drawable.ic_delete_dialog,
-                title = getString(R.string.no_students_added),
-                message = getString(R.string.there_are_no_students_in_batch_please_add),
-                buttonOKText = getString(R.string.add_students),
-                confirmDialogListener = object : ConfirmationDialog2.ConfirmDialogListener {
+                4,
+                R.drawable.ic_delete_dialog,
+                getString(R.string.no_students_added),
+                getString(R.string.there_are_no_students_in_batch_please_add),
+                getString(R.string.add_students),
+                object : ConfirmationDialog2.ConfirmDialogListener {
 
-                    override fun onCancelClick(resId: Int) {
+                    override fun onCancel(type: Int) {
                     }
 
-                    override fun onConfirmClick(resId: Int) {
+                    override fun onConfirm(type: Int) {
                         // Confirming does not open a student screen here; it asks the host to
                         // refresh the batch.
                         listener?.refreshBatch()
                     }
                 },
-                buttonCancelVisibility = true,
-                buttonCancelText = getString(R.string.cancel_caps)).show()
+                true,
+                getString(R.string.cancel_caps),
+                true).show()
 
     }
 
@@ -701,7 +702,7 @@ class AttendanceFragment : PermissionFragment(), AttendanceView {
         }
     }
 
-    private fun onRefresh() {
+    override fun onRefresh() {
         presenter.loadTimings(listener?.getBatch()?.batchId ?: -1, false, true, searchQuery)
     }
 

@@ -120,7 +120,7 @@ if (timing!=null)
                 else if (option.canTakeAttendance==AppConstants.STATUS.YES.value){
                     // Uses adapterPosition at click time rather than the bound position, so the
                     // index reflects later inserts or removals.
-                    listener?.onTimingClick(adapterPosition)
+                    listener?.onEventClick(adapterPosition)
                 }else{
                     Toast.makeText(mContext,mContext.getString(R.string.you_cant_take_attendance),Toast.LENGTH_SHORT).show()
                 }

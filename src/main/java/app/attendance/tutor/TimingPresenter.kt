@@ -75,7 +75,7 @@ class TimingPresenter<V : AttendanceView>  @Inject constructor(
     return selectedIndex
 }
     override fun isSelectedBatch(selectedBatch: Int): Boolean {
-    return selectedBatch== dataManager.getSelectedBatchId()
+    return selectedBatch== dataManager.getCurrentUserId()
 }
     override fun isLoading(): Boolean {
     return loading
@@ -146,7 +146,7 @@ class TimingPresenter<V : AttendanceView>  @Inject constructor(
     setMoreAvailable(true)
     offset += pageSize
 }
-    mvpView!!.onTimingsLoaded(fromStart,it.data?.totalStudentCount?: -1,it.data?.totalStudentInBatch?: -1)
+    mvpView!!.onEventsLoaded(fromStart,it.data?.totalStudentCount?: -1,it.data?.totalStudentInBatch?: -1)
     mvpView!!.onTimingsUpdated()
 }, {
     if (!isViewAttached) {

@@ -15,6 +15,7 @@ import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
 import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
 import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
 import co.classplus.app.data.model.batchV2.ArchiveBatchesResponse;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
@@ -186,6 +187,11 @@ public interface ApiService {
   @GET("v2/batches/tabs")
   Single<BatchTabsOrderSettings> getBatchTabsOrder(@Header("x-access-token") String token,
       @Query("batchCode") String batchCode);
+
+  @GET("v2/batches/classes")
+  Single<BatchTimingModel> fetchClassTimings(@Header("x-access-token") String token,
+      @Query("batchId") int batchId, @Query("date") String date, @Query("myClasses") String myClasses,
+      @Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
 
   @POST("v2/batches/archive")
   Single<ArchiveBatchesResponse> archiveBatch(@Header("x-access-token") String token,

@@ -24,6 +24,7 @@ import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import app.attendance.tutor.AttendanceFragment;
 import dagger.Component;
 
 /**
@@ -67,4 +68,6 @@ public interface ActivityComponent {
   void inject(BatchOverviewFragment fragment);
 
   void inject(NoticeHistoryActivity activity);
+
+  void inject(AttendanceFragment fragment);
 }

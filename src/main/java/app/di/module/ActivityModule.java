@@ -1,5 +1,8 @@
 package app.di.module;
 
+import app.attendance.tutor.AttendancePresenter;
+import app.attendance.tutor.AttendanceView;
+import app.attendance.tutor.TimingPresenter;
 import app.store.coursetab.CoursesPresenter;
 import app.store.coursetab.CoursesPresenterImpl;
 import app.store.coursetab.CoursesView;
@@ -34,6 +37,13 @@ public class ActivityModule {
 
   @Provides
   CoursesPresenter<CoursesView> coursesPresenter(CoursesPresenterImpl<CoursesView> presenter) {
+    return presenter;
+  }
+
+  // Batch attendance
+
+  @Provides
+  AttendancePresenter<AttendanceView> attendancePresenter(TimingPresenter<AttendanceView> presenter) {
     return presenter;
   }
 }

@@ -9,7 +9,12 @@ import app.batch.detail.BatchDetailViewModel
 import app.batch.view.BatchOverviewFragment
 import app.ui.base.ApiError
 import app.ui.base.CallbackViewModelFactory
+import app.ui.base.PermissionFragment
 import app.announcement.history.NoticeHistoryActivity
+import app.attendance.tutor.AttendanceFragment
+import androidx.fragment.app.Fragment
+import co.classplus.app.data.model.batch.list.BatchCoownerSettings
+import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.classplus.app.data.model.batch.list.BatchList
 import co.classplus.app.data.model.days.Day
 import co.classplus.app.data.model.notices.history.NoticeHistoryItem
@@ -28,14 +33,14 @@ import javax.inject.Inject
  * A tutor's batch, opened from the batches list (or a link) with its code: loads the batch and
  * its tabs, overview first. The overview's actions come back here through its Listener.
  */
-open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener {
+open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
+    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
 
     lateinit var viewModel: BatchDetailViewModel
-    var batch: BatchList? = null
-        private set
+    private var batch: BatchList? = null
     var tabs: List<String> = emptyList()
         private set
     private var archived = false
@@ -99,9 +104,24 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
 
     private fun showTab(key: String) {
         val overview = supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag()) ?: return
+        val shown = if (key == TAB_OVERVIEW) overview else tabFragment(key)
         supportFragmentManager.beginTransaction().apply {
-            if (key == TAB_OVERVIEW) show(overview) else hide(overview)
+            supportFragmentManager.fragments.filter { it.id == R.id.batch_details_container }
+                .forEach { if (it === shown) show(it) else hide(it) }
         }.commitNow()
+    }
+
+    /** A tab's fragment, added the first time the tab is chosen; null for a tab that shows only its title. */
+    protected open fun tabFragment(key: String): Fragment? {
+        supportFragmentManager.findFragmentByTag(key)?.let { return it }
+        val fragment = when (key) {
+            TAB_ATTENDANCE -> AttendanceFragment.newInstance(batch?.coownerSettings ?: BatchCoownerSettings())
+            else -> null
+        } ?: return null
+        supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
+        // The tabs load through onPermissionsDenied, their shared load entry.
+        (fragment as? PermissionFragment)?.onPermissionsDenied()
+        return fragment
     }
 
     private fun batchIntent(cls: Class<*>) = Intent(this, cls)
@@ -150,6 +170,15 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
 
     override fun isArchived(): Boolean = archived
 
+    /** The attendance tab is there only when the batch has attendance. */
+    override fun isAttendanceEnabled(): Boolean = true
+
+    override fun refreshBatch() {
+        viewModel.fetchBatchDetail(batch?.batchCode)
+    }
+
+    override fun getBatch(): BatchList? = batch
+
     override fun downloadAnnouncement(item: NoticeHistoryItem) {
         item.attachments?.firstOrNull()?.let {
             startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(it)))
@@ -161,5 +190,6 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val PARAM_OPEN_TAB = "param_open_tab"
         const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
         const val TAB_OVERVIEW = "OVERVIEW"
+        const val TAB_ATTENDANCE = "ATTENDANCE"
     }
 }

@@ -26,6 +26,41 @@ public class Timing implements Parcelable {
   @SerializedName("facultyImageUrl")
   private String facultyImageUrl;
 
+  @SerializedName("classId")
+  private int classId;
+
+  @SerializedName("canTakeAttendance")
+  private int canTakeAttendance;
+
+  @SerializedName("marked")
+  private int marked;
+
+  @SerializedName("presentStudents")
+  private int presentStudents;
+
+  @SerializedName("totalStudents")
+  private int totalStudents;
+
+  public int getClassId() {
+    return classId;
+  }
+
+  public int getCanTakeAttendance() {
+    return canTakeAttendance;
+  }
+
+  public int getMarked() {
+    return marked;
+  }
+
+  public int getPresentStudents() {
+    return presentStudents;
+  }
+
+  public int getTotalStudents() {
+    return totalStudents;
+  }
+
   public int getDay() {
     return day;
   }

@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment
  */
 class StudentsFragment : Fragment() {
 
+    /** What the tab's host does for it. */
+    interface OnFragmentInteractionListener
+
     companion object {
         const val TAG = "StudentsFragment"
     }
