@@ -1,5 +1,6 @@
 package co.classplus.app.ui.student.batchdetails
 
+import androidx.fragment.app.Fragment
 import app.batch.view.BatchOverviewFragment
 import co.classplus.app.data.model.batch.list.BatchList
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity
@@ -12,4 +13,8 @@ class StudentBatchDetailsActivity : BatchDetailsActivity() {
 
     override fun newOverview(batch: BatchList): BatchOverviewFragment =
         BatchOverviewFragment.newInstanceForStudent(batch, batch.timings)
+
+    /** The attendance tab is the tutor's (app/attendance/tutor): a student's shows only its title. */
+    override fun tabFragment(key: String): Fragment? =
+        if (key == TAB_ATTENDANCE) null else super.tabFragment(key)
 }
