@@ -26,6 +26,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import app.attendance.tutor.AttendanceFragment;
 import dagger.Component;
 
 /**
@@ -73,4 +74,5 @@ public interface ActivityComponent {
   void inject(ChatWindowActivity activity);
 
   void inject(SelectRecipientActivity activity);
+  void inject(AttendanceFragment fragment);
 }
