@@ -6,6 +6,10 @@ import co.iron.psvql.R
  * The ids of the views that screens look up by hand.
  */
 object ViewIds {
+    const val tv_video_title = R.id.tv_video_title
+    const val iv_fullscreen = R.id.iv_fullscreen
+    const val exo_play = R.id.exo_play
+    const val exo_pause = R.id.exo_pause
     const val et_mobile = R.id.et_mobile
     const val tv_subtitle1 = R.id.tv_subtitle1
     const val tv_subtitle2 = R.id.tv_subtitle2

@@ -166,6 +166,16 @@ public class DataManager {
     return api.requestCallback(authorization, body);
   }
 
+  // Home cards
+
+  /** A home tab's cards, or one card's content: what the backend answers for the query. */
+  public Single<JsonObject> getCards(String query, String cacheKey) {
+    JsonObject body = new JsonObject();
+    body.addProperty("query", query);
+    body.addProperty("cacheKey", cacheKey);
+    return api.getCards(getAccessToken(), body);
+  }
+
   // Store and courses
 
   public Single<CourseListModel> getStoreCourses(String authorization, String tabCategory,

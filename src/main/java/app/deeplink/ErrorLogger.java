@@ -60,6 +60,10 @@ public final class ErrorLogger {
     Timber.e(e);
   }
 
+  public static void logError(Throwable e) {
+    logException(e);
+  }
+
   public static void log(Throwable e) {
     Timber.e(e);
   }

@@ -1,5 +1,6 @@
 package app.deeplink;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -89,5 +91,89 @@ public final class ImageLoader {
   /** Density-independent pixels to pixels on this screen. */
   public static int dpToPx(float dp) {
     return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+  }
+
+  /** Loads the image of a person or thing; with no URL the view is left as it is. */
+  public static void loadImageWithTitle(ImageView view, String url, String title) {
+    loadImage(view, url);
+  }
+
+  public static void loadImageOptional(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  public static void loadImageWithPlaceholder(ImageView view, String url, int placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  public static void loadImageWithDrawable(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads an icon; a view that isn't there is left alone. */
+  public static void loadIcon(ImageView view, String url, Drawable placeholder) {
+    if (view != null) loadImage(view, url, placeholder);
+  }
+
+  public static int convertDpToPx(float dp) {
+    return dpToPx(dp);
+  }
+
+  public static int toPx(float dp) {
+    return dpToPx(dp);
+  }
+
+  /** Where a click came from: the screen and the card's key. */
+  public static String buildClickSource(String screenName, String sourceKey) {
+    return screenName + "_" + sourceKey;
+  }
+
+  /** A colour resource as "#RRGGBB" text. */
+  public static String getColor(Context context, int colorRes) {
+    return String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, colorRes));
+  }
+
+  /** The colour of "#RRGGBB" (or "RRGGBB") text; an empty or unreadable one gives the fallback's. */
+  private static int parse(String color, String fallback) {
+    try {
+      return Color.parseColor(withHash(TextUtils.isEmpty(color) ? fallback : color));
+    } catch (IllegalArgumentException e) {
+      return Color.parseColor(withHash(fallback));
+    }
+  }
+
+  private static String withHash(String color) {
+    return color.startsWith("#") ? color : "#" + color;
+  }
+
+  public static void applyColor(TextView view, String color, String fallback) {
+    view.setTextColor(parse(color, fallback));
+  }
+
+  public static void applyTextColor(TextView view, String color, String fallback) {
+    view.setTextColor(parse(color, fallback));
+  }
+
+  public static void applyBgColor(View view, String color, String fallback) {
+    view.setBackgroundColor(parse(color, fallback));
+  }
+
+  /** Tints the drawable with the colour and makes it the view's background. */
+  public static void applyDrawableTint(Drawable drawable, View view, String color, String fallback) {
+    setBackgroundDrawable(drawable, view, color, fallback);
+  }
+
+  public static void setBackgroundDrawable(Drawable drawable, View view, String color, String fallback) {
+    if (drawable == null) return;
+    setDrawableColor(drawable, parse(color, fallback));
+    view.setBackground(drawable);
+  }
+
+  public static void tintDrawable(Drawable drawable, int color) {
+    setDrawableColor(drawable, color);
+  }
+
+  public static void setBackgroundTint(Drawable drawable, int color) {
+    setDrawableColor(drawable, color);
   }
 }

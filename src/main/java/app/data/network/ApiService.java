@@ -165,4 +165,7 @@ public interface ApiService {
   @GET("v2/enquiries")
   Single<EnquiriesResponse> getEnquiries(@Header("x-access-token") String token,
       @Query("status") String status, @Query("followup") String followup);
+
+  @POST("v2/cards")
+  Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
 }

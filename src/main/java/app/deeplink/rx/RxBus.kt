@@ -1,6 +1,7 @@
 package app.deeplink.rx
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -12,4 +13,7 @@ class RxBus {
     fun send(event: Any) = bus.onNext(event)
 
     fun toObservable(): Observable<Any> = bus
+
+    fun subscribe(onEvent: (Any) -> Unit, onError: (Throwable) -> Unit): Disposable =
+        bus.subscribe({ onEvent(it) }, { onError(it) })
 }

@@ -5,6 +5,7 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
+import app.wellenia.holder.WelleNiaFragment;
 import app.store.coursetab.StoreCoursesFragment;
 import app.ui.grow.videos.templates.PostersFragment;
 import app.ui.grow.videos.templates.VideoTemplatesFragment;
@@ -59,4 +60,6 @@ public interface ActivityComponent {
   void inject(FeeRecordActivity activity);
   void inject(EnquiriesActivity activity);
   void inject(EditEnquiryActivity activity);
+
+  void inject(WelleNiaFragment fragment);
 }

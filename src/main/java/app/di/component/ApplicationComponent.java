@@ -1,5 +1,6 @@
 package app.di.component;
 
+import app.deeplink.rx.RxBus;
 import android.app.Application;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -33,6 +34,8 @@ public interface ApplicationComponent {
   FirebaseMessaging firebaseMessaging();
 
   CleverTapSingleton cleverTapSingleton();
+
+  RxBus rxBus();
 
   @Component.Builder
   interface Builder {

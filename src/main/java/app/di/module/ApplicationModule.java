@@ -6,7 +6,11 @@ import javax.inject.Singleton;
 
 import app.data.network.ApiService;
 import app.data.network.RxErrorHandlingCallAdapterFactory;
+import android.app.Application;
+
 import app.deeplink.rx.AppSchedulerProvider;
+import app.deeplink.rx.RxBus;
+import co.classplus.app.ClassplusApplication;
 import app.deeplink.rx.SchedulerProvider;
 import app.network.config.ServerUrls;
 import dagger.Module;
@@ -39,6 +43,12 @@ public class ApplicationModule {
   @Singleton
   SchedulerProvider schedulerProvider() {
     return new AppSchedulerProvider();
+  }
+
+  /** The app's event bus, the one ClassplusApplication holds. */
+  @Provides
+  RxBus rxBus(Application application) {
+    return ((ClassplusApplication) application).getRxBus();
   }
 
   @Provides

@@ -100,6 +100,9 @@ fun Boolean?.toStatus(): Int {
 
 fun Boolean?.toVisibility() = if(this == true) View.VISIBLE else View.GONE
 
+@JvmName("toVisibilityOf")
+fun toVisibility(value: Boolean?) = value.toVisibility()
+
 /**
  * A null list becomes the literal text "null". An empty list gives "".
  */

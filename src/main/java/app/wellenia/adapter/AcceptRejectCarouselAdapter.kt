@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.wellenia.CardResponseModel
 import co.classplus.app.utils.AppConstants
-import co.iron.app.R
+import co.iron.psvql.R
 import com.github.siyamed.shapeimageview.CircularImageView
 import app.analytics.AnalyticsTracker3
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ImageLoader
-import f.n.d.m_2
+import com.google.gson.JsonObject
 
 class AcceptRejectCarouselAdapter(private val mContext: Context, private val cards: ArrayList<CardResponseModel>?, val updateUserResponse: (Int) -> Unit, private var status: Int) : RecyclerView.Adapter<AcceptRejectCarouselAdapter.AcceptRejectViewHolder>() {
 
@@ -113,7 +113,7 @@ class AcceptRejectCarouselAdapter(private val mContext: Context, private val car
             model?.cta?.deeplink?.apply {
                 // The deeplink is sent with input true for accept; the same deeplink object is
                 // changed in place, so its variables stay set on the model.
-                val m2 = m_2().apply { r("input", true) }
+                val m2 = JsonObject().apply { addProperty("input", true) }
                 this.variables = m2
                 DeeplinkRouter.handleDeeplink(mContext, this, null)
             }
@@ -138,7 +138,7 @@ class AcceptRejectCarouselAdapter(private val mContext: Context, private val car
             val model = cards?.get(holder.adapterPosition)
             model?.cta?.deeplink?.apply {
                 // Reject sends input false through the same deeplink object as accept.
-                val m2 = m_2().apply { r("input", false) }
+                val m2 = JsonObject().apply { addProperty("input", false) }
                 this.variables = m2
                 DeeplinkRouter.handleDeeplink(mContext, this, null)
             }

@@ -13,7 +13,7 @@ import app.deeplink.ErrorLogger
 import app.deeplink.ImageLoader
 import co.classplus.app.data.model.wellenia.CardResponseModel
 import co.classplus.app.utils.AppConstants
-import co.iron.app.R
+import co.iron.psvql.R
 
 /**
  * The constructor's cardAction parameter is never stored, so the name stays unset until

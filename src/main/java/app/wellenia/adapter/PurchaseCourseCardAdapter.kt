@@ -16,7 +16,7 @@ import co.iron.psvql.R
 
 import com.github.siyamed.shapeimageview.RoundedImageView
 
-import app.util.analytics.AnalyticsTracker3
+import app.analytics.AnalyticsTracker3
 
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger

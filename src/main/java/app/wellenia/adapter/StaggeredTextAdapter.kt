@@ -12,7 +12,7 @@ import co.classplus.app.data.model.wellenia.StaggeredText.StaggeredTextItemModel
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 
-import app.util.analytics.AnalyticsTracker3
+import app.analytics.AnalyticsTracker3
 
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ImageLoader

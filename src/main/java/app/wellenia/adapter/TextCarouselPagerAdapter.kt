@@ -12,7 +12,7 @@ import app.deeplink.DeeplinkRouter
 import app.deeplink.ImageLoader
 import co.classplus.app.data.model.wellenia.CardResponseModel
 import co.classplus.app.utils.AppConstants
-import co.iron.app.R
+import co.iron.psvql.R
 
 class TextCarouselPagerAdapter(private val mContext: Context, private val cards: ArrayList<CardResponseModel>?) : PagerAdapter() {
 

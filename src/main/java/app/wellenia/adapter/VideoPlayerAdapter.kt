@@ -24,8 +24,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
-import j.d.z.a
-import j.d.z.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Adapter for a row of inline video players; it keeps at most one player started through its own
@@ -43,7 +43,7 @@ class VideoPlayerAdapter(
     /**
      * Holds the bus subscription; it is replaced in subscribeEvents and nothing here disposes it.
      */
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var autoPlay = false
 
     /**
@@ -64,7 +64,7 @@ class VideoPlayerAdapter(
 
     private fun subscribeEvents() {
         try {
-            subscription = a()
+            subscription = CompositeDisposable()
             // A bus failure is logged rather than thrown, so the adapter still builds without
             // inline-event handling.
             subscription = (mContext.applicationContext as ClassplusApplication).bus().toObservable().subscribe { event ->

@@ -67,6 +67,8 @@ abstract class CardViewHolder(itemView: View, val viewType: Int, mContext: Conte
     var rightArrowView: ImageView? = null
     var facultyNotAddedView: TextView? = null
     var clBackgroundView: ImageView? = null
+    /** The screen the card is shown on, for the clicks its adapters report. */
+    var screenName: String? = null
 
 
     /**

@@ -134,7 +134,7 @@ class WelleNiaAdapter(
             // The 8 dp top and bottom padding is converted to pixels on each bind and applies only
             // to the shimmer.
             holder.shimmerView?.setPadding(0, ImageLoader.dpToPx(8f).toInt(), 0, ImageLoader.dpToPx(8f).toInt())
-            holder.shimmerView?.d()
+            holder.shimmerView?.startShimmer()
             // While a card is loading, the attached view's onCardClick is called with its position
             // on every bind of that card. Nothing is called until setWelleNiaView has been
             // used.
@@ -142,7 +142,7 @@ class WelleNiaAdapter(
                 welleNiaView?.onCardClick(position)
             }
         } else {
-            holder.shimmerView?.a()
+            holder.shimmerView?.stopShimmer()
             holder.shimmerView?.visibility = View.GONE
             holder.contentView?.visibility = View.VISIBLE
         }

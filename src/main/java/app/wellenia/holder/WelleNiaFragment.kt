@@ -287,7 +287,7 @@ class WelleNiaFragment : PermissionFragment(), WelleNiaView,CallHelpDialog.CallH
             it.inject(this)
         }
         presenter.attachView(this)
-        setParentView2(view as ViewGroup)
+        setParentView(view as ViewGroup)
     }
 
     /**

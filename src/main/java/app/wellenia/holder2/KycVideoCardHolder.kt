@@ -28,7 +28,7 @@ class KycVideoCardHolder(itemView: View, viewType: Int,  mContext: Context, opti
 
 
     init {
-        getViewAllView()?.setOnClickListener { view ->
+        viewAllView?.setOnClickListener { view ->
             onListingClick(optionsList, mContext, view)
         }
     }
@@ -79,8 +79,8 @@ class KycVideoCardHolder(itemView: View, viewType: Int,  mContext: Context, opti
 
         // The header is shown only when showHeader equals 1; any other value, or null, hides it.
         if (model?.showHeader == 1) {
-            getHeadingView()?.text = model.heading
-            getSubheadingView()?.text = model?.subHeading
+            headingView?.text = model.heading
+            subheadingView?.text = model?.subHeading
             ImageLoader.loadImage(ivHeading, model?.imageUrl, null)
 
             if (model?.emblem1?.text.isNullOrEmpty().not()) {
@@ -109,7 +109,7 @@ class KycVideoCardHolder(itemView: View, viewType: Int,  mContext: Context, opti
             false)
 
         // A null contents list becomes an empty list, so the nested adapter still gets a list.
-        val list = model?.contents ?: ArrayList<ContentBaseModel>()
+        val list = model?.contents ?: ArrayList<KycVideoModel.KycVideoData>()
 
         // A new adapter is created on every bind, so rebinding replaces the nested list state.
         val adapter = KycVideoAdapter(context, list, if (model?.type == 1) R.layout.item_kyc_video_horizontal  else R.layout.item_kyc_video_vertical)

@@ -3,7 +3,7 @@ package app.wellenia.holder2
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.data.analytics.AnalyticsTracker3
+import app.analytics.AnalyticsTracker3
 import app.deeplink.DeeplinkRouter
 import app.wellenia.adapter.ListingAdapter
 import app.wellenia.holder.CardViewHolder

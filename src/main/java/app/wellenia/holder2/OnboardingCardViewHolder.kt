@@ -15,7 +15,7 @@ import co.classplus.app.data.model.wellenia.onboarding.OnboardingModel
 import co.classplus.app.utils.AppConstants.WelleNia
 import co.iron.psvql.R
 
-import app.data.analytics.AnalyticsTracker
+import app.util.analytics.AnalyticsTracker
 import app.store.util.DividerItemDecoration
 import app.wellenia.holder.CardViewHolder
 import app.deeplink.DeeplinkRouter
@@ -79,7 +79,7 @@ class OnboardingCardViewHolder(itemView: View, viewType: Int, mContext: Context,
         // The adapter is set outside the try block, so the contents list is attached even when the
         // header fails.
         val adapter = OnboardingAdapter(context, onboardingTemp?.contents)
-        adapter.setScreenName(onboardingTemp?.title)
+        adapter.screenName = onboardingTemp?.title
         recyclerView?.adapter = adapter
 
     }

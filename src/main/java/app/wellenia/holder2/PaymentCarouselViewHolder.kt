@@ -8,7 +8,7 @@ import co.classplus.app.data.model.wellenia.cards.WelleNiaModel
 import co.classplus.app.utils.AppConstants.WelleNia
 import co.iron.psvql.R
 
-import app.data.analytics.AnalyticsTracker
+import app.util.analytics.AnalyticsTracker
 import app.store.util.SpacingItemDecoration
 import app.wellenia.holder.CardViewHolder
 import app.deeplink.DeeplinkRouter
@@ -71,6 +71,6 @@ class PaymentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
         val adapter = ListingWithoutFilterAdapter(context, paymentCarouselCardModel?.items)
         recyclerView?.adapter = adapter
         // The card title is passed to the adapter as its filter value.
-        adapter.setFilter(paymentCarouselCardModel?.title)
+        adapter.filter = paymentCarouselCardModel?.title
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import app.deeplink.ImageLoader
 import app.wellenia.adapter.PurchaseCourseCardAdapter
 import app.wellenia.holder.CardViewHolder
-import app.store.isNotEmpty
-import app.store.toVisibility
+import app.store.util.isNotEmpty
+import app.store.util.toVisibility
 import co.classplus.app.data.model.wellenia.cards.WelleNiaModel
 import co.classplus.app.data.model.wellenia.purchaseCourse.PurchaseCourseDataModel
 import co.iron.psvql.R
@@ -43,7 +43,7 @@ class PurchaseCourseViewHolder(itemView: View, viewType: Int, mContext: Context)
         model?.bgImage?.let { ImageLoader.loadImageWithPlaceholder(clBackgroundView, it, R.drawable.course_placeholder) }
         descriptionView?.text = model?.description
         val purchaseCourseCardAdapter = PurchaseCourseCardAdapter(context, model?.cards)
-        purchaseCourseCardAdapter.setCategory(model?.title)
+        purchaseCourseCardAdapter.category = model?.title
         val size = model?.cards?.size ?: 0
         // The dots depend on the card count, which is 0 when the model or its cards are missing.
         setDotsVisibility(size)

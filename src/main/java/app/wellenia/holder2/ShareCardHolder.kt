@@ -54,8 +54,8 @@ class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, optionsL
 
         setTitle(model?.title)
         bindViewAll(model?.viewAll)
-        getHeadingView()?.text = model?.heading
-        getSubheadingView()?.text = model?.subHeading
+        headingView?.text = model?.heading
+        subheadingView?.text = model?.subHeading
 
         val llEmblem: LinearLayout = itemView.findViewById(R.id.ll_change)
         val tvEmblem: TextView = itemView.findViewById(R.id.tv_change)

@@ -51,6 +51,14 @@ public class ClassplusApplication extends Application {
     return appComponent;
   }
 
+  public ApplicationComponent appComponent() {
+    return appComponent;
+  }
+
+  public RxBus bus() {
+    return rxBus;
+  }
+
   public RxBus getRxBus() {
     return rxBus;
   }

@@ -26,6 +26,89 @@ public class AppConstants {
     }
   }
 
+  /**
+   * The home card types: the type name the backend sends, and the view type of its row. A name
+   * the app doesn't know maps to NONE.
+   */
+  public enum WelleNia {
+    ACTION_CAROUSEL(0, "ACTION_CAROUSEL"),
+    BANNER_CAROUSEL(1, "BANNER_CAROUSEL"),
+    CAROUSEL_CARDS_WITH_TEXT_1(2, "CAROUSEL_CARDS_WITH_TEXT_1"),
+    CAROUSEL_CARDS_WITH_TEXT_2(3, "CAROUSEL_CARDS_WITH_TEXT_2"),
+    CAROUSEL_CARDS_WITH_TEXT_3(4, "CAROUSEL_CARDS_WITH_TEXT_3"),
+    CAROUSEL_EVENTS(5, "CAROUSEL_EVENTS"),
+    CONTENT_CAROUSEL(6, "CONTENT_CAROUSEL"),
+    CONTINUE(7, "CONTINUE"),
+    COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG(8, "COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG"),
+    COURSE_IMAGE_CAROUSEL_NEW(9, "COURSE_IMAGE_CAROUSEL_NEW"),
+    COURSE_LISTING_FILTER_SORT_1(10, "COURSE_LISTING_FILTER_SORT_1"),
+    EMPTY_RESOURCE(11, "EMPTY_RESOURCE"),
+    EZ_CREDIT(12, "EZ_CREDIT"),
+    FEEDBACK_CONTENT_RATING(13, "FEEDBACK_CONTENT_RATING"),
+    FEEDBACK_INPUT(14, "FEEDBACK_INPUT"),
+    FEEDBACK_OPTIONS(15, "FEEDBACK_OPTIONS"),
+    FEEDBACK_STAR(16, "FEEDBACK_STAR"),
+    FIXED(17, "FIXED"),
+    FOCUS_CONTENT(18, "FOCUS_CONTENT"),
+    GAMES_LISTING(19, "GAMES_LISTING"),
+    IMAGE_CAROUSEL_TITLE_TAG(20, "IMAGE_CAROUSEL_TITLE_TAG"),
+    INFO_1(21, "INFO_1"),
+    INFO_2(22, "INFO_2"),
+    JW_INLINE_LIST(23, "JW_INLINE_LIST"),
+    LISTING_VIDEOS(24, "LISTING_VIDEOS"),
+    LISTING_WITHOUT_FILTER_SORT(25, "LISTING_WITHOUT_FILTER_SORT"),
+    LIVE(26, "LIVE"),
+    ONBOARDING_PROGESS(27, "ONBOARDING_PROGESS"),
+    PAYMENT_CAROUSEL_CARDS(28, "PAYMENT_CAROUSEL_CARDS"),
+    PURCHASE_COURSE_DESIGN_CARD(29, "PURCHASE_COURSE_DESIGN_CARD"),
+    SAFETY_NET_CARD(30, "SAFETY_NET_CARD"),
+    SHARE(31, "SHARE"),
+    SHARE_APP_NEW(32, "SHARE_APP_NEW"),
+    SIMPLE_CTA_HEADING(33, "SIMPLE_CTA_HEADING"),
+    STAGGERED_TEXT(34, "STAGGERED_TEXT"),
+    STATS(35, "STATS"),
+    STATS_TILES_CARD(36, "STATS_TILES_CARD"),
+    TEXT_LIST(37, "TEXT_LIST"),
+    UPCOMING_LIVE_CLASSES(38, "UPCOMING_LIVE_CLASSES"),
+    WEB_VIEW(39, "WEB_VIEW"),
+    NONE(-1, "NONE");
+
+    private final int value;
+    private final String type;
+
+    WelleNia(int value, String type) {
+      this.value = value;
+      this.type = type;
+    }
+
+    public int getValue() {
+      return value;
+    }
+
+    public String getType() {
+      return type;
+    }
+
+    public static WelleNia getInstance(int value) {
+      for (WelleNia item : values()) if (item.value == value) return item;
+      return NONE;
+    }
+
+    public static WelleNia getInstance(String type) {
+      for (WelleNia item : values()) if (item.type.equals(type)) return item;
+      return NONE;
+    }
+
+    public static int valueOfType(String type) {
+      return getInstance(type).value;
+    }
+  }
+
+  /** What an InlinePlayerEvent asks of the inline video players. */
+  public enum InlinePlayerAction {
+    PLAYER_ACTION, PLAYER_ACTION_PAUSE, PLAYER_ACTION_STOP
+  }
+
   public enum ROLE_TYPE {
     TUTOR(1), STUDENT(2), PARENT(3), GUEST(5);
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -49,5 +53,11 @@ public class Utility {
       throw new IllegalStateException(e);
     }
     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
+
+  /** The HLS stream at the URL, for ExoPlayer. */
+  public HlsMediaSource preparePlayerMediaSource(Context context, String url) {
+    return new HlsMediaSource.Factory(new DefaultDataSourceFactory(context, "psvql"))
+        .createMediaSource(MediaItem.fromUri(url == null ? "" : url));
   }
 }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.store.util.restartSplash
 import app.ui.base.SessionViewModel
+import app.wellenia.holder.WelleNiaFragment
 import co.classplus.app.ui.parent.home.ParentHomeActivity
 import co.classplus.app.ui.student.home.StudentHomeActivity
 import co.classplus.app.ui.tutor.home.HomeActivity
@@ -25,8 +26,8 @@ abstract class HomeBaseActivity : BaseActivity() {
 
     private val presenter by lazy { HomePresenter(session, dataManager) }
 
-    /** The home's layout; it holds activity_home's greeting and logout button. */
-    protected open val layoutId = R.layout.activity_home
+    /** The home's layout; it holds activity_home's greeting and logout button, and the home cards. */
+    protected open val layoutId = R.layout.activity_role_home
 
     fun presenter() = presenter
 
@@ -48,9 +49,18 @@ abstract class HomeBaseActivity : BaseActivity() {
             }
         }
         findViewById<Button>(R.id.logout_button).setOnClickListener { session.logout2(false) }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.home_cards, WelleNiaFragment.newInstance(CARDS_QUERY, null, true), TAG_CARDS)
+                .commitNow()
+        }
     }
 
     companion object {
+        /** The query of the home's cards at the backend. */
+        const val CARDS_QUERY = "home"
+        const val TAG_CARDS = "WelleNiaFragment"
+
         /**
          * The home of the role: the tutor's, the student's or the parent's.
          */

@@ -1,9 +1,13 @@
 package co.classplus.app.data.model.common.deeplink;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class DeeplinkModel implements Serializable {
+
+  @SerializedName("variables")
+  private JsonObject variables;
 
   @SerializedName("screen")
   private String screen;
@@ -113,5 +117,14 @@ public class DeeplinkModel implements Serializable {
 
   public void setParamClearHistory(String paramClearHistory) {
     this.paramClearHistory = paramClearHistory;
+  }
+
+  /** The inputs the linked action takes (e.g. an accept or reject answer). */
+  public JsonObject getVariables() {
+    return variables;
+  }
+
+  public void setVariables(JsonObject variables) {
+    this.variables = variables;
   }
 }

@@ -13,6 +13,9 @@ public class Label {
   @SerializedName("subHeader")
   private String subHeader;
 
+  @SerializedName("text")
+  private String text;
+
   @SerializedName("color")
   private String color;
 
@@ -28,6 +31,10 @@ public class Label {
 
   public String getSubHeader() {
     return subHeader;
+  }
+
+  public String getText() {
+    return text;
   }
 
   public String getColor() {

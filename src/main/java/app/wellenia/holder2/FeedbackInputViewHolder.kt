@@ -1,0 +1,18 @@
+package app.wellenia.holder2
+
+import android.content.Context
+import android.view.View
+import app.wellenia.holder.CardViewHolder
+import app.wellenia.holder.WelleNiaView
+import co.classplus.app.data.model.wellenia.Feedback.FeedbackModel
+import co.classplus.app.data.model.wellenia.cards.WelleNiaModel
+
+/**
+ * Holder for a card type that is not drawn yet: the card keeps its row and shimmer.
+ */
+class FeedbackInputViewHolder(itemView: View, viewType: Int, mContext: Context, private val welleNiaView: WelleNiaView?, private val updateModel: (Int, FeedbackModel) -> Unit) :
+    CardViewHolder(itemView, viewType, mContext) {
+
+    override fun bind(item: WelleNiaModel) {
+    }
+}

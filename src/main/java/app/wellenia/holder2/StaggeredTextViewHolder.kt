@@ -1,0 +1,17 @@
+package app.wellenia.holder2
+
+import android.content.Context
+import android.view.View
+import app.wellenia.holder.CardViewHolder
+import co.classplus.app.data.model.wellenia.cards.WelleNiaModel
+import java.util.ArrayList
+
+/**
+ * Holder for a card type that is not drawn yet: the card keeps its row and shimmer.
+ */
+class StaggeredTextViewHolder(itemView: View, viewType: Int, mContext: Context, private val cards: ArrayList<WelleNiaModel>, private val screenKey: String?) :
+    CardViewHolder(itemView, viewType, mContext) {
+
+    override fun bind(item: WelleNiaModel) {
+    }
+}
