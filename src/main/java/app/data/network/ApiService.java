@@ -274,4 +274,7 @@ public interface ApiService {
   @GET("v2/chat/users/filters")
   Single<FiltersData> getChatUsers(@Header("x-access-token") String token, @Query("type") String type,
       @Query("order") String order, @Query("limit") Integer limit, @Query("offset") Integer offset);
+
+  @POST("v2/cards")
+  Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
 }

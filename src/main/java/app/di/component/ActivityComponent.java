@@ -7,6 +7,7 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
+import app.wellenia.holder.WelleNiaFragment;
 import app.store.coursetab.StoreCoursesFragment;
 import app.ui.grow.videos.templates.PostersFragment;
 import app.ui.grow.videos.templates.VideoTemplatesFragment;
@@ -75,4 +76,6 @@ public interface ActivityComponent {
 
   void inject(SelectRecipientActivity activity);
   void inject(AttendanceFragment fragment);
+
+  void inject(WelleNiaFragment fragment);
 }
