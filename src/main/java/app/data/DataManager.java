@@ -43,6 +43,7 @@ import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.utils.AppConstants;
 import io.reactivex.Single;
@@ -190,6 +191,18 @@ public class DataManager {
 
   public Single<BaseResponseModel> postCoursePurchase(String authorization, JsonObject body) {
     return api.postCoursePurchase(authorization, body);
+  }
+
+  /** A page of the course's content updates. */
+  public Single<GetQuasaLixModel> getCourseUpdates(String authorization, int courseId, int limit,
+      int offset) {
+    return api.getCourseUpdates(authorization, courseId, limit, offset);
+  }
+
+  public Single<BaseResponseModel> acceptCourseUpdates(String authorization, int courseId) {
+    JsonObject body = new JsonObject();
+    body.addProperty("courseId", courseId);
+    return api.acceptCourseUpdates(authorization, body);
   }
 
   /** The state the user last chose for a purchase's tax, or null. */

@@ -53,7 +53,7 @@ class QuasaLixFragment : PermissionFragment(), ContentActionHelper.AdapterListen
         // The listener is set in onAttach, so this assumes the fragment is still attached. The
         // course name sent is the content item's name, not the courseName field.
         listener!!.addContent(
-            contentId = contentModel.id,
+            contentId = contentModel.id.toInt(),
             batchId = listener!!.getBatchId(),
             courseId = courseId!!,
             courseName = contentModel.name!!
@@ -140,7 +140,7 @@ class QuasaLixFragment : PermissionFragment(), ContentActionHelper.AdapterListen
         viewModel.acceptUpdates(courseId)
     }
 
-    private fun onRefresh() {
+    override fun onRefresh() {
         fetchUpdates()
     }
 
@@ -150,7 +150,7 @@ class QuasaLixFragment : PermissionFragment(), ContentActionHelper.AdapterListen
         // 2400 with a height of 1600 and a scrollY of 800 gives 0.
         val diff: Int =
             (binding.nestedScrollView
-                .findViewById<View>(R.id.rv_content_updates).bottom - (binding.nestedScrollView.height + binding.nestedScrollView.scrollY));
+                .findViewById<View>(R.id.rv_updates).bottom - (binding.nestedScrollView.height + binding.nestedScrollView.scrollY));
         if (diff == 0) {
             // Scrolled to the bottom: load the next page if one is available
             if (!viewModel.isLoading() && viewModel.hasMoreItems()) {
@@ -236,7 +236,7 @@ class QuasaLixFragment : PermissionFragment(), ContentActionHelper.AdapterListen
     }
 
     private fun setupView(view: View) {
-        fragmentComponent.inject(this)
+        createComponent().inject(this)
         setParentView(view as ViewGroup)
     }
 

@@ -22,6 +22,7 @@ import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -108,6 +109,14 @@ public interface ApiService {
 
   @POST("v2/course/purchase")
   Single<BaseResponseModel> postCoursePurchase(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @GET("v2/course/updates")
+  Single<GetQuasaLixModel> getCourseUpdates(@Header("x-access-token") String token,
+      @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset);
+
+  @POST("v2/course/updates/accept")
+  Single<BaseResponseModel> acceptCourseUpdates(@Header("x-access-token") String token,
       @Body JsonObject body);
 
   @GET("v2/grow/posters/tags")

@@ -1,5 +1,6 @@
 package app.di.component;
 
+import app.quasalix.QuasaLixFragment;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
@@ -59,4 +60,5 @@ public interface ActivityComponent {
   void inject(FeeRecordActivity activity);
   void inject(EnquiriesActivity activity);
   void inject(EditEnquiryActivity activity);
+  void inject(QuasaLixFragment fragment);
 }

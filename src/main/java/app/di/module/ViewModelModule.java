@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
+import app.quasalix.QuasaLixViewModel;
 import app.signup.SignUpViewModel;
 import app.ui.callback.CallbackViewModel;
 import app.ui.tutor.batches.BatchesListViewModel;
@@ -54,4 +55,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(VideoTemplatesViewModel.class)
   abstract ViewModel videoTemplatesViewModel(VideoTemplatesViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(QuasaLixViewModel.class)
+  abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
 }

@@ -26,6 +26,21 @@ public class AppConstants {
     }
   }
 
+  /** The kind of entity content belongs to, as the backend numbers it. */
+  public enum ENTITY_TYPE {
+    COURSE(2);
+
+    private final int value;
+
+    ENTITY_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
   public enum ROLE_TYPE {
     TUTOR(1), STUDENT(2), PARENT(3), GUEST(5);
 

@@ -14,7 +14,8 @@ public class Utility {
 
   /** How a video is hosted and played; type is the value the backend sends. */
   public enum VIDEO_TYPE {
-    YOUTUBE_NEW("youtube_new"), YOUTUBE_HTML("youtube_html"), YOUTUBE_EXO("youtube_exo");
+    YOUTUBE_NEW("youtube_new"), YOUTUBE_HTML("youtube_html"), YOUTUBE_EXO("youtube_exo"),
+    YOUTUBE("youtube"), EXO_HOSTED("exo_hosted");
 
     private final String type;
 

@@ -158,4 +158,46 @@ public class ContentBaseModel implements Serializable {
   public void setSourceType(Integer sourceType) {
     this.sourceType = sourceType;
   }
+
+  @SerializedName("isTestNative")
+  private int isTestNative;
+
+  @SerializedName("testId")
+  private String testId;
+
+  @SerializedName("cmsAccessToken")
+  private String cmsAccessToken;
+
+  @SerializedName("testUrl")
+  private String testUrl;
+
+  @SerializedName("videoType")
+  private String videoType;
+
+  @SerializedName("durationInMiliSecond")
+  private Long durationInMiliSecond;
+
+  public int getIsTestNative() {
+    return isTestNative;
+  }
+
+  public String getTestId() {
+    return testId;
+  }
+
+  public String getCmsAccessToken() {
+    return cmsAccessToken;
+  }
+
+  public String getTestUrl() {
+    return testUrl;
+  }
+
+  public String getVideoType() {
+    return videoType;
+  }
+
+  public Long getDurationInMiliSecond() {
+    return durationInMiliSecond;
+  }
 }

@@ -1,5 +1,6 @@
 package co.classplus.app.ui.common.videostore.batchdetail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import app.course.overview.RestrictionTitleItem
 import app.course.overview.RestrictionTitleViewHolder
 import app.course.overview.presenter.CoursePurchasePresenter
 import app.course.overview.presenter.CoursePurchaseView
+import app.quasalix.QuasaLixFragment
 import billing.PaymentGateway
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel
@@ -23,9 +25,10 @@ import javax.inject.Inject
 /**
  * One course of the store, opened with its "PARAM_COURSE_ID" and "PARAM_COURSE_NAME": its overview
  * (details, price, restrictions), the coupons that apply, and its purchase, which makes an order at
- * the backend and takes it to the payment gateway.
+ * the backend and takes it to the payment gateway. Opened on its updates tab, it shows the course's
+ * updates (QuasaLixFragment) instead.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView {
+class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFragment.FragmentListener {
 
     @Inject
     lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
@@ -47,6 +50,27 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView {
         findViewById<Button>(R.id.btn_buy_course).setOnClickListener { buy() }
         presenter.loadOverview(courseId, false)
         presenter.loadCoupons(courseId)
+        // Opened on its updates tab ("PARAM_TAB"), the course shows its updates.
+        if (intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_updates)) {
+            findViewById<View>(R.id.sv_overview).visibility = View.GONE
+            findViewById<View>(R.id.fl_updates).visibility = View.VISIBLE
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fl_updates, QuasaLixFragment.newInstance(courseId, title?.toString() ?: ""))
+                    .commit()
+            }
+        }
+    }
+
+    override fun getBatchId(): Long = intent.getLongExtra("PARAM_BATCH_ID", -1L)
+
+    /** Adding an update's content opens the course's content screen with it. */
+    override fun addContent(contentId: Int, batchId: Long, courseId: Int, courseName: String) {
+        startActivity(Intent(this, ContentActivity::class.java)
+            .putExtra("PARAM_COURSE_ID", courseId)
+            .putExtra("PARAM_CONTENT_ID", contentId)
+            .putExtra("PARAM_BATCH_ID", batchId)
+            .putExtra("PARAM_COURSE_NAME", courseName))
     }
 
     override fun onDestroy() {
