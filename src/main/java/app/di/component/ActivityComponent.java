@@ -2,6 +2,7 @@ package app.di.component;
 
 import app.announcement.history.NoticeHistoryActivity;
 import app.batch.view.BatchOverviewFragment;
+import app.quasalix.QuasaLixFragment;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
@@ -78,4 +79,5 @@ public interface ActivityComponent {
   void inject(AttendanceFragment fragment);
 
   void inject(WelleNiaFragment fragment);
+  void inject(QuasaLixFragment fragment);
 }

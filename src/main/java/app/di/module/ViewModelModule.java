@@ -6,6 +6,7 @@ import app.announcement.history.NoticeHistoryViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
+import app.quasalix.QuasaLixViewModel;
 import app.signup.SignUpViewModel;
 import app.ui.callback.CallbackViewModel;
 import app.ui.tutor.batches.BatchesListViewModel;
@@ -70,4 +71,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(NoticeHistoryViewModel.class)
   abstract ViewModel noticeHistoryViewModel(NoticeHistoryViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(QuasaLixViewModel.class)
+  abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
 }
