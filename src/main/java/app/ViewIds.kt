@@ -24,4 +24,9 @@ object ViewIds {
     const val tvSubHeading = R.id.tvSubHeading
     const val clMyVideos = R.id.clMyVideos
     const val ivMyVideoLogo = R.id.ivMyVideoLogo
+    const val tv_name = R.id.tv_name
+    const val tv_number = R.id.tv_number
+    const val iv_photo = R.id.iv_photo
+    const val chkSelected = R.id.chkSelected
+    const val aboutStudent = R.id.aboutStudent
 }

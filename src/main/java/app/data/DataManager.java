@@ -24,6 +24,11 @@ import app.data.network.ApiService;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import app.coupon.response.GraphQlResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponListResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.StudentsResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -190,6 +195,34 @@ public class DataManager {
 
   public Single<BaseResponseModel> postCoursePurchase(String authorization, JsonObject body) {
     return api.postCoursePurchase(authorization, body);
+  }
+
+  // Coupons
+
+  /** A coupon of the user's org by its code: a GraphQL query whose variables carry the token. */
+  public Single<CouponBaseModel> getCoupon(JsonObject query) {
+    return api.getCoupon(query);
+  }
+
+  /** Whether a discount amount is valid: a GraphQL validator query. */
+  public Single<GraphQlResponse> getCouponAmount(JsonObject query) {
+    return api.getCouponAmount(query);
+  }
+
+  public Single<CouponListResponse> getCoupons() {
+    return api.getCoupons(getAuthorization());
+  }
+
+  public Single<CouponDetailsModel> getCouponDetails(String code) {
+    return api.getCouponDetails(getAuthorization(), code);
+  }
+
+  public Single<StudentsResponse> getCouponStudents() {
+    return api.getCouponStudents(getAuthorization());
+  }
+
+  public Single<BaseResponseModel> createCoupon(JsonObject body) {
+    return api.createCoupon(getAuthorization(), body);
   }
 
   /** The state the user last chose for a purchase's tax, or null. */

@@ -90,4 +90,24 @@ public final class ImageLoader {
   public static int dpToPx(float dp) {
     return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
   }
+
+  /** Loads the image at the URL, or shows the placeholder when there is none. */
+  public static void load(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads the image at the URL into a rounded image view, or shows the placeholder. */
+  public static void loadRoundedImage(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads the person's photo into a circular image view; with none, the view is left empty. */
+  public static void loadCircularImage(ImageView view, String url, String name) {
+    if (TextUtils.isEmpty(url)) {
+      view.setImageDrawable(null);
+      view.setContentDescription(name);
+      return;
+    }
+    Glide.with(view).load(url).into(view);
+  }
 }

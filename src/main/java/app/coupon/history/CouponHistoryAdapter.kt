@@ -62,7 +62,7 @@ class CouponHistoryAdapter(var context: Context) : RecyclerView.Adapter<CouponHi
         @SuppressLint("RestrictedApi")
         fun bind(userHistory: CouponHistoryModel, position: Int) {
 
-            val tvName = itemView.findViewById<TextView>(com.visa.R.id.title)
+            val tvName = itemView.findViewById<TextView>(R.id.title)
             val textDisplay = itemView.findViewById<TextView>(R.id.textDisplay)
             val tvDateTime = itemView.findViewById<TextView>(R.id.updated_At)
             val circle = itemView.findViewById<View>(R.id.view_circle)

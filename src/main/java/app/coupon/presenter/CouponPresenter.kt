@@ -6,7 +6,7 @@ import co.iron.psvql.R
 
 import app.data.DataManager
 import app.coupon.response.GraphQlResponse
-import app.utils.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 
 import com.google.gson.JsonObject
 

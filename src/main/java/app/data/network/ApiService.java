@@ -2,6 +2,11 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import app.coupon.response.GraphQlResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponListResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.StudentsResponse;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
@@ -101,6 +106,26 @@ public interface ApiService {
 
   @POST("graphql")
   Single<CourseCouponsModel> getCourseCoupons(@Body JsonObject query);
+
+  @POST("graphql")
+  Single<CouponBaseModel> getCoupon(@Body JsonObject query);
+
+  @POST("graphql")
+  Single<GraphQlResponse> getCouponAmount(@Body JsonObject query);
+
+  @GET("v2/coupons")
+  Single<CouponListResponse> getCoupons(@Header("x-access-token") String token);
+
+  @GET("v2/coupons/details")
+  Single<CouponDetailsModel> getCouponDetails(@Header("x-access-token") String token,
+      @Query("code") String code);
+
+  @GET("v2/coupons/students")
+  Single<StudentsResponse> getCouponStudents(@Header("x-access-token") String token);
+
+  @POST("v2/coupons")
+  Single<BaseResponseModel> createCoupon(@Header("x-access-token") String token,
+      @Body JsonObject body);
 
   @POST("v2/course/order")
   Single<CartResponseModel> createCourseOrder(@Header("x-access-token") String token,

@@ -19,6 +19,9 @@ import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.classplus.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
+import co.classplus.app.ui.tutor.couponManagement.couponListing.CouponListing;
+import co.classplus.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import dagger.Component;
@@ -59,4 +62,7 @@ public interface ActivityComponent {
   void inject(FeeRecordActivity activity);
   void inject(EnquiriesActivity activity);
   void inject(EditEnquiryActivity activity);
+  void inject(CouponListing activity);
+  void inject(CouponDetails activity);
+  void inject(CouponCreateDiscountType activity);
 }
