@@ -4,10 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.coupon.presenter.CouponPresenter
+import app.coupon.presenter.CouponView
 import app.course.overview.RestrictionTitleItem
 import app.course.overview.RestrictionTitleViewHolder
 import app.course.overview.presenter.CoursePurchasePresenter
@@ -16,6 +19,7 @@ import billing.PaymentGateway
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import javax.inject.Inject
@@ -23,41 +27,52 @@ import javax.inject.Inject
 /**
  * One course of the store, opened with its "PARAM_COURSE_ID" and "PARAM_COURSE_NAME": its overview
  * (details, price, restrictions), the coupons that apply, and its purchase, which makes an order at
- * the backend and takes it to the payment gateway.
+ * the backend and takes it to the payment gateway. A typed coupon code is looked up through
+ * CouponPresenter and, when valid, goes with the order.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView {
+class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView {
 
     @Inject
     lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
+
+    @Inject
+    lateinit var couponPresenter: CouponPresenter<CouponView>
 
     private var courseId = -1
     private var amount = 0L
     private var selectedState: String? = null
     private var coupon: CourseCouponsModel.Coupon? = null
+    private var typedCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_online_batch_detail)
         activityComponent.inject(this)
         presenter.attachView(this)
+        couponPresenter.attachView(this)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         title = intent.getStringExtra("PARAM_COURSE_NAME")
         findViewById<TextView>(R.id.tv_course_name).text = title
         findViewById<RecyclerView>(R.id.rv_restrictions).layoutManager = LinearLayoutManager(this)
         findViewById<Button>(R.id.btn_buy_course).setOnClickListener { buy() }
+        findViewById<Button>(R.id.btn_apply_coupon).setOnClickListener {
+            couponPresenter.applyCoupon(findViewById<EditText>(R.id.et_coupon_code).text.toString().trim())
+        }
         presenter.loadOverview(courseId, false)
         presenter.loadCoupons(courseId)
     }
 
     override fun onDestroy() {
         presenter.detachView()
+        couponPresenter.detachView()
         super.onDestroy()
     }
 
     private fun buy() {
         val applied = coupon
-        presenter.createOrder(courseId, applied?.redeemId, amount, applied?.code,
-            if (applied != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value, null, null)
+        val code = applied?.code ?: typedCode
+        presenter.createOrder(courseId, applied?.redeemId, amount, code,
+            if (code != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value, null, null)
     }
 
     override fun showOverview(overview: GetOverviewModel.OverviewModel?, selectedState: String?) {
@@ -98,13 +113,44 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView {
         showToast(message ?: getString(R.string.something_went_wrong))
     }
 
+    override fun showCouponApplied(coupon: CouponBaseModel?) {
+        val applied = coupon?.data?.coupon ?: return
+        val off = if (applied.discountType == "PERCENTAGE") amount * (applied.amount ?: 0f) / 100 else applied.amount ?: 0f
+        typedCode = applied.code
+        showCouponResult(getString(R.string.coupon_applied, applied.code, maxOf(0, Math.round(amount - off))))
+    }
+
+    override fun showCouponError(message: String?) {
+        typedCode = null
+        showCouponResult(message ?: getString(R.string.something_went_wrong))
+    }
+
+    private fun showCouponResult(text: String) {
+        findViewById<TextView>(R.id.tv_coupon_result).apply {
+            this.text = text
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun showApiError(message: String?) {
+        showErrorMessage(message)
+    }
+
+    override fun showErrorMessage(stringId: Int) {
+        showToast(stringId)
+    }
+
+    override fun showAmountValidation(valid: Boolean?) {
+    }
+
     override fun onOrderIdReceived(orderId: String) {
         val applied = coupon
+        val code = applied?.code ?: typedCode
         PaymentGateway.pay(orderId, amount, object : PaymentGateway.Callback {
             override fun onPaid(transactionId: String) {
                 presenter.purchaseCourse(orderId, transactionId, amount, false, selectedState ?: "", null,
-                    if (applied != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value,
-                    applied?.redeemId, applied?.code)
+                    if (code != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value,
+                    applied?.redeemId, code)
             }
 
             override fun onUnpaid(reason: String) {
