@@ -45,4 +45,9 @@ object ViewIds {
     const val iv_back = R.id.iv_back
     const val pb_buffer = R.id.pb_buffer
     const val menu_container = R.id.menu_container
+    const val tv_name = R.id.tv_name
+    const val tv_number = R.id.tv_number
+    const val iv_photo = R.id.iv_photo
+    const val chkSelected = R.id.chkSelected
+    const val aboutStudent = R.id.aboutStudent
 }

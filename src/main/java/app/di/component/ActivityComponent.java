@@ -23,6 +23,9 @@ import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.classplus.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
+import co.classplus.app.ui.tutor.couponManagement.couponListing.CouponListing;
+import co.classplus.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
@@ -80,4 +83,7 @@ public interface ActivityComponent {
 
   void inject(WelleNiaFragment fragment);
   void inject(QuasaLixFragment fragment);
+  void inject(CouponListing activity);
+  void inject(CouponDetails activity);
+  void inject(CouponCreateDiscountType activity);
 }
