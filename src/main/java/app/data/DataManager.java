@@ -169,6 +169,17 @@ public class DataManager {
     return api.getBatches(authorization, search, sortBy, offset, limit, archived);
   }
 
+  /** A student's batches; a parent's call names the child's student id. */
+  public Single<BatchesListingModel> getStudentBatches(String authorization, Integer studentId,
+      String search, String sortBy, int offset, int limit) {
+    return api.getStudentBatches(authorization, studentId, search, sortBy, offset, limit);
+  }
+
+  /** A request to join the batch of that code, for the student (or a parent's child). */
+  public Single<BaseResponseModel> joinBatch(String authorization, Integer studentId, JsonObject body) {
+    return api.joinBatch(authorization, studentId, body);
+  }
+
   public Single<CallbackRequestResponse> requestCallback(String authorization, JsonObject body) {
     return api.requestCallback(authorization, body);
   }

@@ -89,6 +89,15 @@ public interface ApiService {
       @Query("search") String search, @Query("sortBy") String sortBy, @Query("offset") int offset,
       @Query("limit") int limit, @Query("isArchived") int archived);
 
+  @GET("v2/batches/student")
+  Single<BatchesListingModel> getStudentBatches(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Query("search") String search,
+      @Query("sortBy") String sortBy, @Query("offset") int offset, @Query("limit") int limit);
+
+  @POST("v2/batches/join")
+  Single<BaseResponseModel> joinBatch(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Body JsonObject body);
+
   @POST("v2/callback/request")
   Single<CallbackRequestResponse> requestCallback(@Header("x-access-token") String token,
       @Body JsonObject body);

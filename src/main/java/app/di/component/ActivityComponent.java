@@ -7,6 +7,7 @@ import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
+import app.ui.student.batches.StudentBatchesFragment;
 import app.store.coursetab.StoreCoursesFragment;
 import app.ui.grow.videos.templates.PostersFragment;
 import app.ui.grow.videos.templates.VideoTemplatesFragment;
@@ -47,6 +48,7 @@ public interface ActivityComponent {
 
   void inject(SignUpActivity activity);
   void inject(BatchListingFragment fragment);
+  void inject(StudentBatchesFragment fragment);
 
   void inject(CallbackRequestDialog dialog);
   void inject(StoreCoursesFragment fragment);

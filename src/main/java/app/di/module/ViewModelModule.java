@@ -9,6 +9,7 @@ import app.login.otp.LoginOtpViewModel;
 import app.signup.SignUpViewModel;
 import app.ui.callback.CallbackViewModel;
 import app.ui.tutor.batches.BatchesListViewModel;
+import app.ui.student.batches.BatchesViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -40,6 +41,11 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(BatchesListViewModel.class)
   abstract ViewModel batchesListViewModel(BatchesListViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(BatchesViewModel.class)
+  abstract ViewModel studentBatchesViewModel(BatchesViewModel viewModel);
 
   @Binds
   @IntoMap

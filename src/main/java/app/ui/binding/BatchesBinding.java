@@ -23,10 +23,15 @@ public final class BatchesBinding implements ViewBinding {
   @NonNull
   public final LayoutBatchBinding layoutBatch;
 
+  /** The student's batches' name for swipeRefreshLayout. */
+  @NonNull
+  public final SwipeRefreshLayout swipeContainer;
+
   private BatchesBinding(@NonNull SwipeRefreshLayout rootView, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull LayoutBatchBinding layoutBatch) {
     this.rootView = rootView;
     this.swipeRefreshLayout = swipeRefreshLayout;
     this.layoutBatch = layoutBatch;
+    this.swipeContainer = swipeRefreshLayout;
   }
 
   @Override

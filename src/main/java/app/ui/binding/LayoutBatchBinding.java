@@ -18,6 +18,8 @@ import co.iron.psvql.R;
 
 /**
  * Holds the views of layout_batch. The tutor's batches: header with count and search, sort, list, empty state and help buttons.
+ * The student's batches use the same layout under the student screen's names (the fields after
+ * centerHelpLayout, most of them the same views), with its top bar, free resources and empty message.
  */
 public final class LayoutBatchBinding implements ViewBinding {
   @NonNull
@@ -71,7 +73,46 @@ public final class LayoutBatchBinding implements ViewBinding {
   @NonNull
   public final HelpButtonBinding centerHelpLayout;
 
-  private LayoutBatchBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout headerLayout, @NonNull TextView batchCountText, @NonNull ImageView searchIcon, @NonNull SearchView searchView, @NonNull LinearLayout sortLayout, @NonNull TextView sortLabel, @NonNull FrameLayout batchesLayout, @NonNull RecyclerView batchesRecycler, @NonNull LinearLayout emptyStateLayout, @NonNull TextView emptyMessageText, @NonNull View addFirstBatchView, @NonNull LinearLayout guestInfoLayout, @NonNull Button materialButton, @NonNull Button signUpButton, @NonNull HelpButtonBinding bottomHelpLayout, @NonNull HelpButtonBinding centerHelpLayout) {
+  @NonNull
+  public final LinearLayout layoutTop;
+
+  @NonNull
+  public final LinearLayout layoutTitle;
+
+  @NonNull
+  public final TextView tvBatches;
+
+  @NonNull
+  public final ImageView btnSearch;
+
+  @NonNull
+  public final LinearLayout layoutSortSearch;
+
+  @NonNull
+  public final LinearLayout sortDd;
+
+  @NonNull
+  public final TextView tvSortBy;
+
+  @NonNull
+  public final FrameLayout layoutBatchList;
+
+  @NonNull
+  public final RecyclerView rvBatches;
+
+  @NonNull
+  public final LinearLayout layoutFreeResources;
+
+  @NonNull
+  public final TextView freeResourcesView;
+
+  @NonNull
+  public final TextView tvEmptyMessage;
+
+  @NonNull
+  public final TextView tvNoClasses;
+
+  private LayoutBatchBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout headerLayout, @NonNull TextView batchCountText, @NonNull ImageView searchIcon, @NonNull SearchView searchView, @NonNull LinearLayout sortLayout, @NonNull TextView sortLabel, @NonNull FrameLayout batchesLayout, @NonNull RecyclerView batchesRecycler, @NonNull LinearLayout emptyStateLayout, @NonNull TextView emptyMessageText, @NonNull View addFirstBatchView, @NonNull LinearLayout guestInfoLayout, @NonNull Button materialButton, @NonNull Button signUpButton, @NonNull HelpButtonBinding bottomHelpLayout, @NonNull HelpButtonBinding centerHelpLayout, @NonNull LinearLayout layoutTop, @NonNull LinearLayout layoutFreeResources, @NonNull TextView freeResourcesView, @NonNull TextView tvEmptyMessage) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
     this.batchCountText = batchCountText;
@@ -89,6 +130,19 @@ public final class LayoutBatchBinding implements ViewBinding {
     this.signUpButton = signUpButton;
     this.bottomHelpLayout = bottomHelpLayout;
     this.centerHelpLayout = centerHelpLayout;
+    this.layoutTop = layoutTop;
+    this.layoutTitle = headerLayout;
+    this.tvBatches = batchCountText;
+    this.btnSearch = searchIcon;
+    this.layoutSortSearch = sortLayout;
+    this.sortDd = sortLayout;
+    this.tvSortBy = sortLabel;
+    this.layoutBatchList = batchesLayout;
+    this.rvBatches = batchesRecycler;
+    this.layoutFreeResources = layoutFreeResources;
+    this.freeResourcesView = freeResourcesView;
+    this.tvEmptyMessage = tvEmptyMessage;
+    this.tvNoClasses = tvEmptyMessage;
   }
 
   @Override
@@ -209,7 +263,31 @@ public final class LayoutBatchBinding implements ViewBinding {
       }
       HelpButtonBinding centerHelpLayout = HelpButtonBinding.bind(centerHelpLayoutView);
 
-      return new LayoutBatchBinding((LinearLayout) rootView, headerLayout, batchCountText, searchIcon, searchView, sortLayout, sortLabel, batchesLayout, batchesRecycler, emptyStateLayout, emptyMessageText, addFirstBatchView, guestInfoLayout, materialButton, signUpButton, bottomHelpLayout, centerHelpLayout);
+      id = R.id.layout_top;
+      LinearLayout layoutTop = rootView.findViewById(id);
+      if (layoutTop == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_free_resources;
+      LinearLayout layoutFreeResources = rootView.findViewById(id);
+      if (layoutFreeResources == null) {
+        break missingId;
+      }
+
+      id = R.id.free_resources_view;
+      TextView freeResourcesView = rootView.findViewById(id);
+      if (freeResourcesView == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_empty_message;
+      TextView tvEmptyMessage = rootView.findViewById(id);
+      if (tvEmptyMessage == null) {
+        break missingId;
+      }
+
+      return new LayoutBatchBinding((LinearLayout) rootView, headerLayout, batchCountText, searchIcon, searchView, sortLayout, sortLabel, batchesLayout, batchesRecycler, emptyStateLayout, emptyMessageText, addFirstBatchView, guestInfoLayout, materialButton, signUpButton, bottomHelpLayout, centerHelpLayout, layoutTop, layoutFreeResources, freeResourcesView, tvEmptyMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

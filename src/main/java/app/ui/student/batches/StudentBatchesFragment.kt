@@ -25,15 +25,16 @@ import co.classplus.app.ui.common.freeresources.FreeResourcesActivity
 import co.classplus.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.iron.psvql.R
 
-import app.analytics.events.EventLogger
-import app.analytics.events.EventTracker
+import app.analytics.tracking.EventLogger
+import app.analytics.tracking.EventTracker
 import app.ui.binding.BatchesBinding
 import app.ui.binding.LayoutBatchBinding
 import app.ui.base.PermissionFragment
 import app.ui.base.ApiError
-import app.ui.common.utils.ViewUtils
-import app.ui.common.utils.dialog.EnterBatchCodeDialog
-import app.ui.common.utils.listener.DialogSubmitListener
+import app.store.util.isGreaterThan
+import app.store.util.toVisibility
+import app.store.util.dialog.EnterBatchCodeDialog
+import app.store.util.listener.DialogSubmitListener
 import app.deeplink.ErrorLogger
 import app.deeplink.events.RefreshEvent
 
@@ -117,7 +118,7 @@ class StudentBatchesFragment : PermissionFragment() {
         arguments?.let {
             // A missing TO_PERFORM_API_WORK argument defaults to false, so the first newInstance
             // overload never triggers the initial load from initViews.
-            showNoConnection = it.getBoolean(TO_PERFORM_API_WORK, false)
+            isInitialized = it.getBoolean(TO_PERFORM_API_WORK, false)
         }
     }
 
@@ -143,10 +144,10 @@ class StudentBatchesFragment : PermissionFragment() {
      */
     fun injectAndSetup(view: View) {
         // Inject dependencies
-        fragmentComponent.inject(this)
+        createComponent().inject(this)
         
         // Setup parent view
-        setParentView2(view as ViewGroup)
+        setParentView(view as ViewGroup)
     }
 
     /**
@@ -180,7 +181,7 @@ class StudentBatchesFragment : PermissionFragment() {
         layoutBatchBinding.layoutFreeResources.visibility = View.VISIBLE
         
         // Load data on start if requested
-        if (showNoConnection && !isPendingRequest) {
+        if (isInitialized && !isPendingRequest) {
             onPermissionsDenied()
         }
         subscribeToEvents()
@@ -223,7 +224,7 @@ class StudentBatchesFragment : PermissionFragment() {
                         put("batchCode", batch.batchCode)
                         put("batchName", batch.name)
                     }
-                    EventTracker.track(requireContext(), map)
+                    EventTracker.instance.logEvent(requireContext(), map)
                 } catch(ex: Exception) {
                     ErrorLogger.log(ex)
                 }
@@ -367,7 +368,7 @@ class StudentBatchesFragment : PermissionFragment() {
             val batchesCount = batchesAdapter.itemCount
 
             // Update visibility
-            layoutBatchBinding.tvNoClasses.visibility = ViewUtils.toVisibility(!ViewUtils.isGreaterThan(batchesCount, 0))
+            layoutBatchBinding.tvNoClasses.visibility = (!isGreaterThan(batchesCount, 0)).toVisibility()
             // The list and sort/search layouts are only ever made visible here. initViews hides
             // them at start, and an empty result never re-hides them.
             if (batchesCount > 0) {
@@ -432,7 +433,7 @@ class StudentBatchesFragment : PermissionFragment() {
      */
     fun setupSearchView() {
         // Style the search view
-        val searchClose = layoutBatchBinding.searchView.findViewById<View>(com.visa.R.id.search_plate)
+        val searchClose = layoutBatchBinding.searchView.findViewById<View>(R.id.search_plate)
         searchClose.setBackgroundColor(resources.getColor(R.color.white))
         
         compositeDisposable = CompositeDisposable()
@@ -535,7 +536,7 @@ class StudentBatchesFragment : PermissionFragment() {
                             put("ACTION", "Batch request sent")
                             put("batchCode", text)
                         }
-                        EventLogger.log(map, requireContext())
+                        EventLogger.instance.log(map, requireContext())
                     } catch(ex: Exception) {
                         ErrorLogger.log(ex)
                     }
@@ -651,9 +652,9 @@ class StudentBatchesFragment : PermissionFragment() {
      * Checks if progress is showing
      */
     override fun isProgressShowing(): Boolean {
-        // Progress counts as showing whenever the swipe container's h() returns false. The
+        // Progress counts as showing whenever the swipe container is not refreshing. The
         // pull-to-refresh handler skips its reload while this is true.
-        return !binding.swipeContainer.h()
+        return !binding.swipeContainer.isRefreshing
     }
 
     /**

@@ -1,16 +1,39 @@
 package co.classplus.app.ui.student.home
 
+import android.os.Bundle
+import app.ui.student.batches.StudentBatchesFragment
 import co.classplus.app.ui.base.HomeBaseActivity
+import co.iron.psvql.R
 
 /**
- * The student's home after login.
+ * The student's home after login: the student's batches, and a button to join one by its code.
  */
-class StudentHomeActivity : HomeBaseActivity() {
+class StudentHomeActivity : HomeBaseActivity(), StudentBatchesFragment.OnFragmentInteractionListener {
+
+    override val layoutId = R.layout.activity_student_home
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.home_batches, StudentBatchesFragment.newInstance(null, null, true), TAG_BATCHES)
+                .commitNow()
+        }
+        findViewById<android.view.View>(R.id.join_batch_button).setOnClickListener { showBatchRequest(null) }
+        if (savedInstanceState == null && intent.hasExtra(OPEN_BATCH_REQUEST)) {
+            showBatchRequest(intent.getStringExtra(OPEN_BATCH_REQUEST))
+        }
+    }
 
     /**
-     * A link's request to join a batch. The student's batches, where the request is made, are not
-     * on this home yet, so nothing opens.
+     * A request to join a batch: the batches' dialog for the code opens.
      */
     fun showBatchRequest(batchCode: String?) {
+        (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as? StudentBatchesFragment)?.showChildDialog()
+    }
+
+    companion object {
+        const val TAG_BATCHES = "StudentBatchesFragment"
+        const val OPEN_BATCH_REQUEST = "OPEN_BATCH_REQUEST"
     }
 }
