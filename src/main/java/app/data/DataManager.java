@@ -24,6 +24,7 @@ import app.data.network.ApiService;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -173,6 +174,18 @@ public class DataManager {
   public Single<BatchesListingModel> getStudentBatches(String authorization, Integer studentId,
       String search, String sortBy, int offset, int limit) {
     return api.getStudentBatches(authorization, studentId, search, sortBy, offset, limit);
+  }
+
+  /** A page of a test's ranks: of a batch's test, or of the test narrowed to some batches ("1,2"). */
+  public Single<LeaderboardResponse> getTestLeaderboard(String authorization, int testId,
+      Integer batchTestId, String batchIds, int offset, int limit) {
+    return api.getTestLeaderboard(authorization, testId, batchTestId, batchIds, offset, limit);
+  }
+
+  /** A page of the ranks of a course's content. */
+  public Single<LeaderboardResponse> getCourseLeaderboard(String authorization, int courseId,
+      int contentId, int offset, int limit) {
+    return api.getCourseLeaderboard(authorization, courseId, contentId, offset, limit);
   }
 
   /** A request to join the batch of that code, for the student (or a parent's child). */

@@ -135,7 +135,7 @@ class LeaderboardFragment: PermissionFragment(), LeaderboardView {
     }
 
     private fun initPresenter(view: View) {
-        getActivityComponent()?.inject(this)
+        createComponent()?.inject(this)
         presenter.attachView(this)
     }
 

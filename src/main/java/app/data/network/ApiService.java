@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -93,6 +94,16 @@ public interface ApiService {
   Single<BatchesListingModel> getStudentBatches(@Header("x-access-token") String token,
       @Query("studentId") Integer studentId, @Query("search") String search,
       @Query("sortBy") String sortBy, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/tests/{testId}/leaderboard")
+  Single<LeaderboardResponse> getTestLeaderboard(@Header("x-access-token") String token,
+      @Path("testId") int testId, @Query("batchTestId") Integer batchTestId,
+      @Query("batchIds") String batchIds, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/course/{courseId}/leaderboard")
+  Single<LeaderboardResponse> getCourseLeaderboard(@Header("x-access-token") String token,
+      @Path("courseId") int courseId, @Query("contentId") int contentId,
+      @Query("offset") int offset, @Query("limit") int limit);
 
   @POST("v2/batches/join")
   Single<BaseResponseModel> joinBatch(@Header("x-access-token") String token,

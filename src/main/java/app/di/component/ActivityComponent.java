@@ -8,6 +8,7 @@ import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
 import app.ui.student.batches.StudentBatchesFragment;
+import app.leaderboard.LeaderboardFragment;
 import app.store.coursetab.StoreCoursesFragment;
 import app.ui.grow.videos.templates.PostersFragment;
 import app.ui.grow.videos.templates.VideoTemplatesFragment;
@@ -49,6 +50,7 @@ public interface ActivityComponent {
   void inject(SignUpActivity activity);
   void inject(BatchListingFragment fragment);
   void inject(StudentBatchesFragment fragment);
+  void inject(LeaderboardFragment fragment);
 
   void inject(CallbackRequestDialog dialog);
   void inject(StoreCoursesFragment fragment);

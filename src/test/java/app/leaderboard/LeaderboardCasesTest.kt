@@ -1,0 +1,59 @@
+package app.leaderboard
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.testing.TestBackend
+import app.testing.logIn
+import app.testing.waitUntil
+import co.classplus.app.ui.common.leaderboard.LeaderboardActivity
+import co.iron.psvql.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStub
+
+/** The leaderboard's rules: a course's ranks page by page, the empty state, no filter for a batch's test. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class LeaderboardCasesTest {
+
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun setUp() {
+        backend = TestBackend.fresh()
+        backend.addUser(2, "Sam Student", "9123456780", null)
+        backend.logIn("9123456780")
+    }
+
+    private fun open(extras: Intent.() -> Unit): LeaderboardActivity = Robolectric.buildActivity(
+        LeaderboardActivity::class.java, Intent().apply(extras)).setup().get()
+
+    @Test
+    fun aCoursesRanksLoadPageByPage() {
+        for (i in 1..25) backend.ranks.add(BackendStub.Rank().also { it.courseId = 3; it.contentId = 9; it.name = "S$i"; it.score = i })
+        val screen = open { putExtra("PARAM_TYPE_VIEW", "COURSE"); putExtra("PARAM_COURSE_ID", 3); putExtra("PARAM_CONTENT_ID", 9) }
+        val list = screen.findViewById<RecyclerView>(R.id.rv_leaderboard)
+        // The first page's 20 rows all fit on the screen, so reaching its end asks for the next one.
+        waitUntil("both pages") { list.adapter?.itemCount == 25 }
+        assertEquals(2, backend.requests().count { it == "GET v2/course/3/leaderboard" })
+        assertEquals(View.GONE, screen.findViewById<LinearLayout>(R.id.ll_filters).visibility)
+    }
+
+    @Test
+    fun aBatchTestWithNoResultsShowsTheEmptyStateAndNoSharing() {
+        val screen = open { putExtra("PARAM_TYPE_VIEW", "BATCH"); putExtra("PARAM_TEST_ID", 7); putExtra("PARAM_BATCH_TEST_ID", 70) }
+        waitUntil("the answer") { backend.requests().contains("GET v2/tests/7/leaderboard") &&
+            screen.findViewById<LinearLayout>(R.id.ll_no_students).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<RecyclerView>(R.id.rv_leaderboard).visibility)
+        assertFalse(screen.findViewById<Button>(R.id.share_button).isEnabled)
+    }
+}
