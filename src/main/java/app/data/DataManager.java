@@ -33,6 +33,7 @@ import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel;
 import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponListResponse;
 import co.classplus.app.ui.tutor.couponManagement.couponModels.StudentsResponse;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -178,6 +179,29 @@ public class DataManager {
   public Single<BatchesListingModel> getBatches(String authorization, String search, String sortBy,
       int offset, int limit, int archived) {
     return api.getBatches(authorization, search, sortBy, offset, limit, archived);
+  }
+
+  /** A student's batches; a parent's call names the child's student id. */
+  public Single<BatchesListingModel> getStudentBatches(String authorization, Integer studentId,
+      String search, String sortBy, int offset, int limit) {
+    return api.getStudentBatches(authorization, studentId, search, sortBy, offset, limit);
+  }
+
+  /** A page of a test's ranks: of a batch's test, or of the test narrowed to some batches ("1,2"). */
+  public Single<LeaderboardResponse> getTestLeaderboard(String authorization, int testId,
+      Integer batchTestId, String batchIds, int offset, int limit) {
+    return api.getTestLeaderboard(authorization, testId, batchTestId, batchIds, offset, limit);
+  }
+
+  /** A page of the ranks of a course's content. */
+  public Single<LeaderboardResponse> getCourseLeaderboard(String authorization, int courseId,
+      int contentId, int offset, int limit) {
+    return api.getCourseLeaderboard(authorization, courseId, contentId, offset, limit);
+  }
+
+  /** A request to join the batch of that code, for the student (or a parent's child). */
+  public Single<BaseResponseModel> joinBatch(String authorization, Integer studentId, JsonObject body) {
+    return api.joinBatch(authorization, studentId, body);
   }
 
   public Single<CallbackRequestResponse> requestCallback(String authorization, JsonObject body) {

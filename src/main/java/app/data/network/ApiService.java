@@ -14,6 +14,7 @@ import co.classplus.app.data.model.chat.CreateConversationResponse;
 import co.classplus.app.data.model.chatV2.ChatUsersResponseModel;
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
 import co.classplus.app.data.model.chatV2.filters.FiltersData;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -99,6 +100,25 @@ public interface ApiService {
   Single<BatchesListingModel> getBatches(@Header("x-access-token") String token,
       @Query("search") String search, @Query("sortBy") String sortBy, @Query("offset") int offset,
       @Query("limit") int limit, @Query("isArchived") int archived);
+
+  @GET("v2/batches/student")
+  Single<BatchesListingModel> getStudentBatches(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Query("search") String search,
+      @Query("sortBy") String sortBy, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/tests/{testId}/leaderboard")
+  Single<LeaderboardResponse> getTestLeaderboard(@Header("x-access-token") String token,
+      @Path("testId") int testId, @Query("batchTestId") Integer batchTestId,
+      @Query("batchIds") String batchIds, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/course/{courseId}/leaderboard")
+  Single<LeaderboardResponse> getCourseLeaderboard(@Header("x-access-token") String token,
+      @Path("courseId") int courseId, @Query("contentId") int contentId,
+      @Query("offset") int offset, @Query("limit") int limit);
+
+  @POST("v2/batches/join")
+  Single<BaseResponseModel> joinBatch(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Body JsonObject body);
 
   @POST("v2/callback/request")
   Single<CallbackRequestResponse> requestCallback(@Header("x-access-token") String token,

@@ -10,6 +10,7 @@ import app.quasalix.QuasaLixViewModel;
 import app.signup.SignUpViewModel;
 import app.ui.callback.CallbackViewModel;
 import app.ui.tutor.batches.BatchesListViewModel;
+import app.ui.student.batches.BatchesViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -41,6 +42,11 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(BatchesListViewModel.class)
   abstract ViewModel batchesListViewModel(BatchesListViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(BatchesViewModel.class)
+  abstract ViewModel studentBatchesViewModel(BatchesViewModel viewModel);
 
   @Binds
   @IntoMap
