@@ -59,11 +59,7 @@ public final class ImageLoader {
 
   /** Sets the text colour from "#RRGGBB"-style text; an empty or unreadable one uses the default. */
   public static void setTextColorOrDefault(TextView view, String color, String defaultColor) {
-    try {
-      view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? defaultColor : color));
-    } catch (IllegalArgumentException e) {
-      view.setTextColor(Color.parseColor(defaultColor));
-    }
+    applyColor(view, color, defaultColor);
   }
 
   /** Loads the image at the URL into the view; nothing happens for an empty URL. */
@@ -94,12 +90,12 @@ public final class ImageLoader {
 
   /** Colours the text with the colour given (e.g. "#FFFFFF"), or with the fallback when none is given. */
   public static void setTextColor(TextView view, String color, String fallback) {
-    view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+    applyColor(view, color, fallback);
   }
 
   /** Colours the view's background with the colour given, or with the fallback when none is given. */
   public static void setBackgroundColor(View view, String color, String fallback) {
-    view.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+    applyBgColor(view, color, fallback);
   }
 
   /** Density-independent pixels to pixels on this screen. */
