@@ -225,7 +225,7 @@ object DeeplinkRouter  {
                 if (deeplinkModel.paramOne.isNullOrEmpty()) {
                     Intent(context, LoginLandingActivity::class.java)
                 }
-                if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value)
+                if (getUserType(context) == 3)
                     Intent(context, BatchDetailsActivity::class.java).apply {
                         putExtra("PARAM_BATCH_CODE", deeplinkModel.paramOne)
 
@@ -540,7 +540,7 @@ object DeeplinkRouter  {
             "AGORA_NEW_SCHEDULED" -> AgoraLiveClassesActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo,
                     true, deeplinkModel.paramThree, 0, context.javaClass.name)
 
-            "OPEN_VIDU_LIVE" -> LiveSessionActivity.createIntent(context, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, deeplinkModel.paramOne.toString(), true, deeplinkModel.paramFour, context.javaClass.name)
+            "OPEN_VIDU_LIVE" -> LiveSessionActivity.createIntent(context, getUserType(context) == 3, deeplinkModel.paramOne.toString(), true, deeplinkModel.paramFour, context.javaClass.name)
             "OPEN_VIDU_NEW" -> AgoraLiveClassesActivity.createIntent(context, deeplinkModel.paramOne, deeplinkModel.paramTwo,
                     false, deeplinkModel.paramThree, 1, context.javaClass.name)
 
@@ -688,7 +688,7 @@ object DeeplinkRouter  {
             }
 
             "UTIL_WEBVIEW_V2" ->
-                if (deeplinkModel.paramOne != null && !TextUtils.isEmpty(deeplinkModel.paramOne)) FreeLiveWebViewActivity.createIntent(context, deeplinkModel.paramOne!!, if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value) true else false)
+                if (deeplinkModel.paramOne != null && !TextUtils.isEmpty(deeplinkModel.paramOne)) FreeLiveWebViewActivity.createIntent(context, deeplinkModel.paramOne!!, if (getUserType(context) == 3) true else false)
                 else Intent(context, LoginLandingActivity::class.java)
 
             "UTIL_WHATSAPP" -> {
@@ -942,7 +942,7 @@ object DeeplinkRouter  {
                             val reminderFlag = isYes(deeplinkModel.paramFive ?: "0")
                             context.startActivity(GoLiveActivity.createIntent(context,
                                     deeplinkModel.paramTwo?.toInt(),
-                                    true, null, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, reminderFlag))
+                                    true, null, getUserType(context) == 3, reminderFlag))
                         }
                     } catch (e: Exception) {
                         ErrorLogger.logException(e)
@@ -951,7 +951,7 @@ object DeeplinkRouter  {
 
                 "SCREEN_BATCH_DETAILS" -> {
                     if (deeplinkModel.paramOne.isNullOrEmpty()) return
-                    if (getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value) {
+                    if (getUserType(context) == 3) {
                         val intent = Intent(context, BatchDetailsActivity::class.java).apply {
                             putExtra("PARAM_BATCH_CODE", deeplinkModel.paramOne)
 
@@ -1111,7 +1111,7 @@ object DeeplinkRouter  {
                         } else {
                             val reminderFlag = isYes(deeplinkModel.paramFive ?: "0")
 
-                            context.startActivity(LiveSessionActivity.createIntent(context, getUserType(context) == AppConstants.ROLE_TYPE.TUTOR.value, deeplinkModel.paramTwo.toString(), true, deeplinkModel.paramFour, context.javaClass.name, reminderFlag))
+                            context.startActivity(LiveSessionActivity.createIntent(context, getUserType(context) == 3, deeplinkModel.paramTwo.toString(), true, deeplinkModel.paramFour, context.javaClass.name, reminderFlag))
                         }
                     } catch (e: Exception) {
                         ErrorLogger.logException(e)

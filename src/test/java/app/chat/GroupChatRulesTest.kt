@@ -43,7 +43,7 @@ class GroupChatRulesTest {
 
     @Test
     fun aShortPageEndsThePaging() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         val group = backend.addConversation("Physics", tutor.id, (1..12).map { backend.addChatUser(1000 + it, "S$it", 1).userId })
         val screen = members(group.id)
         waitUntil("the members") { rows(screen).adapter?.itemCount == 13 }
@@ -54,7 +54,7 @@ class GroupChatRulesTest {
 
     @Test
     fun aMemberWhoIsNoAdminGetsNoOptions() {
-        val student = logIn(backend, 2, "Asha", "9000000001")
+        val student = logIn(backend, BackendStub.STUDENT, "Asha", "9000000001")
         backend.addChatUser(1001, "Ravi", 1)
         val group = backend.addConversation("Physics", 1001, listOf(student.id))
         val screen = members(group.id)
@@ -67,7 +67,7 @@ class GroupChatRulesTest {
 
     @Test
     fun aFailedLoadSaysWhy() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         val group = backend.addConversation("Physics", tutor.id, listOf())
         backend.down.add("GET v2/chat/conversations/participants")
         members(group.id)
@@ -76,7 +76,7 @@ class GroupChatRulesTest {
 
     @Test
     fun addingNobodySendsNothing() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         val group = backend.addConversation("Physics", tutor.id, listOf())
         val screen = Robolectric.buildActivity(SelectRecipientActivity::class.java,
             SelectRecipientActivity.addParticipantsIntent(org.robolectric.RuntimeEnvironment.getApplication(), group.id))

@@ -39,7 +39,7 @@ class GroupChatTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
     }
 
     private fun link(screen: String, paramFour: String = ""): Intent {

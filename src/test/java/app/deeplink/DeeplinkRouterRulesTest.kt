@@ -1,5 +1,6 @@
 package app.deeplink
 
+import stubs.backend.BackendStub
 import android.content.Intent
 import app.testing.TestBackend
 import app.testing.logIn
@@ -39,26 +40,26 @@ class DeeplinkRouterRulesTest {
 
     @Test
     fun aStudentsBatchLinkOpensTheStudentsBatch() {
-        val intent = route(2, "SCREEN_BATCH_DETAILS", "PHY11")
+        val intent = route(BackendStub.STUDENT, "SCREEN_BATCH_DETAILS", "PHY11")
         assertEquals(StudentBatchDetailsActivity::class.java.name, intent.opens())
         assertEquals("PHY11", intent.getStringExtra("PARAM_BATCH_CODE"))
     }
 
     @Test
     fun anAssignmentLinkOpensTheRolesScreen() {
-        val tutor = route(1, "ASSIGNMENT_STATUS", "5", "7", "9")
+        val tutor = route(BackendStub.TUTOR, "ASSIGNMENT_STATUS", "5", "7", "9")
         assertEquals(StudentHwActivity::class.java.name, tutor.opens())
         assertEquals(9, tutor.getIntExtra("PARAM_STUDENT_HW_ID", 0))
-        val student = route(2, "ASSIGNMENT_STATUS", "5", "7", "9")
+        val student = route(BackendStub.STUDENT, "ASSIGNMENT_STATUS", "5", "7", "9")
         assertEquals(StudentHomeworkDetailActivity::class.java.name, student.opens())
         assertEquals(5, student.getIntExtra("PARAM_HOMEWORK_ID", 0))
     }
 
     @Test
     fun anUnknownScreenOrAMissingValueGoesToTheLanding() {
-        assertEquals(LoginLandingActivity::class.java.name, route(1, "NO_SUCH_SCREEN").opens())
-        assertEquals(LoginLandingActivity::class.java.name, route(1, "USER_PROFILE").opens())
-        assertEquals(LoginLandingActivity::class.java.name, route(2, "ASSIGNMENT_STATUS", "5").opens())
+        assertEquals(LoginLandingActivity::class.java.name, route(BackendStub.TUTOR, "NO_SUCH_SCREEN").opens())
+        assertEquals(LoginLandingActivity::class.java.name, route(BackendStub.TUTOR, "USER_PROFILE").opens())
+        assertEquals(LoginLandingActivity::class.java.name, route(BackendStub.STUDENT, "ASSIGNMENT_STATUS", "5").opens())
     }
 
     @Test
@@ -75,7 +76,7 @@ class DeeplinkRouterRulesTest {
 
     @Test
     fun aBroadcastLinkKeepsOnlyNumericIds() {
-        val intent = route(1, "CHAT_BROADCAST", "3,x,8")
+        val intent = route(BackendStub.TUTOR, "CHAT_BROADCAST", "3,x,8")
         assertEquals(CreateBroadcastActivity::class.java.name, intent.opens())
         assertEquals(arrayListOf(3, 8), intent.getIntegerArrayListExtra("PARAM_USER_IDS"))
         assertEquals(2, intent.getIntExtra("PARAM_SELECTED_COUNT", 0))
@@ -84,7 +85,7 @@ class DeeplinkRouterRulesTest {
     @Test
     fun aQueryLinkOnTheHomeSendsTheNameAndSchool() {
         val backend = TestBackend.fresh()
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
         val home = Robolectric.buildActivity(HomeActivity::class.java, backend.logIn("9876543210")).setup().get()
         DeeplinkRouter.handleDeeplink(home, DeeplinkModel().apply {
             screen = "EXECUTE_QUERY"; paramOne = "Asha"; paramTwo = "City School"

@@ -35,7 +35,7 @@ class EnquiriesTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        logIn(backend, 1, "Tina Tutor", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.enquiryStatuses["New"] = "#1E88E5"
         backend.enquiryStatuses["Converted"] = "#43A047"
         backend.addEnquiry("Asha", "9000000001", "New", "today")

@@ -1,29 +1,17 @@
 package app.grow
 
 import android.content.Intent
-import android.widget.Button
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.testing.waitUntil
-import co.classplus.app.ui.common.otp.OtpActivity
 import co.classplus.app.ui.tutor.grow.common.MarketingCollateralActivity
-import co.iron.psvql.R
+import app.testing.logIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
 /** Logs a tutor in through the stand-in, as the OTP screen does. */
 fun logInTutor(backend: BackendStub, mobile: String = "9876543210") {
-    backend.addUser(1, "Tina Tutor", mobile, null)
-    val otp = Robolectric.buildActivity(
-        OtpActivity::class.java, Intent().putExtra(OtpActivity.PARAM_MOBILE_NUMBER_OR_EMAIL, mobile)
-    ).setup().get()
-    waitUntil("the OTP") { backend.otpFor(mobile) != null }
-    otp.findViewById<EditText>(R.id.otp_input).setText(backend.otpFor(mobile))
-    otp.findViewById<Button>(R.id.verify_button).performClick()
-    waitUntil("the home to open") { shadowOf(otp).peekNextStartedActivity() != null }
-    shadowOf(otp).nextStartedActivity
+    backend.addUser(BackendStub.TUTOR, "Tina Tutor", mobile, null)
+    backend.logIn(mobile)
 }
 
 /** The grow screen as the deep link opens it (SCREEN_MARKETING_COLLATERAL, paramOne, paramTwo). */

@@ -30,7 +30,7 @@ class LeaderboardCasesTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.addUser(2, "Sam Student", "9123456780", null)
+        backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
         backend.logIn("9123456780")
     }
 

@@ -34,7 +34,7 @@ class LeaderboardTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.addUser(2, "Sam Student", "9123456780", null)
+        backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
         backend.logIn("9123456780")
     }
 

@@ -19,7 +19,7 @@ class QuasaLixFragmentTest {
     @Test
     fun aTutorSeesTheCoursesUpdatesOpensOneAndAcceptsThem() {
         val backend = TestBackend.fresh()
-        logIn(backend, 1, "Tina", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina", "9876543210")
         backend.courses.add(BackendStub.Course().apply {
             id = 7; name = "Physics"; lastModified = "2024-03-05T10:00:00.000Z"
             updates.add(update(31, "Motion notes", 2) { url = backend.url() + "files/motion.pdf" })

@@ -36,7 +36,7 @@ class QuasaLixRulesTest {
 
     @Test
     fun aRefreshAfterAFullPageAppendsTheNextPage() {
-        logIn(backend, 1, "Tina", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina", "9876543210")
         (1..25).forEach { course.updates.add(update(it, "Item $it", 2)) }
         val activity = openUpdates(7, "Physics")
         assertEquals(20, activity.rows().size)
@@ -49,7 +49,7 @@ class QuasaLixRulesTest {
 
     @Test
     fun eachKindOfContentOpensItsScreen() {
-        logIn(backend, 1, "Tina", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina", "9876543210")
         course.updates.add(update(1, "App test", 3) { isTestNative = 1; testId = "T1"; cmsAccessToken = "cms" })
         course.updates.add(update(2, "Web test", 3) { isTestNative = 0; testUrl = "http://127.0.0.1/t/2" })
         course.updates.add(update(3, "Lecture", 1) { videoType = "youtube"; url = "https://youtu.be/abc123" })
@@ -77,7 +77,7 @@ class QuasaLixRulesTest {
 
     @Test
     fun aTutorAddsAnUpdatesContent() {
-        logIn(backend, 1, "Tina", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina", "9876543210")
         course.updates.add(update(5, "Optics", 2))
         val activity = openUpdates(7, "Physics")
         activity.row("Optics").findViewById<View>(R.id.iv_add).performClick()
@@ -90,7 +90,7 @@ class QuasaLixRulesTest {
 
     @Test
     fun aStudentHasNoAdd() {
-        logIn(backend, 2, "Sam", "9123456780")
+        logIn(backend, BackendStub.STUDENT, "Sam", "9123456780")
         course.updates.add(update(5, "Optics", 2))
         val student = openUpdates(7, "Physics")
         assertEquals(View.GONE, student.row("Optics").findViewById<View>(R.id.iv_add).visibility)
@@ -98,7 +98,7 @@ class QuasaLixRulesTest {
 
     @Test
     fun aCourseWithoutUpdatesShowsTheEmptyStateAndAFailedLoadShowsNothing() {
-        logIn(backend, 1, "Tina", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina", "9876543210")
         val empty = openUpdates(7, "Physics")
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.layout_empty).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.layout_content).visibility)

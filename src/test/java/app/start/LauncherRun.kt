@@ -29,9 +29,9 @@ class LauncherRun {
     fun start() {
         val backend = BackendStub.start()
         System.setProperty("backend.url", backend.url())
-        backend.addUser(1, "Tina Tutor", "9876543210", "tina@example.com")
-        val student = backend.addUser(2, "Sam Student", "9123456780", null)
-        backend.addUser(3, "Pat Parent", "9012345678", null).children.add(student)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", "tina@example.com")
+        val student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
+        backend.addUser(BackendStub.PARENT, "Pat Parent", "9012345678", null).children.add(student)
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(FragmentActivity::class.java)

@@ -38,7 +38,7 @@ class HomeCardsTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.addUser(2, "Sam Student", "9876500001", null)
+        backend.addUser(BackendStub.STUDENT, "Sam Student", "9876500001", null)
     }
 
     private fun cards(json: String) {

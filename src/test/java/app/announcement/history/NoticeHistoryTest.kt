@@ -40,7 +40,7 @@ class NoticeHistoryTest {
 
     @Test
     fun tutorPagesThroughTheBatchsNoticesTenAtATime() {
-        logIn(backend, 1, "Tina Tutor", "9876543210")
+        logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         addNotices(23)
         val activity = open()
         // each notice is on its own day, so each has a date row above it
@@ -56,7 +56,7 @@ class NoticeHistoryTest {
 
     @Test
     fun aStudentReadsTheCachedCopy() {
-        logIn(backend, 2, "Sam Student", "9123456780")
+        logIn(backend, BackendStub.STUDENT, "Sam Student", "9123456780")
         addNotices(2)
         val activity = open()
         waitUntil("the notices") { rows(activity) == 4 }

@@ -37,7 +37,7 @@ class AttendanceRulesTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        me = logIn(backend, 1, "Fred Faculty", "9876543210")
+        me = logIn(backend, BackendStub.TUTOR, "Fred Faculty", "9876543210")
     }
 
     private fun batch(ownerId: Int, students: Int = 3, coownerSettings: String? = null): Int {
@@ -60,7 +60,7 @@ class AttendanceRulesTest {
 
     @Test
     fun aFacultyWithoutTheAttendanceRightIsRefused() {
-        val owner = backend.addUser(1, "Olga Owner", "9000000001", null)
+        val owner = backend.addUser(BackendStub.TUTOR, "Olga Owner", "9000000001", null)
         val id = batch(owner.id, coownerSettings = """{"attendancePermission":0}""")
         backend.addClass(id, today, "Optics", me, "17:30", "18:30")
         val fragment = openAttendance(backend)
@@ -73,7 +73,7 @@ class AttendanceRulesTest {
 
     @Test
     fun aCoOwnerWithTheRightMayButAClassClosedToAttendanceIsRefused() {
-        val owner = backend.addUser(1, "Olga Owner", "9000000001", null)
+        val owner = backend.addUser(BackendStub.TUTOR, "Olga Owner", "9000000001", null)
         val id = batch(owner.id, coownerSettings = """{"attendancePermission":1}""")
         backend.addClass(id, today, "Optics", me, "17:30", "18:30").addProperty("canTakeAttendance", 0)
         val fragment = openAttendance(backend)
@@ -85,7 +85,7 @@ class AttendanceRulesTest {
 
     @Test
     fun aMarkedClassShowsItsCountAndMyClassesKeepsMine() {
-        val other = backend.addUser(1, "Olga Owner", "9000000001", null)
+        val other = backend.addUser(BackendStub.TUTOR, "Olga Owner", "9000000001", null)
         val id = batch(me.id)
         backend.addClass(id, today, "Optics", me, "09:00", "10:00").apply {
             addProperty("marked", 1); addProperty("presentStudents", 2); addProperty("totalStudents", 3)

@@ -39,7 +39,7 @@ class AttendanceTest {
 
     @Test
     fun tutorSeesTodaysClassesAndOpensOneToMarkAttendance() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         val batch = backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
         batch.addProperty("currentStudentsCount", 3)
         backend.batchTabs["PHY101"] = listOf("OVERVIEW", "ATTENDANCE")

@@ -35,8 +35,8 @@ class BatchOverviewRulesTest {
 
     /** A batch of another tutor, with students, seen by a logged-in faculty with those rights. */
     private fun openAsFaculty(coownerSettings: String?, archived: Boolean = false): Pair<BatchDetailsActivity, View> {
-        val owner = backend.addUser(1, "Olga Owner", "9000000001", null)
-        logIn(backend, 1, "Fred Faculty", "9876543210")
+        val owner = backend.addUser(BackendStub.TUTOR, "Olga Owner", "9000000001", null)
+        logIn(backend, BackendStub.TUTOR, "Fred Faculty", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", owner.id).apply {
             addProperty("currentStudentsCount", 2)
             addProperty("isArchive", if (archived) 1 else 0)

@@ -60,7 +60,7 @@ class BatchOverviewTest {
 
     @Test
     fun tutorSeesTheBatchWithItsTimingsPeopleAndTabs() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         fullBatch(tutor.id)
         backend.batchTabs["PHY101"] = listOf("ATTENDANCE", "OVERVIEW")
 
@@ -80,8 +80,8 @@ class BatchOverviewTest {
 
     @Test
     fun studentSeesTheOverviewWithoutTheTutorsSections() {
-        val tutor = backend.addUser(1, "Tina Tutor", "9876543210", null)
-        logIn(backend, 2, "Sam Student", "9123456780")
+        val tutor = backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
+        logIn(backend, BackendStub.STUDENT, "Sam Student", "9123456780")
         fullBatch(tutor.id)
         backend.addNotice("PHY101", "Test on Monday", "Tina Tutor", "2026-02-01T10:00:00.000Z")
         backend.batchDetails["PHY101"]!!.add("announcements", JsonArray().apply { add(backend.notices["PHY101"]!![0]) })
@@ -96,7 +96,7 @@ class BatchOverviewTest {
 
     @Test
     fun ownerActionsOpenTheirScreens() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         fullBatch(tutor.id)
         val (activity, fragment) = open()
         val root = fragment.requireView()
@@ -111,7 +111,7 @@ class BatchOverviewTest {
 
     @Test
     fun ownerUnarchivesAnArchivedBatchAtTheBackend() {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         fullBatch(tutor.id).addProperty("isArchive", 1)
         val (_, fragment) = open()
         val root = fragment.requireView()

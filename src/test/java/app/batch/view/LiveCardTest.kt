@@ -35,7 +35,7 @@ class LiveCardTest {
     }
 
     private fun batchWithCard(card: String) {
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id).apply {
             addProperty("currentStudentsCount", 2)
             add("liveCard", JsonParser.parseString(card))

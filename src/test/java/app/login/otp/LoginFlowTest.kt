@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.testing.TestBackend
+import app.testing.waitForOtpSession
 import app.testing.waitUntil
 import co.classplus.app.ui.common.otp.OtpActivity
 import co.classplus.app.ui.common.splash.KSplashActivity
@@ -41,7 +42,7 @@ class LoginFlowTest {
 
     private fun otpScreen(intent: Intent): OtpActivity {
         val otp = Robolectric.buildActivity(OtpActivity::class.java, intent).setup().get()
-        waitUntil("the OTP to be sent") { backend.otpFor(intent.getStringExtra(OtpActivity.PARAM_MOBILE_NUMBER_OR_EMAIL)) != null }
+        otp.waitForOtpSession()
         return otp
     }
 
@@ -53,7 +54,6 @@ class LoginFlowTest {
     private fun logIn(type: Int, mobile: String): Intent {
         backend.addUser(type, "User $mobile", mobile, null)
         val otp = otpScreen(Intent().putExtra(OtpActivity.PARAM_MOBILE_NUMBER_OR_EMAIL, mobile))
-        waitUntil("the OTP session") { backend.requests().contains("POST v2/otp/generate") }
         enterOtp(otp, backend.otpFor(mobile))
         waitUntil("the home to open") { shadowOf(otp).peekNextStartedActivity() != null }
         return shadowOf(otp).nextStartedActivity
@@ -61,7 +61,7 @@ class LoginFlowTest {
 
     @Test
     fun tutorLogsInFromTheSplashScreen() {
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
         val splash = Robolectric.buildActivity(KSplashActivity::class.java).setup().get()
         val sheet = loginSheet(splash)
         sheet.binding.phoneInput.setText("9876543210")
@@ -81,15 +81,14 @@ class LoginFlowTest {
 
     @Test
     fun studentLoginOpensTheStudentsHome() {
-        val homeIntent = logIn(2, "9123456780")
+        val homeIntent = logIn(BackendStub.STUDENT, "9123456780")
         assertEquals(StudentHomeActivity::class.java.name, homeIntent.component!!.className)
     }
 
     @Test
     fun wrongOtpShowsTheBackendsErrorAndStays() {
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
         val otp = otpScreen(Intent().putExtra(OtpActivity.PARAM_MOBILE_NUMBER_OR_EMAIL, "9876543210"))
-        waitUntil("the OTP session") { backend.requests().contains("POST v2/otp/generate") }
         enterOtp(otp, if (backend.otpFor("9876543210") == "1000") "1001" else "1000")
 
         val error = otp.findViewById<TextView>(R.id.otp_error)
@@ -113,7 +112,7 @@ class LoginFlowTest {
 
     @Test
     fun aLoggedInUserGoesStraightHomeOnRestart() {
-        logIn(1, "9876543210")
+        logIn(BackendStub.TUTOR, "9876543210")
         val splash = Robolectric.buildActivity(KSplashActivity::class.java).setup().get()
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
@@ -121,7 +120,7 @@ class LoginFlowTest {
 
     @Test
     fun logoutClearsTheSessionAndReturnsToLogin() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, logIn(1, "9876543210")).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, logIn(BackendStub.TUTOR, "9876543210")).setup().get()
         home.findViewById<Button>(R.id.logout_button).performClick()
         waitUntil("the splash screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
 

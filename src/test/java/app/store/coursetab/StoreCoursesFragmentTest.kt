@@ -35,7 +35,7 @@ class StoreCoursesFragmentTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.logIn(2, "9123456780")
+        backend.logIn(BackendStub.STUDENT, "9123456780")
     }
 
     private fun course(id: Int, name: String, price: Float, tab: String = "all", filter: Int? = null) =

@@ -69,7 +69,7 @@ class SessionViewModelTest {
     fun featuresAndTabsComeFromTheOrgsDetails() {
         backend.features.add("LIVE_CLASSES")
         backend.tabs.add("STORE")
-        logIn(1, "9876543210")
+        logIn(BackendStub.TUTOR, "9876543210")
         session.fetchOrgDetails()
         waitUntil("the org's details") { actions.any { it is SessionViewModel.Actions.Action.OrgDetailsAction } }
 
@@ -80,7 +80,7 @@ class SessionViewModelTest {
 
     @Test
     fun anExpiredTokenRefreshesTheSessionAndRetries() {
-        logIn(1, "9876543210")
+        logIn(BackendStub.TUTOR, "9876543210")
         val oldToken = dataManager.authorization
         backend.expireTokens()
         session.fetchOrgDetails()
@@ -94,7 +94,7 @@ class SessionViewModelTest {
     fun failuresShowTheirMessages() {
         session.handleError(RetrofitException.networkError(IOException("down")), null, null)
         session.handleError(null, null, null)
-        logIn(1, "9876543210")
+        logIn(BackendStub.TUTOR, "9876543210")
         dataManager.setAccessToken("unknown")
         session.fetchOrgDetails()
         waitUntil("the refused call") { actions.filterIsInstance<SessionViewModel.Actions.Action.ErrorAction>().size == 3 }
@@ -123,7 +123,7 @@ class SessionViewModelTest {
 
     @Test
     fun logoutClearsTheSessionButKeepsTheLastOrgCode() {
-        logIn(1, "9876543210")
+        logIn(BackendStub.TUTOR, "9876543210")
         dataManager.setLastOrgCode("iron")
         session.performLogout(false, true)
 

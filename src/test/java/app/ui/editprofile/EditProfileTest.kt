@@ -40,8 +40,8 @@ class EditProfileTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        logIn(backend, 1, "Tina Tutor", "9876543210")
-        student = backend.addUser(2, "Sam Student", "9123456780", null)
+        logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
     }
 
     private fun field(id: Int, name: String, type: String, value: String?, mandatory: Int = 0, options: String? = null) =

@@ -30,7 +30,7 @@ class SettingsTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        user = logIn(backend, 1, "Tina Tutor", "9876543210")
+        user = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
     }
 
     private fun dataManager(): DataManager = ClassplusApplication.instance.appComponent.dataManager()

@@ -110,7 +110,7 @@ public class AppConstants {
   }
 
   public enum ROLE_TYPE {
-    TUTOR(1), STUDENT(2), PARENT(3), GUEST(5);
+    TUTOR(3), STUDENT(1), PARENT(2), GUEST(5);
 
     private final int value;
 

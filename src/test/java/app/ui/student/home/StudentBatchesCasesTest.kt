@@ -41,7 +41,7 @@ class StudentBatchesCasesTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        student = backend.addUser(2, "Sam Student", "9123456780", null)
+        student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
     }
 
     private fun home(): StudentHomeActivity =
@@ -110,7 +110,7 @@ class StudentBatchesCasesTest {
 
     @Test
     fun aParentSeesTheFirstChildsBatches() {
-        val parent = backend.addUser(3, "Pat Parent", "9012345678", null)
+        val parent = backend.addUser(BackendStub.PARENT, "Pat Parent", "9012345678", null)
         parent.children.add(student)
         backend.addBatch("Physics XI", "PHY11", 12).students.add(student.studentId)
         backend.addBatch("Chemistry XI", "CHE11", 3)

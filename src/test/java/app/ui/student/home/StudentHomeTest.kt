@@ -30,7 +30,7 @@ class StudentHomeTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        student = backend.addUser(2, "Sam Student", "9123456780", null)
+        student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
     }
 
     private fun home(): StudentHomeActivity =

@@ -36,7 +36,7 @@ class BatchListingCasesTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        tutor = backend.addUser(1, "Tina Tutor", "9876543210", null)
+        tutor = backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
     }
 
     private fun home(): HomeActivity =

@@ -38,7 +38,7 @@ class TutorHomeTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
     }
 
     private fun home(): HomeActivity =

@@ -67,7 +67,7 @@ class LoginLandingActivityTest {
 
     @Test
     fun knownUserOpensTheHomeOfTheRole() {
-        backend.addUser(2, "Sam Student", "9123456780", null)
+        backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
         val landing = landing()
         logIn(landing, "9123456780")
         waitUntil("the home") { shadowOf(landing).peekNextStartedActivity() != null }
@@ -92,7 +92,7 @@ class LoginLandingActivityTest {
 
     @Test
     fun failedCheckShowsTheError() {
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
         val landing = landing()
         logIn(landing, "9876543210", otp = "12")
         waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
@@ -116,7 +116,7 @@ class LoginLandingActivityTest {
 
     @Test
     fun aLoggedInUserGoesStraightHome() {
-        backend.addUser(1, "Tina Tutor", "9876543210", null)
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
         val first = landing()
         logIn(first, "9876543210")
         waitUntil("the login") { shadowOf(first).peekNextStartedActivity() != null }

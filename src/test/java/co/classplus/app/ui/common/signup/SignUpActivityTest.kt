@@ -71,7 +71,7 @@ class SignUpActivityTest {
 
     @Test
     fun parentSignsUpWithTheChildsPhoneAndIsLoggedIn() {
-        val child = backend.addUser(2, "Sam Student", "9123456780", null)
+        val child = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
         val screen = signUpScreen("9012345678")
         fill(screen, "Pat Parent", "pat@example.com")
         screen.findViewById<View>(R.id.rb_parent).performClick()
@@ -93,7 +93,7 @@ class SignUpActivityTest {
         assertEquals(ParentHomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val parent = backend.user("9012345678")
         assertEquals("Pat Parent", parent.name)
-        assertEquals(3, parent.type)
+        assertEquals(BackendStub.PARENT, parent.type)
         assertEquals(listOf(child), parent.children)
         assertEquals("91", backend.lastBody("v2/users/register").getAsJsonObject("contact").get("countryExt").asString)
     }
@@ -123,7 +123,7 @@ class SignUpActivityTest {
         waitUntil("the student's home") { shadowOf(screen).peekNextStartedActivity() != null }
 
         assertEquals(StudentHomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        assertEquals(2, backend.user("9000000002").type)
+        assertEquals(BackendStub.STUDENT, backend.user("9000000002").type)
     }
 
     @Test

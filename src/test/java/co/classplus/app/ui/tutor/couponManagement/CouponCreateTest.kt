@@ -24,9 +24,9 @@ class CouponCreateTest {
     @Test
     fun tutorCreatesAPercentageCouponForSomeStudentsAndSeesItListed() {
         val backend = TestBackend.fresh()
-        backend.logIn(1, "9876543210")
-        val sara = backend.addUser(2, "Sara", "9123456780", null)
-        backend.addUser(2, "Ravi", "9123456781", null)
+        backend.logIn(BackendStub.TUTOR, "9876543210")
+        val sara = backend.addUser(BackendStub.STUDENT, "Sara", "9123456780", null)
+        backend.addUser(BackendStub.STUDENT, "Ravi", "9123456781", null)
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f })
         backend.courses.add(BackendStub.Course().apply { id = 8; name = "Chemistry"; price = 400f })
 

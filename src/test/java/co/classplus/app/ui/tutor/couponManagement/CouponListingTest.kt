@@ -19,8 +19,8 @@ class CouponListingTest {
     @Test
     fun tutorListsCouponsAndOpensOneWithItsCoursesStudentsAndHistory() {
         val backend = TestBackend.fresh()
-        backend.logIn(1, "9876543210")
-        val student = backend.addUser(2, "Sara", "9123456780", null)
+        backend.logIn(BackendStub.TUTOR, "9876543210")
+        val student = backend.addUser(BackendStub.STUDENT, "Sara", "9123456780", null)
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f; discount = 100f; createdBy = "Tina" })
         backend.coupons.add(BackendStub.Coupon().apply {
             code = "SAVE50"; name = "Fifty off"; amount = 50f; courseIds.add(7); studentIds.add(student.id)

@@ -27,7 +27,7 @@ class CouponRulesTest {
     private val backend = TestBackend.fresh()
 
     private fun createScreen(): CouponCreateDiscountType {
-        backend.logIn(1, "9876543210")
+        backend.logIn(BackendStub.TUTOR, "9876543210")
         return open(CouponCreateDiscountType::class.java, couponIntent("COUPON_CREATE"))
     }
 
@@ -64,7 +64,7 @@ class CouponRulesTest {
 
     @Test
     fun anUnknownOrExpiredCodeShowsTheErrorAndTheOrderGoesWithoutIt() {
-        backend.logIn(2, "9123456780")
+        backend.logIn(BackendStub.STUDENT, "9123456780")
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f })
         backend.coupons.add(BackendStub.Coupon().apply { code = "OLD"; name = "Old"; amount = 50f; courseIds.add(7); endDateTime = 1000L })
         val activity = open(OnlineBatchDetailActivity::class.java,

@@ -24,7 +24,7 @@ class CouponApplyTest {
     fun aTypedCouponCodeShowsTheDiscountedAmountAndGoesWithTheOrder() {
         val backend = TestBackend.fresh()
         PaymentGateway.reset()
-        backend.logIn(2, "9123456780")
+        backend.logIn(BackendStub.STUDENT, "9123456780")
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f; discount = 100f })
         backend.coupons.add(BackendStub.Coupon().apply { code = "EARLY20"; name = "Early bird"; amount = 20f; discountType = "PERCENTAGE"; courseIds.add(7) })
         val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,

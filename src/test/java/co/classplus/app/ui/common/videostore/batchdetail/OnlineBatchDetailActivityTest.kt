@@ -30,7 +30,7 @@ class OnlineBatchDetailActivityTest {
     fun setUp() {
         backend = TestBackend.fresh()
         PaymentGateway.reset()
-        backend.logIn(2, "9123456780")
+        backend.logIn(BackendStub.STUDENT, "9123456780")
         backend.courses.add(BackendStub.Course().apply {
             id = 7; name = "Physics"; description = "Mechanics and waves"; price = 500f; discount = 100f
             restrictions.add("Valid for 6 months")

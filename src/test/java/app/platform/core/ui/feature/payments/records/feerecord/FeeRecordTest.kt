@@ -35,8 +35,8 @@ class FeeRecordTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        logIn(backend, 1, "Tina Tutor", "9876543210")
-        student = backend.addUser(2, "Sam Student", "9123456780", null)
+        logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
         ClassplusApplication.instance.appComponent.dataManager().setTax(18f)
     }
 
