@@ -1,13 +1,14 @@
 package app.analytics
 
 import android.content.Context
-import timber.log.Timber
 
 /**
- * The app's event log. The analytics service it fed can't be had here, so events go to the log.
+ * The app's event log, under the name some screens call it by: events go to the one logger,
+ * app.analytics.tracking.EventLogger.
  */
 object EventLogger {
     fun logEvent(data: Map<String, Any?>, context: Context) {
-        Timber.d("event %s", data)
+        @Suppress("UNCHECKED_CAST")
+        app.analytics.tracking.EventLogger.instance.log(data.filterValues { it != null } as Map<String, Any>, context)
     }
 }
