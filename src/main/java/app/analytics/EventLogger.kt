@@ -7,7 +7,7 @@ import timber.log.Timber
  * The app's event log. The analytics service it fed can't be had here, so events go to the log.
  */
 object EventLogger {
-    fun logEvent(data: HashMap<String, Any>, context: Context) {
+    fun logEvent(data: HashMap<String, out Any?>, context: Context) {
         Timber.d("event %s", data)
     }
 }

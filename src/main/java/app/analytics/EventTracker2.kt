@@ -14,6 +14,8 @@ object EventTracker2 {
 
     fun trackAddFaculty(context: Context, data: HashMap<String, Any>) = track("Add faculty click", context, data)
 
+    fun logBatchEvent(context: Context, data: HashMap<String, Any>) = track("Batch add resource click", context, data)
+
     private fun track(action: String, context: Context, data: HashMap<String, Any>) {
         EventLogger.logEvent(HashMap(data).apply { put("ACTION", action) }, context)
     }

@@ -52,6 +52,9 @@ import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.utils.AppConstants;
+import co.classplus.app.data.model.freeresources.TagsListModel;
+import co.classplus.app.data.model.resources.FreeResourceV2ApiModel;
+import com.google.gson.JsonElement;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -312,6 +315,67 @@ public class DataManager {
     return api.endSession(getAuthorization(), sessionId);
   }
 
+  // Batch resources: the list query (limit, offset, sortBy, search, tags) goes as query parameters.
+
+  public Single<FreeResourceV2ApiModel> getBatchResources(String token, String batchCode, int folderId, JsonObject query) {
+    return api.getBatchResources(token, batchCode, folderId, queryOf(query));
+  }
+
+  public Single<FreeResourceV2ApiModel> getStudentBatchResources(String token, String batchCode, int folderId, JsonObject query) {
+    return api.getStudentBatchResources(token, batchCode, folderId, queryOf(query));
+  }
+
+  public Single<FreeResourceV2ApiModel> getFreeResources(String token, int folderId, JsonObject query) {
+    return api.getFreeResources(token, folderId, queryOf(query));
+  }
+
+  public Single<TagsListModel> getResourceTags(String token, int isBatch, String batchCode, String search) {
+    return api.getResourceTags(token, isBatch, batchCode, search);
+  }
+
+  public Single<BaseResponseModel> deleteBatchResource(String token, String batchCode, int videoId) {
+    return api.deleteBatchResource(token, videoId, batchCode);
+  }
+
+  public Single<BaseResponseModel> updateResourceVisibility(String token, String batchCode, int videoId, JsonObject body) {
+    return api.updateResourceVisibility(token, videoId, batchCode, body);
+  }
+
+  public Single<BaseResponseModel> renameBatchResource(String token, int videoId, JsonObject body) {
+    return api.renameBatchResource(token, videoId, body);
+  }
+
+  public Single<BaseResponseModel> deleteBatchResourceFolder(String token, String batchCode, JsonObject body) {
+    return api.deleteBatchResourceFolder(token, batchCode, body);
+  }
+
+  public Single<BaseResponseModel> renameFreeResource(String token, int videoId, JsonObject body) {
+    return api.renameFreeResource(token, videoId, body);
+  }
+
+  public Single<BaseResponseModel> deleteFreeResources(String token, JsonObject body) {
+    return api.deleteFreeResources(token, body);
+  }
+
+  public Single<BaseResponseModel> deleteResourceFolder(String token, JsonObject body) {
+    return api.deleteResourceFolder(token, body);
+  }
+
+  public Single<BaseResponseModel> deleteVideoFolder(String token, JsonObject body) {
+    return api.deleteVideoFolder(token, body);
+  }
+
+  /** A flat JSON object as query parameters; null members are left out. */
+  private static java.util.Map<String, String> queryOf(JsonObject query) {
+    java.util.Map<String, String> map = new java.util.HashMap<>();
+    for (java.util.Map.Entry<String, JsonElement> e : query.entrySet()) {
+      if (!e.getValue().isJsonNull()) {
+        map.put(e.getKey(), e.getValue().getAsString());
+      }
+    }
+    return map;
+  }
+
   // Announcements
 
   public Single<NoticeHistoryResponse> getNoticeHistory(String token, String batchCode, int limit, int offset, String batchFilter) {
@@ -347,6 +411,10 @@ public class DataManager {
   }
 
   public String getToken() {
+    return getAuthorization();
+  }
+
+  public String getAuthToken() {
     return getAuthorization();
   }
 
@@ -413,6 +481,10 @@ public class DataManager {
   // The user
 
   public int getCurrentUserId() {
+    return getUserId();
+  }
+
+  public int getLoggedInUserId() {
     return getUserId();
   }
 

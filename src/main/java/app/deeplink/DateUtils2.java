@@ -88,4 +88,29 @@ public final class DateUtils2 {
       return time;
     }
   }
+
+  /** The text read with the pattern, or null when it doesn't fit. */
+  public static Date parseDate(String text, String pattern) {
+    try {
+      return new SimpleDateFormat(pattern, Locale.US).parse(text);
+    } catch (ParseException | NullPointerException e) {
+      return null;
+    }
+  }
+
+  /** A number as at least two digits: "5" becomes "05". */
+  public static String padTwo(String number) {
+    return number.length() < 2 ? "0" + number : number;
+  }
+
+  /** The tags' names joined with ", ", or "" for none. */
+  public static String formatTags(java.util.List<co.classplus.app.data.model.base.NameId> tags) {
+    if (tags == null) return "";
+    StringBuilder text = new StringBuilder();
+    for (co.classplus.app.data.model.base.NameId tag : tags) {
+      if (text.length() > 0) text.append(", ");
+      text.append(tag.getName());
+    }
+    return text.toString();
+  }
 }

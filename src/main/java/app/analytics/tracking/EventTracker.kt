@@ -13,5 +13,10 @@ class EventTracker private constructor() {
 
     companion object {
         val instance = EventTracker()
+
+        /** An action of the user, with its details ("ACTION" names it). */
+        fun trackEvent(data: HashMap<String, Any?>, context: Context) {
+            EventLogger.instance.log(data.filterValues { it != null }.mapValues { it.value!! }, context)
+        }
     }
 }

@@ -30,15 +30,20 @@ import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
+import co.classplus.app.data.model.freeresources.TagsListModel;
+import co.classplus.app.data.model.resources.FreeResourceV2ApiModel;
 import io.reactivex.Single;
+import java.util.Map;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PATCH;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The backend's endpoints that the app calls.
@@ -231,4 +236,51 @@ public interface ApiService {
   Single<AnnouncementsResponse> getAnnouncements(@Header("x-access-token") String token,
       @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset,
       @Query("batchFilter") String batchFilter);
+
+  // Batch resources: the list of a folder (folderId 0 is the top), its tags, and the actions on one
+
+  @GET("v2/batches/resources")
+  Single<FreeResourceV2ApiModel> getBatchResources(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("folderId") int folderId, @QueryMap Map<String, String> query);
+
+  @GET("v2/batches/resources/student")
+  Single<FreeResourceV2ApiModel> getStudentBatchResources(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("folderId") int folderId, @QueryMap Map<String, String> query);
+
+  @GET("v2/resources/free")
+  Single<FreeResourceV2ApiModel> getFreeResources(@Header("x-access-token") String token,
+      @Query("folderId") int folderId, @QueryMap Map<String, String> query);
+
+  @GET("v2/resources/tags")
+  Single<TagsListModel> getResourceTags(@Header("x-access-token") String token, @Query("isBatch") int isBatch,
+      @Query("batchCode") String batchCode, @Query("search") String search);
+
+  @DELETE("v2/batches/resources/{id}")
+  Single<BaseResponseModel> deleteBatchResource(@Header("x-access-token") String token,
+      @Path("id") int videoId, @Query("batchCode") String batchCode);
+
+  @PATCH("v2/batches/resources/{id}")
+  Single<BaseResponseModel> updateResourceVisibility(@Header("x-access-token") String token,
+      @Path("id") int videoId, @Query("batchCode") String batchCode, @Body JsonObject body);
+
+  @PUT("v2/batches/resources/{id}/name")
+  Single<BaseResponseModel> renameBatchResource(@Header("x-access-token") String token,
+      @Path("id") int videoId, @Body JsonObject body);
+
+  @POST("v2/batches/resources/folders/delete")
+  Single<BaseResponseModel> deleteBatchResourceFolder(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Body JsonObject body);
+
+  @PUT("v2/resources/free/{id}/name")
+  Single<BaseResponseModel> renameFreeResource(@Header("x-access-token") String token,
+      @Path("id") int videoId, @Body JsonObject body);
+
+  @POST("v2/resources/free/delete")
+  Single<BaseResponseModel> deleteFreeResources(@Header("x-access-token") String token, @Body JsonObject body);
+
+  @POST("v2/resources/free/folders/delete")
+  Single<BaseResponseModel> deleteResourceFolder(@Header("x-access-token") String token, @Body JsonObject body);
+
+  @POST("v2/resources/videos/folders/delete")
+  Single<BaseResponseModel> deleteVideoFolder(@Header("x-access-token") String token, @Body JsonObject body);
 }

@@ -67,4 +67,6 @@ public interface ActivityComponent {
   void inject(BatchOverviewFragment fragment);
 
   void inject(NoticeHistoryActivity activity);
+
+  void inject(app.ui.batch.resources.ResourcesFragment fragment);
 }

@@ -70,4 +70,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(NoticeHistoryViewModel.class)
   abstract ViewModel noticeHistoryViewModel(NoticeHistoryViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.ui.batch.resources.BatchResourcesViewModel.class)
+  abstract ViewModel batchResourcesViewModel(app.ui.batch.resources.BatchResourcesViewModel viewModel);
 }

@@ -78,6 +78,9 @@ fun isGuestOrInvalid(role: Int) = role == AppConstants.ROLE_TYPE.GUEST.value || 
 
 fun isTrue(bool: Boolean?) = bool != null && bool
 
+@JvmName("isTrueOf")
+fun Boolean?.isTrue() = isTrue(this)
+
 fun isGreaterThan(obj1: Int?, obj2: Int) = obj1 != null && obj1 > obj2
 
 @JvmName("isGreaterThanOf")
@@ -150,6 +153,9 @@ fun CharSequence.isValidEmail(): Boolean = isNotEmpty() && Patterns.EMAIL_ADDRES
 /**
  * Base64.DEFAULT inserts line breaks. Trim drops only the trailing newline.
  */
+@JvmName("base64EncodeOf")
+fun base64Encode(string: String?): String? = string.base64Encode()
+
 fun String?.base64Encode(): String? = this?.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT).trim() }
 
 fun String?.base64Decode(): String? = this?.let { String(Base64.decode(it, Base64.DEFAULT)) }

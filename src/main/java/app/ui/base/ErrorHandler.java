@@ -135,6 +135,10 @@ public interface ErrorHandler {
   default void logEvent(Bundle data, String event) {
   }
 
+  default PermissionEnum[] checkPermissions(String... permissions) {
+    return getPermissionEnums(permissions);
+  }
+
   default PermissionEnum[] getPermissionEnums(String... permissions) {
     return new PermissionEnum[0];
   }

@@ -274,6 +274,34 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
         }
     }
 
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    /** Whether the screen's list is loading a page (set by the screen around its loads). */
+    private boolean loading;
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The permissions of those asked for that the user has granted or not, as the screen's view model reads them. */
+    public PermissionEnum[] checkPermissions(String... permissions) {
+        return new PermissionEnum[0];
+    }
+
+    /** The screen's work that runs once storage access is settled (granted or not). */
+    public void onPermissionDenied() {
+    }
+
     public BaseActivity getBaseActivity() {
         return baseActivity;
     }

@@ -31,6 +31,14 @@ class ConfirmationDialog2(
         fun onCancel(type: Int)
     }
 
+    /** The listener as the screens that name the buttons positive and negative write it. */
+    interface Callback : ConfirmDialogListener {
+        fun onPositiveClick(position: Int)
+        fun onNegativeClick(position: Int)
+        override fun onConfirm(type: Int) = onPositiveClick(type)
+        override fun onCancel(type: Int) = onNegativeClick(type)
+    }
+
     init {
         setCancelable(cancelable)
     }

@@ -8,9 +8,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.main.core.ui.common.util.base64Encode
-import app.main.core.ui.common.util.isNotEmpty
-import app.main.core.ui.common.util.isValidStatus
+import app.store.util.base64Encode
+import app.store.util.isNotEmpty
+import app.store.util.isValidStatus
 
 import app.ui.base.ApiError
 import app.ui.base.ErrorHandler
@@ -33,11 +33,11 @@ import co.classplus.app.utils.AppConstants
 import co.classplus.app.utils.Utility
 import co.iron.psvql.R
 
-import app.main.core.data.DataManager
+import app.data.DataManager
 
 import app.deeplink.DateUtils2
-import app.main.core.utils.events.BatchCodeEvent
-import app.main.core.utils.rx.SchedulerProvider
+import app.deeplink.events.BatchCodeEvent
+import app.deeplink.rx.SchedulerProvider
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -131,7 +131,7 @@ class BatchResourcesViewModel @Inject constructor(
      */
     fun onSearchTextChanged(text: String?) {
         searchQuery = text
-        searchTriggered.p(true)
+        searchTriggered.postValue(true)
     }
 
     /**
@@ -197,8 +197,8 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     fun loadTags() {
-        tagsResult.p(Resource.loading())
-        compositeDisposable.b(dataManager.getResourceTags(dataManager.getAuthToken(),
+        tagsResult.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.getResourceTags(dataManager.getAuthToken(),
                 AppConstants.STATUS.YES.value, batchModel?.batchCode, null)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -247,10 +247,10 @@ class BatchResourcesViewModel @Inject constructor(
      * getSearchTriggeredLiveData.
      */
     fun setupSearchDebounce() {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getSearchPublisher()
                         .debounce(750, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ this.onSearchTextChanged(it) }, Throwable::printStackTrace))
     }
@@ -288,10 +288,10 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     fun deleteFolder(folderId: Int, isVideoResource: Boolean) {
-        deleteResult.p(Resource.loading())
+        deleteResult.postValue(Resource.loading())
         // The isVideoResource flag picks the endpoint and is also saved in the error bundle, so a
         // retry goes to the same endpoint.
-        compositeDisposable.b((if (isVideoResource) {
+        compositeDisposable.add((if (isVideoResource) {
             dataManager.deleteVideoFolder(dataManager.getAuthToken(), buildFolderIdBody(folderId))
         } else {
             dataManager.deleteResourceFolder(dataManager.getAuthToken(), buildFolderIdBody(folderId))
@@ -319,8 +319,8 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     fun loadStudentBatchResources() {
-        freeResourcesLiveData.p(Resource.loading())
-        compositeDisposable.b(dataManager.getStudentBatchResources(dataManager.getAuthToken(), batchModel?.batchCode, parentFolderId,
+        freeResourcesLiveData.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.getStudentBatchResources(dataManager.getAuthToken(), batchModel?.batchCode, parentFolderId,
                 buildListQuery(getSelectedTagIds(), pageSize, offset, sortBy, searchQuery, -1))
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -331,7 +331,7 @@ class BatchResourcesViewModel @Inject constructor(
     private fun onStudentBatchResourcesError(it: Throwable?) {
         loading = false
         val retrofitException = it as? RetrofitException
-        freeResourcesLiveData.p(Resource.error(ApiError(retrofitException)))
+        freeResourcesLiveData.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putString(PARAM_PARENT_FOLDER_ID, parentFolderId.toString())
             putString(PARAM_BATCH_ID, batchModel?.batchCode)
@@ -352,12 +352,12 @@ class BatchResourcesViewModel @Inject constructor(
             hasMorePages = true
             offset += pageSize
         }
-        freeResourcesLiveData.p(Resource.success(resource))
+        freeResourcesLiveData.postValue(Resource.success(resource))
     }
 
     fun loadBatchResources() {
-        freeResourcesLiveData.p(Resource.loading())
-        compositeDisposable.b(dataManager.getBatchResources(dataManager.getAuthToken(), batchModel?.batchCode, parentFolderId,
+        freeResourcesLiveData.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.getBatchResources(dataManager.getAuthToken(), batchModel?.batchCode, parentFolderId,
                 buildListQuery(getSelectedTagIds(), pageSize, offset, sortBy, searchQuery, -1))
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -368,7 +368,7 @@ class BatchResourcesViewModel @Inject constructor(
     private fun onBatchResourcesError(it: Throwable?) {
         loading = false
         val retrofitException = it as? RetrofitException
-        freeResourcesLiveData.p(Resource.error(ApiError(retrofitException)))
+        freeResourcesLiveData.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putString(PARAM_PARENT_FOLDER_ID, parentFolderId.toString())
             putString(PARAM_BATCH_ID, batchModel?.batchCode)
@@ -385,15 +385,15 @@ class BatchResourcesViewModel @Inject constructor(
             hasMorePages = true
             offset += pageSize
         }
-        freeResourcesLiveData.p(Resource.success(resource))
+        freeResourcesLiveData.postValue(Resource.success(resource))
     }
 
     fun loadFreeResources() {
         // Free resources are fetched only in batchMode. Outside that mode this call does nothing,
         // and no loading state is posted.
         if(batchMode) {
-            freeResourcesLiveData.p(Resource.loading())
-            compositeDisposable.b(
+            freeResourcesLiveData.postValue(Resource.loading())
+            compositeDisposable.add(
                 dataManager.getFreeResources(
                     dataManager.getAuthToken(),
                     parentFolderId,
@@ -409,7 +409,7 @@ class BatchResourcesViewModel @Inject constructor(
     private fun onFreeResourcesError(it: Throwable?) {
         loading = false
         val retrofitException = it as? RetrofitException
-        freeResourcesLiveData.p(Resource.error(ApiError(retrofitException)))
+        freeResourcesLiveData.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putSerializable(PARAM_PARENT_FOLDER_ID, parentFolderId)
         }
@@ -427,14 +427,14 @@ class BatchResourcesViewModel @Inject constructor(
             hasMorePages = true
             offset += pageSize
         }
-        freeResourcesLiveData.p(Resource.success(resource))
+        freeResourcesLiveData.postValue(Resource.success(resource))
     }
 
     fun deleteResources(videoId: Int) {
-        batchResourcesLiveData.p(Resource.loading())
+        batchResourcesLiveData.postValue(Resource.loading())
         // batchMode picks the endpoint: in batchMode the free-resource delete with a videosIdColl
         // body is used, otherwise the batch delete by batch code and id.
-        compositeDisposable.b((if (batchMode) {
+        compositeDisposable.add((if (batchMode) {
             dataManager.deleteFreeResources(dataManager.getAuthToken(), buildVideoIdsBody(videoId))
         } else {
             dataManager.deleteBatchResource(dataManager.getAuthToken(), batchModel?.batchCode, videoId)
@@ -448,7 +448,7 @@ class BatchResourcesViewModel @Inject constructor(
 
     private fun onDeleteResourcesError(videoId: Int, it: Throwable?) {
         val retrofitException = it as? RetrofitException
-        batchResourcesLiveData.p(Resource.error(ApiError(retrofitException)))
+        batchResourcesLiveData.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putInt(PARAM_VIDEO_ID, videoId)
         }
@@ -456,12 +456,12 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     private fun onDeleteResourcesSuccess(resource: BaseResponseModel?) {
-        batchResourcesLiveData.p(Resource.success(resource))
+        batchResourcesLiveData.postValue(Resource.success(resource))
     }
 
     private fun onDeleteFolderError(folderId: Int, isVideoResource: Boolean, it: Throwable?) {
         val retrofitException = it as? RetrofitException
-        deleteResult.p(Resource.error(ApiError(retrofitException)))
+        deleteResult.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putInt(PARAM_FOLDER_ID, folderId)
             putBoolean(PARAM_IS_VIDEO_RESOURCE, isVideoResource)
@@ -470,7 +470,7 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     private fun onDeleteFolderSuccess(resource: BaseResponseModel?) {
-        deleteResult.p(Resource.success(true))
+        deleteResult.postValue(Resource.success(true))
     }
 
 
@@ -484,18 +484,18 @@ class BatchResourcesViewModel @Inject constructor(
 
     private fun onTagsError(it: Throwable?) {
         val retrofitException = it as? RetrofitException
-        tagsResult.p(Resource.error(ApiError(retrofitException)))
+        tagsResult.postValue(Resource.error(ApiError(retrofitException)))
         handleApiError(retrofitException, null, GET_TAGS_API)
     }
 
     private fun onTagsLoaded(resource: TagsListModel) {
         updateSelectedTags(resource.tagsList.list)
-        tagsResult.p(Resource.success(resource.tagsList.list))
+        tagsResult.postValue(Resource.success(resource.tagsList.list))
     }
 
     fun setActiveStatus(videoId: Int, active: Boolean) {
-        activeStatusResult.p(Resource.loading())
-        compositeDisposable.b(dataManager.updateResourceVisibility(dataManager.getAuthToken(),
+        activeStatusResult.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.updateResourceVisibility(dataManager.getAuthToken(),
                 batchModel?.batchCode, videoId, buildHiddenBody(active)).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -505,7 +505,7 @@ class BatchResourcesViewModel @Inject constructor(
 
     private fun onActiveStatusError(videoId: Int, active: Boolean, it: Throwable?) {
         val retrofitException = it as? RetrofitException
-        activeStatusResult.p(Resource.error(ApiError(retrofitException)))
+        activeStatusResult.postValue(Resource.error(ApiError(retrofitException)))
         val arg = Bundle().apply {
             putInt(PARAM_VIDEO_ID, videoId)
             putBoolean(PARAM_ACTIVE_INACTIVE, active)
@@ -514,7 +514,7 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     private fun onActiveStatusSuccess(active: Boolean, it: BaseResponseModel?) {
-        activeStatusResult.p(Resource.success(active))
+        activeStatusResult.postValue(Resource.success(active))
     }
 
 
@@ -593,7 +593,7 @@ class BatchResourcesViewModel @Inject constructor(
     fun subscribeBatchCodeUpdates() {
         // Listens on the application's shared Rx bus. The subscription is held in
         // compositeDisposable, so it lives as long as that container does.
-        compositeDisposable.b((application as ClassplusApplication).getRxBus().toObservable()
+        compositeDisposable.add((application as ClassplusApplication).getRxBus().toObservable()
                 .subscribe { event ->
                     onBatchCodeChanged(event)
                 })
@@ -605,7 +605,7 @@ class BatchResourcesViewModel @Inject constructor(
      */
     private fun onBatchCodeChanged(event: Any?) {
         if (event is BatchCodeEvent && !batchMode) {
-            batchModel?.batchCode = event.getBatchCode()
+            batchModel?.batchCode = event.getData()
         }
     }
 
@@ -613,8 +613,8 @@ class BatchResourcesViewModel @Inject constructor(
      * The batch rename sends {"name": ...}, while the free-resource rename sends {"title": ...}.
      */
     fun renameBatchResource(videoId: Int, name: String, itemPosition: Int) {
-        renameResult.p(Resource.loading())
-        compositeDisposable.b(dataManager.renameBatchResource(dataManager.getAuthToken(), videoId, buildNameBody(name)).subscribeOn(schedulerProvider.io())
+        renameResult.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.renameBatchResource(dataManager.getAuthToken(), videoId, buildNameBody(name)).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                         { onRenameBatchSuccess(name, itemPosition, it) },
@@ -629,7 +629,7 @@ class BatchResourcesViewModel @Inject constructor(
             putString(PARAM_RESOURCE_NAME, name)
         }
         val retrofitException = it as? RetrofitException
-        renameResult.p(Resource.error(ApiError(retrofitException)))
+        renameResult.postValue(Resource.error(ApiError(retrofitException)))
         retrofitException?.let {
             handleApiError(it, null, API_RENAME_BATCH_RESOURCE)
         }
@@ -640,12 +640,12 @@ class BatchResourcesViewModel @Inject constructor(
      * The server message is passed along with them.
      */
     private fun onRenameBatchSuccess(name: String, itemPosition: Int, it: BaseResponseModel) {
-        renameResult.p(Resource.success(ResourceRenameModel(name, it.message, itemPosition)))
+        renameResult.postValue(Resource.success(ResourceRenameModel(name, it.message, itemPosition)))
     }
 
     fun renameFreeResource(videoId: Int, name: String, itemPosition: Int) {
-        renameResult.p(Resource.loading())
-        compositeDisposable.b(dataManager.renameFreeResource(dataManager.getAuthToken(), videoId, buildTitleBody(name)).subscribeOn(schedulerProvider.io())
+        renameResult.postValue(Resource.loading())
+        compositeDisposable.add(dataManager.renameFreeResource(dataManager.getAuthToken(), videoId, buildTitleBody(name)).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                         { onRenameFreeSuccess(name, itemPosition, it) }
@@ -661,14 +661,14 @@ class BatchResourcesViewModel @Inject constructor(
             putString(PARAM_RESOURCE_NAME, name)
         }
         val retrofitException = it as? RetrofitException
-        renameResult.p(Resource.error(ApiError(retrofitException)))
+        renameResult.postValue(Resource.error(ApiError(retrofitException)))
         retrofitException?.let {
             handleApiError(it, null, API_RENAME_FREE_RESOURCE)
         }
     }
 
     private fun onRenameFreeSuccess(name: String, itemPosition: Int, it: BaseResponseModel) {
-        renameResult.p(Resource.success(ResourceRenameModel(name, it.message, itemPosition)))
+        renameResult.postValue(Resource.success(ResourceRenameModel(name, it.message, itemPosition)))
     }
 
     fun buildTitleBody(name: String?): JsonObject {
@@ -695,11 +695,11 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     fun deleteBatchFolder(folderId: Int) {
-        deleteResult.p(Resource.loading())
+        deleteResult.postValue(Resource.loading())
         // The catch only covers errors raised while building and subscribing. Request failures go
         // to onDeleteBatchFolderError.
         try {
-            compositeDisposable.b(dataManager.deleteBatchResourceFolder(
+            compositeDisposable.add(dataManager.deleteBatchResourceFolder(
                     dataManager.getAuthToken(),
                     batchModel?.batchCode,
                     buildFolderIdBody(folderId))
@@ -716,7 +716,7 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     private fun onDeleteBatchFolderSuccess(it: BaseResponseModel?) {
-        deleteResult.p(Resource.success(true))
+        deleteResult.postValue(Resource.success(true))
     }
 
     private fun onDeleteBatchFolderError(folderId: Int, it: Throwable?) {
@@ -726,9 +726,47 @@ class BatchResourcesViewModel @Inject constructor(
         handleApiError((it as? RetrofitException), arg, API_DELETE_BATCH_RESOURCE_FOLDER)
     }
 
+    /* The resources tab's state: who may manage, and what it remembers between dialogs */
+
+    private var addResourceClicked = false
+    private var tagFilterApplied = false
+    private var selectedVideoId = -1
+
+    /** A tutor of the batch: the owner's list and actions (co-owners are checked by their rights). */
+    fun isBatchOwner(): Boolean = base.isTutor()
+
+    /** A parent sees only that the resources are on the child's account. */
+    fun isTeacher(): Boolean = base.isParent()
+
+    /** A tutor who is not a limited faculty member of the org. */
+    fun hasFullAccess(): Boolean = !base.isFaculty()
+
+    fun setAddResourceClicked(clicked: Boolean) {
+        addResourceClicked = clicked
+    }
+
+    fun isAddResourceClicked(): Boolean = addResourceClicked
+
+    fun setTagFilterApplied(applied: Boolean) {
+        tagFilterApplied = applied
+    }
+
+    fun isTagFilterApplied(): Boolean = tagFilterApplied
+
+    fun setSelectedVideoId(id: Int) {
+        selectedVideoId = id
+    }
+
+    fun getSelectedVideoId(): Int = selectedVideoId
+
+    /** Free resources are renamed by title, a batch's by name. */
+    fun renameResource(videoId: Int, name: String, itemPosition: Int) {
+        if (batchMode) renameFreeResource(videoId, name, itemPosition) else renameBatchResource(videoId, name, itemPosition)
+    }
+
     /*   Interface Implementation */
 
-    override fun onApiResult(arg: Bundle?, tag: String?) {
+    override fun onActionResult(arg: Bundle?, tag: String?) {
         arg ?: return
         tag?.let {
             when (it) {
@@ -767,11 +805,11 @@ class BatchResourcesViewModel @Inject constructor(
         return base.checkPermissions(*permissions)
     }
 
-    override fun getOrganizationDetails(): OrganizationDetails {
+    override fun getOrganizationDetails(): OrganizationDetails? {
         return base.getOrganizationDetails()
     }
 
-    override fun getHelpVideos(): ArrayList<HelpVideoData?>? {
+    override fun getHelpVideos(): ArrayList<HelpVideoData>? {
         return base.getHelpVideos()
     }
 

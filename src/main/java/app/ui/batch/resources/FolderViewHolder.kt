@@ -128,7 +128,7 @@ class FolderViewHolder(val binding: FolderItemBinding) : RecyclerView.ViewHolder
             folderModel: FolderModel,
             view: View,
         ) {
-            listener.onFolderClick(folderModel)
+            listener.onFolderOpen(folderModel)
         }
 
         fun onMenuItemClick(

@@ -44,13 +44,13 @@ import app.store.util.isTrue
 import app.store.util.dialog.EnterBatchCodeDialog
 import app.store.util.dialog.ConfirmationDialog
 import app.store.util.dialog.ConfirmationDialog2
-import app.youtube.TestActionCallbacks
+import app.ui.common.share.TestActionCallbacks
 import app.youtube.controls.ShareDialogHelper
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
-import app.store.util.EventLogger
-import app.store.util.EventTracker
-import app.store.util.EventTracker2
+import app.analytics.EventLogger
+import app.analytics.tracking.EventTracker
+import app.analytics.EventTracker2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import f.v.a.p_2
 import rebus.permissionutils.PermissionEnum
@@ -91,10 +91,10 @@ class ResourcesFragment : PermissionFragment(),
      * the mode, owner and teacher state.
      */
     override fun initViews(view: View) {
-        viewModel.setBatchModel(arguments?.getParcelable<BatchBaseModel>("PARAM_BATCH_DETAILS"))
-        viewModel.setCoownerSettings(arguments?.getParcelable<BatchCoownerSettings>("PARAM_CO_OWNER_SETTINGS"))
-        viewModel.setBatchMode(arguments?.getBoolean("PARAM_FREE_RESOURCE", false) ?: false)
-        viewModel.setParentFolderId(arguments?.getInt("PARAM_ID", 0) ?: 0)
+        viewModel.batchModel = arguments?.getParcelable<BatchBaseModel>("PARAM_BATCH_DETAILS")
+        viewModel.coownerSettings = arguments?.getParcelable<BatchCoownerSettings>("PARAM_CO_OWNER_SETTINGS")
+        viewModel.batchMode = arguments?.getBoolean("PARAM_FREE_RESOURCE", false) ?: false
+        viewModel.parentFolderId = arguments?.getInt("PARAM_ID", 0) ?: 0
 
         binding.layoutSection.tvSortBy.setTextColor(
             ContextCompat.getColor(
@@ -108,7 +108,7 @@ class ResourcesFragment : PermissionFragment(),
 
         // A teacher who is not the owner gets the empty-state view straight away and the search
         // bar is hidden. showFreeResources updates these views again once data arrives.
-        if (viewModel.isBatchMode()) {
+        if (viewModel.batchMode) {
             if (viewModel.isBatchOwner() && viewModel.hasFullAccess()) {
                 binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 binding.tvEmptySubMsg.makeVisible()
@@ -116,8 +116,8 @@ class ResourcesFragment : PermissionFragment(),
                 if (viewModel.isTeacher()) {
                     binding.llNoResources.makeVisible()
                     binding.layoutSection.banner.hide()
-                    binding.llCommonSearchView.layoutSearchContainer.hide()
-                    binding.tvEmptyMsg.setText(R.string.this_will_only_accessible_by_your_childs_account)
+                    binding.llCommonSearchView.rootContainer.hide()
+                    binding.tvTitle.setText(R.string.this_will_only_accessible_by_your_childs_account)
                 }
 
                 binding.tvEmptySubMsg.hide()
@@ -131,8 +131,8 @@ class ResourcesFragment : PermissionFragment(),
                 if (viewModel.isTeacher()) {
                     binding.llNoResources.makeVisible()
                     binding.layoutSection.banner.hide()
-                    binding.llCommonSearchView.layoutSearchContainer.hide()
-                    binding.tvEmptyMsg.setText(R.string.this_will_only_accessible_by_your_childs_account)
+                    binding.llCommonSearchView.rootContainer.hide()
+                    binding.tvTitle.setText(R.string.this_will_only_accessible_by_your_childs_account)
                 }
 
                 binding.tvEmptySubMsg.hide()
@@ -145,10 +145,10 @@ class ResourcesFragment : PermissionFragment(),
         binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
 
         // The default sort is set before the first load triggered at the end of this method.
-        viewModel.setSortBy(AppConstants.SORT_TYPE.CREATED_AT.value)
+        viewModel.sortBy = AppConstants.SORT_TYPE.CREATED_AT.value
 
         binding.layoutSection.tvTotalCount.setText(R.string.total)
-        if (viewModel.isBatchMode()) {
+        if (viewModel.batchMode) {
             binding.layoutSection.llFilter.hide()
         }
 
@@ -162,7 +162,7 @@ class ResourcesFragment : PermissionFragment(),
     }
 
     fun getBatchCode(): String? {
-        return if (viewModel.isBatchMode()) "freeResources" else viewModel.batchModel?.batchCode
+        return if (viewModel.batchMode) "freeResources" else viewModel.batchModel?.batchCode
     }
 
     override fun isBatchOwner(): Boolean {
@@ -173,10 +173,10 @@ class ResourcesFragment : PermissionFragment(),
         // In free-resource mode anyone who reaches this check can edit. In batch mode only the
         // batch owner, or a co-owner whose resource-management permission is YES, can edit. A
         // missing batch makes the owner id -1, so the owner check then fails.
-        return if (!viewModel.isBatchMode()) {
+        return if (!viewModel.batchMode) {
             val ownerId = viewModel.batchModel?.ownerId ?: -1
             viewModel.isCurrentUserId(ownerId) ||
-                    (viewModel.getCoownerSettings()?.resourceManagementPermission == AppConstants.STATUS.YES.value)
+                    (viewModel.coownerSettings?.resourceManagementPermission == AppConstants.STATUS.YES.value)
         } else {
             true
         }
@@ -192,16 +192,16 @@ class ResourcesFragment : PermissionFragment(),
         if (viewModel.isCurrentUserId(ownerId)) {
             return true
         }
-        if (viewModel.getCoownerSettings() != null &&
-            viewModel.getCoownerSettings()?.resourceManagementPermission == AppConstants.STATUS.YES.value
+        if (viewModel.coownerSettings != null &&
+            viewModel.coownerSettings?.resourceManagementPermission == AppConstants.STATUS.YES.value
         ) {
             return true
         }
-        return viewModel.isBatchOwner() && viewModel.hasFullAccess() && viewModel.isBatchMode()
+        return viewModel.isBatchOwner() && viewModel.hasFullAccess() && viewModel.batchMode
     }
 
     override fun hasSharingData(): Boolean {
-        return viewModel.getAppSharingData() != null
+        return viewModel.sharingData != null
     }
 
     override fun getOrganizationDetails(): OrganizationDetails? {
@@ -245,10 +245,10 @@ class ResourcesFragment : PermissionFragment(),
 
     override fun formatDuration(duration: String): String = viewModel.formatDuration(duration)
 
-    override fun getSearchQuery(): String = viewModel.getSearchQuery()
+    override fun getSearchQuery(): String = viewModel.searchQuery ?: ""
 
     fun setupRecyclerView() {
-        binding.rvResources.apply {
+        binding.recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(baseActivity)
             adapter = this@ResourcesFragment.adapter
@@ -261,15 +261,15 @@ class ResourcesFragment : PermissionFragment(),
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.sort_option_recently_added -> {
-                        viewModel.setSortBy(AppConstants.SORT_TYPE.CREATED_AT.value)
+                        viewModel.sortBy = AppConstants.SORT_TYPE.CREATED_AT.value
                         reloadData()
                         true
                     }
                     R.id.sort_option_name -> {
-                        if (viewModel.isBatchMode()) {
-                            viewModel.setSortBy(AppConstants.SORT_TYPE.NAME.value)
+                        if (viewModel.batchMode) {
+                            viewModel.sortBy = AppConstants.SORT_TYPE.NAME.value
                         } else {
-                            viewModel.setSortBy(AppConstants.SORT_TYPE.TITLE.value)
+                            viewModel.sortBy = AppConstants.SORT_TYPE.TITLE.value
                         }
                         reloadData()
                         true
@@ -282,24 +282,24 @@ class ResourcesFragment : PermissionFragment(),
 
     fun setupClickListeners() {
         binding.layoutSection.llSort.setOnClickListener { sortMenu?.show() }
-        binding.layoutSection.llFilter.setOnClickListener { viewModel.fetchTags() }
+        binding.layoutSection.llFilter.setOnClickListener { viewModel.loadTags() }
         binding.layoutHeader.btnAddResource.setOnClickListener {
             if (listener?.hasOwnerAccess().isTrue()) {
                 addResourceDialog.show()
             }
         }
-        binding.llCommonSearchView.llSearchBar.setOnClickListener {
+        binding.llCommonSearchView.layoutSearch.setOnClickListener {
             if (binding.llCommonSearchView.searchView.isIconified) {
                 binding.llCommonSearchView.tvSearch.hide()
                 binding.llCommonSearchView.searchView.isIconified = false
             }
         }
 
-        viewModel.getRefreshLiveData().observe(this) {
+        viewModel.getSearchTriggeredLiveData().observe(this) {
             reloadData()
         }
 
-        viewModel.getResourcesLiveData().observe(this) { resource ->
+        viewModel.freeResourcesLiveData().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -310,13 +310,13 @@ class ResourcesFragment : PermissionFragment(),
                 Status.ERROR -> {
                     hideProgress()
                     binding.swipeRefreshLayout.isRefreshing = false
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
         }
 
-        viewModel.getRenameLiveData().observe(this) { resource ->
+        viewModel.getRenameResultLiveData().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -328,7 +328,7 @@ class ResourcesFragment : PermissionFragment(),
                 }
                 Status.ERROR -> {
                     hideProgress()
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
@@ -345,13 +345,13 @@ class ResourcesFragment : PermissionFragment(),
                 }
                 Status.ERROR -> {
                     hideProgress()
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
         }
 
-        viewModel.getDeleteLiveData().observe(this) { resource ->
+        viewModel.batchResourcesLiveData().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -362,13 +362,13 @@ class ResourcesFragment : PermissionFragment(),
                 }
                 Status.ERROR -> {
                     hideProgress()
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
         }
 
-        viewModel.getVisibilityLiveData().observe(this) { resource ->
+        viewModel.getActiveStatusLiveData().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -377,13 +377,13 @@ class ResourcesFragment : PermissionFragment(),
                 }
                 Status.ERROR -> {
                     hideProgress()
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
         }
 
-        viewModel.getReloadLiveData().observe(this) { resource ->
+        viewModel.getDeleteResultLiveData().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -394,7 +394,7 @@ class ResourcesFragment : PermissionFragment(),
                 }
                 Status.ERROR -> {
                     hideProgress()
-                    (resource.error as? ApiError)?.errorResponse?.let { onError(it.message) }
+                    (resource.error as? ApiError)?.exception?.let { onError(it.errorMessage) }
                 }
                 else -> {}
             }
@@ -408,16 +408,16 @@ class ResourcesFragment : PermissionFragment(),
      */
     fun reloadData() {
         adapter.clearItems()
-        viewModel.resetPaging()
+        viewModel.reset()
         onPermissionDenied()
     }
 
-    fun onDataChanged() {
+    override fun onDataChanged() {
         reloadData()
     }
 
     fun setupSearchView() {
-        binding.llCommonSearchView.searchView.findViewById<View>(com.visa.R.id.search_plate)
+        binding.llCommonSearchView.searchView.findViewById<View>(R.id.search_plate)
             .setBackgroundColor(resources.getColor(R.color.white))
         binding.llCommonSearchView.searchView.setOnCloseListener {
             binding.llCommonSearchView.tvSearch.makeVisible()
@@ -431,7 +431,7 @@ class ResourcesFragment : PermissionFragment(),
             // Each keystroke is pushed to the view model's search subject. Returning true marks
             // the change as handled here.
             override fun onQueryTextChange(newText: String): Boolean {
-                viewModel.getSearchSubject().onNext(newText)
+                viewModel.getSearchPublisher().onNext(newText)
                 return true
             }
 
@@ -468,14 +468,14 @@ class ResourcesFragment : PermissionFragment(),
 
     // Loads the next page once the list has been scrolled to its end
     private fun onScrollChanged() {
-        val bottom = binding.rvResources.bottom
+        val bottom = binding.recyclerView.bottom
         val height = binding.nestedScrollView.height
         // The page is at its end only when the list's bottom edge equals the visible height plus
         // the scroll offset exactly. For example, bottom 2400, height 800 and scrollY 1600 fetch
         // the next page; at scrollY 1599 nothing happens. The page-loading and has-more-pages
         // checks keep repeated scroll events from requesting the same page twice.
         if (bottom - (height + binding.nestedScrollView.scrollY) == 0 &&
-            !viewModel.isPageLoading() && viewModel.hasMorePages()
+            !viewModel.loading && viewModel.hasMorePages
         ) {
             onPermissionDenied()
         }
@@ -485,7 +485,7 @@ class ResourcesFragment : PermissionFragment(),
      * A pull-to-refresh is ignored while a load is already running, so two first-page requests
      * cannot append duplicate items.
      */
-    private fun onRefresh() {
+    override fun onRefresh() {
         if (!isLoading()) {
             binding.swipeRefreshLayout.isRefreshing = true
             reloadData()
@@ -493,9 +493,9 @@ class ResourcesFragment : PermissionFragment(),
     }
 
     fun setupHelpVideo() {
-        if (viewModel.getHelpVideoData() != null && viewModel.isBatchOwner()) {
+        if (viewModel.helpVideo != null && viewModel.isBatchOwner()) {
             binding.llHelpVideos.llHelpVideoContainer.makeVisible()
-            val data = viewModel.getHelpVideoData()
+            val data = viewModel.helpVideo
             binding.llHelpVideos.tvHelpVideoText.text = data?.buttonText
 
         } else {
@@ -503,9 +503,9 @@ class ResourcesFragment : PermissionFragment(),
         }
 
         binding.llHelpVideos.llHelpVideoContainer.setOnClickListener {
-            val data = viewModel.getHelpVideoData()
+            val data = viewModel.helpVideo
             if (data != null) {
-                DeeplinkRouter.playHelpVideo(requireActivity(), data)
+                DeeplinkRouter.openHelpVideo(requireActivity(), data)
             }
         }
     }
@@ -582,7 +582,7 @@ class ResourcesFragment : PermissionFragment(),
             getString(if (isHidden) R.string.video_wont_be_visible else R.string.video_will_be_visible),
         ).apply {
             setOnConfirmListener {
-                viewModel.toggleVisibility(item.id, isHidden)
+                viewModel.setActiveStatus(item.id, !isHidden)
                 dismiss()
             }
         }.show(
@@ -601,11 +601,11 @@ class ResourcesFragment : PermissionFragment(),
             getString(R.string.yes_delete),
             object : ConfirmationDialog2.Callback {
                 override fun onPositiveClick(position: Int) {
-                    if (!viewModel.isBatchMode() && viewModel.isBatchOwner()) {
+                    if (!viewModel.batchMode && viewModel.isBatchOwner()) {
                         trackEvent("Batch video deleted", getBatchCode())
                     }
 
-                    viewModel.deleteVideo(item.id)
+                    viewModel.deleteResources(item.id)
                 }
 
                 override fun onNegativeClick(position: Int) {}
@@ -628,7 +628,7 @@ class ResourcesFragment : PermissionFragment(),
             object : ConfirmationDialog2.Callback {
                 override fun onPositiveClick(position: Int) {
                     when {
-                        viewModel.isBatchMode() -> viewModel.deleteFreeFolder(item.id, true)
+                        viewModel.batchMode -> viewModel.deleteFolder(item.id, true)
                         else -> viewModel.deleteBatchFolder(item.id)
                     }
                 }
@@ -657,7 +657,7 @@ class ResourcesFragment : PermissionFragment(),
      */
     override fun onFolderClick(folderModel: FolderModel) {
         when {
-            viewModel.isBatchMode() -> openNewFolderScreen(5, folderModel)
+            viewModel.batchMode -> openNewFolderScreen(5, folderModel)
             else -> if (listener?.hasOwnerAccess().isTrue()) {
                 openNewFolderScreen(6, folderModel)
             }
@@ -671,8 +671,8 @@ class ResourcesFragment : PermissionFragment(),
                     .putExtra("PARAM_FOLDER_NAME", folderModel.name)
                     .putExtra("PARAM_ID", folderModel.id)
                     .putExtra("param_batch_details", viewModel.batchModel)
-                    .putExtra("param_coowner_settings", viewModel.getCoownerSettings())
-                    .putExtra("PARAM_FREE_RESOURCE", viewModel.isBatchMode())
+                    .putExtra("param_coowner_settings", viewModel.coownerSettings)
+                    .putExtra("PARAM_FREE_RESOURCE", viewModel.batchMode)
                     .putParcelableArrayListExtra("PARAM_FOLDER_TAGS", folderModel.tags),
                 456
             )
@@ -694,14 +694,14 @@ class ResourcesFragment : PermissionFragment(),
         if (count < 1) {
             binding.layoutSection.banner.hide()
             binding.llNoResources.makeVisible()
-            binding.llCommonSearchView.layoutSearchContainer.hide()
+            binding.llCommonSearchView.rootContainer.hide()
 
-            if (viewModel.isBatchMode()) {
+            if (viewModel.batchMode) {
                 if (viewModel.isBatchOwner() && viewModel.hasFullAccess()) {
                     binding.tvEmptySubMsg.makeVisible()
                     binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 } else {
-                    binding.tvEmptyMsg.setText(R.string.not_videos)
+                    binding.tvTitle.setText(R.string.not_videos)
                     binding.tvEmptySubMsg.hide()
                     binding.layoutHeader.llItemAnnouncementsHeader.hide()
                 }
@@ -710,7 +710,7 @@ class ResourcesFragment : PermissionFragment(),
                     binding.tvEmptySubMsg.makeVisible()
                     binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 } else {
-                    binding.tvEmptyMsg.setText(R.string.not_videos)
+                    binding.tvTitle.setText(R.string.not_videos)
                     binding.tvEmptySubMsg.hide()
                     binding.layoutHeader.llItemAnnouncementsHeader.hide()
                 }
@@ -731,11 +731,11 @@ class ResourcesFragment : PermissionFragment(),
             // The empty message set earlier in this branch is overwritten here, so the search
             // result decides the final text. A non-empty query also keeps the search bar visible,
             // so the user can clear it.
-            if (isNotEmpty(viewModel.getSearchQuery())) {
-                binding.tvEmptyMsg.setText(R.string.no_results_found)
-                binding.llCommonSearchView.layoutSearchContainer.makeVisible()
+            if (isNotEmpty(viewModel.searchQuery)) {
+                binding.tvTitle.setText(R.string.no_results_found)
+                binding.llCommonSearchView.rootContainer.makeVisible()
             } else {
-                binding.tvEmptyMsg.setText(R.string.not_videos)
+                binding.tvTitle.setText(R.string.not_videos)
             }
         } else {
             if (response.data != null) {
@@ -749,9 +749,9 @@ class ResourcesFragment : PermissionFragment(),
             }
 
             binding.llNoResources.hide()
-            binding.llCommonSearchView.layoutSearchContainer.makeVisible()
+            binding.llCommonSearchView.rootContainer.makeVisible()
 
-            if (viewModel.isBatchMode()) {
+            if (viewModel.batchMode) {
                 if (viewModel.isBatchOwner() && viewModel.hasFullAccess()) {
                     binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 } else {
@@ -768,7 +768,7 @@ class ResourcesFragment : PermissionFragment(),
     }
 
     fun setCoOwnerSettings(coOwnerSettings: BatchCoownerSettings?) {
-        viewModel.setCoownerSettings(coOwnerSettings)
+        viewModel.coownerSettings = coOwnerSettings
     }
 
     fun openNewFolderScreen(type: Int, item: FolderModel? = null) {
@@ -779,7 +779,7 @@ class ResourcesFragment : PermissionFragment(),
                         .putExtra("PARAM_TYPE", 6)
                         .putExtra("PARAM_ID", item?.id)
                         .putExtra("PARAM_NAME", item?.name)
-                        .putExtra("PARAM_PARENT_FOLDER", viewModel.getParentFolderId())
+                        .putExtra("PARAM_PARENT_FOLDER", viewModel.parentFolderId)
                         .putExtra("PARAM_BATCH_RESOURCE", viewModel.batchModel?.batchCode)
                         .putParcelableArrayListExtra("PARAM_TAGS", item?.tags),
                     123
@@ -792,7 +792,7 @@ class ResourcesFragment : PermissionFragment(),
                         .putExtra("PARAM_TYPE", 5)
                         .putExtra("PARAM_ID", item?.id)
                         .putExtra("PARAM_NAME", item?.name)
-                        .putExtra("PARAM_PARENT_FOLDER", viewModel.getParentFolderId())
+                        .putExtra("PARAM_PARENT_FOLDER", viewModel.parentFolderId)
                         .putParcelableArrayListExtra("PARAM_TAGS", item?.tags),
                     123
                 )
@@ -802,7 +802,7 @@ class ResourcesFragment : PermissionFragment(),
                 startActivityForResult(
                     Intent(activity, NewFolderActivity::class.java)
                         .putExtra("PARAM_TYPE", 3)
-                        .putExtra("PARAM_PARENT_FOLDER", viewModel.getParentFolderId())
+                        .putExtra("PARAM_PARENT_FOLDER", viewModel.parentFolderId)
                         .putExtra("PARAM_BATCH_RESOURCE", viewModel.batchModel?.batchCode),
                     123
                 )
@@ -812,7 +812,7 @@ class ResourcesFragment : PermissionFragment(),
                 startActivityForResult(
                     Intent(activity, NewFolderActivity::class.java)
                         .putExtra("PARAM_TYPE", 2)
-                        .putExtra("PARAM_PARENT_FOLDER", viewModel.getParentFolderId()),
+                        .putExtra("PARAM_PARENT_FOLDER", viewModel.parentFolderId),
                     123
                 )
             }
@@ -822,14 +822,14 @@ class ResourcesFragment : PermissionFragment(),
     fun openTagSelector() {
         startActivityForResult(
             Intent(activity, SelectTagsActivity::class.java)
-                .putParcelableArrayListExtra("param_selectable_list", viewModel.getTags())
+                .putParcelableArrayListExtra("param_selectable_list", viewModel.tags)
                 .putExtra("PARAM_SHOW_ADD_OPTION", false),
             1234
         )
     }
 
     fun setTags(tags: ArrayList<NameId>) {
-        viewModel.setTags(tags)
+        viewModel.tags = tags
     }
 
     fun showShareDialog(data: AppSharingData) {
@@ -862,10 +862,10 @@ class ResourcesFragment : PermissionFragment(),
         val b = BottomSheetDialog(requireContext())
         val bind = TwoOptionBottomSheetBinding.inflate(layoutInflater)
 
-        val clDocument = bind.tvOption1
-        val clSkippedDocument = bind.tvOption2
-        val btnCancel = bind.tvCancel
-        val flImages = bind.llHeader
+        val clDocument = bind.option1Text
+        val clSkippedDocument = bind.option2Text
+        val btnCancel = bind.cancelText
+        val flImages = bind.headerLayout
 
         flImages.hide()
         clDocument.setText(R.string.new_folder)
@@ -880,7 +880,7 @@ class ResourcesFragment : PermissionFragment(),
             // The dialog is dismissed before the next screen opens, and the flag has already been
             // set. Without this order the dismiss listener would record a back-button event.
             b.dismiss()
-            if (viewModel.isBatchMode()) {
+            if (viewModel.batchMode) {
                 openNewFolderScreen(2)
             } else if (listener?.hasOwnerAccess() == true) {
                 if (canEditBatchResources()) {
@@ -898,8 +898,8 @@ class ResourcesFragment : PermissionFragment(),
                 if (canEditBatchResources()) {
                     val intent = Intent(activity, AddResourceActivity::class.java)
                     intent.putExtra("param_batch_details", viewModel.batchModel)
-                    intent.putExtra("PARAM_FREE_RESOURCE", viewModel.isBatchMode())
-                    intent.putExtra("PARENT_FOLDER_ID", viewModel.getParentFolderId())
+                    intent.putExtra("PARAM_FREE_RESOURCE", viewModel.batchMode)
+                    intent.putExtra("PARENT_FOLDER_ID", viewModel.parentFolderId)
                     startActivityForResult(intent, 4400)
                 } else {
                     showToast(R.string.owner_access_error)
@@ -934,7 +934,7 @@ class ResourcesFragment : PermissionFragment(),
 
         if (requestCode == 4400) {
             if (resultCode == Activity.RESULT_OK) {
-                if (!viewModel.isBatchMode()) {
+                if (!viewModel.batchMode) {
                     logBatchVideoAdded()
                 }
 
@@ -955,7 +955,7 @@ class ResourcesFragment : PermissionFragment(),
                 val list: ArrayList<NameId>? = data.getParcelableArrayListExtra("PARAM_ITEMS")
 
                 if (list != null) {
-                    viewModel.setTags(list)
+                    viewModel.tags = list
                     setTags(list)
                     reloadData()
                 }
@@ -964,7 +964,7 @@ class ResourcesFragment : PermissionFragment(),
                 // returned list. If the list is missing, the tags already held by the view model
                 // decide whether the filter icon shows as active.
                 viewModel.setTagFilterApplied(false)
-                for (tag in viewModel.getTags()) {
+                for (tag in viewModel.tags) {
                     if (tag.isSelected) {
                         viewModel.setTagFilterApplied(true)
                         break
@@ -990,7 +990,7 @@ class ResourcesFragment : PermissionFragment(),
         // As in buildShareData, the view model's sharing data is changed in place for this item
         // before the dialog opens. The selected id and the click event are recorded even when
         // there is no sharing data.
-        val data = viewModel.getAppSharingData()
+        val data = viewModel.sharingData
         if (data != null && data.templateData != null) {
             data.templateData?.title = item.title
             data.templateData?.resourceKey = item.key
@@ -998,7 +998,7 @@ class ResourcesFragment : PermissionFragment(),
 
             HashMap<String, Any>().apply {
                 this["Video ID"] = item.id
-                this["source"] = if (viewModel.isBatchMode()) {
+                this["source"] = if (viewModel.batchMode) {
                     "Free Study Material"
                 } else {
                     "Batch Video"
@@ -1021,7 +1021,7 @@ class ResourcesFragment : PermissionFragment(),
             HashMap<String, Any?>().apply {
                 this["ACTION"] = event
                 this["Video ID"] = viewModel.getSelectedVideoId()
-                this["source"] = if (viewModel.isBatchMode()) {
+                this["source"] = if (viewModel.batchMode) {
                     "Free Study Material"
                 } else {
                     "Batch Video"
@@ -1038,7 +1038,7 @@ class ResourcesFragment : PermissionFragment(),
      * object. It is null when no sharing data exists, so callers pass on a possibly null value.
      */
     fun buildShareData(item: ResourceItem): AppSharingData? {
-        val appSharingData = viewModel.getAppSharingData()
+        val appSharingData = viewModel.sharingData
 
         if (appSharingData != null) {
             if (appSharingData.templateData != null) {
@@ -1103,11 +1103,11 @@ class ResourcesFragment : PermissionFragment(),
         p_2.b("SCREEN_REPORTS")
 
         if (viewModel.batchModel == null) {
-            viewModel.fetchFreeResources()
+            viewModel.loadFreeResources()
         } else if (viewModel.isBatchOwner()) {
-            viewModel.fetchOwnerResources()
+            viewModel.loadBatchResources()
         } else if (!viewModel.isTeacher()) {
-            viewModel.fetchStudentResources()
+            viewModel.loadStudentBatchResources()
         } else {
             hideProgress()
             binding.swipeRefreshLayout.isRefreshing = false
@@ -1125,13 +1125,13 @@ class ResourcesFragment : PermissionFragment(),
             getString(if (isActive) R.string.successfully_made_active else R.string.successsfully_made_inactive)
         )
         if (isActive) {
-            if (!viewModel.isBatchMode() && viewModel.isBatchOwner()) {
+            if (!viewModel.batchMode && viewModel.isBatchOwner()) {
                 trackEvent("Batch video active", getBatchCode())
                 AppConstants.logUserEvent(context, "Batch video active")
             }
             AppConstants.logEvent("Batch video active")
         } else {
-            if (!viewModel.isBatchMode() && viewModel.isBatchOwner()) {
+            if (!viewModel.batchMode && viewModel.isBatchOwner()) {
                 trackEvent("Batch video inactive", getBatchCode())
             }
             AppConstants.logEvent("Batch video inactive")
@@ -1146,7 +1146,7 @@ class ResourcesFragment : PermissionFragment(),
         val model = DeeplinkModel()
         model.setScreen("UTIL_LOGIN_REGISTRATION")
         model.setParamOne("level_0")
-        DeeplinkRouter.openDeeplink(requireContext(), model, AppConstants.ROLE_TYPE.GUEST.value)
+        DeeplinkRouter.handleDeeplink(requireContext(), model, AppConstants.ROLE_TYPE.GUEST.value)
     }
 
     fun logBatchVideoAdded() {

@@ -1,6 +1,8 @@
 package co.classplus.app.utils;
 
 import android.content.Context;
+import android.widget.Toast;
+import timber.log.Timber;
 
 import java.util.HashMap;
 
@@ -61,7 +63,7 @@ public class AppConstants {
 
   /** Where a help video of the org shows. */
   public enum HELP_VIDEOS {
-    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), ADD_BATCH_MATERIAL("ADD_BATCH_MATERIAL");
 
     private final String value;
 
@@ -110,6 +112,38 @@ public class AppConstants {
     HashMap<String, Object> map = new HashMap<>();
     map.put("ACTION", event);
     EventLogger.Companion.getInstance().log(map, context);
+  }
+
+  public static void logEvent(String event) {
+    logEvent(ClassplusApplication.context, event);
+  }
+
+  /** An event of the user's own actions (a tutor's changes to a batch). */
+  public static void logUserEvent(Context context, String event) {
+    logEvent(context, event);
+  }
+
+  public static void logMessage(String message) {
+    Timber.d(message);
+  }
+
+  public static void showMessage(Context context, String message) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+  }
+
+  /** How a list of resources is sorted, as the backend names it. */
+  public enum SORT_TYPE {
+    CREATED_AT("createdAt"), NAME("name"), TITLE("title");
+
+    private final String value;
+
+    SORT_TYPE(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
   }
 
   public static void trackClick(Context context, String event) {

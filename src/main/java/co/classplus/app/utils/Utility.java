@@ -14,7 +14,8 @@ public class Utility {
 
   /** How a video is hosted and played; type is the value the backend sends. */
   public enum VIDEO_TYPE {
-    YOUTUBE_NEW("youtube_new"), YOUTUBE_HTML("youtube_html"), YOUTUBE_EXO("youtube_exo");
+    YOUTUBE_NEW("youtube_new"), YOUTUBE_HTML("youtube_html"), YOUTUBE_EXO("youtube_exo"),
+    YOUTUBE_LIVE("youtube_live");
 
     private final String type;
 
@@ -31,6 +32,21 @@ public class Utility {
 
   public static Utility getInstance() {
     return instance;
+  }
+
+  /**
+   * An ISO-8601 duration ("PT1H5M3S", as YouTube gives it) as "H:MM:SS", or "M:SS" under an hour;
+   * text it can't read comes back as it is.
+   */
+  public String formatDuration(String duration) {
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(duration);
+    if (!m.matches()) return duration;
+    int h = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+    int min = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+    int sec = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+    return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, min, sec)
+        : String.format(java.util.Locale.US, "%d:%02d", min, sec);
   }
 
   /** Opens the share sheet with the text. */

@@ -20,6 +20,9 @@ public class OrganizationDetails {
   @SerializedName("orgName")
   private String orgName;
 
+  @SerializedName("appIconUrl")
+  private String appIconUrl;
+
   @SerializedName("isStoreEnabled")
   private int isStoreEnabled;
 
@@ -273,5 +276,9 @@ public class OrganizationDetails {
 
   public void setIsResourcesFeature(int isResourcesFeature) {
     this.isResourcesFeature = isResourcesFeature;
+  }
+
+  public String getAppIconUrl() {
+    return appIconUrl;
   }
 }

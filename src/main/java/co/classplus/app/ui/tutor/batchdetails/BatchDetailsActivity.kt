@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailViewModel
 import app.batch.view.BatchOverviewFragment
+import app.ui.batch.resources.ResourcesFragment
 import app.ui.base.ApiError
 import app.ui.base.CallbackViewModelFactory
 import app.announcement.history.NoticeHistoryActivity
+import co.classplus.app.data.model.base.BatchBaseModel
 import co.classplus.app.data.model.batch.list.BatchList
 import co.classplus.app.data.model.days.Day
 import co.classplus.app.data.model.notices.history.NoticeHistoryItem
@@ -28,7 +31,8 @@ import javax.inject.Inject
  * A tutor's batch, opened from the batches list (or a link) with its code: loads the batch and
  * its tabs, overview first. The overview's actions come back here through its Listener.
  */
-open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener {
+open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
+    ResourcesFragment.ResourceListener {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
@@ -101,7 +105,27 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         val overview = supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag()) ?: return
         supportFragmentManager.beginTransaction().apply {
             if (key == TAB_OVERVIEW) show(overview) else hide(overview)
+            showResourcesTab(this, key == TAB_RESOURCES)
         }.commitNow()
+    }
+
+    /** The resources tab: added the first time it is chosen, then shown or hidden with the others. */
+    private fun showResourcesTab(transaction: FragmentTransaction, selected: Boolean) {
+        val resources = supportFragmentManager.findFragmentByTag(TAB_RESOURCES)
+        val batch = batch ?: return
+        when {
+            resources != null -> if (selected) transaction.show(resources) else transaction.hide(resources)
+            selected -> transaction.add(R.id.batch_details_container, ResourcesFragment.newInstance(
+                BatchBaseModel().apply { batchId = batch.batchId; batchCode = batch.batchCode; ownerId = batch.ownerId },
+                batch.coownerSettings, false, 0), TAB_RESOURCES)
+        }
+    }
+
+    override fun hasOwnerAccess(): Boolean = canEditBatch()
+
+    /** The resources tab asks for its first page once its views are set up. */
+    override fun refreshData() {
+        (supportFragmentManager.findFragmentByTag(TAB_RESOURCES) as? ResourcesFragment)?.reloadData()
     }
 
     private fun batchIntent(cls: Class<*>) = Intent(this, cls)
@@ -161,5 +185,6 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val PARAM_OPEN_TAB = "param_open_tab"
         const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
         const val TAB_OVERVIEW = "OVERVIEW"
+        const val TAB_RESOURCES = "RESOURCES"
     }
 }

@@ -17,6 +17,9 @@ public class BatchCoownerSettings implements Parcelable {
   @SerializedName("attendancePermission")
   private Integer attendancePermission;
 
+  @SerializedName("resourceManagementPermission")
+  private Integer resourceManagementPermission;
+
   public Integer getBatchEditPermission() {
     return batchEditPermission;
   }
@@ -39,6 +42,14 @@ public class BatchCoownerSettings implements Parcelable {
 
   public void setAttendancePermission(Integer attendancePermission) {
     this.attendancePermission = attendancePermission;
+  }
+
+  public Integer getResourceManagementPermission() {
+    return resourceManagementPermission;
+  }
+
+  public void setResourceManagementPermission(Integer resourceManagementPermission) {
+    this.resourceManagementPermission = resourceManagementPermission;
   }
 
   // Parcelled as its JSON, so the whole tree (lists, nested models) travels in one string.
