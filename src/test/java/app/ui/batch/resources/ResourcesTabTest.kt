@@ -50,7 +50,7 @@ class ResourcesTabTest {
 
     companion object {
         /** Opens the batch and chooses its resources tab; returns the screen and the list once filled. */
-        fun openResources(backend: BackendStub): Pair<BatchDetailsActivity, RecyclerView> {
+        fun openResources(backend: BackendStub, filled: Boolean = true): Pair<BatchDetailsActivity, RecyclerView> {
             val activity = Robolectric.buildActivity(BatchDetailsActivity::class.java,
                 Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup().get()
             waitUntil("the tabs") { activity.tabs.isNotEmpty() }
@@ -58,7 +58,7 @@ class ResourcesTabTest {
             tabs.getTabAt(activity.tabs.indexOf("RESOURCES"))!!.select()
             waitUntil("the resources") { "GET v2/batches/resources" in backend.requests() && resources(activity) != null }
             val list = resources(activity)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-            waitUntil("the list") { list.adapter!!.itemCount > 0 || activity.findViewById<android.view.View>(R.id.ll_no_resources).visibility == android.view.View.VISIBLE }
+            if (filled) waitUntil("the list") { list.adapter!!.itemCount > 0 || activity.findViewById<android.view.View>(R.id.ll_no_resources).visibility == android.view.View.VISIBLE }
             list.measure(0, 0)
             list.layout(0, 0, 1080, 2000)
             return activity to list
