@@ -6,6 +6,10 @@ import co.iron.psvql.R
  * The ids of the views that screens look up by hand.
  */
 object ViewIds {
+    const val tv_video_title = R.id.tv_video_title
+    const val iv_fullscreen = R.id.iv_fullscreen
+    const val exo_play = R.id.exo_play
+    const val exo_pause = R.id.exo_pause
     const val et_mobile = R.id.et_mobile
     const val tv_subtitle1 = R.id.tv_subtitle1
     const val tv_subtitle2 = R.id.tv_subtitle2
@@ -25,4 +29,25 @@ object ViewIds {
     const val clMyVideos = R.id.clMyVideos
     const val ivMyVideoLogo = R.id.ivMyVideoLogo
     const val tvCreditsWarning = R.id.tv_credits_warning
+    const val tv_header = R.id.tv_header
+    const val tv_option_header_right = R.id.tv_option_header_right
+    const val tv_option_header_below = R.id.tv_option_header_below
+    const val rv_filters = R.id.rv_filters
+    const val controls_container = R.id.controls_container
+    const val tv_fullscreen_state = R.id.tv_fullscreen_state
+    const val youtube_player_seekbar = R.id.youtube_player_seekbar
+    const val exo_ffwd = R.id.exo_ffwd
+    const val exo_rew = R.id.exo_rew
+    const val tv_speed = R.id.tv_speed
+    const val ll_speed = R.id.ll_speed
+    const val play_pause_button = R.id.play_pause_button
+    const val ll_fullscreen = R.id.ll_fullscreen
+    const val iv_back = R.id.iv_back
+    const val pb_buffer = R.id.pb_buffer
+    const val menu_container = R.id.menu_container
+    const val tv_name = R.id.tv_name
+    const val tv_number = R.id.tv_number
+    const val iv_photo = R.id.iv_photo
+    const val chkSelected = R.id.chkSelected
+    const val aboutStudent = R.id.aboutStudent
 }

@@ -24,6 +24,16 @@ import app.data.network.ApiService;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chatV2.ChatUsersResponseModel;
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
+import co.classplus.app.data.model.chatV2.filters.FiltersData;
+import app.coupon.response.GraphQlResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponListResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.StudentsResponse;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -32,6 +42,7 @@ import app.platform.core.ui.feature.payments.model.FeeRecordCreateResponse;
 import co.classplus.app.data.model.enquiry.EnquiriesResponse;
 import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
 import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
@@ -50,6 +61,7 @@ import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.utils.AppConstants;
 import co.classplus.app.data.model.freeresources.TagsListModel;
@@ -172,8 +184,41 @@ public class DataManager {
     return api.getBatches(authorization, search, sortBy, offset, limit, archived);
   }
 
+  /** A student's batches; a parent's call names the child's student id. */
+  public Single<BatchesListingModel> getStudentBatches(String authorization, Integer studentId,
+      String search, String sortBy, int offset, int limit) {
+    return api.getStudentBatches(authorization, studentId, search, sortBy, offset, limit);
+  }
+
+  /** A page of a test's ranks: of a batch's test, or of the test narrowed to some batches ("1,2"). */
+  public Single<LeaderboardResponse> getTestLeaderboard(String authorization, int testId,
+      Integer batchTestId, String batchIds, int offset, int limit) {
+    return api.getTestLeaderboard(authorization, testId, batchTestId, batchIds, offset, limit);
+  }
+
+  /** A page of the ranks of a course's content. */
+  public Single<LeaderboardResponse> getCourseLeaderboard(String authorization, int courseId,
+      int contentId, int offset, int limit) {
+    return api.getCourseLeaderboard(authorization, courseId, contentId, offset, limit);
+  }
+
+  /** A request to join the batch of that code, for the student (or a parent's child). */
+  public Single<BaseResponseModel> joinBatch(String authorization, Integer studentId, JsonObject body) {
+    return api.joinBatch(authorization, studentId, body);
+  }
+
   public Single<CallbackRequestResponse> requestCallback(String authorization, JsonObject body) {
     return api.requestCallback(authorization, body);
+  }
+
+  // Home cards
+
+  /** A home tab's cards, or one card's content: what the backend answers for the query. */
+  public Single<JsonObject> getCards(String query, String cacheKey) {
+    JsonObject body = new JsonObject();
+    body.addProperty("query", query);
+    body.addProperty("cacheKey", cacheKey);
+    return api.getCards(getAccessToken(), body);
   }
 
   // Store and courses
@@ -200,6 +245,46 @@ public class DataManager {
 
   public Single<BaseResponseModel> postCoursePurchase(String authorization, JsonObject body) {
     return api.postCoursePurchase(authorization, body);
+  }
+
+  /** A page of the course's content updates. */
+  public Single<GetQuasaLixModel> getCourseUpdates(String authorization, int courseId, int limit,
+      int offset) {
+    return api.getCourseUpdates(authorization, courseId, limit, offset);
+  }
+
+  public Single<BaseResponseModel> acceptCourseUpdates(String authorization, int courseId) {
+    JsonObject body = new JsonObject();
+    body.addProperty("courseId", courseId);
+    return api.acceptCourseUpdates(authorization, body);
+  }
+
+  // Coupons
+
+  /** A coupon of the user's org by its code: a GraphQL query whose variables carry the token. */
+  public Single<CouponBaseModel> getCoupon(JsonObject query) {
+    return api.getCoupon(query);
+  }
+
+  /** Whether a discount amount is valid: a GraphQL validator query. */
+  public Single<GraphQlResponse> getCouponAmount(JsonObject query) {
+    return api.getCouponAmount(query);
+  }
+
+  public Single<CouponListResponse> getCoupons() {
+    return api.getCoupons(getAuthorization());
+  }
+
+  public Single<CouponDetailsModel> getCouponDetails(String code) {
+    return api.getCouponDetails(getAuthorization(), code);
+  }
+
+  public Single<StudentsResponse> getCouponStudents() {
+    return api.getCouponStudents(getAuthorization());
+  }
+
+  public Single<BaseResponseModel> createCoupon(JsonObject body) {
+    return api.createCoupon(getAuthorization(), body);
   }
 
   /** The state the user last chose for a purchase's tax, or null. */
@@ -289,6 +374,12 @@ public class DataManager {
 
   public Single<BatchTabsOrderSettings> getBatchTabsOrder(String token, String batchCode) {
     return api.getBatchTabsOrder(token, batchCode);
+  }
+
+  /** A batch's classes on a day, a page at a time; myClasses "1" keeps the user's own, "0" all. */
+  public Single<BatchTimingModel> fetchClassTimings(String token, int batchId, String date, String myClasses,
+      int limit, int offset, String search) {
+    return api.fetchClassTimings(token, batchId, date, myClasses, limit, offset, search);
   }
 
   public Single<ArchiveBatchesResponse> archiveBatch(int userId, JsonObject body) {
@@ -399,6 +490,45 @@ public class DataManager {
     return api.getAnnouncements(token, courseId, limit, offset, batchFilter);
   }
 
+  // Group chat: the org id the callers pass is the session's own org.
+
+  public Single<ParticipantsResponseModel> getParticipantsList(int orgId, String conversationId, String search,
+      int limit, int offset) {
+    return api.getParticipantsList(getAuthorization(), orgId, conversationId, search, limit, offset);
+  }
+
+  /** Removes (action 0) the participants the body names. */
+  public Single<BaseResponseModel> removeParticipant(int orgId, JsonObject body) {
+    return api.updateParticipants(getAuthorization(), orgId, body);
+  }
+
+  public Single<BaseResponseModel> switchReplyStatus(int orgId, JsonObject body) {
+    return api.switchReplyStatus(getAuthorization(), orgId, body);
+  }
+
+  public Single<BaseResponseModel> updateGroupName(int orgId, JsonObject body) {
+    return api.updateGroupName(getAuthorization(), orgId, body);
+  }
+
+  /** A new group conversation. */
+  public Single<CreateConversationResponse> createGroup(int orgId, JsonObject body) {
+    return api.createGroup(getAuthorization(), orgId, body);
+  }
+
+  /** Adds (action 1) or removes (0) the participants the body names. */
+  public Single<BaseResponseModel> createGroup(String token, JsonObject body) {
+    return api.updateParticipants(token, null, body);
+  }
+
+  public Single<ChatUsersResponseModel> getUsersWithFilters(String token, String type, String order,
+      String batchIds, String courseIds, String appDownloads, String userTypes, int limit, int offset) {
+    return api.getUsersWithFilters(token, type, order, batchIds, courseIds, appDownloads, userTypes, limit, offset);
+  }
+
+  public Single<FiltersData> getChatUsers(String token, String type, String order, Integer limit, Integer offset) {
+    return api.getChatUsers(token, type, order, limit, offset);
+  }
+
   // Session
 
   public String getAuthorization() {
@@ -410,11 +540,11 @@ public class DataManager {
     return getAuthorization();
   }
 
-  public String getToken() {
+  public String getAuthToken() {
     return getAuthorization();
   }
 
-  public String getAuthToken() {
+  public String getToken() {
     return getAuthorization();
   }
 
@@ -562,6 +692,10 @@ public class DataManager {
 
   public void setNotificationsEnabled(int status) {
     put("user_notifications_enabled", status);
+  }
+
+  public int getTutorId() {
+    return prefs.getInt("user_tutor_id", -1);
   }
 
   public void setTutorId(int id) {

@@ -1,5 +1,6 @@
 package app.deeplink;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import android.graphics.PorterDuff;
 import android.widget.TextView;
@@ -57,11 +59,7 @@ public final class ImageLoader {
 
   /** Sets the text colour from "#RRGGBB"-style text; an empty or unreadable one uses the default. */
   public static void setTextColorOrDefault(TextView view, String color, String defaultColor) {
-    try {
-      view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? defaultColor : color));
-    } catch (IllegalArgumentException e) {
-      view.setTextColor(Color.parseColor(defaultColor));
-    }
+    applyColor(view, color, defaultColor);
   }
 
   /** Loads the image at the URL into the view; nothing happens for an empty URL. */
@@ -92,12 +90,12 @@ public final class ImageLoader {
 
   /** Colours the text with the colour given (e.g. "#FFFFFF"), or with the fallback when none is given. */
   public static void setTextColor(TextView view, String color, String fallback) {
-    view.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+    applyColor(view, color, fallback);
   }
 
   /** Colours the view's background with the colour given, or with the fallback when none is given. */
   public static void setBackgroundColor(View view, String color, String fallback) {
-    view.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+    applyBgColor(view, color, fallback);
   }
 
   /** Density-independent pixels to pixels on this screen. */
@@ -108,6 +106,16 @@ public final class ImageLoader {
   /** A person's picture, or a circle with their initial when there is none. */
   public static void loadImageWithInitials(ImageView view, String url, String name) {
     loadImage(view, url, getNameDrawable(name, "#1e88f5"));
+  }
+
+  /** A person's picture or initial. */
+  public static void load(ImageView view, String url, String name) {
+    loadImageWithInitials(view, url, name);
+  }
+
+  /** The same circle as getNameDrawable, as the lists call it. */
+  public static Drawable getTextDrawable(String name, String color) {
+    return getNameDrawable(name, color);
   }
 
   /** A circle of the colour, standing for the name until a picture loads. */
@@ -136,5 +144,101 @@ public final class ImageLoader {
     } catch (IllegalArgumentException e) {
       return fallback;
     }
+  }
+
+  /** Loads the image of a person or thing; with no URL the view is left as it is. */
+  public static void loadImageWithTitle(ImageView view, String url, String title) {
+    loadImage(view, url);
+  }
+
+  public static void loadImageOptional(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  public static void loadImageWithPlaceholder(ImageView view, String url, int placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  public static void loadImageWithDrawable(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads an icon; a view that isn't there is left alone. */
+  public static void loadIcon(ImageView view, String url, Drawable placeholder) {
+    if (view != null) loadImage(view, url, placeholder);
+  }
+
+  public static int convertDpToPx(float dp) {
+    return dpToPx(dp);
+  }
+
+  public static int toPx(float dp) {
+    return dpToPx(dp);
+  }
+
+  /** Where a click came from: the screen and the card's key. */
+  public static String buildClickSource(String screenName, String sourceKey) {
+    return screenName + "_" + sourceKey;
+  }
+
+  /** A colour resource as "#RRGGBB" text. */
+  public static String getColor(Context context, int colorRes) {
+    return String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, colorRes));
+  }
+
+  /** The colour of "#RRGGBB" (or "RRGGBB") text; an empty or unreadable one gives the fallback's. */
+  private static int parse(String color, String fallback) {
+    try {
+      return Color.parseColor(withHash(TextUtils.isEmpty(color) ? fallback : color));
+    } catch (IllegalArgumentException e) {
+      return Color.parseColor(withHash(fallback));
+    }
+  }
+
+  private static String withHash(String color) {
+    return color.startsWith("#") ? color : "#" + color;
+  }
+
+  public static void applyColor(TextView view, String color, String fallback) {
+    view.setTextColor(parse(color, fallback));
+  }
+
+  public static void applyBgColor(View view, String color, String fallback) {
+    view.setBackgroundColor(parse(color, fallback));
+  }
+
+  /** Tints the drawable with the colour and makes it the view's background. */
+  public static void applyDrawableTint(Drawable drawable, View view, String color, String fallback) {
+    setBackgroundDrawable(drawable, view, color, fallback);
+  }
+
+  public static void setBackgroundDrawable(Drawable drawable, View view, String color, String fallback) {
+    if (drawable == null) return;
+    setDrawableColor(drawable, parse(color, fallback));
+    view.setBackground(drawable);
+  }
+
+  public static void setBackgroundTint(Drawable drawable, int color) {
+    setDrawableColor(drawable, color);
+  }
+
+  /** Loads the image at the URL, or shows the placeholder when there is none. */
+  public static void load(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads the image at the URL into a rounded image view, or shows the placeholder. */
+  public static void loadRoundedImage(ImageView view, String url, Drawable placeholder) {
+    loadImage(view, url, placeholder);
+  }
+
+  /** Loads the person's photo into a circular image view; with none, the view is left empty. */
+  public static void loadCircularImage(ImageView view, String url, String name) {
+    if (TextUtils.isEmpty(url)) {
+      view.setImageDrawable(null);
+      view.setContentDescription(name);
+      return;
+    }
+    Glide.with(view).load(url).into(view);
   }
 }

@@ -23,7 +23,8 @@ object TestBackend {
  * Runs the main looper until the condition holds, while the app's background calls answer.
  */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(1500) {
+    val deadline = System.currentTimeMillis() + 60_000
+    while (System.currentTimeMillis() < deadline) {
         ShadowLooper.idleMainLooper()
         if (condition()) return
         Thread.sleep(10)

@@ -2,9 +2,19 @@ package app.data.network;
 
 import com.google.gson.JsonObject;
 
+import app.coupon.response.GraphQlResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponDetailsModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponListResponse;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.StudentsResponse;
 import co.classplus.app.data.model.batchV2.BatchesListingModel;
 import co.classplus.app.data.model.callnhelp.CallbackRequestResponse;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chatV2.ChatUsersResponseModel;
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
+import co.classplus.app.data.model.chatV2.filters.FiltersData;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
 import co.classplus.app.data.model.grow.common.PosterFilterTagsResponseModel;
 import co.classplus.app.data.model.grow.posters.PostersModel;
 import co.classplus.app.data.model.grow.videos.VideoCollateralFiltersResponse;
@@ -15,6 +25,7 @@ import co.classplus.app.data.model.payments.feerecord.FeeRecordModel;
 import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
 import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
 import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.batch.settings.SurveyHashResponse;
 import co.classplus.app.data.model.batchV2.ArchiveBatchesResponse;
 import co.classplus.app.data.model.login_signup_otp.GenerateOtp;
@@ -29,6 +40,7 @@ import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.data.model.freeresources.TagsListModel;
 import co.classplus.app.data.model.resources.FreeResourceV2ApiModel;
@@ -94,6 +106,25 @@ public interface ApiService {
       @Query("search") String search, @Query("sortBy") String sortBy, @Query("offset") int offset,
       @Query("limit") int limit, @Query("isArchived") int archived);
 
+  @GET("v2/batches/student")
+  Single<BatchesListingModel> getStudentBatches(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Query("search") String search,
+      @Query("sortBy") String sortBy, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/tests/{testId}/leaderboard")
+  Single<LeaderboardResponse> getTestLeaderboard(@Header("x-access-token") String token,
+      @Path("testId") int testId, @Query("batchTestId") Integer batchTestId,
+      @Query("batchIds") String batchIds, @Query("offset") int offset, @Query("limit") int limit);
+
+  @GET("v2/course/{courseId}/leaderboard")
+  Single<LeaderboardResponse> getCourseLeaderboard(@Header("x-access-token") String token,
+      @Path("courseId") int courseId, @Query("contentId") int contentId,
+      @Query("offset") int offset, @Query("limit") int limit);
+
+  @POST("v2/batches/join")
+  Single<BaseResponseModel> joinBatch(@Header("x-access-token") String token,
+      @Query("studentId") Integer studentId, @Body JsonObject body);
+
   @POST("v2/callback/request")
   Single<CallbackRequestResponse> requestCallback(@Header("x-access-token") String token,
       @Body JsonObject body);
@@ -114,12 +145,40 @@ public interface ApiService {
   @POST("graphql")
   Single<CourseCouponsModel> getCourseCoupons(@Body JsonObject query);
 
+  @POST("graphql")
+  Single<CouponBaseModel> getCoupon(@Body JsonObject query);
+
+  @POST("graphql")
+  Single<GraphQlResponse> getCouponAmount(@Body JsonObject query);
+
+  @GET("v2/coupons")
+  Single<CouponListResponse> getCoupons(@Header("x-access-token") String token);
+
+  @GET("v2/coupons/details")
+  Single<CouponDetailsModel> getCouponDetails(@Header("x-access-token") String token,
+      @Query("code") String code);
+
+  @GET("v2/coupons/students")
+  Single<StudentsResponse> getCouponStudents(@Header("x-access-token") String token);
+
+  @POST("v2/coupons")
+  Single<BaseResponseModel> createCoupon(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
   @POST("v2/course/order")
   Single<CartResponseModel> createCourseOrder(@Header("x-access-token") String token,
       @Body JsonObject body);
 
   @POST("v2/course/purchase")
   Single<BaseResponseModel> postCoursePurchase(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @GET("v2/course/updates")
+  Single<GetQuasaLixModel> getCourseUpdates(@Header("x-access-token") String token,
+      @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset);
+
+  @POST("v2/course/updates/accept")
+  Single<BaseResponseModel> acceptCourseUpdates(@Header("x-access-token") String token,
       @Body JsonObject body);
 
   @GET("v2/grow/posters/tags")
@@ -192,6 +251,11 @@ public interface ApiService {
   Single<BatchTabsOrderSettings> getBatchTabsOrder(@Header("x-access-token") String token,
       @Query("batchCode") String batchCode);
 
+  @GET("v2/batches/classes")
+  Single<BatchTimingModel> fetchClassTimings(@Header("x-access-token") String token,
+      @Query("batchId") int batchId, @Query("date") String date, @Query("myClasses") String myClasses,
+      @Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
+
   @POST("v2/batches/archive")
   Single<ArchiveBatchesResponse> archiveBatch(@Header("x-access-token") String token,
       @Body JsonObject body);
@@ -236,6 +300,42 @@ public interface ApiService {
   Single<AnnouncementsResponse> getAnnouncements(@Header("x-access-token") String token,
       @Query("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset,
       @Query("batchFilter") String batchFilter);
+
+  // Group chat
+
+  @GET("v2/chat/conversations/participants")
+  Single<ParticipantsResponseModel> getParticipantsList(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Query("conversationId") String conversationId,
+      @Query("search") String search, @Query("limit") int limit, @Query("offset") int offset);
+
+  @POST("v2/chat/conversations/participants")
+  Single<BaseResponseModel> updateParticipants(@Header("x-access-token") String token,
+      @Query("orgId") Integer orgId, @Body JsonObject body);
+
+  @PUT("v2/chat/conversations/participants/reply")
+  Single<BaseResponseModel> switchReplyStatus(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @PUT("v2/chat/conversations/name")
+  Single<BaseResponseModel> updateGroupName(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @POST("v2/chat/conversations")
+  Single<CreateConversationResponse> createGroup(@Header("x-access-token") String token,
+      @Query("orgId") int orgId, @Body JsonObject body);
+
+  @GET("v2/chat/users")
+  Single<ChatUsersResponseModel> getUsersWithFilters(@Header("x-access-token") String token,
+      @Query("type") String type, @Query("order") String order, @Query("batchIds") String batchIds,
+      @Query("courseIds") String courseIds, @Query("appDownloads") String appDownloads,
+      @Query("userTypes") String userTypes, @Query("limit") int limit, @Query("offset") int offset);
+
+  @GET("v2/chat/users/filters")
+  Single<FiltersData> getChatUsers(@Header("x-access-token") String token, @Query("type") String type,
+      @Query("order") String order, @Query("limit") Integer limit, @Query("offset") Integer offset);
+
+  @POST("v2/cards")
+  Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
 
   // Batch resources: the list of a folder (folderId 0 is the top), its tags, and the actions on one
 

@@ -2,11 +2,15 @@ package app.di.component;
 
 import app.announcement.history.NoticeHistoryActivity;
 import app.batch.view.BatchOverviewFragment;
+import app.quasalix.QuasaLixFragment;
 import app.di.PerActivity;
 import app.di.module.ActivityModule;
 import app.login.otp.LoginSheetFragment;
 import app.ui.callback.CallbackRequestDialog;
 import app.ui.tutor.batches.BatchListingFragment;
+import app.wellenia.holder.WelleNiaFragment;
+import app.ui.student.batches.StudentBatchesFragment;
+import app.leaderboard.LeaderboardFragment;
 import app.store.coursetab.StoreCoursesFragment;
 import app.ui.grow.videos.templates.PostersFragment;
 import app.ui.grow.videos.templates.VideoTemplatesFragment;
@@ -21,9 +25,15 @@ import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity;
 import co.classplus.app.ui.common.edituserprofile.EditUserProfile;
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.classplus.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
+import co.classplus.app.ui.tutor.couponManagement.couponListing.CouponListing;
+import co.classplus.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
+import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import app.attendance.tutor.AttendanceFragment;
 import dagger.Component;
 
 /**
@@ -47,6 +57,8 @@ public interface ActivityComponent {
 
   void inject(SignUpActivity activity);
   void inject(BatchListingFragment fragment);
+  void inject(StudentBatchesFragment fragment);
+  void inject(LeaderboardFragment fragment);
 
   void inject(CallbackRequestDialog dialog);
   void inject(StoreCoursesFragment fragment);
@@ -67,6 +79,17 @@ public interface ActivityComponent {
   void inject(BatchOverviewFragment fragment);
 
   void inject(NoticeHistoryActivity activity);
+
+  void inject(ChatWindowActivity activity);
+
+  void inject(SelectRecipientActivity activity);
+  void inject(AttendanceFragment fragment);
+
+  void inject(WelleNiaFragment fragment);
+  void inject(QuasaLixFragment fragment);
+  void inject(CouponListing activity);
+  void inject(CouponDetails activity);
+  void inject(CouponCreateDiscountType activity);
 
   void inject(app.ui.batch.resources.ResourcesFragment fragment);
 }

@@ -6,9 +6,11 @@ import app.announcement.history.NoticeHistoryViewModel;
 import app.di.ViewModelKey;
 import app.login.otp.LoginBottomSheetActivityViewModel;
 import app.login.otp.LoginOtpViewModel;
+import app.quasalix.QuasaLixViewModel;
 import app.signup.SignUpViewModel;
 import app.ui.callback.CallbackViewModel;
 import app.ui.tutor.batches.BatchesListViewModel;
+import app.ui.student.batches.BatchesViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.multibindings.IntoMap;
@@ -43,6 +45,11 @@ public abstract class ViewModelModule {
 
   @Binds
   @IntoMap
+  @ViewModelKey(BatchesViewModel.class)
+  abstract ViewModel studentBatchesViewModel(BatchesViewModel viewModel);
+
+  @Binds
+  @IntoMap
   @ViewModelKey(CallbackViewModel.class)
   abstract ViewModel callbackViewModel(CallbackViewModel viewModel);
 
@@ -70,6 +77,11 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(NoticeHistoryViewModel.class)
   abstract ViewModel noticeHistoryViewModel(NoticeHistoryViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(QuasaLixViewModel.class)
+  abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
 
   @Binds
   @IntoMap

@@ -1,64 +1,88 @@
 package app.store.util.dialog
 
-import android.app.AlertDialog
-import android.app.Dialog
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.store.util.listener.DialogSubmitListener
+import co.iron.psvql.R
 
 /**
- * Asks for one line of text (a code, a name): a title, a hint, the text it starts with, and cancel
- * and submit buttons. Submit hands the trimmed text to the listener when it isn't empty.
+ * A dialog with a title, one text field and two buttons, which pass the text to the listener.
  */
 class EnterBatchCodeDialog : DialogFragment() {
 
-    private var onSubmit: ((String) -> Unit)? = null
+    private var listener: DialogSubmitListener? = null
+    private var input: EditText? = null
+    private var pendingText: String? = null
 
-    fun setOnSubmitListener(listener: (String) -> Unit) {
-        onSubmit = listener
+    fun setListener(listener: DialogSubmitListener) {
+        this.listener = listener
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    /** Submit hands the text to the function; cancel closes the dialog. */
+    fun setOnSubmitListener(onSubmit: (String) -> Unit) {
+        listener = object : DialogSubmitListener {
+            override fun onNegativeButtonClicked(text: String) = dismiss()
+            override fun onPositiveButtonClicked(text: String) = onSubmit(text)
+        }
+    }
+
+    fun setInputText(text: String) {
+        pendingText = text
+        input?.setText(text)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.dialog_enter_code, container, false)
         val args = requireArguments()
-        val input = EditText(requireContext()).apply {
-            hint = args.getString(ARG_HINT)
-            setText(args.getString(ARG_TEXT))
-            if (args.getBoolean(ARG_CAPS)) isAllCaps = true
+        view.findViewById<TextView>(R.id.dialog_title).text = args.getString(PARAM_TITLE)
+        input = view.findViewById<EditText>(R.id.dialog_input).apply {
+            hint = args.getString(PARAM_HINT)
+            setText(pendingText ?: args.getString(PARAM_TEXT))
         }
-        val dialog = AlertDialog.Builder(requireContext())
-            .setTitle(args.getString(ARG_TITLE))
-            .setView(input)
-            .setNegativeButton(args.getString(ARG_CANCEL)) { _, _ -> dismiss() }
-            .setPositiveButton(args.getString(ARG_SUBMIT), null)
-            .create()
-        dialog.setOnShowListener {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                val text = input.text.toString().trim()
-                if (text.isNotEmpty()) onSubmit?.invoke(text)
-            }
+        view.findViewById<Button>(R.id.dialog_negative).apply {
+            text = args.getString(PARAM_NEGATIVE)
+            setOnClickListener { listener?.onNegativeButtonClicked(text()) }
         }
-        return dialog
+        view.findViewById<Button>(R.id.dialog_positive).apply {
+            text = args.getString(PARAM_POSITIVE)
+            setOnClickListener { listener?.onPositiveButtonClicked(text()) }
+        }
+        isCancelable = args.getBoolean(PARAM_CANCELABLE, true)
+        return view
+    }
+
+    private fun text() = input?.text?.toString()?.trim() ?: ""
+
+    override fun onDestroyView() {
+        input = null
+        super.onDestroyView()
     }
 
     companion object {
         const val TAG = "EnterBatchCodeDialog"
-        private const val ARG_TITLE = "ARG_TITLE"
-        private const val ARG_CANCEL = "ARG_CANCEL"
-        private const val ARG_SUBMIT = "ARG_SUBMIT"
-        private const val ARG_HINT = "ARG_HINT"
-        private const val ARG_CAPS = "ARG_CAPS"
-        private const val ARG_TEXT = "ARG_TEXT"
+        private const val PARAM_TITLE = "param_title"
+        private const val PARAM_NEGATIVE = "param_negative"
+        private const val PARAM_POSITIVE = "param_positive"
+        private const val PARAM_HINT = "param_hint"
+        private const val PARAM_CANCELABLE = "param_cancelable"
+        private const val PARAM_TEXT = "param_text"
 
-        fun newInstance(title: String, cancelText: String, submitText: String, hint: String, allCaps: Boolean, text: String?) =
-            EnterBatchCodeDialog().apply {
-                arguments = Bundle().apply {
-                    putString(ARG_TITLE, title)
-                    putString(ARG_CANCEL, cancelText)
-                    putString(ARG_SUBMIT, submitText)
-                    putString(ARG_HINT, hint)
-                    putBoolean(ARG_CAPS, allCaps)
-                    putString(ARG_TEXT, text)
-                }
+        fun newInstance(title: String, negative: String, positive: String, hint: String,
+                        cancelable: Boolean, text: String?) = EnterBatchCodeDialog().apply {
+            arguments = Bundle().apply {
+                putString(PARAM_TITLE, title)
+                putString(PARAM_NEGATIVE, negative)
+                putString(PARAM_POSITIVE, positive)
+                putString(PARAM_HINT, hint)
+                putBoolean(PARAM_CANCELABLE, cancelable)
+                putString(PARAM_TEXT, text)
             }
+        }
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -15,7 +19,7 @@ public class Utility {
   /** How a video is hosted and played; type is the value the backend sends. */
   public enum VIDEO_TYPE {
     YOUTUBE_NEW("youtube_new"), YOUTUBE_HTML("youtube_html"), YOUTUBE_EXO("youtube_exo"),
-    YOUTUBE_LIVE("youtube_live");
+    YOUTUBE_LIVE("youtube_live"), YOUTUBE("youtube"), EXO_HOSTED("exo_hosted");
 
     private final String type;
 
@@ -72,5 +76,11 @@ public class Utility {
     if (message == null || message.isEmpty()) return;
     Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
     context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
+
+  /** The HLS stream at the URL, for ExoPlayer. */
+  public HlsMediaSource preparePlayerMediaSource(Context context, String url) {
+    return new HlsMediaSource.Factory(new DefaultDataSourceFactory(context, "psvql"))
+        .createMediaSource(MediaItem.fromUri(url == null ? "" : url));
   }
 }

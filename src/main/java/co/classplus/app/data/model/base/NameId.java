@@ -2,18 +2,22 @@ package co.classplus.app.data.model.base;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import co.classplus.app.ui.base.Selectable;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-/** An id with its name (a tag), and whether the user picked it. */
-public class NameId implements Parcelable {
+/** A named choice with an id (a filter option, a batch, a co-owner, a tag), and whether the user picked it. */
+public class NameId extends Selectable implements Parcelable {
 
   @SerializedName("id")
   private int id;
-
   @SerializedName("name")
   private String name;
 
+  public NameId(String name, int id) {
+    this.name = name;
+    this.id = id;
+  }
 
   public int getId() {
     return id;
@@ -31,17 +35,29 @@ public class NameId implements Parcelable {
     this.name = name;
   }
 
-  @SerializedName("isSelected")
-  private boolean isSelected;
-
-  public boolean isSelected() {
-    return isSelected;
-  }
-
   public void setIsSelected(boolean selected) {
-    isSelected = selected;
+    setSelected(selected);
   }
 
+  @Override
+  public String getItemId() {
+    return String.valueOf(id);
+  }
+
+  @Override
+  public String getItemName() {
+    return name;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof NameId && ((NameId) o).id == id;
+  }
+
+  @Override
+  public int hashCode() {
+    return id;
+  }
 
   // Parcelled as its JSON, so the whole tree travels in one string.
   @Override
@@ -65,5 +81,4 @@ public class NameId implements Parcelable {
       return new NameId[size];
     }
   };
-
 }

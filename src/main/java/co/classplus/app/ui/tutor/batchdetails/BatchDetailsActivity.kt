@@ -4,15 +4,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailViewModel
 import app.batch.view.BatchOverviewFragment
 import app.ui.batch.resources.ResourcesFragment
 import app.ui.base.ApiError
 import app.ui.base.CallbackViewModelFactory
+import app.ui.base.PermissionFragment
 import app.announcement.history.NoticeHistoryActivity
 import co.classplus.app.data.model.base.BatchBaseModel
+import app.attendance.tutor.AttendanceFragment
+import androidx.fragment.app.Fragment
+import co.classplus.app.data.model.batch.list.BatchCoownerSettings
+import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.classplus.app.data.model.batch.list.BatchList
 import co.classplus.app.data.model.days.Day
 import co.classplus.app.data.model.notices.history.NoticeHistoryItem
@@ -32,14 +36,14 @@ import javax.inject.Inject
  * its tabs, overview first. The overview's actions come back here through its Listener.
  */
 open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
+    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost,
     ResourcesFragment.ResourceListener {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
 
     lateinit var viewModel: BatchDetailViewModel
-    var batch: BatchList? = null
-        private set
+    private var batch: BatchList? = null
     var tabs: List<String> = emptyList()
         private set
     private var archived = false
@@ -103,22 +107,29 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
 
     private fun showTab(key: String) {
         val overview = supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag()) ?: return
+        val shown = if (key == TAB_OVERVIEW) overview else tabFragment(key)
         supportFragmentManager.beginTransaction().apply {
-            if (key == TAB_OVERVIEW) show(overview) else hide(overview)
-            showResourcesTab(this, key == TAB_RESOURCES)
+            supportFragmentManager.fragments.filter { it.id == R.id.batch_details_container }
+                .forEach { if (it === shown) show(it) else hide(it) }
         }.commitNow()
     }
 
-    /** The resources tab: added the first time it is chosen, then shown or hidden with the others. */
-    private fun showResourcesTab(transaction: FragmentTransaction, selected: Boolean) {
-        val resources = supportFragmentManager.findFragmentByTag(TAB_RESOURCES)
-        val batch = batch ?: return
-        when {
-            resources != null -> if (selected) transaction.show(resources) else transaction.hide(resources)
-            selected -> transaction.add(R.id.batch_details_container, ResourcesFragment.newInstance(
-                BatchBaseModel().apply { batchId = batch.batchId; batchCode = batch.batchCode; ownerId = batch.ownerId },
-                batch.coownerSettings, false, 0), TAB_RESOURCES)
-        }
+    /** A tab's fragment, added the first time the tab is chosen; null for a tab that shows only its title. */
+    protected open fun tabFragment(key: String): Fragment? {
+        supportFragmentManager.findFragmentByTag(key)?.let { return it }
+        val fragment = when (key) {
+            TAB_ATTENDANCE -> AttendanceFragment.newInstance(batch?.coownerSettings ?: BatchCoownerSettings())
+            TAB_RESOURCES -> batch?.let {
+                ResourcesFragment.newInstance(
+                    BatchBaseModel().apply { batchId = it.batchId; batchCode = it.batchCode; ownerId = it.ownerId },
+                    it.coownerSettings, false, 0)
+            }
+            else -> null
+        } ?: return null
+        supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
+        // The tabs load through onPermissionsDenied, their shared load entry.
+        (fragment as? PermissionFragment)?.onPermissionsDenied()
+        return fragment
     }
 
     override fun hasOwnerAccess(): Boolean = canEditBatch()
@@ -174,6 +185,15 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
 
     override fun isArchived(): Boolean = archived
 
+    /** The attendance tab is there only when the batch has attendance. */
+    override fun isAttendanceEnabled(): Boolean = true
+
+    override fun refreshBatch() {
+        viewModel.fetchBatchDetail(batch?.batchCode)
+    }
+
+    override fun getBatch(): BatchList? = batch
+
     override fun downloadAnnouncement(item: NoticeHistoryItem) {
         item.attachments?.firstOrNull()?.let {
             startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(it)))
@@ -185,6 +205,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val PARAM_OPEN_TAB = "param_open_tab"
         const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
         const val TAB_OVERVIEW = "OVERVIEW"
+        const val TAB_ATTENDANCE = "ATTENDANCE"
         const val TAB_RESOURCES = "RESOURCES"
     }
 }
