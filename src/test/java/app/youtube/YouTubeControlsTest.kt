@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class YouTubeControlsTest {
 
     fun open(): YTPlayerActivity = Robolectric.buildActivity(YTPlayerActivity::class.java,
-        YTPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), false, false, "vid42", "7", "Deeplink", 0, "Optics"))
+        YTPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), false, false, "vid42", "7", "Deeplink", 0, null))
         .setup().get()
 
     fun YTPlayerActivity.click(id: Int) = findViewById<View>(id).performClick()

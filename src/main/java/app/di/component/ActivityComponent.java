@@ -90,4 +90,6 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+
+  void inject(app.ui.batch.resources.ResourcesFragment fragment);
 }

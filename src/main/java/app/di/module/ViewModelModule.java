@@ -82,4 +82,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(QuasaLixViewModel.class)
   abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.ui.batch.resources.BatchResourcesViewModel.class)
+  abstract ViewModel batchResourcesViewModel(app.ui.batch.resources.BatchResourcesViewModel viewModel);
 }

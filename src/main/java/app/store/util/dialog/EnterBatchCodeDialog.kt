@@ -24,6 +24,14 @@ class EnterBatchCodeDialog : DialogFragment() {
         this.listener = listener
     }
 
+    /** Submit hands the text to the function; cancel closes the dialog. */
+    fun setOnSubmitListener(onSubmit: (String) -> Unit) {
+        listener = object : DialogSubmitListener {
+            override fun onNegativeButtonClicked(text: String) = dismiss()
+            override fun onPositiveButtonClicked(text: String) = onSubmit(text)
+        }
+    }
+
     fun setInputText(text: String) {
         pendingText = text
         input?.setText(text)

@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailViewModel
 import app.batch.view.BatchOverviewFragment
+import app.ui.batch.resources.ResourcesFragment
 import app.ui.base.ApiError
 import app.ui.base.CallbackViewModelFactory
 import app.ui.base.PermissionFragment
 import app.announcement.history.NoticeHistoryActivity
+import co.classplus.app.data.model.base.BatchBaseModel
 import app.attendance.tutor.AttendanceFragment
 import androidx.fragment.app.Fragment
 import co.classplus.app.data.model.batch.list.BatchCoownerSettings
@@ -34,7 +36,8 @@ import javax.inject.Inject
  * its tabs, overview first. The overview's actions come back here through its Listener.
  */
 open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
-    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost {
+    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost,
+    ResourcesFragment.ResourceListener {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
@@ -116,12 +119,24 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         supportFragmentManager.findFragmentByTag(key)?.let { return it }
         val fragment = when (key) {
             TAB_ATTENDANCE -> AttendanceFragment.newInstance(batch?.coownerSettings ?: BatchCoownerSettings())
+            TAB_RESOURCES -> batch?.let {
+                ResourcesFragment.newInstance(
+                    BatchBaseModel().apply { batchId = it.batchId; batchCode = it.batchCode; ownerId = it.ownerId },
+                    it.coownerSettings, false, 0)
+            }
             else -> null
         } ?: return null
         supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
         // The tabs load through onPermissionsDenied, their shared load entry.
         (fragment as? PermissionFragment)?.onPermissionsDenied()
         return fragment
+    }
+
+    override fun hasOwnerAccess(): Boolean = canEditBatch()
+
+    /** The resources tab asks for its first page once its views are set up. */
+    override fun refreshData() {
+        (supportFragmentManager.findFragmentByTag(TAB_RESOURCES) as? ResourcesFragment)?.reloadData()
     }
 
     private fun batchIntent(cls: Class<*>) = Intent(this, cls)
@@ -191,5 +206,6 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
         const val TAB_OVERVIEW = "OVERVIEW"
         const val TAB_ATTENDANCE = "ATTENDANCE"
+        const val TAB_RESOURCES = "RESOURCES"
     }
 }

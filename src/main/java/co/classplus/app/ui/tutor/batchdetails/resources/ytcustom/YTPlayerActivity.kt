@@ -9,6 +9,7 @@ import app.store.youtube.player.PlainYouTubePlayer
 import app.youtube.controls.YouTubePlayerControls
 import co.classplus.app.ui.common.youtube.player.views.YouTubePlayerView
 import co.iron.psvql.R
+import co.classplus.app.ui.common.appSharability.data.AppSharingData
 
 /**
  * Plays a video ("PARAM_VIDEO_ID") with its controls (YouTubePlayerControls) on the player.
@@ -39,11 +40,13 @@ class YTPlayerActivity : AppCompatActivity(), YouTubePlayerControls.ControlsList
         /** The stand-in player does not know a video's length: it plays ten minutes. */
         const val VIDEO_SECONDS = 600f
 
+        /** A video: where it was opened from, its resource id and what its share button shares. */
         fun createIntent(context: Context, isYoutubeHtml: Boolean, showAutoPlayDialog: Boolean, videoId: String?,
-                         sourceId: String?, source: String, position: Int, title: String?): Intent =
+                         sourceId: String?, source: String?, resourceId: Int, shareData: AppSharingData?): Intent =
             Intent(context, YTPlayerActivity::class.java)
                 .putExtra("PARAM_IS_YOUTUBE_HTML", isYoutubeHtml).putExtra("PARAM_SHOW_AUTO_PLAY_DIALOG", showAutoPlayDialog)
                 .putExtra("PARAM_VIDEO_ID", videoId).putExtra("PARAM_SOURCE_ID", sourceId)
-                .putExtra("PARAM_SOURCE", source).putExtra("PARAM_POSITION", position).putExtra("PARAM_TITLE", title)
+                .putExtra("PARAM_SOURCE", source).putExtra("PARAM_VIDEO_RESOURCE_ID", resourceId)
+                .putExtra("PARAM_SHAREABILITY_DATA", shareData)
     }
 }
