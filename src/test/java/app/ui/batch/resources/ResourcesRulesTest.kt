@@ -1,5 +1,6 @@
 package app.ui.batch.resources
 
+import stubs.backend.BackendStub
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
@@ -18,7 +19,7 @@ class ResourcesRulesTest {
     @Test
     fun aListTheBackendCannotServeShowsItsMessage() {
         val backend = TestBackend.fresh()
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
         backend.batchTabs["PHY101"] = listOf("RESOURCES")
         backend.down.add("GET v2/batches/resources")

@@ -28,7 +28,7 @@ class ResourcesTabTest {
     @Test
     fun tutorSeesTheBatchFoldersAndVideosAndPlaysOne() {
         val backend = TestBackend.fresh()
-        val tutor = logIn(backend, 1, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
         backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
         backend.addResourceFolder("PHY101", 0, "Notes")
