@@ -87,6 +87,46 @@ class HomeCardsTest {
     }
 
     @Test
+    fun aHomeDrawsEachTypeOfCardFromItsContentAndLoadsEachCardAsItScrollsIntoView() {
+        val soon = System.currentTimeMillis() + 86_400_000
+        // type to its content, and the texts it shows from it
+        val types = listOf(
+            Triple("CAROUSEL_CARDS_WITH_TEXT_1", """{"title": "Carousel", "cards": [{"heading": "Card one", "subHeading": "First card"}]}""", listOf("Carousel", "Card one", "First card")),
+            Triple("CAROUSEL_CARDS_WITH_TEXT_2", """{"title": "Text carousel", "cards": [{"heading": "Notes", "subHeading": "Chapter 2"}]}""", listOf("Text carousel", "Notes", "Chapter 2")),
+            Triple("CAROUSEL_CARDS_WITH_TEXT_3", """{"title": "Join requests", "heading": "Requests", "description": "Accept or reject", "cards": [{"heading": "Asha", "subHeading": "wants to join"}]}""", listOf("Join requests", "Requests", "Accept or reject", "Asha", "wants to join")),
+            Triple("CAROUSEL_EVENTS", """{"title": "Events", "cards": [{"heading": "Parent meeting", "subHeading": "Friday"}]}""", listOf("Events", "Parent meeting", "Friday")),
+            Triple("CONTENT_CAROUSEL", """{"title": "Content", "images": [{"heading": "New notes", "cta": {"text": "Read"}}]}""", listOf("Content", "New notes", "Read")),
+            Triple("BANNER_CAROUSEL", """{"title": "Banners", "images": [{"heading": "Summer offer", "cta": {"text": "Grab"}}]}""", listOf("Banners", "Summer offer", "Grab")),
+            Triple("ACTION_CAROUSEL", """{"title": "Quick actions", "cards": [{"heading": "Settings"}]}""", listOf("Quick actions", "Settings")),
+            Triple("PAYMENT_CAROUSEL_CARDS", """{"title": "Payments", "cta": {"text": "Pay now"}, "items": [{"heading": "Term fee", "subHeading": "Due soon", "footer": {"heading1": "Rs 500"}}]}""", listOf("Payments", "Pay now", "Term fee", "Due soon", "Rs 500")),
+            Triple("PURCHASE_COURSE_DESIGN_CARD", """{"title": "Buy a course", "heading": "Physics crash course", "cards": [{"heading": "Physics"}]}""", listOf("Buy a course", "Physics crash course")),
+            Triple("ONBOARDING_PROGESS", """{"title": "Get started", "heading": "Set up your class", "progess": 40, "contents": [{"heading": "Add a photo", "description": "So students know you"}]}""", listOf("Get started", "Set up your class", "Add a photo", "So students know you")),
+            Triple("SHARE_APP_NEW", """{"title": "Share", "heading": "Invite friends", "subHeading": "Learn together", "emblem1": {"text": "Share now", "bgColor": "#00AA00"}}""", listOf("Share", "Invite friends", "Learn together", "Share now")),
+            Triple("SIMPLE_CTA_HEADING", """{"title": "Your details", "heading": "Complete your KYC", "subHeading": "Two minutes", "emblem1": {"text": "Change"}}""", listOf("Your details", "Complete your KYC", "Two minutes", "Change")),
+            Triple("LISTING_VIDEOS", """{"title": "KYC videos", "showHeader": 1, "heading": "Watch how", "type": 1, "contents": [{"title": "How to verify"}], "cta": {"text": "Start KYC"}}""", listOf("KYC videos", "Watch how", "How to verify", "Start KYC")),
+            Triple("LISTING_WITHOUT_FILTER_SORT", """{"title": "Enquiries", "items": [{"heading": "Ravi", "subHeading": "Maths, class 9"}]}""", listOf("Enquiries", "Ravi", "Maths, class 9")),
+            Triple("STAGGERED_TEXT", """{"title": "Topics", "items": [{"heading": "Algebra", "color": "#112233"}, {"heading": "Optics"}]}""", listOf("Topics", "Algebra", "Optics")),
+            Triple("UPCOMING_LIVE_CLASSES", """{"title": "Live soon", "showFaculty": 1, "liveClasses": [{"title": "Optics live", "courseText": "Physics", "scheduleTime": $soon, "liveCard": {"text2": "Mr Rao"}}]}""", listOf("Live soon", "Optics live", "Physics", "Mr Rao")),
+            Triple("LIVE", """{"title": "Live now", "cards": [{"heading": "Algebra live", "emblem1": {"text": "LIVE", "bgColor": "#FF0000"}}]}""", listOf("Live now", "Algebra live", "LIVE")),
+            Triple("JW_INLINE_LIST", """{"title": "Videos", "contents": [{"name": "Intro", "url": "http://127.0.0.1:1/intro.m3u8"}]}""", listOf("Videos")))
+        cards("""{"cards": [${types.joinToString { """{"type": {"name": "${it.first}"}, "query": "${it.first}", "cacheKey": "${it.first}"}""" }}]}""")
+        types.forEach { content(it.first, it.second) }
+        val home = home()
+        waitUntil("the first card") { home.shown().containsAll(types[0].third) }
+        // Only the cards on screen have asked for their content
+        assertTrue(backend.requests().count { it == "POST v2/cards" } < types.size + 1)
+        types.forEachIndexed { i, (type, _, texts) ->
+            home.cardList().scrollToPosition(i)
+            ShadowLooper.idleMainLooper()
+            waitUntil(type) { home.cardList().findViewHolderForAdapterPosition(i)?.itemView?.texts()?.containsAll(texts) == true }
+            val row = home.cardList().findViewHolderForAdapterPosition(i)!!.itemView
+            // drawn: the shimmer it showed while loading is gone
+            assertEquals(type, View.GONE, row.findViewById<View>(R.id.shimmer_view_container).visibility)
+        }
+        assertEquals(types.size + 1, backend.requests().count { it == "POST v2/cards" })
+    }
+
+    @Test
     fun aCardWhoseContentFailsShowsNothingAndACardsActionOpensItsLink() {
         cards("""{"cards": [
             {"type": {"name": "ACTION_CAROUSEL"}, "query": "actions", "cacheKey": "a"},
