@@ -19,6 +19,8 @@ class HomePresenter(private val session: SessionViewModel, private val dataManag
         deeplinkModel?.let {
             body.addProperty("name", it.paramOne)
             body.addProperty("school", it.paramTwo)
+            // the inputs the link carries, e.g. a card's accept / reject answer
+            it.variables?.let { variables -> body.add("variables", variables) }
         }
         session.compositeDisposable.add(dataManager.submitInstalment(dataManager.authorization, body)
             .subscribeOn(session.schedulerProvider.io())
