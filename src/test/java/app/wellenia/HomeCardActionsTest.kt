@@ -40,7 +40,7 @@ class HomeCardActionsTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.addUser(2, "Sam Student", "9876500001", null)
+        backend.addUser(BackendStub.STUDENT, "Sam Student", "9876500001", null)
     }
 
     private fun home(vararg cards: Pair<String, String>): StudentHomeActivity {
