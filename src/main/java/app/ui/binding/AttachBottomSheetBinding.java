@@ -14,7 +14,7 @@ import co.iron.psvql.R;
  * View binding over the attach bottom sheet layout; every listed child is required and bind fails
  * on the first one absent.
  */
-public final class AttachBottomSheetBinding implements c.g0.a {
+public final class AttachBottomSheetBinding implements androidx.viewbinding.ViewBinding {
   public final LinearLayout rootView;
 
   public final ImageView ivClose;
@@ -45,7 +45,7 @@ public final class AttachBottomSheetBinding implements c.g0.a {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
