@@ -14,7 +14,7 @@ import com.vanniktech.emoji.EmojiEditText;
 
 public class EmojiInputBinding extends EmojiInputBindingBase {
 
-  public static final ViewDataBinding.j_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * Maps view ids to their slots in the bindings array; slot 0 is the root, so ids start at 1.
    */
@@ -26,11 +26,11 @@ public class EmojiInputBinding extends EmojiInputBindingBase {
   }
   public long mDirtyFlags = -1L;
 
-  public EmojiInputBinding(@NonNull c.l.e_2 bindingComponent, @NonNull View root) {
+  public EmojiInputBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The 4 is the slot count: the root plus the three ids listed above.
-    this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  public EmojiInputBinding(c.l.e_2 bindingComponent, View root, Object[] bindings) {
+  public EmojiInputBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (EmojiEditText) bindings[2]
         , (ImageButton) bindings[1]
@@ -39,32 +39,32 @@ public class EmojiInputBinding extends EmojiInputBindingBase {
         );
     // Clears the root tag, which the binding machinery uses as a marker while collecting views.
     this.rootLayout.setTag(null);
-    L(root);
-    z();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }
   }
   @Override
-  public boolean x() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
   @Override
-  public void z() {
+  public void invalidateAll() {
     // Marks everything dirty so the first pass runs all bindings.
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    H();
+    requestRebind();
   }
 
   @Override
-  public boolean D(int localFieldId, Object variable, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 }

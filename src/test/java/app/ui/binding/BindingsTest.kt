@@ -3,7 +3,12 @@ package app.ui.binding
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.databinding.DataBindingComponent
 import co.iron.psvql.R
+import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.EmojiProvider
+import com.vanniktech.emoji.emoji.Emoji
+import com.vanniktech.emoji.emoji.EmojiCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -18,6 +23,8 @@ class BindingsTest {
 
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
     private val inflater = LayoutInflater.from(context)
+
+    private val component = object : DataBindingComponent {}
 
     private fun inflate(layout: Int): View = inflater.inflate(layout, null, false)
 
@@ -104,6 +111,57 @@ class BindingsTest {
             R.id.iv_camera to b.ivCamera, R.id.ll_logo_hint to b.llLogoHint,
             R.id.rv_selected_images to b.rvSelectedImages, R.id.rv_text_inputs to b.rvTextInputs,
             R.id.toolbar to b.toolbar, R.id.tv_add_image to b.tvAddImage, R.id.tv_logo_hint to b.tvLogoHint)
+    }
+
+    @Test
+    fun batchDetails_theScreensLayoutHoldsTheBindingsViews() {
+        val b = BatchDetailsBinding.inflate(inflater)
+        assertHolds(b.root, R.id.fab_batch_details to b.fabBatchDetails, R.id.iv_back to b.ivBack,
+            R.id.iv_toolbar_settings to b.ivToolbarSettings, R.id.tab_layout_batch_details to b.tabLayoutBatchDetails,
+            R.id.toolbar_batch_details to b.toolbarBatchDetails, R.id.tv_toolbar_batch_name to b.tvToolbarBatchName,
+            R.id.tv_toolbar_class to b.tvToolbarClass, R.id.tv_toolbar_seprator to b.tvToolbarSeprator,
+            R.id.tv_toolbar_subject to b.tvToolbarSubject, R.id.view_pager_batch_details to b.viewPagerBatchDetails)
+    }
+
+    @Test
+    fun videoOptionsSheet_bindsItsFourOptionRows() {
+        val b = BottomSheetVideoOptionsBinding.inflate(inflater, null, false)
+        assertHolds(b.root, R.id.delete_video to b.deleteVideo.root, R.id.download_video to b.downloadVideo.root,
+            R.id.share_video to b.shareVideo.root, R.id.whatsapp_share to b.whatsappShare.root)
+    }
+
+    @Test
+    fun loginBottomSheet() {
+        val b = LoginBottomSheetBinding.inflate(inflater)
+        assertHolds(b.root, R.id.cl_lvl to b.clLvl, R.id.emptyView to b.emptyView, R.id.iv_back to b.ivBack,
+            R.id.login_viewPager to b.loginViewPager, R.id.view_background to b.viewBackground)
+    }
+
+    @Test
+    fun emojiInput_dataBindingMapsItsViews() {
+        // The app ships no emoji set; the widget needs one installed, of at least one emoji.
+        EmojiManager.install(EmojiProvider {
+            arrayOf(object : EmojiCategory {
+                override fun getEmojis() = arrayOf(Emoji(0x1F600, arrayOf("grinning"), 0, false))
+                override fun getIcon() = 0
+                override fun getCategoryName() = 0
+            })
+        })
+        val root = inflate(R.layout.layout_emoji_input)
+        val b = EmojiInputBinding(component, root)
+        assertSame(root, b.rootLayout)
+        assertHolds(root, R.id.ibEmoji to b.ibEmoji, R.id.etEmoji to b.etEmoji, R.id.ibSend to b.ibSend)
+    }
+
+    @Test
+    fun questionTimer_dataBindingMapsItsViews() {
+        val root = inflate(R.layout.layout_question_timer)
+        val b = QuestionTimerBinding(component, root)
+        assertSame(root, b.scrollView)
+        assertHolds(root, R.id.constraint_layout to b.constraintLayout, R.id.title_tv to b.titleTv,
+            R.id.timer_tv to b.timerTv, R.id.close_iv to b.closeIv, R.id.divider to b.divider,
+            R.id.question_tv to b.questionTv, R.id.option_rv to b.optionRv, R.id.max_group to b.maxGroup,
+            R.id.left_guide to b.leftGuide, R.id.right_guide to b.rightGuide)
     }
 
     @Test
