@@ -50,4 +50,6 @@ object ViewIds {
     const val iv_photo = R.id.iv_photo
     const val chkSelected = R.id.chkSelected
     const val aboutStudent = R.id.aboutStudent
+    const val rvAttachmentList = R.id.rv_attachment_list
+    const val tvUserHintMessage = R.id.tv_user_hint_message
 }

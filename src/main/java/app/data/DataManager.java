@@ -456,6 +456,23 @@ public class DataManager {
     return api.deleteVideoFolder(token, body);
   }
 
+  /** The same tags as getResourceTags, under the name the add-video screen calls. */
+  public Single<TagsListModel> getTags(String token, int isBatch, String batchCode, String search) {
+    return getResourceTags(token, isBatch, batchCode, search);
+  }
+
+  public Single<co.classplus.app.data.model.resources.YoutubeItemModel> getYoutubeVideoDetails(String token, JsonObject body) {
+    return api.getYoutubeVideoDetails(token, body);
+  }
+
+  public Single<co.classplus.app.data.model.resources.AddBatchVideoResponseModel> addResource(String token, String batchCode, JsonObject body) {
+    return api.addBatchVideo(token, batchCode, body);
+  }
+
+  public Single<co.classplus.app.data.model.resources.AddBatchVideoResponseModel> addBatchResource(String token, JsonObject body) {
+    return api.addFreeVideo(token, body);
+  }
+
   /** A flat JSON object as query parameters; null members are left out. */
   private static java.util.Map<String, String> queryOf(JsonObject query) {
     java.util.Map<String, String> map = new java.util.HashMap<>();

@@ -131,4 +131,17 @@ public final class DateUtils2 {
     Date parsed = stringToDate(date, fromPattern);
     return parsed == null ? "" : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(parsed);
   }
+
+  /** The same as padTwo, under the name the add-video screen calls. */
+  public static String padZero(String number) {
+    return padTwo(number);
+  }
+
+  /** A video's key: the id in its link (v=..., youtu.be/..., the last path part), or the link itself. */
+  public static String encodeKey(String url) {
+    if (url == null) return null;
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("(?:v=|youtu\\.be/|/embed/|/live/|/shorts/)([\\w-]+)").matcher(url);
+    return m.find() ? m.group(1) : url;
+  }
 }

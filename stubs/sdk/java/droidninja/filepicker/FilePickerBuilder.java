@@ -8,10 +8,39 @@ import droidninja.filepicker.models.sort.SortingTypes;
 
 public final class FilePickerBuilder {
 
+  /** The picker's result codes: photos come back under 233, documents under 234. */
+  public static final int REQUEST_CODE_PHOTO = 233;
+  public static final int REQUEST_CODE_DOC = 234;
+
+  /** The builder as Kotlin callers read it (FilePickerBuilder.instance); each pick sets what it needs. */
+  public static final FilePickerBuilder instance = new FilePickerBuilder();
+
   private int maxCount = 1;
 
   public static FilePickerBuilder getInstance() {
     return new FilePickerBuilder();
+  }
+
+  public FilePickerBuilder setSelectedFiles(java.util.ArrayList<android.net.Uri> selected) {
+    return this;
+  }
+
+  public FilePickerBuilder addFileSupport(String title, String[] extensions) {
+    return this;
+  }
+
+  public FilePickerBuilder enableCameraSupport(boolean enable) {
+    return this;
+  }
+
+  /** Lets the user pick documents; the result comes back under REQUEST_CODE_DOC. */
+  public void pickFile(Activity activity) {
+    pickFile(activity, REQUEST_CODE_DOC);
+  }
+
+  /** Lets the user pick photos; the result comes back under REQUEST_CODE_PHOTO. */
+  public void pickPhoto(Activity activity) {
+    pickPhoto(activity, REQUEST_CODE_PHOTO);
   }
 
   public FilePickerBuilder setMaxCount(int maxCount) {

@@ -383,4 +383,18 @@ public interface ApiService {
 
   @POST("v2/resources/videos/folders/delete")
   Single<BaseResponseModel> deleteVideoFolder(@Header("x-access-token") String token, @Body JsonObject body);
+
+  // Adding a video: its details from the link, then the video into a batch's resources or the free ones
+
+  @POST("v2/resources/videos/details")
+  Single<co.classplus.app.data.model.resources.YoutubeItemModel> getYoutubeVideoDetails(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @POST("v2/batches/resources")
+  Single<co.classplus.app.data.model.resources.AddBatchVideoResponseModel> addBatchVideo(
+      @Header("x-access-token") String token, @Query("batchCode") String batchCode, @Body JsonObject body);
+
+  @POST("v2/resources/free")
+  Single<co.classplus.app.data.model.resources.AddBatchVideoResponseModel> addFreeVideo(
+      @Header("x-access-token") String token, @Body JsonObject body);
 }

@@ -92,4 +92,8 @@ public interface ActivityComponent {
   void inject(CouponCreateDiscountType activity);
 
   void inject(app.ui.batch.resources.ResourcesFragment fragment);
+
+  void inject(co.classplus.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity activity);
+
+  void inject(app.ui.practicetest.upload.PracticeTestFragment fragment);
 }

@@ -87,4 +87,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(app.ui.batch.resources.BatchResourcesViewModel.class)
   abstract ViewModel batchResourcesViewModel(app.ui.batch.resources.BatchResourcesViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.ui.resources.addvideo.AddVideoViewModel.class)
+  abstract ViewModel addVideoViewModel(app.ui.resources.addvideo.AddVideoViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.ui.practicetest.upload.PracticeTestViewModel.class)
+  abstract ViewModel practiceTestViewModel(app.ui.practicetest.upload.PracticeTestViewModel viewModel);
 }

@@ -121,6 +121,12 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
         }
     }
 
+    public void showError(String message) {
+        if (baseActivity != null) {
+            baseActivity.showError(message);
+        }
+    }
+
     @Override
     public void showToast(String message) {
         if (baseActivity != null) {

@@ -23,6 +23,8 @@ public class ClassplusApplication extends Application {
   public static ClassplusApplication instance;
   public static Context context;
   public static Context appContext;
+  /** The same instance, under the name the add-video screen reads. */
+  public static ClassplusApplication application;
   /** True until the first batch screen of this run has checked for a survey or a one-time deeplink. */
   public static boolean isFirstSurveyCheck = true;
 
@@ -36,6 +38,7 @@ public class ClassplusApplication extends Application {
     instance = this;
     context = this;
     appContext = this;
+    application = this;
     if (FirebaseApp.getApps(this).isEmpty()) {
       FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
           .setApplicationId(getString(R.string.firebase_application_id))

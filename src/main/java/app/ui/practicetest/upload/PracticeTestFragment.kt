@@ -358,7 +358,7 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
                 // Example: with 3 attachments counted in edit mode, the picker allows 7 more.
                 FilePickerBuilder.instance.setMaxCount(10 - attachmentCount).setSelectedFiles(docSelectedList).setActivityTheme(R.style.FilePickerTheme)
                         .addFileSupport("PDF", arrayOf("pdf"))
-                        .d(false)
+                        .enableDocSupport(false)
                         .sortDocumentsBy(SortingTypes.NAME)
                         .pickFile(requireActivity())
             }
@@ -382,7 +382,7 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
                 val photoSelectedList = ArrayList<Uri>()
                 photoSelectedList.addAll(FileUtils.getUris(photoList))
                 FilePickerBuilder.instance.setMaxCount(10 - attachmentCount).setSelectedFiles(photoSelectedList).setActivityTheme(R.style.FilePickerTheme)
-                        .c(true)
+                        .enableCameraSupport(true)
                         .sortDocumentsBy(SortingTypes.NAME)
                         .pickPhoto(requireActivity())
             }

@@ -21,7 +21,7 @@ import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
 import app.deeplink.DateUtils2
-import app.deeplink.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

@@ -49,26 +49,26 @@ class UploadAnswersDialog : BottomSheetDialogFragment() {
     private var filesCount: Int? = null
 
     private fun setupViews() {
-        currentBinding.addImageInfoText.setBackgroundColor(
+        currentBinding.tvAddImageInfo.setBackgroundColor(
             ContextCompat.getColor(
-                currentBinding.addImageInfoText.context,
+                currentBinding.tvAddImageInfo.context,
                 R.color.color_E3F5E5
             )
         )
-        currentBinding.filesCountText.setBackgroundColor(
+        currentBinding.tvFilesCountInfo.setBackgroundColor(
             ContextCompat.getColor(
-                currentBinding.addImageInfoText.context,
+                currentBinding.tvAddImageInfo.context,
                 R.color.color_F7FFF8
             )
         )
         // The count fills the placeholder in the string, e.g. 5 gives "up to 5 files".
-        currentBinding.filesCountText.text = getString(R.string.you_can_add_upto_x_files, filesCount)
-        currentBinding.addImageInfoText.setCompoundDrawablesWithIntrinsicBounds(
+        currentBinding.tvFilesCountInfo.text = getString(R.string.you_can_add_upto_x_files, filesCount)
+        currentBinding.tvAddImageInfo.setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_question_paper_green_book, 0, 0, 0
         )
-        currentBinding.addImageInfoText.text = getString(R.string.add_your_answers_for_the_question_paper)
+        currentBinding.tvAddImageInfo.text = getString(R.string.add_your_answers_for_the_question_paper)
         // The PDF option is not offered here, so its click listener below is never reached.
-        currentBinding.uploadPdfsText.visibility = View.GONE
+        currentBinding.uploadPdfs.visibility = View.GONE
         currentBinding.shareText.text = getString(R.string.upload_answers)
     }
 
@@ -78,15 +78,15 @@ class UploadAnswersDialog : BottomSheetDialogFragment() {
         }
         // Each option closes the sheet first, then notifies the listener; with no listener set,
         // the tap only closes the sheet.
-        currentBinding.takePicturesText.setOnClickListener {
+        currentBinding.takePictures.setOnClickListener {
             dismiss()
             listener?.onFileUploadClicked()
         }
-        currentBinding.uploadPdfsText.setOnClickListener {
+        currentBinding.uploadPdfs.setOnClickListener {
             dismiss()
             listener?.onGalleryClicked()
         }
-        currentBinding.addImagesText.setOnClickListener {
+        currentBinding.addImages.setOnClickListener {
             dismiss()
             listener?.onDocumentClicked()
         }

@@ -159,6 +159,21 @@ public class AppConstants {
     }
   }
 
+  /** The type an added video is saved with: a YouTube video, or a live stream. */
+  public enum RESOURCE_VIDEO_TYPE {
+    YOUTUBE_HOSTED("youtube_html"), YOUTUBE_LIVE("youtube_live");
+
+    private final String value;
+
+    RESOURCE_VIDEO_TYPE(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
+
   /** The types of the fields of a user's profile. */
   public enum USER_INFO {
     TEXT("text"), EMAIL("email"), NUMBER("number"), PERCENT("percent"), MOBILE("mobile"),

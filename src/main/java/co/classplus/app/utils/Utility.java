@@ -53,6 +53,17 @@ public class Utility {
         : String.format(java.util.Locale.US, "%d:%02d", min, sec);
   }
 
+  /** An ISO-8601 duration ("PT1H5M3S") as "HH:mm:ss" ("01:05:03"); text it can't read comes back as it is. */
+  public String parseDuration(String duration) {
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(duration);
+    if (!m.matches()) return duration;
+    int h = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+    int min = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+    int sec = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+    return String.format(java.util.Locale.US, "%02d:%02d:%02d", h, min, sec);
+  }
+
   /** Opens the share sheet with the text. */
   public void shareText(Context context, String text) {
     Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);

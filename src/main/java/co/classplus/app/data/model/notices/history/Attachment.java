@@ -1,0 +1,84 @@
+package co.classplus.app.data.model.notices.history;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A file attached to a test or a note: its link once uploaded, or the picked file on the device. */
+public class Attachment implements Parcelable {
+
+  @SerializedName("url")
+  private String url;
+  @SerializedName("fileName")
+  private String fileName;
+  private String localPath = "";
+  private Uri pathUri;
+
+  public Attachment() {
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+
+  public void setFileName(String fileName) {
+    this.fileName = fileName;
+  }
+
+  public String getLocalPath() {
+    return localPath;
+  }
+
+  public void setLocalPath(String localPath) {
+    this.localPath = localPath;
+  }
+
+  public Uri getPathUri() {
+    return pathUri;
+  }
+
+  public void setPathUri(Uri pathUri) {
+    this.pathUri = pathUri;
+  }
+
+  protected Attachment(Parcel in) {
+    url = in.readString();
+    fileName = in.readString();
+    localPath = in.readString();
+    pathUri = in.readParcelable(Uri.class.getClassLoader());
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(url);
+    dest.writeString(fileName);
+    dest.writeString(localPath);
+    dest.writeParcelable(pathUri, flags);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+    @Override
+    public Attachment createFromParcel(Parcel in) {
+      return new Attachment(in);
+    }
+
+    @Override
+    public Attachment[] newArray(int size) {
+      return new Attachment[size];
+    }
+  };
+}
