@@ -50,4 +50,7 @@ object ViewIds {
     const val iv_photo = R.id.iv_photo
     const val chkSelected = R.id.chkSelected
     const val aboutStudent = R.id.aboutStudent
+    const val swipe_refresh_layout = R.id.swipe_refresh_layout
+    const val rv_batch_progress = R.id.rv_batch_progress
+    const val batches_empty_view = R.id.batches_empty_view
 }

@@ -20,11 +20,11 @@ import app.deeplink.DateUtils
 import app.deeplink.events.BatchEditedEvent
 import app.deeplink.events.BatchListRefreshEvent
 import app.profile.user.base.BaseFragment
-import app.store.util.dialog.ConfirmationDialog
+import app.store.util.dialog.ConfirmationDialog2 as ConfirmationDialog
 import app.store.util.dialog.EnterBatchCodeDialog
 import app.store.util.listener.DialogSubmitListener
 import co.classplus.app.ClassplusApplication
-import co.classplus.app.ViewIds
+import app.ViewIds
 import co.classplus.app.data.model.base.BatchBaseModel
 import co.classplus.app.data.model.base.StudentBaseModel
 import co.classplus.app.data.model.studentprofile.MetaData

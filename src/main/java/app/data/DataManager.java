@@ -1,5 +1,13 @@
 package app.data;
 
+import co.classplus.app.data.model.studentprofile.TabsResponseModel;
+import co.classplus.app.data.model.studentprofile.batch.BatchProgressResponse;
+import co.classplus.app.data.model.studentprofile.course.CoursesTabResponse;
+import co.classplus.app.data.model.studentprofile.info.InfoResponseModel;
+import co.classplus.app.data.model.studentprofile.payments.PaymentsResponseModel;
+import co.classplus.app.data.model.notices.history.AttachmentResponse;
+import app.data.network.ProgressRequestBody;
+import okhttp3.MultipartBody;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -463,6 +471,71 @@ public class DataManager {
 
   public Single<FiltersData> getChatUsers(String token, String type, String order, Integer limit, Integer offset) {
     return api.getChatUsers(token, type, order, limit, offset);
+  }
+
+  // A user's profile and its tabs (info, courses, payments, batches)
+
+  public Single<TabsResponseModel> getProfile(String token, int userId) {
+    return api.getProfile(token, userId);
+  }
+
+  /** Sets the user's picture to that link; an empty link removes it. */
+  public Single<BaseResponseModel> updateProfileImage(String token, int userId, String imageUrl) {
+    JsonObject body = new JsonObject();
+    body.addProperty("imageUrl", imageUrl);
+    return api.updateProfileImage(token, userId, body);
+  }
+
+  /** Uploads a file; listener hears the bytes sent so far. */
+  public Single<AttachmentResponse> uploadFile(String token, java.io.File file,
+      ProgressRequestBody.Listener listener) {
+    okhttp3.RequestBody body = new ProgressRequestBody(file, listener);
+    return api.uploadFile(token, MultipartBody.Part.createFormData("file", file.getName(), body));
+  }
+
+  public Single<InfoResponseModel> getProfileInfo(String token, int userId, int tabCategory) {
+    return api.getProfileInfo(token, userId, tabCategory);
+  }
+
+  public Single<BaseResponseModel> deleteParent(String token, int studentId, int parentId) {
+    return api.deleteParent(token, studentId, parentId);
+  }
+
+  public Single<CoursesTabResponse> getProfileCourses(String token, int userId, Integer tabCategory) {
+    return api.getProfileCourses(token, userId, tabCategory);
+  }
+
+  public Single<PaymentsResponseModel> getProfilePayments(String token, int userId, int tabCategory) {
+    return api.getProfilePayments(token, userId, tabCategory);
+  }
+
+  public Single<BaseResponseModel> sendInstalmentReminder(String token, int instalmentId, JsonObject body) {
+    return api.sendInstalmentReminder(token, instalmentId, body);
+  }
+
+  public Single<BatchProgressResponse> getProfileBatches(String token, int userId, int tabCategory) {
+    return api.getProfileBatches(token, userId, tabCategory);
+  }
+
+  public Single<BaseResponseModel> addStudentsToBatches(String token, JsonObject body) {
+    return api.addStudentsToBatches(token, body);
+  }
+
+  public Single<BaseResponseModel> updateStudentBatchStatus(String token, JsonObject body) {
+    return api.updateStudentBatchStatus(token, body);
+  }
+
+  public Single<BaseResponseModel> removeStudentFromBatch(String token, JsonObject body) {
+    return api.removeStudentFromBatch(token, body);
+  }
+
+  /** Whether the profile's info tab shows tutors its hint; on until closed. */
+  public boolean isProfileHintEnabled() {
+    return prefs.getBoolean("user_profile_hint_enabled", true);
+  }
+
+  public void setProfileHintEnabled(boolean enabled) {
+    put("user_profile_hint_enabled", enabled);
   }
 
   // Session

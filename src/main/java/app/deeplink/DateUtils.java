@@ -35,4 +35,14 @@ public class DateUtils {
       return date;
     }
   }
+
+  /** The device's country (ISO code, e.g. "IN"): the SIM's, else the network's, else the locale's. */
+  public static String getCountryZipCode(android.content.Context context) {
+    android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+        context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+    String iso = tm != null ? tm.getSimCountryIso() : null;
+    if (TextUtils.isEmpty(iso) && tm != null) iso = tm.getNetworkCountryIso();
+    if (TextUtils.isEmpty(iso)) iso = Locale.getDefault().getCountry();
+    return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
+  }
 }

@@ -106,4 +106,15 @@ public final class DateUtils2 {
     Date parsed = stringToDate(date, fromPattern);
     return parsed == null ? "" : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(parsed);
   }
+
+  /**
+   * What is paid for an amount: with fees excluding tax the tax percentage is added on top; with
+   * fees including tax (or any other type) the amount is the total.
+   */
+  public static double calculateAmountWithTax(double amount, int taxType, double taxValue) {
+    if (taxType == co.classplus.app.utils.AppConstants.FEE_TAX.FEES_EXCLUDING_TAX.getValue()) {
+      return amount + amount * taxValue / 100d;
+    }
+    return amount;
+  }
 }

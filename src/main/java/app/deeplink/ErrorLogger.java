@@ -85,6 +85,20 @@ public final class ErrorLogger {
     context.startActivity(Intent.createChooser(intent, email).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 
+  /** Opens the dialler with the number. */
+  public static void dialNumber(Context context, String number) {
+    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
+  }
+
+  /** Opens the messaging app with a new SMS to the number. */
+  public static void sendSms(Context context, String number) {
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
+  }
+
   public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
     try {
       packageManager.getPackageInfo(packageName, 0);

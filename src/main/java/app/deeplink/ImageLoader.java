@@ -103,6 +103,11 @@ public final class ImageLoader {
     return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
   }
 
+  /** A user's picture, or the initials of the name when there is none. */
+  public static void loadProfile(ImageView view, String url, String name) {
+    loadImageWithInitials(view, url, name);
+  }
+
   /** A person's picture, or a circle with their initial when there is none. */
   public static void loadImageWithInitials(ImageView view, String url, String name) {
     loadImage(view, url, getNameDrawable(name, "#1e88f5"));

@@ -30,9 +30,9 @@ import co.classplus.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 
-import app.analytics.AnalyticsTracker
-import app.profile.user.BaseFragment
-import app.store.util.ConfirmationDialog2
+import app.analytics.AnalyticsTracker2 as AnalyticsTracker
+import app.profile.user.base.BaseFragment
+import app.store.util.dialog.ConfirmationDialog2
 import app.deeplink.ErrorLogger
 import app.deeplink.DocumentDownloader
 import app.deeplink.FileUtils

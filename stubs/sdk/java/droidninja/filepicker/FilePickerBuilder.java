@@ -31,6 +31,15 @@ public final class FilePickerBuilder {
     return this;
   }
 
+  public FilePickerBuilder enableCameraSupport(boolean enable) {
+    return this;
+  }
+
+  /** Lets the user pick photos for the fragment; the result comes back under 233 (the picker's photo request). */
+  public void pickPhoto(androidx.fragment.app.Fragment fragment) {
+    fragment.startActivityForResult(intent("image/*"), 233);
+  }
+
   /** Lets the user pick documents; the result comes back under requestCode. */
   public void pickFile(Activity activity, int requestCode) {
     activity.startActivityForResult(intent("*/*"), requestCode);

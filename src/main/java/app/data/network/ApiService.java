@@ -1,5 +1,14 @@
 package app.data.network;
 
+import co.classplus.app.data.model.studentprofile.TabsResponseModel;
+import co.classplus.app.data.model.studentprofile.batch.BatchProgressResponse;
+import co.classplus.app.data.model.studentprofile.course.CoursesTabResponse;
+import co.classplus.app.data.model.studentprofile.info.InfoResponseModel;
+import co.classplus.app.data.model.studentprofile.payments.PaymentsResponseModel;
+import co.classplus.app.data.model.notices.history.AttachmentResponse;
+import okhttp3.MultipartBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 import com.google.gson.JsonObject;
 
 import app.coupon.response.GraphQlResponse;
@@ -331,4 +340,55 @@ public interface ApiService {
 
   @POST("v2/cards")
   Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
+
+  // A user's profile and its tabs (info, courses, payments, batches)
+
+  @GET("v2/users/{userId}/profile")
+  Single<TabsResponseModel> getProfile(@Header("x-access-token") String token,
+      @Path("userId") int userId);
+
+  @PUT("v2/users/{userId}/profile/image")
+  Single<BaseResponseModel> updateProfileImage(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Body JsonObject body);
+
+  @Multipart
+  @POST("v2/files")
+  Single<AttachmentResponse> uploadFile(@Header("x-access-token") String token,
+      @Part MultipartBody.Part file);
+
+  @GET("v2/users/{userId}/profile/info")
+  Single<InfoResponseModel> getProfileInfo(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Query("tabCategory") int tabCategory);
+
+  @DELETE("v2/students/{studentId}/parents/{parentId}")
+  Single<BaseResponseModel> deleteParent(@Header("x-access-token") String token,
+      @Path("studentId") int studentId, @Path("parentId") int parentId);
+
+  @GET("v2/users/{userId}/profile/courses")
+  Single<CoursesTabResponse> getProfileCourses(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Query("tabCategory") Integer tabCategory);
+
+  @GET("v2/users/{userId}/profile/payments")
+  Single<PaymentsResponseModel> getProfilePayments(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Query("tabCategory") int tabCategory);
+
+  @POST("v2/payments/instalments/{instalmentId}/reminder")
+  Single<BaseResponseModel> sendInstalmentReminder(@Header("x-access-token") String token,
+      @Path("instalmentId") int instalmentId, @Body JsonObject body);
+
+  @GET("v2/users/{userId}/profile/batches")
+  Single<BatchProgressResponse> getProfileBatches(@Header("x-access-token") String token,
+      @Path("userId") int userId, @Query("tabCategory") int tabCategory);
+
+  @POST("v2/batches/students")
+  Single<BaseResponseModel> addStudentsToBatches(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @PUT("v2/batches/students/status")
+  Single<BaseResponseModel> updateStudentBatchStatus(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @POST("v2/batches/students/remove")
+  Single<BaseResponseModel> removeStudentFromBatch(@Header("x-access-token") String token,
+      @Body JsonObject body);
 }

@@ -12,6 +12,8 @@ class RxBus {
 
     fun send(event: Any) = bus.onNext(event)
 
+    fun post(event: Any) = send(event)
+
     fun toObservable(): Observable<Any> = bus
 
     fun subscribe(onEvent: (Any) -> Unit, onError: (Throwable) -> Unit): Disposable =

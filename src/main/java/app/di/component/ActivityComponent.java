@@ -34,6 +34,10 @@ import co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity
 import co.classplus.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import app.attendance.tutor.AttendanceFragment;
+import app.studentinfo.StudentInfoFragment;
+import batchprogress.BatchProgressFragment;
+import e.a.a.x.c.payments.StudentPaymentsFragment;
+import ui.studentprofile.courses.StudentCoursesFragment;
 import dagger.Component;
 
 /**
@@ -90,4 +94,9 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+
+  void inject(StudentInfoFragment fragment);
+  void inject(StudentCoursesFragment fragment);
+  void inject(StudentPaymentsFragment fragment);
+  void inject(BatchProgressFragment fragment);
 }

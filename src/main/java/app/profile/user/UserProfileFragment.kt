@@ -27,7 +27,7 @@ import droidninja.filepicker.models.sort.SortingTypes
 import app.ui.base.PermissionFragment
 import app.bottomsheet.BottomSheetFragment
 import app.bottomsheet.ProfileTabCallback
-import app.di.ActivityComponent
+import app.di.component.ActivityComponent
 import app.assignment.filter.AssignmentsTabFragment
 import app.profile.user.base.BaseFragment
 import batchprogress.BatchProgressFragment
@@ -46,7 +46,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
-import picker.PhotoPickerBuilder
+import droidninja.filepicker.FilePickerBuilder as PhotoPickerBuilder
 
 class UserProfileFragment : PermissionFragment(), ProfileContract, View.OnClickListener, ProfileTabCallback {
 
@@ -308,14 +308,14 @@ class UserProfileFragment : PermissionFragment(), ProfileContract, View.OnClickL
             if (fragment is BatchProgressFragment && !presenter.isViewOnly()) {
                 batchesTabSelected = true
                 if (fabVisible)
-                    fabUserProfile.l()
+                    fabUserProfile.hide()
                 else {
-                    fabUserProfile.t()
+                    fabUserProfile.show()
                 }
                 fabUserProfile.setOnClickListener { (fragment as BatchProgressFragment).onRequestJoinClicked() }
             } else {
                 batchesTabSelected = false
-                fabUserProfile.l()
+                fabUserProfile.hide()
             }
         }
     }
@@ -326,9 +326,9 @@ class UserProfileFragment : PermissionFragment(), ProfileContract, View.OnClickL
             // While the batches tab is selected, setFabVisible(false) makes the t() call on the
             // FAB; in every other case the FAB gets the l() call.
             if (batchesTabSelected && !visible) {
-                fabUserProfile.t()
+                fabUserProfile.show()
             } else {
-                fabUserProfile.l()
+                fabUserProfile.hide()
             }
         }
     }

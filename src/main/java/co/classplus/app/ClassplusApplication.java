@@ -65,6 +65,10 @@ public class ClassplusApplication extends Application {
     return rxBus;
   }
 
+  public RxBus getEventBus() {
+    return rxBus;
+  }
+
   public UxCamManager getUxCamSingleton() {
     return uxCamSingleton;
   }

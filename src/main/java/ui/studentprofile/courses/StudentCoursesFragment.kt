@@ -19,9 +19,9 @@ import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivi
 import co.classplus.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import helpers.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker2 as AnalyticsTracker
 import kotlinx.android.synthetic.main.fragment_student_courses.*
-import ui.studentprofile.base.BaseFragment
+import app.profile.user.base.BaseFragment
 import app.deeplink.DeeplinkRouter
 import javax.inject.Inject
 

@@ -21,14 +21,17 @@ class ConfirmationDialog2(
     private val message: String,
     private val confirmText: String,
     private val listener: ConfirmDialogListener,
-    private val showCancel: Boolean,
-    private val cancelText: String,
-    cancelable: Boolean
+    private val showCancel: Boolean = true,
+    private val cancelText: String = context.getString(R.string.cancel),
+    cancelable: Boolean = true
 ) : Dialog(context) {
 
+    /** Some screens name the buttons onPositiveClick / onNegativeClick; the buttons reach those too. */
     interface ConfirmDialogListener {
-        fun onConfirm(type: Int)
-        fun onCancel(type: Int)
+        fun onConfirm(type: Int) = onPositiveClick(type)
+        fun onCancel(type: Int) = onNegativeClick(type)
+        fun onPositiveClick(type: Int) {}
+        fun onNegativeClick(type: Int) {}
     }
 
     init {

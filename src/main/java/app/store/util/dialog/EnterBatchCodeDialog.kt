@@ -24,6 +24,8 @@ class EnterBatchCodeDialog : DialogFragment() {
         this.listener = listener
     }
 
+    fun setSubmitListener(listener: DialogSubmitListener) = setListener(listener)
+
     fun setInputText(text: String) {
         pendingText = text
         input?.setText(text)

@@ -160,7 +160,8 @@ public class AppConstants {
   /** The types of the fields of a user's profile. */
   public enum USER_INFO {
     TEXT("text"), EMAIL("email"), NUMBER("number"), PERCENT("percent"), MOBILE("mobile"),
-    DATE("date"), RADIO("radio"), DROP_DOWN("dropdown"), DOCUMENT_UPLOAD("document");
+    DATE("date"), RADIO("radio"), DROP_DOWN("dropdown"), DOCUMENT_UPLOAD("document"),
+    SMS("sms"), PARENT("parent"), STUDENT("student");
 
     private final String value;
 
@@ -225,5 +226,21 @@ public class AppConstants {
   /** How a generic filter group shows its options. */
   public enum GenericFilter {
     CHECK, RADIO, RANGE
+  }
+
+  /** The tabs of a user's profile, by the names the backend gives them. */
+  public enum STUDENT_PROFILE_TABS {
+    INFO("info"), BATCHES("batches"), COURSES("courses"), PERFORMANCE("performance"),
+    PAYMENTS("payments"), ASSIGNMENTS("assignments");
+
+    private final String value;
+
+    STUDENT_PROFILE_TABS(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A student: a user with the student id of the org.
  */
-public class StudentBaseModel extends UserBaseModel {
+public class StudentBaseModel extends UserBaseModel implements java.io.Serializable {
 
   @SerializedName("studentId")
   private int studentId;

@@ -11,6 +11,9 @@ public class DbParticipant implements Serializable {
   @SerializedName("name")
   private String name;
 
+  @SerializedName("imageUrl")
+  private String imageUrl;
+
   public int getUserId() {
     return userId;
   }
@@ -25,5 +28,13 @@ public class DbParticipant implements Serializable {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  public String getImageUrl() {
+    return imageUrl;
+  }
+
+  public void setImageUrl(String imageUrl) {
+    this.imageUrl = imageUrl;
   }
 }

@@ -1,8 +1,43 @@
 package co.classplus.app.ui.common.userprofile
 
-import app.ui.bare.BareActivity
+import android.os.Bundle
+import app.studentinfo.StudentInfoFragment
+import batchprogress.BatchProgressFragment
+import co.classplus.app.ui.base.BaseActivity
+import co.iron.psvql.R
 
 /**
- * Profile: a bare screen that shows its title.
+ * A user's profile ("EXTRA_USER_ID", the logged-in user's own without it; "EXTRA_TAB_NAME" the tab
+ * to open): the profile screen with its tabs goes in R.id.fl_user_profile. The tabs tell it the
+ * user's name (the title) and whether the batches tab is empty.
  */
-class UserProfileActivity : BareActivity()
+class UserProfileActivity : BaseActivity(), StudentInfoFragment.FragmentListener,
+    BatchProgressFragment.FragmentInteractionListener {
+
+    var profileUserId = -1
+        private set
+    var tabName = ""
+        private set
+    var batchesEmpty = false
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_profile)
+        profileUserId = intent.getStringExtra(EXTRA_USER_ID)?.toIntOrNull() ?: dataManager.userId
+        tabName = intent.getStringExtra(EXTRA_TAB_NAME) ?: ""
+    }
+
+    override fun onNameChanged(studentName: String) {
+        title = studentName
+    }
+
+    override fun setEmptyState(isEmpty: Boolean) {
+        batchesEmpty = isEmpty
+    }
+
+    companion object {
+        const val EXTRA_USER_ID = "EXTRA_USER_ID"
+        const val EXTRA_TAB_NAME = "EXTRA_TAB_NAME"
+    }
+}

@@ -21,14 +21,14 @@ import co.classplus.app.ui.common.userprofile.paymentsfragment.paymentslisting.P
 import co.classplus.app.ui.student.payfee.PayFeeActivity
 import co.classplus.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity
-import co.classplus.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity
+import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity as PaymentsInstallmentsActivity
 import co.classplus.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
 import co.classplus.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import edu.platform.app.tracking.events.AnalyticsTracker
-import edu.platform.app.ui.common.userprofile.base.BaseFragment
+import app.analytics.AnalyticsTracker2 as AnalyticsTracker
+import app.profile.user.base.BaseFragment
 import app.deeplink.DateUtils2
 import kotlinx.android.synthetic.main.fragment_student_payments.*
 import java.text.ParseException

@@ -20,6 +20,8 @@ public class InfoAdapterModel implements Parcelable {
   private int isValueEditable;
   @SerializedName("subSections")
   private ArrayList<InfoItemModel> subSections;
+  @SerializedName("sectionFooter")
+  private SectionFooterData sectionFooter;
   private boolean isExpended;
 
   public InfoAdapterModel() {
@@ -30,6 +32,7 @@ public class InfoAdapterModel implements Parcelable {
     sectionName = in.readString();
     isValueEditable = in.readInt();
     subSections = in.createTypedArrayList(InfoItemModel.CREATOR);
+    sectionFooter = in.readParcelable(SectionFooterData.class.getClassLoader());
     isExpended = in.readByte() != 0;
   }
 
@@ -39,6 +42,7 @@ public class InfoAdapterModel implements Parcelable {
     dest.writeString(sectionName);
     dest.writeInt(isValueEditable);
     dest.writeTypedList(subSections);
+    dest.writeParcelable(sectionFooter, flags);
     dest.writeByte((byte) (isExpended ? 1 : 0));
   }
 
@@ -93,5 +97,9 @@ public class InfoAdapterModel implements Parcelable {
 
   public void setExpended(boolean expended) {
     isExpended = expended;
+  }
+
+  public SectionFooterData getSectionFooter() {
+    return sectionFooter;
   }
 }

@@ -27,6 +27,10 @@ public class InfoItemModel implements Parcelable {
   private int isMandatory;
   @SerializedName("isValueEditable")
   private int isValueEditable;
+  @SerializedName("sectionId")
+  private int sectionId = -1;
+  @SerializedName("parentId")
+  private Integer parentId;
 
   public InfoItemModel() {
   }
@@ -40,6 +44,8 @@ public class InfoItemModel implements Parcelable {
     iconUrl = in.readString();
     isMandatory = in.readInt();
     isValueEditable = in.readInt();
+    sectionId = in.readInt();
+    parentId = (Integer) in.readValue(Integer.class.getClassLoader());
   }
 
   @Override
@@ -52,6 +58,8 @@ public class InfoItemModel implements Parcelable {
     dest.writeString(iconUrl);
     dest.writeInt(isMandatory);
     dest.writeInt(isValueEditable);
+    dest.writeInt(sectionId);
+    dest.writeValue(parentId);
   }
 
   @Override
@@ -129,5 +137,13 @@ public class InfoItemModel implements Parcelable {
 
   public void setIsValueEditable(int isValueEditable) {
     this.isValueEditable = isValueEditable;
+  }
+
+  public int getSectionId() {
+    return sectionId;
+  }
+
+  public Integer getParentId() {
+    return parentId;
   }
 }

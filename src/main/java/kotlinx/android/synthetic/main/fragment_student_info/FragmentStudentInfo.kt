@@ -1,0 +1,14 @@
+package kotlinx.android.synthetic.main.fragment_student_info
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import co.iron.psvql.R
+
+// The views of fragment_student_info, looked up in a fragment's view.
+
+val Fragment.swipe_refresh_layout: SwipeRefreshLayout
+    get() = requireView().findViewById(R.id.swipe_refresh_layout)
+
+val Fragment.recyclerView: RecyclerView
+    get() = requireView().findViewById(R.id.recyclerView)
