@@ -52,4 +52,7 @@ object ViewIds {
     const val aboutStudent = R.id.aboutStudent
     const val rvAttachmentList = R.id.rv_attachment_list
     const val tvUserHintMessage = R.id.tv_user_hint_message
+    const val swipe_refresh_layout = R.id.swipe_refresh_layout
+    const val rv_batch_progress = R.id.rv_batch_progress
+    const val batches_empty_view = R.id.batches_empty_view
 }

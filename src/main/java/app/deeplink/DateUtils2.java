@@ -144,4 +144,15 @@ public final class DateUtils2 {
         .compile("(?:v=|youtu\\.be/|/embed/|/live/|/shorts/)([\\w-]+)").matcher(url);
     return m.find() ? m.group(1) : url;
   }
+
+  /**
+   * What is paid for an amount: with fees excluding tax the tax percentage is added on top; with
+   * fees including tax (or any other type) the amount is the total.
+   */
+  public static double calculateAmountWithTax(double amount, int taxType, double taxValue) {
+    if (taxType == co.classplus.app.utils.AppConstants.FEE_TAX.FEES_EXCLUDING_TAX.getValue()) {
+      return amount + amount * taxValue / 100d;
+    }
+    return amount;
+  }
 }

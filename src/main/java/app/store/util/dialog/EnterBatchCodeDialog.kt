@@ -31,6 +31,7 @@ class EnterBatchCodeDialog : DialogFragment() {
             override fun onPositiveButtonClicked(text: String) = onSubmit(text)
         }
     }
+    fun setSubmitListener(listener: DialogSubmitListener) = setListener(listener)
 
     fun setInputText(text: String) {
         pendingText = text

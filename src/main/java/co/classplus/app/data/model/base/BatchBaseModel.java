@@ -5,7 +5,10 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-/** A batch as the screens that take one pass it on: its id, code and owner. */
+/**
+ * A batch as the screens that take one pass it on: its id, code, name and owner; the multi-item
+ * picker shows its name and marks it selected.
+ */
 public class BatchBaseModel implements Parcelable {
 
   @SerializedName("batchId")
@@ -17,6 +20,19 @@ public class BatchBaseModel implements Parcelable {
   @SerializedName("ownerId")
   private int ownerId;
 
+  @SerializedName("name")
+  private String name;
+
+  private boolean selected;
+
+  public BatchBaseModel() {
+  }
+
+  public BatchBaseModel(int batchId, String batchCode, String name) {
+    this.batchId = batchId;
+    this.batchCode = batchCode;
+    this.name = name;
+  }
 
   public int getBatchId() {
     return batchId;
@@ -42,14 +58,24 @@ public class BatchBaseModel implements Parcelable {
     this.ownerId = ownerId;
   }
 
+  public String getName() {
+    return name;
+  }
 
+  public boolean isSelected() {
+    return selected;
+  }
 
-  // Parcelled as its JSON, so the whole tree travels in one string.
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+  }
+
   @Override
   public int describeContents() {
     return 0;
   }
 
+  // Parcelled as its JSON, so the whole tree travels in one string.
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(new Gson().toJson(this));
@@ -66,5 +92,4 @@ public class BatchBaseModel implements Parcelable {
       return new BatchBaseModel[size];
     }
   };
-
 }
