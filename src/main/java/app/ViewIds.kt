@@ -50,4 +50,15 @@ object ViewIds {
     const val iv_photo = R.id.iv_photo
     const val chkSelected = R.id.chkSelected
     const val aboutStudent = R.id.aboutStudent
+    // Store: video store, course overview, sign-ups, EMI schemes (issue 11)
+    const val tv_sub_title = R.id.tv_sub_title
+    const val ll_help_videos = R.id.ll_help_videos
+    const val ll_help_videos_center = R.id.ll_help_videos_center
+    const val ll_no_content = R.id.ll_no_content
+    const val ll_no_connection = R.id.ll_no_connection
+    const val tv_no_connection_msg = R.id.tv_no_connection_msg
+    const val tab_layout_video_store = R.id.tab_layout_video_store
+    const val view_pager_video_store = R.id.view_pager_video_store
+    const val search_view = R.id.search_view
+    const val tv_search = R.id.tv_search
 }

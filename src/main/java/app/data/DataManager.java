@@ -60,6 +60,8 @@ import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
+import co.classplus.app.data.model.dynamicStore.DynamicStoreTabsResponse;
+import co.classplus.app.data.model.videostore.storetabs.StoreTabsModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
 import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
@@ -254,6 +256,29 @@ public class DataManager {
     JsonObject body = new JsonObject();
     body.addProperty("courseId", courseId);
     return api.acceptCourseUpdates(authorization, body);
+  }
+
+  // Store tabs, video store, course overview, resell (issue 11)
+
+  /** The store's tabs for a query. */
+  public Single<DynamicStoreTabsResponse> getStoreTabs(String authorization, String query) {
+    return api.getStoreTabs(authorization, query);
+  }
+
+  /** The video store's tabs of courses. */
+  public Single<StoreTabsModel> getVideoStoreTabs(String authorization) {
+    return api.getVideoStoreTabs(authorization);
+  }
+
+  /** The hashes of the surveys already shown on this device. */
+  public java.util.Set<String> getShownSurveyHashes() {
+    return new java.util.HashSet<>(prefs.getStringSet("user_shown_survey_hashes", new java.util.HashSet<>()));
+  }
+
+  public void addShownSurveyHash(String hash) {
+    java.util.Set<String> shown = getShownSurveyHashes();
+    shown.add(hash);
+    prefs.edit().putStringSet("user_shown_survey_hashes", shown).apply();
   }
 
   // Coupons

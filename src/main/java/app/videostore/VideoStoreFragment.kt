@@ -18,7 +18,7 @@ import app.ViewIds
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
 import app.ui.base.PermissionFragment
-import app.ui.common.store.util.TabPagerAdapter
+import app.store.util.adapter.TabPagerAdapter
 import app.store.coursetab.StoreCoursesFragment
 
 import co.classplus.app.ClassplusApplication
@@ -217,7 +217,7 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
                             // The fragment is stored on the application object before
                             // SMSurveyActivity starts, so it must be set before the activity looks
                             // for it.
-                            ClassplusApplication.surveyFragment = SMFeedbackFragment.U3(
+                            ClassplusApplication.surveyFragment = SMFeedbackFragment.newInstance(
                                     surveyUrl,
                                     surveyData, true)
 
@@ -312,9 +312,7 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
             true
         }
 
-        // search_plate is looked up under com.visa.R rather than this app's R, so it relies on
-        // that ID matching the one inside the SearchView layout.
-        val searchPlate = requireView().findViewById<SearchView>(ViewIds.search_view).findViewById<View>(com.visa.R.id.search_plate) as View
+        val searchPlate = requireView().findViewById<SearchView>(ViewIds.search_view).findViewById<View>(R.id.search_plate) as View
         searchPlate.setBackgroundColor(resources.getColor(R.color.white))
         requireView().findViewById<SearchView>(ViewIds.search_view).setOnSearchClickListener {
             requireView().findViewById<TextView>(ViewIds.tv_search).visibility = View.GONE
@@ -361,7 +359,7 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
             // getItem is checked for type before the cast. Any exception, such as the view being
             // gone, is logged rather than thrown from a text listener.
             if (pagerAdapter?.getItem(currentPosition) is StoreCoursesFragment) {
-                (pagerAdapter?.getItem(currentPosition) as StoreCoursesFragment).searchCourses(query)
+                (pagerAdapter?.getItem(currentPosition) as StoreCoursesFragment).onSearchTextChanged(query)
             }
         } catch (e: Exception) {
             ErrorLogger.logException(e)

@@ -39,6 +39,8 @@ import co.classplus.app.data.model.splash.BlockedPackagesResponse;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
 import co.classplus.app.data.model.videostore.course.CourseListModel;
+import co.classplus.app.data.model.dynamicStore.DynamicStoreTabsResponse;
+import co.classplus.app.data.model.videostore.storetabs.StoreTabsModel;
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
 import co.classplus.app.data.model.videostore.contentupdates.GetQuasaLixModel;
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
@@ -331,4 +333,13 @@ public interface ApiService {
 
   @POST("v2/cards")
   Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
+
+  // Store tabs, video store, course overview, resell (issue 11)
+
+  @GET("v2/store/tabs")
+  Single<DynamicStoreTabsResponse> getStoreTabs(@Header("x-access-token") String token,
+      @Query("query") String query);
+
+  @GET("v2/course/store/tabs")
+  Single<StoreTabsModel> getVideoStoreTabs(@Header("x-access-token") String token);
 }

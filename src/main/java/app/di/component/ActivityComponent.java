@@ -90,4 +90,8 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+
+  // Store tabs, video store, course overview, resell (issue 11)
+  void inject(app.store.dynamic.DynamicStoreFragment fragment);
+  void inject(app.videostore.VideoStoreFragment fragment);
 }

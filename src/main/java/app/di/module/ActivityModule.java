@@ -1,5 +1,7 @@
 package app.di.module;
 
+import app.store.dynamic.DynamicStorePresenter;
+import app.store.dynamic.DynamicStoreView;
 import app.attendance.tutor.AttendancePresenter;
 import app.attendance.tutor.AttendanceView;
 import app.attendance.tutor.TimingPresenter;
@@ -44,6 +46,20 @@ public class ActivityModule {
 
   @Provides
   AttendancePresenter<AttendanceView> attendancePresenter(TimingPresenter<AttendanceView> presenter) {
+    return presenter;
+  }
+
+  // Store tabs, video store, course overview (issue 11)
+
+  @Provides
+  app.store.dynamic.Presenter<DynamicStoreView> dynamicStorePresenter(
+      DynamicStorePresenter<DynamicStoreView> presenter) {
+    return presenter;
+  }
+
+  @Provides
+  app.videostore.Presenter<app.videostore.VideoStoreView> videoStorePresenter(
+      app.videostore.VideoStorePresenter<app.videostore.VideoStoreView> presenter) {
     return presenter;
   }
 }

@@ -144,7 +144,7 @@ class DynamicStoreFragment : PermissionFragment(), DynamicStoreView {
         list?.let {
             // Clears child fragments from an earlier showTabs before new ones are added.
             for (fragment in childFragmentManager.fragments) {
-                childFragmentManager.beginTransaction().r(fragment).m()
+                childFragmentManager.beginTransaction().remove(fragment).commitNow()
             }
             val adapter = TabPagerAdapter(childFragmentManager)
             selectedTabId = arguments?.getString("PARAM_TAB_ID")
@@ -159,7 +159,7 @@ class DynamicStoreFragment : PermissionFragment(), DynamicStoreView {
                 var fragment =
                     TabPagerAdapter.findFragment(childFragmentManager, id, adapter.getFragmentTag(tabName)) as? WelleNiaFragment
                 if (fragment == null) {
-                    fragment = WelleNiaFragment.newInstance(
+                    fragment = WelleNiaFragment.newInstanceWithSearch(
                         value.query,
                         null,
                         if (value.showSearch) 1 else 0,

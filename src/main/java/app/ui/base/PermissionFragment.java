@@ -74,6 +74,11 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
         return null;
     }
 
+    /** The screen's component, as fragments name it (createComponent). */
+    public ActivityComponent getActivityComponent() {
+        return createComponent();
+    }
+
 
     public void setUnbinder(Unbinder unbinder) {
         this.unbinder = unbinder;

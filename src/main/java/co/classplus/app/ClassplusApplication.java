@@ -25,6 +25,10 @@ public class ClassplusApplication extends Application {
   public static Context appContext;
   /** True until the first batch screen of this run has checked for a survey or a one-time deeplink. */
   public static boolean isFirstSurveyCheck = true;
+  /** The survey the survey screen (SMSurveyActivity) shows next; null when there is none. */
+  public static com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment surveyFragment;
+  /** True until a survey's one-time deeplink has been opened in this run. */
+  public static boolean showSurveyDeeplink = true;
 
   private ApplicationComponent appComponent;
   private final RxBus rxBus = new RxBus();

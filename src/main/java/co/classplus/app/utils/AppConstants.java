@@ -144,7 +144,8 @@ public class AppConstants {
 
   /** Where a help video of the org shows. */
   public enum HELP_VIDEOS {
-    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"),
+    STORE_BOTTOM("STORE_BOTTOM"), STORE_CENTER("STORE_CENTER");
 
     private final String value;
 

@@ -274,4 +274,11 @@ public class OrganizationDetails {
   public void setIsResourcesFeature(int isResourcesFeature) {
     this.isResourcesFeature = isResourcesFeature;
   }
+
+  @SerializedName("isOfflineDownloadDisabled")
+  private int isOfflineDownloadDisabled;
+
+  public int getIsOfflineDownloadDisabled() {
+    return isOfflineDownloadDisabled;
+  }
 }

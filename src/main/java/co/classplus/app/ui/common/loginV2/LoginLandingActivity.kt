@@ -62,7 +62,9 @@ class LoginLandingActivity : BaseActivity(), LoginMvpView, SignUpSheet.SignUpLis
     }
 
     override fun openDashboard() {
+        // The extras a link put (the home's tab to open) go on to the home.
         startActivity(HomeBaseActivity.intentFor(this, dataManager.userType)
+            .apply { intent.extras?.let { putExtras(it) } }
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
