@@ -104,4 +104,7 @@ public interface ActivityComponent {
   void inject(StudentCoursesFragment fragment);
   void inject(StudentPaymentsFragment fragment);
   void inject(BatchProgressFragment fragment);
+  // Store tabs, video store, course overview, resell (issue 11)
+  void inject(app.store.dynamic.DynamicStoreFragment fragment);
+  void inject(app.videostore.VideoStoreFragment fragment);
 }

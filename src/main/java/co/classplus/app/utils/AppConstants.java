@@ -146,7 +146,8 @@ public class AppConstants {
 
   /** Where a help video of the org shows. */
   public enum HELP_VIDEOS {
-    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), ADD_BATCH_MATERIAL("ADD_BATCH_MATERIAL");
+    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), ADD_BATCH_MATERIAL("ADD_BATCH_MATERIAL"),
+    STORE_BOTTOM("STORE_BOTTOM"), STORE_CENTER("STORE_CENTER");
 
     private final String value;
 

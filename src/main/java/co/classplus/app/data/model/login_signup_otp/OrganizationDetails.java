@@ -281,4 +281,11 @@ public class OrganizationDetails {
   public String getAppIconUrl() {
     return appIconUrl;
   }
+
+  @SerializedName("isOfflineDownloadDisabled")
+  private int isOfflineDownloadDisabled;
+
+  public int getIsOfflineDownloadDisabled() {
+    return isOfflineDownloadDisabled;
+  }
 }
