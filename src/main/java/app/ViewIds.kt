@@ -50,4 +50,9 @@ object ViewIds {
     const val iv_photo = R.id.iv_photo
     const val chkSelected = R.id.chkSelected
     const val aboutStudent = R.id.aboutStudent
+    const val swipe_refresh_layout = R.id.swipe_refresh_layout
+    const val rv_assignment = R.id.rv_assignment
+    const val empty_view = R.id.empty_view
+    const val imageView = R.id.imageView
+    const val empty_view_text = R.id.empty_view_text
 }

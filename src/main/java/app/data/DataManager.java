@@ -465,6 +465,56 @@ public class DataManager {
     return api.getChatUsers(token, type, order, limit, offset);
   }
 
+  // Contacts added from the phone: the org id the callers pass is the session's own org.
+
+  public Single<co.classplus.app.data.model.student.AddStudentErrorModel> addStudentsToBatch(int orgId,
+      String batchId, JsonObject body) {
+    return api.addStudentsToBatch(getAuthorization(), orgId, batchId, body);
+  }
+
+  public Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addFacultyToBatch(int orgId,
+      String batchId, JsonObject body) {
+    return api.addFacultyToBatch(getAuthorization(), orgId, batchId, body);
+  }
+
+  public Single<co.classplus.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel> addFacultyToCourse(
+      int orgId, int courseId, JsonObject body) {
+    return api.addFacultyToCourse(getAuthorization(), courseId, orgId, body);
+  }
+
+  public Single<BaseResponseModel> addParentContact(int orgId, JsonObject body, int studentId) {
+    return api.addParentContact(getAuthorization(), studentId, orgId, body);
+  }
+
+  public Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addEnquiryCaretakers(int orgId,
+      JsonObject body) {
+    return api.addEnquiryCaretakers(getAuthorization(), orgId, body);
+  }
+
+  public Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addPaymentCaretakers(int orgId,
+      JsonObject body) {
+    return api.addPaymentCaretakers(getAuthorization(), orgId, body);
+  }
+
+  // A user's profile and its tabs; ids sent as "1,2", null for none.
+
+  public Single<co.classplus.app.data.model.studentprofile.TabsResponseModel> getUserProfile(int userId) {
+    return api.getUserProfile(getAuthorization(), userId);
+  }
+
+  /** The user's batches (type 2) or courses (type 3) that a profile tab's filters offer. */
+  public Single<co.classplus.app.data.model.studentprofile.ProfileFiltersResponse> getProfileFilters(int userId,
+      int type) {
+    return api.getProfileFilters(getAuthorization(), userId, type);
+  }
+
+  public Single<co.classplus.app.data.model.studentprofile.Assignment.AssignmentsResponse> getProfileAssignments(
+      int userId, Integer tabCategory, String batchIds, String courseIds, String startDate, String endDate,
+      String testTypes) {
+    return api.getProfileAssignments(getAuthorization(), userId, tabCategory, batchIds, courseIds, startDate,
+        endDate, testTypes);
+  }
+
   // Session
 
   public String getAuthorization() {

@@ -106,4 +106,28 @@ public final class DateUtils2 {
     Date parsed = stringToDate(date, fromPattern);
     return parsed == null ? "" : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(parsed);
   }
+
+  // Profile tabs (assignments, performance)
+
+  /** The backend's date-time ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", UTC) in the device's zone, written with the pattern; "" when it doesn't read. */
+  public static String formatDate(String date, String pattern) {
+    if (date == null) return "";
+    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    try {
+      return new SimpleDateFormat(pattern, Locale.ENGLISH).format(utc.parse(date));
+    } catch (java.text.ParseException e) {
+      return "";
+    }
+  }
+
+  /** "3 batches selected" for a filter's batch list. */
+  public static String getBatchesCountText(android.content.Context context, int count) {
+    return context.getString(co.iron.psvql.R.string.x_batches_selected, count);
+  }
+
+  /** "2 courses selected" for a filter's course list. */
+  public static String getCoursesCountText(android.content.Context context, int count) {
+    return context.getString(co.iron.psvql.R.string.x_courses_selected, count);
+  }
 }

@@ -30,9 +30,9 @@ import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ViewIds
-import app.data.analytics.AnalyticsTracker2
-import app.profile.user.BaseFragment
-import app.store.util.DatePickerFragment
+import app.analytics.AnalyticsTracker2
+import app.profile.user.base.BaseFragment
+import app.main.core.ui.common.pickers.datepicker.DatePickerFragment
 import app.deeplink.DateUtils2
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
@@ -44,7 +44,7 @@ import java.util.HashSet
 import java.util.Locale
 import javax.inject.Inject
 
-class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapter.Listener {
+class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfileAdapter.AssignmentListener {
 
     @Inject
     lateinit var presenter: Presenter2<AssignmentsView>
@@ -52,7 +52,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
     @SuppressLint("SetTextI18n")
     override fun onBatchesFilterLoaded(batches: ArrayList<AssignmentModel>) {
         updateEmptyState(true)
-        assignmentAdapter?.addAssignments(batches)
+        assignmentAdapter?.setAssignments(batches)
     }
 
     private var coursesRecyclerView: RecyclerView? = null
@@ -75,9 +75,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
 
     private var batchesRecyclerView: RecyclerView? = null
 
-    private var assignmentAdapter: AssignmentAdapter? = null
-    private var batchAdapter: FilterAdapter? = null
-    private var courseAdapter: FilterAdapter? = null
+    private var assignmentAdapter: AssignmentProfileAdapter? = null
+    private var batchAdapter: BatchFilterAdapter? = null
+    private var courseAdapter: BatchFilterAdapter? = null
 
     private val selectedBatchIds = HashSet<Int>()
     private val selectedCourseIds = HashSet<Int>()
@@ -112,8 +112,8 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
 
         fun newInstance(data: MetaData?, tab: Tab): AssignmentsTabFragment {
             val args = Bundle()
-            args.putParcelable(dataKey, data)
-            args.putParcelable(tabKey, tab)
+            args.putParcelable(BaseFragment.metaDataKey, data)
+            args.putParcelable(BaseFragment.tabKey, tab)
             val fragment = AssignmentsTabFragment()
             fragment.arguments = args
             return fragment
@@ -128,7 +128,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         return inflater.inflate(R.layout.fragment_student_assignment, container, false)
     }
 
-    override fun setupViews(view: View) {
+    override fun setUp(view: View) {
         injectDependencies()
 
         if (tab == null) {
@@ -141,8 +141,8 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
             refreshAssignments()
         }
 
-        courseAdapter = FilterAdapter()
-        batchAdapter = FilterAdapter()
+        courseAdapter = BatchFilterAdapter()
+        batchAdapter = BatchFilterAdapter()
         filterMap = HashMap()
 
         // filterMap must exist before this call, since parseFilterKeys writes into it through a
@@ -160,8 +160,8 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         dateFormat = SimpleDateFormat(getString(R.string.date_format), Locale.ENGLISH)
 
         // The adapter's filter entry opens the filter sheet
-        assignmentAdapter = AssignmentAdapter { showFilterSheet() }
-        assignmentAdapter?.setListener(this)
+        assignmentAdapter = AssignmentProfileAdapter { showFilterSheet() }
+        assignmentAdapter?.listener = this
 
         this.view?.findViewById<RecyclerView>(ViewIds.rv_assignment)!!.layoutManager =
             LinearLayoutManager(requireContext())
@@ -356,7 +356,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         }
 
     fun setFilterEnabled(isEnabled: Boolean) {
-        assignmentAdapter?.setFiltersActive(isEnabled)
+        assignmentAdapter?.filterApplied = isEnabled
     }
 
     /**
@@ -394,7 +394,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
                 )
             }
         }
-        courseAdapter?.setItems(data)
+        courseAdapter?.setBatches(data)
     }
 
     fun loadFirstPage() {
@@ -410,9 +410,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         selectAllCourses?.setOnClickListener {
             toggleSelectAllCourses(selectAllCourses)
         }
-        courseAdapter?.setListener(
-            object : FilterAdapter.Listener {
-                override fun onAllSelectedChanged(isAllSelected: Boolean) {
+        courseAdapter?.listener = (
+            object : BatchFilterAdapter.BatchSelectionListener {
+                override fun onAllSelectionChanged(isAllSelected: Boolean) {
                     if (isAllSelected) {
                         setSelectAllFlag(true)
                         selectAllCourses?.text = getString(R.string.unselect_all)
@@ -485,7 +485,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         } else {
             coursesViewMore?.text = getString(R.string.view_more)
         }
-        courseAdapter?.toggleViewMore()
+        courseAdapter?.toggleExpanded()
     }
 
     /**
@@ -499,9 +499,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
             s?.text = getString(R.string.select_all)
         }
         courseAdapter?.clearSelection()
-        courseAdapter?.setSelectedIds(selectedCourseIds)
-        if (courseAdapter?.isExpanded()!!) {
-            courseAdapter?.toggleViewMore()
+        courseAdapter?.selectBatches(selectedCourseIds)
+        if (courseAdapter?.expanded!!) {
+            courseAdapter?.toggleExpanded()
         }
         coursesViewMore?.setText(getString(R.string.view_more))
         coursesCountView?.let {
@@ -529,7 +529,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
             }
         }
 
-        batchAdapter?.setItems(data)
+        batchAdapter?.setBatches(data)
         // Calling this again re-binds the adapter, the listeners and the show listener each time a
         // batch list arrives. Setup is therefore repeated, not done once.
         setupBatchFilter()
@@ -545,9 +545,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
             onSelectAllBatchesClick(selectAll, it)
         }
 
-        batchAdapter?.setListener(
-            object : FilterAdapter.Listener {
-                override fun onAllSelectedChanged(isAllSelected: Boolean) {
+        batchAdapter?.listener = (
+            object : BatchFilterAdapter.BatchSelectionListener {
+                override fun onAllSelectionChanged(isAllSelected: Boolean) {
                     if (isAllSelected) {
                         setSelectAllFlag(true)
                         selectAll?.text = getString(R.string.unselect_all)
@@ -619,7 +619,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         } else {
             batchesViewMore?.text = getString(R.string.view_more)
         }
-        batchAdapter?.toggleViewMore()
+        batchAdapter?.toggleExpanded()
     }
 
 
@@ -635,9 +635,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
             selectAll?.text = getString(R.string.select_all)
         }
         batchAdapter?.clearSelection()
-        batchAdapter?.setSelectedIds(batchFilterSelection)
-        if (batchAdapter?.isExpanded()!!) {
-            batchAdapter?.toggleViewMore()
+        batchAdapter?.selectBatches(batchFilterSelection)
+        if (batchAdapter?.expanded!!) {
+            batchAdapter?.toggleExpanded()
         }
         try {
             radioGroup?.check(selectedRadioId)
@@ -953,7 +953,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
      * one.
      */
     private fun onCustomDateClick(view: View) {
-        batchAdapter?.getSelectedIds()?.let { selectedBatchIds.addAll(it) }
+        batchAdapter?.selectedIds?.let { selectedBatchIds.addAll(it) }
         showStartDatePicker(view.id)
         filterBottomSheet.dismiss()
     }
@@ -978,10 +978,10 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
         // "selectedRadioId > 0" test in hasActiveFilters counts as no date filter.
         selectedRadioId = radioGroup!!.checkedRadioButtonId
         batchFilterSelection.clear()
-        batchAdapter?.getSelectedIds()?.let { batchFilterSelection.addAll(it) }
+        batchAdapter?.selectedIds?.let { batchFilterSelection.addAll(it) }
         // courseFilterSelection is never cleared here or in clearFilterState, so course ids only
         // accumulate across applies. The batch set above is cleared before it is refilled.
-        courseAdapter?.getSelectedIds()?.let { courseFilterSelection.addAll(it) }
+        courseAdapter?.selectedIds?.let { courseFilterSelection.addAll(it) }
         hasActiveFilters()
         // hasActiveFilters is called again inside onFiltersChanged. With no selection it also
         // nulls both dates, so a preset date range alone is sent as no date filter.
@@ -1034,7 +1034,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
     }
 
     private fun injectDependencies() {
-        component.inject(this)
+        createComponent().inject(this)
         presenter.attach(this)
     }
 
@@ -1053,11 +1053,11 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentAdapte
 
     override fun onAssignmentsLoaded(assignments: ArrayList<AssignmentModel>) {
         updateEmptyState(true)
-        assignmentAdapter?.addAssignments(assignments)
+        assignmentAdapter?.setAssignments(assignments)
     }
 
 
-    override fun onAssignmentClicked(assignmentModel: AssignmentModel) {
+    override fun onAssignmentSelected(assignmentModel: AssignmentModel) {
         assignmentModel.deeplink?.let {
             DeeplinkRouter.handleDeeplink(requireContext(), it)
         }

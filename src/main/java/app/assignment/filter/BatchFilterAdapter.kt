@@ -29,7 +29,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
         val tempList = arrayListOf<MyBottomSheetDTO>()
         tempList.addAll(batches)
         tempList.forEach {
-            if (selectedIds.contains(it.a())) {
+            if (selectedIds.contains(it.id)) {
                 it.setIsSelected(true)
             } else {
                 it.setIsSelected(false)
@@ -71,11 +71,11 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
     fun refreshSelection() {
         var isAllSelected = true
         batches.forEach {
-            if (selectedIds.contains(it.a())) {
-                selectedIds.add(it.a())
+            if (selectedIds.contains(it.id)) {
+                selectedIds.add(it.id)
             } else {
                 isAllSelected = false
-                selectedIds.remove(it.a())
+                selectedIds.remove(it.id)
             }
         }
         println(" isAllSelected $isAllSelected")
@@ -94,14 +94,14 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
         val dto = batches[position]
 
         holder.nameView?.apply {
-            text = dto.c()
+            text = dto.name
             setOnClickListener { onRowClicked(holder, dto, position, it) }
         }
 
         holder.checkBox?.apply {
             // Detach first so setting isChecked does not fire a recycled holder's old listener.
             setOnCheckedChangeListener(null)
-            isChecked = selectedIds.contains(dto.a())
+            isChecked = selectedIds.contains(dto.id)
             setOnCheckedChangeListener { compoundButton, checked ->
                 onCheckChanged(dto, position, compoundButton, checked)
             }
@@ -112,9 +112,9 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
         // Toggles based on the current checkbox state. The checkbox itself updates on the rebind
         // below.
         if (holder.checkBox?.isChecked == false) {
-            selectedIds.add(dto.a())
+            selectedIds.add(dto.id)
         } else {
-            selectedIds.remove(dto.a())
+            selectedIds.remove(dto.id)
         }
         notifyItemChanged(position)
         refreshSelection()
@@ -122,9 +122,9 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
 
     private fun onCheckChanged(dto: MyBottomSheetDTO, position: Int, compoundButton: CompoundButton, checked: Boolean) {
         if (checked) {
-            selectedIds.add(dto.a())
+            selectedIds.add(dto.id)
         } else {
-            selectedIds.remove(dto.a())
+            selectedIds.remove(dto.id)
         }
         notifyItemChanged(position)
         refreshSelection()
@@ -138,7 +138,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
 
     fun selectAll() {
         batches.forEach {
-            selectedIds.add(it.a())
+            selectedIds.add(it.id)
         }
         refreshSelection()
         notifyDataSetChanged()
@@ -163,7 +163,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
          * Case-insensitive, using the default locale.
          */
         private val compareByName = Comparator { o1: MyBottomSheetDTO, o2: MyBottomSheetDTO ->
-            o1.c().lowercase(Locale.getDefault()).compareTo(o2.c().lowercase(Locale.getDefault()))
+            o1.name.lowercase(Locale.getDefault()).compareTo(o2.name.lowercase(Locale.getDefault()))
         }
         /**
          * Operands are reversed so selected (true) sorts before unselected.

@@ -331,4 +331,49 @@ public interface ApiService {
 
   @POST("v2/cards")
   Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
+
+  // Contacts added from the phone
+
+  @POST("v2/batches/students")
+  Single<co.classplus.app.data.model.student.AddStudentErrorModel> addStudentsToBatch(
+      @Header("x-access-token") String token, @Query("orgId") int orgId, @Query("batchId") String batchId,
+      @Body JsonObject body);
+
+  @POST("v2/batches/faculty")
+  Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addFacultyToBatch(
+      @Header("x-access-token") String token, @Query("orgId") int orgId, @Query("batchId") String batchId,
+      @Body JsonObject body);
+
+  @POST("v2/course/{courseId}/faculty")
+  Single<co.classplus.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel> addFacultyToCourse(
+      @Header("x-access-token") String token, @Path("courseId") int courseId, @Query("orgId") int orgId,
+      @Body JsonObject body);
+
+  @POST("v2/students/{studentId}/parents")
+  Single<BaseResponseModel> addParentContact(@Header("x-access-token") String token,
+      @Path("studentId") int studentId, @Query("orgId") int orgId, @Body JsonObject body);
+
+  @POST("v2/enquiries/caretakers")
+  Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addEnquiryCaretakers(
+      @Header("x-access-token") String token, @Query("orgId") int orgId, @Body JsonObject body);
+
+  @POST("v2/payments/caretakers")
+  Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addPaymentCaretakers(
+      @Header("x-access-token") String token, @Query("orgId") int orgId, @Body JsonObject body);
+
+  // A user's profile and its tabs
+
+  @GET("v2/users/{userId}/profile")
+  Single<co.classplus.app.data.model.studentprofile.TabsResponseModel> getUserProfile(
+      @Header("x-access-token") String token, @Path("userId") int userId);
+
+  @GET("v2/users/{userId}/profile/filters")
+  Single<co.classplus.app.data.model.studentprofile.ProfileFiltersResponse> getProfileFilters(
+      @Header("x-access-token") String token, @Path("userId") int userId, @Query("type") int type);
+
+  @GET("v2/users/{userId}/profile/assignments")
+  Single<co.classplus.app.data.model.studentprofile.Assignment.AssignmentsResponse> getProfileAssignments(
+      @Header("x-access-token") String token, @Path("userId") int userId, @Query("tabCategory") Integer tabCategory,
+      @Query("batchIds") String batchIds, @Query("courseIds") String courseIds, @Query("startDate") String startDate,
+      @Query("endDate") String endDate, @Query("testTypes") String testTypes);
 }

@@ -90,4 +90,10 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+
+  void inject(co.classplus.app.ui.common.pickcontact.PickContactActivity activity);
+
+  void inject(app.assignment.filter.AssignmentsTabFragment fragment);
+
+  void inject(co.classplus.app.ui.common.userprofile.UserProfileActivity activity);
 }

@@ -82,4 +82,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(QuasaLixViewModel.class)
   abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.contacts.caretaker.AddContactsViewModel.class)
+  abstract ViewModel addContactsViewModel(app.contacts.caretaker.AddContactsViewModel viewModel);
 }

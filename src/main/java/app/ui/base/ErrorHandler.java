@@ -21,7 +21,17 @@ public interface ErrorHandler {
   default void handleError(RetrofitException exception, Bundle data, String tag) {
   }
 
+  /** A failed call replayed (after the session's token refresh): handed to onRetry. */
   default void onActionResult(Bundle data, String tag) {
+    onRetry(data, tag);
+  }
+
+  /** Sends the call of that tag again with the data saved when it failed. */
+  default void onRetry(Bundle data, String tag) {
+  }
+
+  /** A failed call's error, shown (or the session refreshed) as the session handles it. */
+  default void showError(RetrofitException exception, Bundle data, String tag) {
   }
 
   default void showMessage(Bundle data, String message) {

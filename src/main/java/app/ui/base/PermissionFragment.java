@@ -286,6 +286,10 @@ public abstract class PermissionFragment extends Fragment implements BaseMvpView
 
     public abstract void initViews(View view);
 
+    /** Loads the screen's data; a screen that loads when shown overrides it. */
+    public void loadData() {
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

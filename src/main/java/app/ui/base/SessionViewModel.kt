@@ -287,8 +287,8 @@ class SessionViewModel @Inject constructor(
         publishAction(Actions.Action.ToastAction(message))
     }
 
-    fun showError(message: String? = null, code: Int? = null) {
-        publishAction(Actions.Action.MessageAction(message, code))
+    fun showError(message: String? = null, resId: Int? = null) {
+        publishAction(Actions.Action.MessageAction(message, resId))
     }
 
     fun showLoading(show: Boolean) {

@@ -195,6 +195,26 @@ public class AppConstants {
     EventLogger.Companion.getInstance().log(map, context);
   }
 
+  /** The tabs of a user's profile, by the names the backend gives them. */
+  public enum STUDENT_PROFILE_TABS {
+    PERFORMANCE("performance"), ASSIGNMENTS("assignments");
+
+    private final String value;
+
+    STUDENT_PROFILE_TABS(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
+
+  /** The event logged for the app's own context. */
+  public static void logEvent(String event) {
+    logEvent(ClassplusApplication.context, event);
+  }
+
   public static void trackClick(Context context, String event) {
     logEvent(context, event);
   }

@@ -1,8 +1,9 @@
 package co.classplus.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts
 
-import app.ui.bare.BareActivity
+import co.classplus.app.ui.common.pickcontact.PickContactActivity
 
 /**
- * Add from contacts: a bare screen that shows its title.
+ * Add from contacts: the pick-contacts screen, for the batch the batch screens name (students, or
+ * faculty with PARAM_ADD_FACULTY).
  */
-class AddStudentFromContactsActivity : BareActivity()
+class AddStudentFromContactsActivity : PickContactActivity()

@@ -1,0 +1,33 @@
+package co.classplus.app.data.model.studentprofile;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * A user's profile: whose it is and the tabs it shows.
+ */
+public class TabsResponseModel {
+
+  @SerializedName("data")
+  private TabsResponse data;
+
+  public TabsResponse getData() {
+    return data;
+  }
+
+  public static class TabsResponse {
+    @SerializedName("metaData")
+    private MetaData metaData;
+    @SerializedName("tabs")
+    private ArrayList<Tab> tabs;
+
+    public MetaData getMetaData() {
+      return metaData;
+    }
+
+    public ArrayList<Tab> getTabs() {
+      return tabs;
+    }
+  }
+}
