@@ -66,4 +66,8 @@ object ViewIds {
     const val view_pager_video_store = R.id.view_pager_video_store
     const val search_view = R.id.search_view
     const val tv_search = R.id.tv_search
+    const val rv_assignment = R.id.rv_assignment
+    const val empty_view = R.id.empty_view
+    const val imageView = R.id.imageView
+    const val empty_view_text = R.id.empty_view_text
 }

@@ -37,7 +37,7 @@ class BatchProgressRulesTest {
     private val backend = TestBackend.fresh()
     private val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
 
-    private fun tab() = openTab(student, "batches") { m, t -> BatchProgressFragment.newInstance(m, t) }
+    private fun tab() = openTab<BatchProgressFragment>(student, "batches")
 
     private fun BatchProgressFragment.list() = requireView().findViewById<RecyclerView>(R.id.rv_batch_progress)
 
@@ -90,7 +90,7 @@ class BatchProgressRulesTest {
     @Test
     fun anEmptyOrUnknownCodeIsRefused() {
         val me = logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sid Student", "9000000001")
-        val tab = openTab(me, "batches") { m, t -> BatchProgressFragment.newInstance(m, t) }
+        val tab = openTab<BatchProgressFragment>(me, "batches")
         waitUntil("the empty state") { tab.list().visibility == View.GONE }
         assertEquals("You aren't added to any batch", tab.emptyText(R.id.empty_batches_title_text).text.toString())
         tab.emptyText(R.id.empty_batches_button).performClick()

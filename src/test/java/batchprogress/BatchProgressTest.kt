@@ -33,7 +33,7 @@ class BatchProgressTest {
         backend.addBatch("Physics XI", "phy11", 1).students.add(student.studentId)
         val maths = backend.addBatch("Maths XII", "mat12", 0)
 
-        val tab = openTab(student, "batches") { m, t -> BatchProgressFragment.newInstance(m, t) }
+        val tab = openTab<BatchProgressFragment>(student, "batches")
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_batch_progress)
         waitUntil("the batches") { list.adapter?.itemCount == 1 }
         assertEquals("Physics XI", list.rows()[0].findViewById<TextView>(R.id.tv_batch_name).text.toString())

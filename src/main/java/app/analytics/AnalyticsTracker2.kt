@@ -16,4 +16,10 @@ object AnalyticsTracker2 {
 
     @JvmStatic
     fun track(context: Context, map: HashMap<String, Any>, userId: Int) = trackEvent(context, map, userId)
+
+    @JvmStatic
+    fun sendEvent(context: Context, map: HashMap<String, Any>, userId: Int) = trackEvent(context, map, userId)
+
+    @JvmStatic
+    fun logEvent(context: Context, map: HashMap<String, Any>, userId: Int) = trackEvent(context, map, userId)
 }

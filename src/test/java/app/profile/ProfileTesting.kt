@@ -4,8 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.profile.user.base.BaseFragment
-import co.classplus.app.data.model.studentprofile.MetaData
-import co.classplus.app.data.model.studentprofile.Tab
 import co.classplus.app.ui.common.userprofile.UserProfileActivity
 import co.iron.psvql.R
 import android.app.Activity
@@ -17,25 +15,18 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
 
 /**
- * Opens the user's profile as the app does (UserProfileActivity with "EXTRA_USER_ID") and puts one
- * of its tabs in it, built from whose profile it is and the tab, as the profile screen builds its
- * tabs; the tab is told to load as when the profile shows it.
+ * Opens the user's profile as the app does (UserProfileActivity with "EXTRA_USER_ID" and the tab's
+ * name): the profile screen loads the profile and builds its tabs; gives that tab once it shows.
  */
-fun <F : BaseFragment> openTab(owner: BackendStub.User, tabName: String, make: (MetaData?, Tab) -> F): F {
+inline fun <reified F : BaseFragment> openTab(owner: BackendStub.User, tabName: String): F {
     val screen = Robolectric.buildActivity(UserProfileActivity::class.java,
         Intent().putExtra("EXTRA_USER_ID", owner.id.toString()).putExtra("EXTRA_TAB_NAME", tabName)).setup().get()
-    val metaData = MetaData().apply {
-        userId = owner.id
-        studentId = owner.studentId
-        name = owner.name
-        mobile = owner.mobile
-        type = owner.type
+    val tab = {
+        screen.supportFragmentManager.findFragmentById(R.id.fl_user_profile)?.childFragmentManager?.fragments
+            ?.filterIsInstance<F>()?.firstOrNull { it.view != null }
     }
-    val tab = Tab().apply { this.tabName = tabName; tabCategory = 1 }
-    val fragment = make(metaData, tab)
-    screen.supportFragmentManager.beginTransaction().add(R.id.fl_user_profile, fragment).commitNow()
-    fragment.loadData()
-    return fragment
+    waitUntil("the $tabName tab") { tab() != null }
+    return tab()!!
 }
 
 /** The rows of a list as laid out now. */

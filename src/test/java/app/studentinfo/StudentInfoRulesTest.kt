@@ -32,7 +32,7 @@ class StudentInfoRulesTest {
     private val backend = TestBackend.fresh()
     private val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
 
-    private fun tab() = openTab(student, "info") { m, t -> StudentInfoFragment.newInstance(m, t) }
+    private fun tab() = openTab<StudentInfoFragment>(student, "info")
 
     private fun StudentInfoFragment.sections() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 

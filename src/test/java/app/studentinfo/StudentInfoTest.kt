@@ -36,7 +36,7 @@ class StudentInfoTest {
         val parent = backend.addUser(AppConstants.ROLE_TYPE.PARENT.value, "Pat Parent", "9012345678", null)
         parent.children.add(student)
 
-        val tab = openTab(student, "info") { m, t -> StudentInfoFragment.newInstance(m, t) }
+        val tab = openTab<StudentInfoFragment>(student, "info")
         val sections = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the sections") { sections.adapter?.itemCount == 2 }
         assertEquals("Sam Student", tab.requireActivity().title)

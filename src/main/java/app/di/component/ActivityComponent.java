@@ -107,4 +107,10 @@ public interface ActivityComponent {
   // Store tabs, video store, course overview, resell (issue 11)
   void inject(app.store.dynamic.DynamicStoreFragment fragment);
   void inject(app.videostore.VideoStoreFragment fragment);
+  void inject(co.classplus.app.ui.common.pickcontact.PickContactActivity activity);
+
+  void inject(app.assignment.filter.AssignmentsTabFragment fragment);
+
+  void inject(co.classplus.app.ui.common.userprofile.UserProfileActivity activity);
+  void inject(app.profile.user.UserProfileFragment fragment);
 }

@@ -97,4 +97,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(app.ui.practicetest.upload.PracticeTestViewModel.class)
   abstract ViewModel practiceTestViewModel(app.ui.practicetest.upload.PracticeTestViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.contacts.caretaker.AddContactsViewModel.class)
+  abstract ViewModel addContactsViewModel(app.contacts.caretaker.AddContactsViewModel viewModel);
 }

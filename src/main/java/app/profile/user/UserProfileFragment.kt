@@ -323,8 +323,8 @@ class UserProfileFragment : PermissionFragment(), ProfileContract, View.OnClickL
     fun setFabVisible(visible: Boolean) {
         if (fabUserProfile != null) {
             fabVisible = visible
-            // While the batches tab is selected, setFabVisible(false) makes the t() call on the
-            // FAB; in every other case the FAB gets the l() call.
+            // While the batches tab is selected, setFabVisible(false) shows the FAB; in every
+            // other case it is hidden.
             if (batchesTabSelected && !visible) {
                 fabUserProfile.show()
             } else {

@@ -37,7 +37,7 @@ class StudentCoursesRulesTest {
     @Test
     fun aStudentWithNoCourseIsSentToTheStore() {
         val student = logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
-        val tab = openTab(student, "courses") { m, t -> StudentCoursesFragment.newInstance(m, t) }
+        val tab = openTab<StudentCoursesFragment>(student, "courses")
         waitUntil("the empty state") { tab.text(R.id.courses_empty_title_text).isShown }
         assertEquals("You haven't bought any course yet", tab.text(R.id.courses_empty_title_text).text.toString())
         tab.text(R.id.empty_button).performClick()
@@ -49,14 +49,14 @@ class StudentCoursesRulesTest {
     fun aTutorSeesTheStudentsCoursesButOpensNoneAndGetsNoMissingReceipt() {
         logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210")
         val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
-        val empty = openTab(student, "courses") { m, t -> StudentCoursesFragment.newInstance(m, t) }
+        val empty = openTab<StudentCoursesFragment>(student, "courses")
         waitUntil("the empty state") { empty.text(R.id.courses_empty_title_text).isShown }
         assertEquals("Sam Student has not purchased any courses", empty.text(R.id.courses_empty_title_text).text.toString())
         assertEquals(View.GONE, empty.text(R.id.empty_button).visibility)
 
         backend.courses.add(BackendStub.Course().apply { id = 5; name = "Algebra" })
         backend.addPurchase(student, 5)
-        val tab = openTab(student, "courses") { m, t -> StudentCoursesFragment.newInstance(m, t) }
+        val tab = openTab<StudentCoursesFragment>(student, "courses")
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_courses)
         waitUntil("the courses") { list.adapter?.itemCount == 1 }
         val row = list.rows()[0]

@@ -39,7 +39,7 @@ class StudentCoursesTest {
         backend.addPurchase(student, 5)
         backend.files["receipt-${student.id}-5.pdf"] = byteArrayOf(1, 2, 3)
 
-        val tab = openTab(student, "courses") { m, t -> StudentCoursesFragment.newInstance(m, t) }
+        val tab = openTab<StudentCoursesFragment>(student, "courses")
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_courses)
         waitUntil("the courses") { list.adapter?.itemCount == 1 }
         val row = list.rows()[0]

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import app.di.component.ActivityComponent;
 import app.ui.base.PermissionFragment;
 import co.classplus.app.data.model.studentprofile.MetaData;
+import co.classplus.app.data.model.studentprofile.SubTabs;
 import co.classplus.app.data.model.studentprofile.Tab;
 import rebus.permissionutils.PermissionEnum;
 
@@ -19,6 +20,10 @@ public abstract class BaseFragment extends PermissionFragment {
 
   public static final String PARAM_META_DATA = "PARAM_META_DATA";
   public static final String PARAM_TAB = "PARAM_TAB";
+  public static final String PARAM_SUB_TAB = "PARAM_SUB_TAB";
+  public static final String paramMetaData = PARAM_META_DATA;
+  public static final String paramTab = PARAM_TAB;
+  public static final String paramSubTab = PARAM_SUB_TAB;
   public static final String metaDataKey = PARAM_META_DATA;
   public static final String tabKey = PARAM_TAB;
 
@@ -77,6 +82,16 @@ public abstract class BaseFragment extends PermissionFragment {
 
   public Tab getTabOf() {
     return getTab();
+  }
+
+  /** The sub-tab (of the performance tab) this page shows, or null. */
+  public SubTabs getSubTab() {
+    return getArguments() != null ? getArguments().getParcelable(PARAM_SUB_TAB) : null;
+  }
+
+  /** A request of the tab is on its way (true) or answered (false). */
+  public void setLoading(boolean loading) {
+    isLoading = loading;
   }
 
   public boolean isDataLoaded() {

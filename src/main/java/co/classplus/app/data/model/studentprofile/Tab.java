@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
 
 /**
  * A tab of a user's profile: its name and the category the backend serves its data under.
@@ -14,6 +15,10 @@ public class Tab implements Parcelable {
   private String tabName;
   @SerializedName("tabCategory")
   private Integer tabCategory;
+  @SerializedName("filters")
+  private ArrayList<SubTabFilter> filters;
+  @SerializedName("subTabs")
+  private ArrayList<SubTabs> subTabs;
 
   public Tab() {
   }
@@ -21,12 +26,16 @@ public class Tab implements Parcelable {
   protected Tab(Parcel in) {
     tabName = in.readString();
     tabCategory = (Integer) in.readValue(Integer.class.getClassLoader());
+    filters = in.createTypedArrayList(SubTabFilter.CREATOR);
+    subTabs = in.createTypedArrayList(SubTabs.CREATOR);
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(tabName);
     dest.writeValue(tabCategory);
+    dest.writeTypedList(filters);
+    dest.writeTypedList(subTabs);
   }
 
   @Override
@@ -60,5 +69,15 @@ public class Tab implements Parcelable {
 
   public void setTabCategory(Integer tabCategory) {
     this.tabCategory = tabCategory;
+  }
+
+  /** The filters the tab offers, or null. */
+  public ArrayList<SubTabFilter> getFilters() {
+    return filters;
+  }
+
+  /** The tab's sub-tabs (the performance tab's), or null. */
+  public ArrayList<SubTabs> getSubTabs() {
+    return subTabs;
   }
 }

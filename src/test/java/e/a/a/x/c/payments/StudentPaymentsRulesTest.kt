@@ -45,7 +45,7 @@ class StudentPaymentsRulesTest {
         record.instalments[1].dueDate = "2099-02-01"
         record.instalments[2].dueDate = "2099-03-01"
         record.instalments[2].isActive = 0
-        val tab = openTab(student, "payments") { m, t -> StudentPaymentsFragment.newInstance(m, t) }
+        val tab = openTab<StudentPaymentsFragment>(student, "payments")
         waitUntil("the instalments") { tab.list().adapter?.itemCount == 6 }
 
         tap(tab, 2, R.id.tv_pay_fees)
@@ -64,7 +64,7 @@ class StudentPaymentsRulesTest {
     fun theEmptyStateOffersATutorWithoutAPaidPlanTheUpgrade() {
         logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210")
         val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
-        val tab = openTab(student, "payments") { m, t -> StudentPaymentsFragment.newInstance(m, t) }
+        val tab = openTab<StudentPaymentsFragment>(student, "payments")
         val button = tab.requireView().findViewById<TextView>(R.id.empty_button)
         waitUntil("the empty state") { button.isShown }
         assertEquals("No payment records", tab.requireView().findViewById<TextView>(R.id.empty_title_text).text.toString())

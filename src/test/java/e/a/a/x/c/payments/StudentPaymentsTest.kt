@@ -36,7 +36,7 @@ class StudentPaymentsTest {
         val record = backend.addFeeRecord(student, "Term fee", 1, 1, 1000.0, 2000.0, 3000.0)
         record.instalments[2].dueDate = "2099-03-01"
 
-        val tab = openTab(student, "payments") { m, t -> StudentPaymentsFragment.newInstance(m, t) }
+        val tab = openTab<StudentPaymentsFragment>(student, "payments")
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_payements)
         waitUntil("the instalments") { list.adapter?.itemCount == 7 }
         val titles = list.rows().map { it.findViewById<TextView>(R.id.tv_payment_title).text.toString() }

@@ -50,4 +50,9 @@ public class BatchProgressModel {
   public int getAttendance() {
     return attendance;
   }
+
+  /** The batch's name, as the filters list it. */
+  public String getName() {
+    return batchName;
+  }
 }
