@@ -3,6 +3,9 @@ package androidx.databinding;
 import android.view.View;
 
 import app.ui.binding.PostersFragmentBindingImpl;
+import app.ui.binding.RvChatLayoutBinding;
+import app.ui.binding.SessionMenuFragmentBinding;
+import app.ui.binding.SettingsFragmentBinding;
 import co.iron.psvql.R;
 
 /**
@@ -18,6 +21,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return new PostersFragmentBindingImpl(component, view);
       }
       throw new IllegalArgumentException("The tag for posters_fragment is invalid. Received: " + view.getTag());
+    }
+    // The live class's layouts (no tags: their bindings find their views by id)
+    if (layoutId == R.layout.rv_chat_layout) {
+      return new RvChatLayoutBinding(component, view);
+    }
+    if (layoutId == R.layout.session_menu_fragment) {
+      return new SessionMenuFragmentBinding(component, view);
+    }
+    if (layoutId == R.layout.settings_fragment) {
+      return new SettingsFragmentBinding(component, view);
     }
     return null;
   }

@@ -66,6 +66,9 @@ import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
 import co.classplus.app.utils.AppConstants;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import co.classplus.app.data.model.antmedia.createSessionRM.CreateOVLiveSessionResponseModel;
+import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel;
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
 
 /**
  * The app's data: the session and settings, kept in SharedPreferences, and the backend calls.
@@ -403,6 +406,30 @@ public class DataManager {
     return api.endSession(getAuthorization(), sessionId);
   }
 
+  // Live classes: a session's details, start or resume, scheduling, and its end
+
+  public Single<GetExistingSessionResponseModel> getLiveSessionDetails(String token, JsonObject body) {
+    return api.getLiveSessionDetails(token, body);
+  }
+
+  public Single<GetExistingSessionResponseModel> getExistingSession(String token, int liveSessionId) {
+    return api.getExistingSession(token, liveSessionId);
+  }
+
+  public Single<CreateOVLiveSessionResponseModel> startLiveSession(String token, int liveSessionId,
+      JsonObject body) {
+    return api.startLiveSession(token, liveSessionId, body);
+  }
+
+  public Single<CreateOVLiveSessionResponseModel> createLiveSession(String token, JsonObject body) {
+    return api.createLiveSession(token, body);
+  }
+
+  public Single<EndLiveClassResponseModel> endLiveSession(String token, int liveSessionId,
+      Integer showFeedback) {
+    return api.endLiveSession(token, liveSessionId, showFeedback);
+  }
+
   // Announcements
 
   public Single<NoticeHistoryResponse> getNoticeHistory(String token, String batchCode, int limit, int offset, String batchFilter) {
@@ -580,6 +607,10 @@ public class DataManager {
 
   public void setUserMobile(String mobile) {
     put("user_mobile", mobile);
+  }
+
+  public String getUserPhone() {
+    return getUserMobile();
   }
 
   public int getUserType() {

@@ -51,6 +51,9 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import co.classplus.app.data.model.antmedia.createSessionRM.CreateOVLiveSessionResponseModel;
+import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel;
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
 
 /**
  * The backend's endpoints that the app calls.
@@ -275,6 +278,26 @@ public interface ApiService {
   @DELETE("v2/live/sessions")
   Single<BaseResponseModel> endSession(@Header("x-access-token") String token,
       @Query("sessionId") Integer sessionId);
+
+  @POST("v2/live/sessions/details")
+  Single<GetExistingSessionResponseModel> getLiveSessionDetails(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET("v2/live/sessions/{id}")
+  Single<GetExistingSessionResponseModel> getExistingSession(@Header("x-access-token") String token,
+      @Path("id") int liveSessionId);
+
+  @POST("v2/live/sessions/{id}/start")
+  Single<CreateOVLiveSessionResponseModel> startLiveSession(@Header("x-access-token") String token,
+      @Path("id") int liveSessionId, @Body JsonObject body);
+
+  @POST("v2/live/sessions/create")
+  Single<CreateOVLiveSessionResponseModel> createLiveSession(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @PUT("v2/live/sessions/{id}/end")
+  Single<EndLiveClassResponseModel> endLiveSession(@Header("x-access-token") String token,
+      @Path("id") int liveSessionId, @Query("showFeedback") Integer showFeedback);
 
   // Announcements
 

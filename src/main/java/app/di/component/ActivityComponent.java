@@ -90,4 +90,7 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+
+  // Live class
+  void inject(co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity activity);
 }

@@ -82,4 +82,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(QuasaLixViewModel.class)
   abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.live.viewmodel.LiveSessionViewModel.class)
+  abstract ViewModel liveSessionViewModel(app.live.viewmodel.LiveSessionViewModel viewModel);
 }

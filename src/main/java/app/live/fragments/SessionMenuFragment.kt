@@ -61,7 +61,7 @@ class SessionMenuFragment : Fragment() {
     private fun observeRoomCount() {
         // This observes with the activity as owner, so the observer can outlive this fragment's
         // view. onRoomCountChanged checks isAdded for that reason.
-        LiveChatSocket.instance.participantSize.observe(requireActivity()) {
+        LiveChatSocket.getInstance().getParticipantSize().observe(requireActivity()) {
             onRoomCountChanged(it)
         }
     }
@@ -123,7 +123,7 @@ class SessionMenuFragment : Fragment() {
         // For a nonzero id the child is not added here. The event receiver is expected to swap in
         // the fragment for that tab. setupTabs also selects that tab.
         if (fragmentId == 0) addChildFragment()
-        else LiveChatSocket.instance.eventBus.send(FragmentChangeEvent(
+        else LiveChatSocket.getInstance().eventBus.send(FragmentChangeEvent(
             R.id.fragmentContainerSessionMenu,
             fragmentId,
             0
@@ -138,13 +138,13 @@ class SessionMenuFragment : Fragment() {
     private fun addChildFragment() {
         val ft = requireActivity().supportFragmentManager.beginTransaction()
         ft.setCustomAnimations(R.anim.anim_enter_from_right, R.anim.anim_exit_to_left, R.anim.anim_enter_from_left, R.anim.anim_exit_to_right)
-        ft.s(
+        ft.replace(
             R.id.fragmentContainerSessionMenu,
             ChatFragment.create()
         )
         // Opening the chat view clears the pending raised-hand count.
-        LiveChatSocket.instance.resetHandRaiseCount()
-        ft.j()
+        LiveChatSocket.getInstance().resetHandRaiseCount()
+        ft.commit()
 
     }
 
@@ -194,15 +194,15 @@ class SessionMenuFragment : Fragment() {
             sessionMenuFragmentBinding.tabLayout.getTabAt(sessionMenuFragmentBinding.tabLayout.selectedTabPosition)?.customView?.findViewById<View>(
                 R.id.tabName
             ) as TextView
-        sessionMenuFragmentBinding.tabLayout.d(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab) {
+        sessionMenuFragmentBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
 
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun a(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Resetting the old tab has to come before selectedTabView and selectedTab are
                 // overwritten at the end of this callback.
                 deselectPreviousTab()
@@ -241,7 +241,7 @@ class SessionMenuFragment : Fragment() {
                 }
                 // The same event is sent from onCreateView for a preselected tab. Tab position
                 // doubles as the fragment id.
-                LiveChatSocket.instance.eventBus.send(FragmentChangeEvent(
+                LiveChatSocket.getInstance().eventBus.send(FragmentChangeEvent(
                     R.id.fragmentContainerSessionMenu,
                     tab.position,
                     0

@@ -96,22 +96,22 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                         // The first argument mirrors the switch state, and 98 is the chat setting
                         // code, matching the Agora callback below. The message sent is a localized
                         // string.
-                        LiveChatSocket.instance.sendParticipantEvent(
+                        LiveChatSocket.getInstance().sendParticipantEvent(
                             true,
                             98,
                             msg
                         )
                         // A local event is sent alongside the socket message so in-app listeners
                         // react without waiting for a round trip.
-                        LiveChatSocket.instance.eventBus.send(ChatEnabledEvent())
+                        LiveChatSocket.getInstance().eventBus.send(ChatEnabledEvent())
                     } else {
                         val msg = resources.getString(R.string.chat_disabled)
-                        LiveChatSocket.instance.sendParticipantEvent(
+                        LiveChatSocket.getInstance().sendParticipantEvent(
                             false,
                             98,
                             msg
                         )
-                        LiveChatSocket.instance.eventBus.send(ChatDisabledEvent())
+                        LiveChatSocket.getInstance().eventBus.send(ChatDisabledEvent())
                     }
                 } else {
                     if (settingsFragmentBinding.switchRepliesChat.isChecked) {

@@ -31,7 +31,7 @@ import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.antmedia.utils.LiveEnumConstants
 import co.classplus.app.utils.AppConstants
-import co.iron.app.R
+import co.iron.psvql.R
 
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -42,30 +42,30 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonObject
 
-import edu.learning.app.data.DataManager
+import app.data.DataManager
 import app.network.config.ServerUrls
 import app.ui.base.ErrorHandler
 import app.ui.base.SessionViewModel
-import edu.learning.app.ui.common.player.tracks.TrackUtils
-import edu.learning.app.ui.live.events.AudioAllowed
-import edu.learning.app.ui.live.events.AudioDenied
-import edu.learning.app.ui.live.events.ChatDisabledEvent
-import edu.learning.app.ui.live.events.ChatEnabledEvent
-import edu.learning.app.ui.live.events.ParticipantCountChanged
-import edu.learning.app.ui.live.events.PublishStartedEvent
-import edu.learning.app.ui.live.events.PublishStoppedEvent
-import edu.learning.app.ui.live.events.StreamStoppedEvent
-import edu.learning.app.ui.live.events.TimerTickEvent
-import edu.learning.app.ui.live.events.ViewEvent
+import app.live.tracks.TrackUtils
+import app.live.events.AudioAllowed
+import app.live.events.AudioDenied
+import app.livechat.events.ChatDisabledEvent
+import app.livechat.events.ChatEnabledEvent
+import app.live.events.ParticipantCountChanged
+import app.live.events.PublishStartedEvent
+import app.live.events.PublishStoppedEvent
+import app.live.events.StreamStoppedEvent
+import app.live.events.TimerTickEvent
+import app.live.events.ViewEvent
 import app.livechat.socket.LiveChatSocket
-import edu.learning.app.ui.live.speedtest.DownloadThread
-import edu.learning.app.ui.live.speedtest.SpeedTestTask
-import edu.learning.app.ui.live.speedtest.UploadThread
-import edu.learning.app.ui.live.utils.NetworkMonitor
-import edu.learning.app.ui.live.utils.SingleLiveEvent
-import edu.learning.app.ui.live.utils.StreamPublisher
-import edu.learning.app.ui.live.utils.TimestampUtil
-import edu.learning.app.utils.rx.SchedulerProvider
+import app.live.speedtest.DownloadThread
+import app.live.speedtest.SpeedTestTask
+import app.live.speedtest.UploadThread
+import app.live.utils.NetworkMonitor
+import app.live.utils.SingleLiveEvent
+import app.live.utils.StreamPublisher
+import app.live.utils.TimestampUtil
+import app.deeplink.rx.SchedulerProvider
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -240,7 +240,7 @@ class LiveSessionViewModel @Inject constructor(
      * The subscription is not added to compositeDisposable, so it stays alive after onCleared.
      */
     fun observeSessionEvents() {
-        LiveChatSocket.getInstance().getEventBus().toObservable().subscribe { event: ViewEvent ->
+        LiveChatSocket.getInstance().eventBus.toObservable().subscribe { event: ViewEvent ->
             handleChatEvent(
                 event
             )
@@ -282,7 +282,7 @@ class LiveSessionViewModel @Inject constructor(
                     split[1]
                 val message =
                     getApplication<Application>().applicationContext.resources.getString(R.string.you_enabled_chat)
-                val connectionId = LiveChatSocket.getInstance().getConnectionId()
+                val connectionId = LiveChatSocket.getInstance().connectionId
                 // Type code 98 marks chat toggle system messages, the same code sendNetworkMessage
                 // sends.
                 val messages = Messages(userName, message, time, 98, connectionId, true)
@@ -296,7 +296,7 @@ class LiveSessionViewModel @Inject constructor(
                     split[1]
                 val message =
                     getApplication<Application>().applicationContext.resources.getString(R.string.you_disabled_chat)
-                val connectionId = LiveChatSocket.getInstance().getConnectionId()
+                val connectionId = LiveChatSocket.getInstance().connectionId
                 val messages = Messages(userName, message, time, 98, connectionId, false)
                 LiveChatSocket.getInstance().addMessage(messages)
             }
@@ -316,12 +316,12 @@ class LiveSessionViewModel @Inject constructor(
     }
 
     fun setRemoteChatState(newState: Boolean) {
-        LiveChatSocket.getInstance().sendRaiseHandEvent(LiveChatSocket.getInstance().getConnectionId(), newState)
+        LiveChatSocket.getInstance().sendRaiseHandEvent(LiveChatSocket.getInstance().connectionId, newState)
     }
 
     fun setChatEnabled(chatEnabled: Boolean) {
         isChatEnabled = chatEnabled
-        LiveChatSocket.getInstance().setRetainInstance(chatEnabled)
+        LiveChatSocket.getInstance().retainInstance = chatEnabled
     }
 
     /**
@@ -333,14 +333,14 @@ class LiveSessionViewModel @Inject constructor(
             sessionId,
             dataManager.getUserId(),
             streamKey,
-            ServerUrls.getOrgId(),
+            ServerUrls.orgId,
             isTutor,
             connectionMode,
             userName,
             batchName, dataManager.getAccessToken()
         )
         if (isChatEnabled) {
-            LiveChatSocket.getInstance().setMessages(pendingMessages)
+            LiveChatSocket.getInstance().messages = pendingMessages
             LiveChatSocket.getInstance().notifyMessagesChanged()
         }
         if (!isListenerAttached) {
@@ -423,7 +423,7 @@ class LiveSessionViewModel @Inject constructor(
                     timer.purge()
                 }
                 LiveChatSocket.getInstance()
-                    .getEventBus().send(TimerTickEvent(formatElapsedTime))
+                    .eventBus.send(TimerTickEvent(formatElapsedTime))
             }
         }, 0, 1000)
     }
@@ -694,7 +694,7 @@ class LiveSessionViewModel @Inject constructor(
             uploadThread!!.interrupt()
             uploadThread = null
         }
-        LiveChatSocket.getInstance().disconnect()
+        LiveChatSocket.getInstance().disconnectSocket()
         streamPublisher?.stop()
     }
 
@@ -915,7 +915,7 @@ class LiveSessionViewModel @Inject constructor(
     }
 
     fun getParticipants(): ArrayList<RoomParticipants> {
-        return LiveChatSocket.getInstance().getRoomParticipants()
+        return LiveChatSocket.getInstance().roomParticipants
     }
 
     fun getProgressVisible(): LiveData<Boolean> {
@@ -939,11 +939,11 @@ class LiveSessionViewModel @Inject constructor(
      * pushSessionState can restore them later.
      */
     fun resetChatState() {
-        pendingMessages = LiveChatSocket.getInstance().getMessages()
-        LiveChatSocket.getInstance().setRoomParticipants(ArrayList<RoomParticipants>())
+        pendingMessages = LiveChatSocket.getInstance().messages
+        LiveChatSocket.getInstance().roomParticipants = ArrayList<RoomParticipants>()
         LiveChatSocket.getInstance().resetParticipantSize()
-        LiveChatSocket.getInstance().setJoined(false)
-        LiveChatSocket.getInstance().setMessages(ArrayList<Messages>())
+        LiveChatSocket.getInstance().isJoined = false
+        LiveChatSocket.getInstance().messages = ArrayList<Messages>()
         LiveChatSocket.getInstance().resetHandRaiseCount()
     }
     

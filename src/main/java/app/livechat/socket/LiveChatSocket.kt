@@ -9,7 +9,7 @@ import android.util.Log
 
 import androidx.lifecycle.LiveData
 
-import c.r.t
+import androidx.lifecycle.MutableLiveData
 
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.antmedia.ClassEnded
@@ -52,11 +52,12 @@ import app.live.events.SpeakerAccepted
 import app.live.utils.ServerConfig
 import app.live.utils.TimestampUtil
 
-import f.n.d.e_2
+import com.google.gson.Gson
 
-import j.e.b.b_2
-import j.e.b.d_2
-import j.e.c.a.a_2
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import java.util.concurrent.ThreadLocalRandom
 
@@ -65,7 +66,7 @@ import org.json.JSONObject
 
 @SuppressLint("All")
 class LiveChatSocket {
-    private lateinit var socket: d_2
+    private lateinit var socket: Socket
     private lateinit var sessionId: String
     // Replaced with a random id in initSocket()
     lateinit var connectionId: String
@@ -75,27 +76,27 @@ class LiveChatSocket {
     private lateinit var orgId: String
     private var isHost = false
     private var speakerAllowed: Boolean = false
-    private lateinit var connectListener: a_2
-    private lateinit var sessionDetailsListener: a_2
-    private lateinit var sessionStudentsListener: a_2
-    private lateinit var chatMessagesListener: a_2
-    private lateinit var studentJoinedListener: a_2
-    private lateinit var classStartedListener: a_2
-    private lateinit var classEndedListener: a_2
-    private lateinit var studentEventsListener: a_2
-    private lateinit var connectErrorListener: a_2
-    private lateinit var updateChatListener: a_2
-    private lateinit var pollCreatedListener: a_2
-    private lateinit var pollResultsListener: a_2
+    private lateinit var connectListener: Emitter.Listener
+    private lateinit var sessionDetailsListener: Emitter.Listener
+    private lateinit var sessionStudentsListener: Emitter.Listener
+    private lateinit var chatMessagesListener: Emitter.Listener
+    private lateinit var studentJoinedListener: Emitter.Listener
+    private lateinit var classStartedListener: Emitter.Listener
+    private lateinit var classEndedListener: Emitter.Listener
+    private lateinit var studentEventsListener: Emitter.Listener
+    private lateinit var connectErrorListener: Emitter.Listener
+    private lateinit var updateChatListener: Emitter.Listener
+    private lateinit var pollCreatedListener: Emitter.Listener
+    private lateinit var pollResultsListener: Emitter.Listener
     var isJoined = false
-    val gson = e_2()
+    val gson = Gson()
     var messages: ArrayList<Messages> = ArrayList()
     var handler: Handler? = null
     private var removedIndex = 0
-    private val chatUpdated: t<Boolean> = t()
-    private val handRaiseCount: t<Int> = t(0)
-    private val chatDisabled: t<Boolean> = t()
-    private val classStarted: t<Boolean> = t()
+    private val chatUpdated: MutableLiveData<Boolean> = MutableLiveData()
+    private val handRaiseCount: MutableLiveData<Int> = MutableLiveData(0)
+    private val chatDisabled: MutableLiveData<Boolean> = MutableLiveData()
+    private val classStarted: MutableLiveData<Boolean> = MutableLiveData()
     private var authToken: String? = null
     var cdnUrl = ""
     var retainInstance = false
@@ -104,8 +105,8 @@ class LiveChatSocket {
     private var batchName = ""
 
     var roomParticipants : ArrayList<RoomParticipants> = ArrayList()
-    private val participantCount: t<Int> = t()
-    private val participantSize: t<Int> = t()
+    private val participantCount: MutableLiveData<Int> = MutableLiveData()
+    private val participantSize: MutableLiveData<Int> = MutableLiveData()
     val eventBus = EventBus()
     /**
      * studentCount starts at 2 and is adjusted on student joins and leaves.
@@ -115,7 +116,7 @@ class LiveChatSocket {
 
     fun addMessage(message: Messages) {
         messages.add(message)
-        chatUpdated.m(true)
+        chatUpdated.postValue(true)
     }
 
     fun getChatMessages(): ArrayList<Messages> {
@@ -123,7 +124,7 @@ class LiveChatSocket {
     }
 
     fun notifyMessagesChanged() {
-        chatUpdated.m(true)
+        chatUpdated.postValue(true)
     }
 
     fun removeHandRaiseMessage(userID : String) {
@@ -140,7 +141,7 @@ class LiveChatSocket {
                     // removedIndex is read through getRemoveIndex. Posting false on chatUpdated
                     // marks a removal, where true marks an add or update.
                     removedIndex = idx
-                    chatUpdated.m(false)
+                    chatUpdated.postValue(false)
                 }
                 break
             }
@@ -148,11 +149,11 @@ class LiveChatSocket {
     }
 
     fun refreshParticipantCount() {
-        participantCount.m(roomParticipants.size)
+        participantCount.postValue(roomParticipants.size)
     }
 
     fun setParticipantSize(participantCount : Int) {
-        participantSize.m(participantCount)
+        participantSize.postValue(participantCount)
     }
 
     fun updateRaisedHandCount(count: Int, eventType: Int, connectionID: String, isMuted: Boolean) {
@@ -165,7 +166,7 @@ class LiveChatSocket {
                     break
                 }
             }
-            participantCount.m(roomParticipants.size)
+            participantCount.postValue(roomParticipants.size)
             if(!isMuted) {
                 var idx = 0
                 while (idx < messages.size) {
@@ -173,17 +174,17 @@ class LiveChatSocket {
                     if (message.connectionID == connectionID && message.messageType == 93 && !message.isAllowed()) {
                         messages.removeAt(idx)
                         removedIndex = idx
-                        chatUpdated.m(false)
+                        chatUpdated.postValue(false)
                     }
                     idx++
                 }
                 // Throws NullPointerException if the count has no value.
-                handRaiseCount.m(handRaiseCount.f()?.minus(1)!!)
+                handRaiseCount.postValue(handRaiseCount.value?.minus(1)!!)
             }
             else
-                handRaiseCount.m(count)
+                handRaiseCount.postValue(count)
         } else if (eventType == LiveEnumConstants.INCOMING_MESSAGE.ordinal) {
-            handRaiseCount.m(count)
+            handRaiseCount.postValue(count)
         }
     }
 
@@ -211,21 +212,21 @@ class LiveChatSocket {
         // Listeners are detached only when a socket exists. The class_started, class_ended and
         // poll listeners are attached only for non-hosts, so they are detached only for non-hosts.
         if (this::socket.isInitialized) {
-            socket.A()
-            socket.d("connect", connectListener)
-            socket.d("connect_error", connectErrorListener)
-            socket.d("update_chat", updateChatListener)
+            socket.disconnect()
+            socket.off("connect", connectListener)
+            socket.off("connect_error", connectErrorListener)
+            socket.off("update_chat", updateChatListener)
             if (!isHost) {
-                socket.d("class_started", classStartedListener)
-                socket.d("class_ended", classEndedListener)
-                socket.d("poll_created", pollCreatedListener)
-                socket.d("poll_results", pollResultsListener)
+                socket.off("class_started", classStartedListener)
+                socket.off("class_ended", classEndedListener)
+                socket.off("poll_created", pollCreatedListener)
+                socket.off("poll_results", pollResultsListener)
             }
-            socket.d("student_joined", studentJoinedListener)
-            socket.d("session_students", sessionStudentsListener)
-            socket.d("chat_msgs", chatMessagesListener)
-            socket.d("session_details", sessionDetailsListener)
-            socket.d("student_events", studentEventsListener)
+            socket.off("student_joined", studentJoinedListener)
+            socket.off("session_students", sessionStudentsListener)
+            socket.off("chat_msgs", chatMessagesListener)
+            socket.off("session_details", sessionDetailsListener)
+            socket.off("student_events", studentEventsListener)
         }
         // With retainInstance set, the same object survives, and getInstance returns it with its
         // messages and participants still in place.
@@ -263,18 +264,18 @@ class LiveChatSocket {
     init {
         roomParticipants = ArrayList()
         connectionId = "-412312412312"
-        connectListener = a_2 { os: Array<Any> -> onConnect(os) }
-        sessionDetailsListener = a_2 { os: Array<Any> -> onSessionDetails(os) }
-        sessionStudentsListener = a_2 { os: Array<Any> -> onSessionStudents(os) }
-        chatMessagesListener = a_2 { os: Array<Any> -> onChatMessages(os) }
-        studentJoinedListener = a_2 { os: Array<Any> -> onParticipantJoin(os) }
-        classStartedListener = a_2 { os: Array<Any> -> onClassStarted(os) }
-        classEndedListener = a_2 { os: Array<Any> -> onClassEnded(os) }
-        studentEventsListener = a_2 { os: Array<Any> -> onStudentEvent(os) }
-        connectErrorListener = a_2 { os: Array<Any> -> onError2(os) }
-        updateChatListener = a_2 { os: Array<Any> -> onNewMessage(os) }
-        pollCreatedListener = a_2 { os: Array<Any> -> onPollCreated(os) }
-        pollResultsListener = a_2 { os: Array<Any> -> onPollResults(os) }
+        connectListener = Emitter.Listener { os: Array<Any> -> onConnect(os) }
+        sessionDetailsListener = Emitter.Listener { os: Array<Any> -> onSessionDetails(os) }
+        sessionStudentsListener = Emitter.Listener { os: Array<Any> -> onSessionStudents(os) }
+        chatMessagesListener = Emitter.Listener { os: Array<Any> -> onChatMessages(os) }
+        studentJoinedListener = Emitter.Listener { os: Array<Any> -> onParticipantJoin(os) }
+        classStartedListener = Emitter.Listener { os: Array<Any> -> onClassStarted(os) }
+        classEndedListener = Emitter.Listener { os: Array<Any> -> onClassEnded(os) }
+        studentEventsListener = Emitter.Listener { os: Array<Any> -> onStudentEvent(os) }
+        connectErrorListener = Emitter.Listener { os: Array<Any> -> onError2(os) }
+        updateChatListener = Emitter.Listener { os: Array<Any> -> onNewMessage(os) }
+        pollCreatedListener = Emitter.Listener { os: Array<Any> -> onPollCreated(os) }
+        pollResultsListener = Emitter.Listener { os: Array<Any> -> onPollResults(os) }
     }
 
     private fun onError2(os: Array<Any>) {
@@ -283,12 +284,12 @@ class LiveChatSocket {
         bundle.putString("methodName", "onError()")
         bundle.putString("userType", userType.toString())
         bundle.putString("error", os[0].toString())
-        LiveSessionViewModel.logger?.invoke("ChatManager_socket", bundle)
+        LiveSessionViewModel.eventLogger?.invoke("ChatManager_socket", bundle)
         Log.e("log", os[0].toString())
     }
 
     private fun onClassEnded(os: Array<Any>) {
-        val classEnded = gson.k(os[0].toString(), ClassEnded::class.java)
+        val classEnded = gson.fromJson(os[0].toString(), ClassEnded::class.java)
         if (classEnded.sessionId == sessionId && classEnded.expected) {
             eventBus.post(ClassEndedExpected())
         }
@@ -334,7 +335,7 @@ class LiveChatSocket {
                 roomParticipants.add(participant)
                 eventBus.post(ParticipantCountChanged(0, roomParticipants.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(roomParticipants.size)
+                participantCount.postValue(roomParticipants.size)
                 setParticipantSize(roomParticipants.size)
             }
         }
@@ -348,14 +349,14 @@ class LiveChatSocket {
                 }
                 eventBus.post(ParticipantCountChanged(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
                 setParticipantSize(studentIds.size)
             }
         }
     }
 
     private fun onSessionDetails(os: Array<Any>) {
-       val sessionDetails = gson.k(os[0].toString(), SessionDetails::class.java)
+       val sessionDetails = gson.fromJson(os[0].toString(), SessionDetails::class.java)
         if (sessionDetails.sessionId== this.sessionId) {
             eventBus.post(SessionDetailsEvent(sessionDetails))
         }
@@ -372,38 +373,38 @@ class LiveChatSocket {
             "mobile",
             connectionId
         )
-        val joinSessionJson = gson.t(joinSession)
+        val joinSessionJson = gson.toJson(joinSession)
         val jsonObj = JSONObject(joinSessionJson)
-        socket.a("join_session", jsonObj, j.e.b.a { os: Array<Any?> ->
+        socket.emit("join_session", jsonObj, Ack { os: Array<Any?> ->
             Log.e("log", os[0].toString())
         })
     }
 
     fun startClass() {
         val startClass = StartClass(sessionId, streamKey)
-        val startClassJson = gson.t(startClass)
+        val startClassJson = gson.toJson(startClass)
         val jsonObj = JSONObject(startClassJson)
-        socket.a("start_class", jsonObj)
+        socket.emit("start_class", jsonObj)
     }
 
     fun sendLeaveEvent() {
         val password = Events(userId.toString(), sessionId, "DISCONNECTED", 155, false,
             userType, userName, connectionId
         )
-        val loginJson = gson.t(password)
+        val loginJson = gson.toJson(password)
         val jsonObj = JSONObject(loginJson)
-        socket.a("student_events", jsonObj)
+        socket.emit("student_events", jsonObj)
     }
 
     fun endClass() {
         val startClass = EndClass(sessionId, streamKey)
-        val endClassJson = gson.t(startClass)
+        val endClassJson = gson.toJson(startClass)
         val jsonObj = JSONObject(endClassJson)
-        socket.a("end_class", jsonObj)
+        socket.emit("end_class", jsonObj)
     }
 
     private fun onClassStarted(os: Array<Any>) {
-        val classStarted = gson.k(os[0].toString(), ClassStarted::class.java)
+        val classStarted = gson.fromJson(os[0].toString(), ClassStarted::class.java)
         // streamKey is taken from every class_started payload before the session check, including
         // payloads for other sessions.
         this.streamKey = classStarted.streamKey
@@ -417,8 +418,8 @@ class LiveChatSocket {
             if (classStarted.isChatDisabled) {
                 // Same change check as in onStudentEvent. A disabled chat is announced only once,
                 // even if class_started arrives several times.
-                if (chatDisabled.f()!=classStarted.isChatDisabled) {
-                    chatDisabled.m(classStarted.isChatDisabled)
+                if (chatDisabled.value!=classStarted.isChatDisabled) {
+                    chatDisabled.postValue(classStarted.isChatDisabled)
                     val timingStr = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
                     // The timestamp string must contain a space. Index 1 holds the part after the
                     // first space, and a string without one makes time[1] throw.
@@ -436,7 +437,7 @@ class LiveChatSocket {
                 }
             }
             cdnUrl = classStarted.cdnUrl
-            this.classStarted.m(true)
+            this.classStarted.postValue(true)
         }
     }
 
@@ -449,7 +450,7 @@ class LiveChatSocket {
         // Keeps the connection alive with a ping every 15 seconds
         handler?.postDelayed(object :Runnable {
             override fun run() {
-                socket.a("ping", "Pong")
+                socket.emit("ping", "Pong")
                 handler?.postDelayed(this, 15000)
             }
         }, 15000)
@@ -462,9 +463,9 @@ class LiveChatSocket {
         if (!isJoined) {
             if(!isHost) {
                 val id = SessionID(sessionId)
-                val studentsListJson = gson.t(id)
+                val studentsListJson = gson.toJson(id)
                 val studentsJsonObj = JSONObject(studentsListJson)
-                socket.a("get_students", studentsJsonObj, j.e.b.a {
+                socket.emit("get_students", studentsJsonObj, Ack {
                         studentsListResponse: Array<Any?> ->
                     Log.e("log", studentsListResponse[0].toString())
                 })
@@ -473,13 +474,13 @@ class LiveChatSocket {
                 studentIds.add(userId)
                 eventBus.post(ParticipantCountChanged(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
             }
             else {
                 val getSessionDetails = GetSessionDetails(userName, orgId, sessionId, batchName, "android")
-                val sessionDetailsJson = gson.t(getSessionDetails)
+                val sessionDetailsJson = gson.toJson(getSessionDetails)
                 val sessionDetailsJsonObj = JSONObject(sessionDetailsJson)
-                socket.a("get_session_details", sessionDetailsJsonObj, j.e.b.a {
+                socket.emit("get_session_details", sessionDetailsJsonObj, Ack {
                         sessionDetailsResponse: Array<Any?> ->
                     Log.e("log", sessionDetailsResponse[0].toString())
                 })
@@ -490,7 +491,7 @@ class LiveChatSocket {
 
     private fun onParticipantJoin(os: Array<Any>) {
         Log.e("onParticipantJoin", os.size.toString())
-        val joinSession = gson.k(os[0].toString(), JoinSession::class.java)
+        val joinSession = gson.fromJson(os[0].toString(), JoinSession::class.java)
         // Joins for other sessions, and the user's own echoed join, are ignored. uid must parse as
         // an Int, otherwise toInt throws.
         if (joinSession.sessionId == sessionId && joinSession.uid != userId.toString()) {
@@ -519,7 +520,7 @@ class LiveChatSocket {
                 roomParticipants.add(participant)
                 eventBus.post(ParticipantCountChanged(0, roomParticipants.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(roomParticipants.size)
+                participantCount.postValue(roomParticipants.size)
                 setParticipantSize(roomParticipants.size)
             }
             else {
@@ -527,7 +528,7 @@ class LiveChatSocket {
                 studentCount += 1
                 eventBus.post(ParticipantCountChanged(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
                 setParticipantSize(studentIds.size)
             }
         }
@@ -548,7 +549,7 @@ class LiveChatSocket {
         var i = 0
         while (i < msgs.length()) {
             val msg = msgs.getJSONObject(i)
-            var sendMsg = gson.k(
+            var sendMsg = gson.fromJson(
                 msg.toString(),
                 SendNewMessage::class.java
             )
@@ -563,7 +564,7 @@ class LiveChatSocket {
                 )
                 // With INCOMING_MESSAGE, updateRaisedHandCount sets the count to the current value
                 // plus one. For example, 3 becomes 4. If the value is null, nothing happens.
-                handRaiseCount.f()?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.INCOMING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
+                handRaiseCount.value?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.INCOMING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
             }
             if (sendMsg.sessionId == sessionId && sendMsg.user.id == userId) {
                 addMessage(
@@ -575,14 +576,14 @@ class LiveChatSocket {
                 )
                 // updateRaisedHandCount has no branch for OUTGOING_MESSAGE, so this call changes
                 // nothing.
-                handRaiseCount.f()?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.OUTGOING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
+                handRaiseCount.value?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.OUTGOING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
             }
             i++
         }
     }
     
     private fun onNewMessage(os: Array<Any>) {
-        val sendMsg = gson.k(
+        val sendMsg = gson.fromJson(
             os[0].toString(),
             SendNewMessage::class.java
         )
@@ -593,7 +594,7 @@ class LiveChatSocket {
                     LiveEnumConstants.INCOMING_MESSAGE.ordinal, userId.toString(), false
                 )
             )
-            handRaiseCount.f()?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.INCOMING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
+            handRaiseCount.value?.plus(1)?.let { updateRaisedHandCount(it, LiveEnumConstants.INCOMING_MESSAGE.ordinal, sendMsg.user.id.toString(), false) }
         }
     }
 
@@ -602,7 +603,7 @@ class LiveChatSocket {
         val time = timingStr.split(" ")
         // Event types handled below: 155 is the value sendLeaveEvent sends, 93 the value
         // sendRaiseHandEvent sends, and 102 the value sendRoomEvent sends.
-        val events = gson.k(os[0].toString(), Events::class.java)
+        val events = gson.fromJson(os[0].toString(), Events::class.java)
         // Events carrying this client's own connectionId are skipped here, so a host does not
         // receive its own participant events.
         if (events.sessionId == sessionId
@@ -627,7 +628,7 @@ class LiveChatSocket {
                     roomParticipants.removeAt(i)
                 eventBus.post(ParticipantCountChanged(events.userId.toInt(), roomParticipants.size))
                 removeHandRaiseMessage(events.userId)
-                participantCount.m(roomParticipants.size)
+                participantCount.postValue(roomParticipants.size)
                 setParticipantSize(roomParticipants.size)
             }
             else {
@@ -635,7 +636,7 @@ class LiveChatSocket {
                 studentIds.remove(events.userId.toInt())
                 eventBus.post(ParticipantCountChanged(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
                 setParticipantSize(studentIds.size)
             }
         }
@@ -675,7 +676,7 @@ class LiveChatSocket {
                 // For eventType 93, updateRaisedHandCount treats the flag as isMuted. When it is
                 // false, the count is decremented and that connection's pending hand-raise
                 // messages are removed.
-                handRaiseCount.f()?.plus(1)?.let { updateRaisedHandCount(it, 93, events.connectionID, events.isAllowed) }
+                handRaiseCount.value?.plus(1)?.let { updateRaisedHandCount(it, 93, events.connectionID, events.isAllowed) }
             }
             else if (events.eventType == 102 && (events.connectionID == connectionId && events.userType == 0)) {
                 if (events.isAllowed) {
@@ -695,8 +696,8 @@ class LiveChatSocket {
                 // The toggle message is added only when the disabled state actually changes, so
                 // repeated 98 events with the same flag add nothing. A null initial value counts
                 // as a change.
-                if(chatDisabled.f()!=!events.isAllowed) {
-                    chatDisabled.m(!events.isAllowed)
+                if(chatDisabled.value!=!events.isAllowed) {
+                    chatDisabled.postValue(!events.isAllowed)
                     addMessage(
                         Messages(
                             "",
@@ -719,9 +720,9 @@ class LiveChatSocket {
         val currTime = timingStr.split(" ").toTypedArray()[1]
         val user = User(userId, userName, "")
         val msg = SendNewMessage(userId.toString(), sessionId, message, user, currTime, connectionId)
-        val msgJson = gson.t(msg)
+        val msgJson = gson.toJson(msg)
         val jsonObj = JSONObject(msgJson)
-        socket.a("send_msg", jsonObj, j.e.b.a { sendMsgResponse: Array<Any?> -> Log.e("log", sendMsgResponse[0].toString()) })
+        socket.emit("send_msg", jsonObj, Ack { sendMsgResponse: Array<Any?> -> Log.e("log", sendMsgResponse[0].toString()) })
         // The outgoing message is added locally right away. onNewMessage drops echoes whose
         // user.id matches userId, so it is not shown twice from update_chat.
         addMessage(
@@ -735,9 +736,9 @@ class LiveChatSocket {
     fun sendParticipantEvent(isAllowed: Boolean, eventType: Int, participantMessage: String) {
         val events = Events(userId.toString(), sessionId, participantMessage, eventType, isAllowed, userType,
             userName, connectionId)
-        val jsonString = gson.t(events)
+        val jsonString = gson.toJson(events)
         val obj = JSONObject(jsonString)
-        socket.a("student_events", obj)
+        socket.emit("student_events", obj)
     }
 
     /**
@@ -751,28 +752,28 @@ class LiveChatSocket {
         val events = Events(
             this.userId.toString(), sessionId, eventType.toString(), 102,
             isAllowed, userType, userName, userId)
-        val jsonString = gson.t(events)
+        val jsonString = gson.toJson(events)
         val obj = JSONObject(jsonString)
-        socket.a("student_events", obj)
+        socket.emit("student_events", obj)
     }
 
     fun resetParticipantSize() {
-        participantSize.m(0)
+        participantSize.postValue(0)
     }
 
     fun sendRaiseHandEvent(connectionID: String, isMuted: Boolean) {
         val events = Events(this.userId.toString(), sessionId, "", 93,
             isMuted, userType, userName, connectionID)
-        val jsonString = gson.t(events)
+        val jsonString = gson.toJson(events)
         val obj = JSONObject(jsonString)
-        socket.a("student_events", obj)
+        socket.emit("student_events", obj)
     }
 
     fun joinRoom() {
         val joinRoom = JoinRoom(sessionId)
-        val joinRoomJson = gson.t(joinRoom)
+        val joinRoomJson = gson.toJson(joinRoom)
         val jsonObj = JSONObject(joinRoomJson)
-        socket.a("join_room", jsonObj, j.e.b.a { os: Array<Any?> -> Log.e("log", os[0].toString()) })
+        socket.emit("join_room", jsonObj, Ack { os: Array<Any?> -> Log.e("log", os[0].toString()) })
     }
 
     fun allowSpeaker(userID: String) {
@@ -795,7 +796,7 @@ class LiveChatSocket {
                 m.setAllowed(true)
                 messages.removeAt(idx)
                 messages.add(idx,m)
-                chatUpdated.m(true)
+                chatUpdated.postValue(true)
             }
         }
     }
@@ -809,7 +810,7 @@ class LiveChatSocket {
                 if (message.connectionID == userID && message.messageType == 93 && !message.isAllowed()) {
                     messages.removeAt(idx)
                     removedIndex = idx
-                    chatUpdated.m(false)
+                    chatUpdated.postValue(false)
                     break
                 }
             }
@@ -831,9 +832,9 @@ class LiveChatSocket {
     }
 
     fun submitPoll(pollSubmissionData: SubmitPollData) {
-        val msgJson = gson.t(pollSubmissionData)
+        val msgJson = gson.toJson(pollSubmissionData)
         val jsonObj = JSONObject(msgJson)
-        socket.a("poll_submitted", jsonObj)
+        socket.emit("poll_submitted", jsonObj)
     }
 
     fun initSocket() {
@@ -843,13 +844,13 @@ class LiveChatSocket {
         // it.
         connectionId = ThreadLocalRandom.current().nextLong(1000000000000L, 10000000000000L).toString()
         try {
-            val options: b_2.a = b_2.a()
-            options.d = true
-            options.m = arrayOf("websocket")
+            val options: IO.Options = IO.Options()
+            options.forceNew = true
+            options.transports = arrayOf("websocket")
             val uri = Uri.parse(ServerConfig.socketUrl).buildUpon().appendQueryParameter("authToken",authToken)
                 .build()
             val url = uri.toString()
-            val socketHttps = b_2.a(url, options)
+            val socketHttps = IO.socket(url, options)
             socket = socketHttps
         } catch (e: Exception) {
             e.printStackTrace()
@@ -859,7 +860,7 @@ class LiveChatSocket {
             bundle.putString("userType", userType.toString())
             e.printStackTrace()
             bundle.putString("error", e.toString())
-            LiveSessionViewModel.logger?.invoke("try_catch", bundle)
+            LiveSessionViewModel.eventLogger?.invoke("try_catch", bundle)
             Log.d("fail", "Failed to connect")
         }
         // Hosts and non-hosts get different listener sets. disconnectSocket relies on the same
@@ -871,7 +872,7 @@ class LiveChatSocket {
             attachListeners()
         // This runs even when the try block failed. In that case socket was never assigned, so
         // this line and both attach methods throw UninitializedPropertyAccessException.
-        socket.y()
+        socket.connect()
     }
 
     fun isSpeakerAllowed() : Boolean {
@@ -903,37 +904,37 @@ class LiveChatSocket {
     }
 
     fun attachListeners() {
-        socket.e("connect", connectListener)
-        socket.e("connect_error", connectErrorListener)
-        socket.e("update_chat", updateChatListener)
-        socket.e("class_started", classStartedListener)
-        socket.e("class_ended", classEndedListener)
-        socket.e("student_events", studentEventsListener)
+        socket.on("connect", connectListener)
+        socket.on("connect_error", connectErrorListener)
+        socket.on("update_chat", updateChatListener)
+        socket.on("class_started", classStartedListener)
+        socket.on("class_ended", classEndedListener)
+        socket.on("student_events", studentEventsListener)
         if (!isHost) {
-            socket.e("poll_created", pollCreatedListener)
-            socket.e("poll_results", pollResultsListener)
+            socket.on("poll_created", pollCreatedListener)
+            socket.on("poll_results", pollResultsListener)
         }
         // For this orgId, the student_joined and session_students listeners are not attached.
         if(orgId != "318954") {
-            socket.e("student_joined", studentJoinedListener)
-            socket.e("session_students",sessionStudentsListener)
+            socket.on("student_joined", studentJoinedListener)
+            socket.on("session_students",sessionStudentsListener)
         }
-        socket.e("chat_msgs", chatMessagesListener)
+        socket.on("chat_msgs", chatMessagesListener)
     }
 
     fun attachStudentListeners() {
-        socket.e("connect", connectListener)
-        socket.e("connect_error", connectErrorListener)
-        socket.e("update_chat", updateChatListener)
-        socket.e("student_events", studentEventsListener)
-        socket.e("student_joined", studentJoinedListener)
-        socket.e("session_students",sessionStudentsListener)
-        socket.e("session_details",sessionDetailsListener)
-        socket.e("chat_msgs", chatMessagesListener)
+        socket.on("connect", connectListener)
+        socket.on("connect_error", connectErrorListener)
+        socket.on("update_chat", updateChatListener)
+        socket.on("student_events", studentEventsListener)
+        socket.on("student_joined", studentJoinedListener)
+        socket.on("session_students",sessionStudentsListener)
+        socket.on("session_details",sessionDetailsListener)
+        socket.on("chat_msgs", chatMessagesListener)
     }
 
     fun resetHandRaiseCount() {
-        handRaiseCount.m(0)
+        handRaiseCount.postValue(0)
     }
 
     fun getRemoveIndex(): Int {

@@ -142,4 +142,10 @@ public interface ErrorHandler {
   default List<PermissionEnum> getPermissionEnumsList(String... permissions) {
     return new ArrayList<>();
   }
+
+  default void onError(RetrofitException exception, Bundle data, String tag) {
+  }
+
+  default void onEvent(Bundle data, String tag) {
+  }
 }

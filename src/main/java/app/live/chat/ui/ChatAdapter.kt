@@ -141,7 +141,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     )
                     // A welcome message for a connection already in the socket's index map that is
                     // also allowed is shown greyed, with no info icon.
-                    if (LiveChatSocket.getIndexMap().containsKey(messages.connectionID) && messages.isAllowed) {
+                    if (LiveChatSocket.indexMap.containsKey(messages.connectionID) && messages.isAllowed) {
                         messageView.statusLayout.infoIcon.visibility = View.GONE
                         applyDisabledStyle()
                     } else {

@@ -10,6 +10,12 @@ import app.ui.bare.BareActivity
 class GoLiveActivity : BareActivity() {
 
     companion object {
+        /**
+         * Set while a class runs here: the session settings' changes (98 chat, 99 raise-hand
+         * requests) with their new state.
+         */
+        var onSettingChanged: ((Int, String, Boolean) -> Unit)? = null
+
         fun createIntent(context: Context, sessionId: Int?, isLive: Boolean, title: String?, isTutor: Boolean,
                          reminderFlag: Boolean = false): Intent =
             Intent(context, GoLiveActivity::class.java)

@@ -2,19 +2,221 @@ package co.classplus.app.ui.antmedia.ui.session.activities
 
 import android.content.Context
 import android.content.Intent
-import app.ui.bare.BareActivity
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.live.events.ClassEndedExpected
+import app.live.events.ClassEndedUnexpectedly
+import app.live.events.PollCreatedEvent
+import app.live.events.PollResultsEvent
+import app.live.events.TimerTickEvent
+import app.live.events.ViewEvent
+import app.live.fragments.ChatFragment
+import app.live.fragments.SessionMenuFragment
+import app.live.fragments.SettingsFragment
+import app.live.viewmodel.LiveSessionViewModel
+import app.livechat.events.FragmentChangeEvent
+import app.livechat.socket.LiveChatSocket
+import app.ui.base.CallbackViewModelFactory
+import co.classplus.app.data.model.antmedia.SubmitPollData
+import co.classplus.app.ui.base.BaseActivity
+import co.iron.psvql.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import org.json.JSONObject
+import javax.inject.Inject
 
 /**
- * Live session: a bare screen that shows its title.
+ * A live class, opened from the batch's live card (or a link) with the session's id: the tutor
+ * opens or resumes it at the backend and goes live, with the timer running, until ending it; a
+ * student joins it. The chat, the session menu and its settings come in over the session.
  */
-class LiveSessionActivity : BareActivity() {
+class LiveSessionActivity : BaseActivity() {
+
+    @Inject
+    lateinit var vmFactory: CallbackViewModelFactory
+
+    lateinit var viewModel: LiveSessionViewModel
+    private val events = CompositeDisposable()
+    private var isTutor = false
+    private var sessionId = ""
+    private var handRaised = false
+    private var pollId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.inject(this)
+        setContentView(R.layout.activity_live_session)
+        isTutor = intent.getBooleanExtra(PARAM_IS_TUTOR, false)
+        sessionId = intent.getStringExtra(PARAM_SESSION_ID) ?: ""
+        val title = intent.getStringExtra(PARAM_TITLE) ?: ""
+        findViewById<TextView>(R.id.tvLiveTitle).text = title
+
+        viewModel = ViewModelProvider(this, vmFactory)[LiveSessionViewModel::class.java]
+        viewModel.setSessionId(sessionId)
+        viewModel.setTitle(title)
+        viewModel.setUserName(dataManager.userName ?: "")
+        viewModel.setConnectionMode(if (isTutor) 0 else 1)
+        events.add(LiveChatSocket.getInstance().eventBus.toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSessionEvent(it) })
+
+        LiveChatSocket.getInstance().getParticipantCount().observe(this) {
+            findViewById<TextView>(R.id.tvParticipants).text = getString(R.string.live_participants, it ?: 0)
+        }
+        LiveChatSocket.getInstance().getClassStarted().observe(this) {
+            if (it == true) findViewById<TextView>(R.id.tvLiveStatus).text = getString(R.string.live_now)
+        }
+        viewModel.getErrorMessage().observe(this) { showToast(it) }
+        findViewById<View>(R.id.btnMenu).setOnClickListener { openMenu() }
+
+        if (isTutor) startAsTutor() else joinAsStudent()
+    }
+
+    private fun startAsTutor() {
+        findViewById<View>(R.id.btnEndClass).visibility = View.VISIBLE
+        findViewById<View>(R.id.btnMute).visibility = View.VISIBLE
+        findViewById<View>(R.id.btnVideo).visibility = View.VISIBLE
+        viewModel.getNewSessionResult().observe(this) { goLive() }
+        viewModel.getEndClassResult().observe(this) { result ->
+            if (result == null) return@observe showToast(R.string.error_occured)
+            LiveChatSocket.getInstance().endClass()
+            leave()
+        }
+        // Raised hands and messages not yet seen, until the chat is opened
+        LiveChatSocket.getInstance().getRaiseHandCount().observe(this) {
+            findViewById<Button>(R.id.btnMenu).text =
+                if ((it ?: 0) > 0) getString(R.string.live_menu_count, it) else getString(R.string.live_menu)
+        }
+        findViewById<View>(R.id.btnEndClass).setOnClickListener {
+            viewModel.endLiveClass(sessionId.toInt(), 0)
+        }
+        findViewById<Button>(R.id.btnMute).setOnClickListener { button ->
+            val audioOn = !viewModel.isAudioOn()
+            viewModel.setAudioEnabled(audioOn)
+            viewModel.sendMuteSignal(audioOn)
+            (button as Button).setText(if (audioOn) R.string.live_mute else R.string.live_unmute)
+        }
+        findViewById<Button>(R.id.btnVideo).setOnClickListener { button ->
+            val videoOn = !viewModel.isVideoOn()
+            viewModel.setVideoEnabled(videoOn)
+            if (videoOn) viewModel.getStreamPublisher()?.start() else viewModel.getStreamPublisher()?.stop()
+            LiveChatSocket.getInstance().sendParticipantEvent(videoOn, 106, "")
+            (button as Button).setText(if (videoOn) R.string.live_camera_off else R.string.live_camera_on)
+        }
+        viewModel.createOrJoinSession(sessionId.toInt(), false, intent.getStringExtra(PARAM_EXISTING), -1, 1,
+            viewModel.getTitle2())
+    }
+
+    /** The backend has the session started (or resumed): publish, open the socket, run the timer. */
+    private fun goLive() {
+        viewModel.updateTutorRole()
+        viewModel.startStreamPublisher()
+        viewModel.setConnected(true)
+        viewModel.setPublishing(true)
+        viewModel.setAudioEnabled(true)
+        viewModel.setVideoEnabled(true)
+        LiveChatSocket.getInstance().startClass()
+        findViewById<TextView>(R.id.tvLiveStatus).text = getString(R.string.live_now)
+        if (!viewModel.isTimerRunningState()) {
+            viewModel.markStartTime()
+            viewModel.startTimer()
+        }
+    }
+
+    private fun joinAsStudent() {
+        findViewById<View>(R.id.btnRaiseHand).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnRaiseHand).setOnClickListener { button ->
+            handRaised = !handRaised
+            viewModel.setRemoteChatState(handRaised)
+            (button as Button).setText(if (handRaised) R.string.live_lower_hand else R.string.live_raise_hand)
+        }
+        viewModel.updateTutorRole()
+    }
+
+    private fun onSessionEvent(event: ViewEvent) {
+        when (event) {
+            is TimerTickEvent -> findViewById<TextView>(R.id.tvTimer).text = event.time
+            is ClassEndedExpected, is ClassEndedUnexpectedly -> {
+                showToast(R.string.live_class_ended)
+                leave()
+            }
+            is FragmentChangeEvent -> showMenuTab(event.containerId, event.fragmentId)
+            is PollCreatedEvent -> showPoll(JSONObject(event.data))
+            is PollResultsEvent -> showPollResults(JSONObject(event.data))
+        }
+    }
+
+    private fun openMenu() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.sessionMenuContainer, SessionMenuFragment.newInstance(0, if (isTutor) 0 else 1))
+            .addToBackStack(null)
+            .commit()
+    }
+
+    private fun showMenuTab(containerId: Int, tab: Int) {
+        val fragment = when (tab) {
+            0 -> ChatFragment.create()
+            2 -> SettingsFragment.newInstance(viewModel.getNetworkMonitor().isChatEnabled(), true)
+            else -> return
+        }
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
+    }
+
+    private fun showPoll(poll: JSONObject) {
+        pollId = poll.getString("pollId")
+        findViewById<View>(R.id.llPoll).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvPollQuestion).text = poll.getString("question")
+        findViewById<TextView>(R.id.tvPollResults).text = ""
+        val optionsView = findViewById<LinearLayout>(R.id.llPollOptions)
+        optionsView.removeAllViews()
+        val options = poll.getJSONArray("options")
+        for (i in 0 until options.length()) {
+            optionsView.addView(Button(this).apply {
+                text = options.getString(i)
+                setOnClickListener {
+                    LiveChatSocket.getInstance().submitPoll(
+                        SubmitPollData(sessionId, pollId, dataManager.userId.toString(), i))
+                    optionsView.visibility = View.GONE
+                }
+            })
+        }
+        optionsView.visibility = View.VISIBLE
+    }
+
+    private fun showPollResults(results: JSONObject) {
+        if (results.getString("pollId") != pollId) return
+        val options = results.getJSONArray("options")
+        val counts = results.getJSONArray("counts")
+        findViewById<TextView>(R.id.tvPollResults).text = (0 until options.length())
+            .joinToString("\n") { getString(R.string.live_poll_results, options.getString(it), counts.get(it).toString()) }
+    }
+
+    private fun leave() {
+        if (!viewModel.isStoppedState()) viewModel.stopStreaming()
+        finish()
+    }
+
+    override fun onDestroy() {
+        events.clear()
+        if (!viewModel.isStoppedState()) viewModel.stopStreaming()
+        super.onDestroy()
+    }
 
     companion object {
+        private const val PARAM_IS_TUTOR = "PARAM_IS_TUTOR"
+        private const val PARAM_SESSION_ID = "PARAM_SESSION_ID"
+        private const val PARAM_TITLE = "PARAM_TITLE"
+        private const val PARAM_EXISTING = "PARAM_IS_EXISTING"
+
         fun createIntent(context: Context, isTutor: Boolean, sessionId: String, isLive: Boolean, title: String?,
                          source: String, reminderFlag: Boolean = false): Intent =
             Intent(context, LiveSessionActivity::class.java)
-                .putExtra("PARAM_IS_TUTOR", isTutor).putExtra("PARAM_SESSION_ID", sessionId)
-                .putExtra("PARAM_IS_LIVE", isLive).putExtra("PARAM_TITLE", title)
+                .putExtra(PARAM_IS_TUTOR, isTutor).putExtra(PARAM_SESSION_ID, sessionId)
+                .putExtra("PARAM_IS_LIVE", isLive).putExtra(PARAM_TITLE, title)
                 .putExtra("PARAM_SOURCE", source).putExtra("PARAM_REMINDER", reminderFlag)
     }
 }

@@ -1,0 +1,25 @@
+package co.classplus.app.data.model.antmedia;
+
+import com.google.gson.annotations.SerializedName;
+
+/** start_class sent to the live chat server. */
+public class StartClass {
+
+  @SerializedName("sessionId")
+  private String sessionId;
+  @SerializedName("streamKey")
+  private String streamKey;
+
+  public StartClass(String sessionId, String streamKey) {
+    this.sessionId = sessionId;
+    this.streamKey = streamKey;
+  }
+
+  public String getSessionId() {
+    return sessionId;
+  }
+
+  public String getStreamKey() {
+    return streamKey;
+  }
+}

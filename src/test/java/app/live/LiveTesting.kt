@@ -1,0 +1,54 @@
+package app.live
+
+import app.testing.waitUntil
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import stubs.livechat.LiveChatStub
+import java.util.Collections
+
+/** The live chat's stand-in, emptied, and named to the app through the "livechat.url" setting. */
+fun freshLiveChat(): LiveChatStub {
+    val chat = LiveChatStub.start()
+    chat.reset()
+    System.setProperty("livechat.url", chat.url())
+    return chat
+}
+
+/**
+ * Another participant of the session, on its own connection (the app under test is one user):
+ * joins as the app does and keeps what the server sends it.
+ */
+class Participant(chat: LiveChatStub, private val sessionId: String, val uid: Int, val name: String, tutor: Boolean) {
+    val connectionId = "9$uid"
+    val received: MutableList<Pair<String, String>> = Collections.synchronizedList(ArrayList())
+    private val socket: Socket = IO.socket(chat.url() + "?authToken=test-$uid",
+        IO.Options().apply { forceNew = true; transports = arrayOf("websocket") })
+
+    init {
+        for (event in listOf("student_joined", "class_started", "class_ended", "update_chat", "student_events", "poll_results", "session_students", "chat_msgs")) {
+            socket.on(event) { args -> received.add(event to args[0].toString()) }
+        }
+        socket.connect()
+        emit("join_session", JSONObject().put("sessionId", sessionId).put("isTutor", tutor).put("uid", uid.toString())
+            .put("name", name).put("connectionID", connectionId))
+        waitUntil("$name to join") { chat.session(sessionId).participants.containsKey(uid.toString()) }
+    }
+
+    fun emit(event: String, payload: JSONObject) {
+        socket.emit(event, payload.put("sessionId", sessionId))
+    }
+
+    fun say(message: String) = emit("send_msg", JSONObject().put("userId", uid.toString()).put("message", message)
+        .put("user", JSONObject().put("id", uid).put("name", name)).put("sent_at", "10:00").put("connectionId", connectionId))
+
+    fun event(eventType: Int, allowed: Boolean, userType: Int) = emit("student_events", JSONObject()
+        .put("userId", uid.toString()).put("event", "").put("eventType", eventType).put("isAllowed", allowed)
+        .put("userType", userType).put("name", name).put("connectionID", connectionId))
+
+    fun got(event: String): List<String> = synchronized(received) { received.filter { it.first == event }.map { it.second } }
+
+    fun leave() {
+        socket.disconnect()
+    }
+}
