@@ -1,0 +1,85 @@
+package app.live
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.testing.TestBackend
+import app.testing.logIn
+import app.testing.waitUntil
+import co.classplus.app.utils.AppConstants
+import co.iron.psvql.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.livechat.LiveChatStub
+
+/**
+ * The live chat as a student sees it: who is in the class, the tutor's chat switch, and polls.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveChatRulesTest {
+
+    private lateinit var chat: LiveChatStub
+    private lateinit var tutor: Participant
+
+    @Before
+    fun setUp() {
+        val backend = TestBackend.fresh()
+        chat = freshLiveChat()
+        logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
+        tutor = Participant(chat, "7", 900, "Tina Tutor", true)
+        tutor.emit("start_class", JSONObject().put("streamKey", "key-7"))
+        waitUntil("the class to start") { chat.session("7").live }
+    }
+
+    @Test
+    fun theCountHasTheStudentAndTheOthersWhoCameAndNotThoseWhoLeft() {
+        val screen = openLive(false)
+        val count = screen.get().findViewById<TextView>(R.id.tvParticipants)
+        waitUntil("the student's own count") { count.text.toString() == "Participants: 1" }
+        val other = Participant(chat, "7", 43, "Ria", false)
+        waitUntil("the other to count") { count.text.toString() == "Participants: 2" }
+        other.emit("student_events", JSONObject().put("userId", "43").put("event", "DISCONNECTED").put("eventType", 155)
+            .put("isAllowed", false).put("userType", 1).put("name", "Ria").put("connectionID", other.connectionId))
+        waitUntil("the other to go") { count.text.toString() == "Participants: 1" }
+        other.leave(); tutor.leave()
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun whenTheTutorTurnsTheChatOffTheStudentCanNoLongerWrite() {
+        val screen = openLive(false)
+        val live = screen.get()
+        waitUntil("the student to join") { chat.session("7").participants.size == 2 }
+        live.findViewById<View>(R.id.btnMenu).performClick()
+        waitUntil("the chat") { live.findViewById<View>(R.id.etMessage) != null }
+        tutor.event(98, false, 0)
+        waitUntil("the chat to close") { !live.findViewById<EditText>(R.id.etMessage).isEnabled }
+        assertEquals(true, chat.session("7").chatDisabled)
+        waitUntil("the notice") { shownTexts(live.findViewById(R.id.rvChat)).contains("Chat disabled") }
+        tutor.leave()
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aStudentAnswersAPollAndSeesItsResults() {
+        val screen = openLive(false)
+        val live = screen.get()
+        waitUntil("the student to join") { chat.session("7").participants.size == 2 }
+        chat.createPoll("7", "Is it clear?", "Yes", "No")
+        waitUntil("the poll") { live.findViewById<TextView>(R.id.tvPollQuestion).text.toString() == "Is it clear?" }
+        val options = live.findViewById<LinearLayout>(R.id.llPollOptions)
+        assertEquals(listOf("Yes", "No"), shownTexts(options))
+        options.getChildAt(0).performClick()
+        waitUntil("the results") { live.findViewById<TextView>(R.id.tvPollResults).text.toString() == "Yes: 1\nNo: 0" }
+        assertFalse(options.visibility == View.VISIBLE)
+        waitUntil("the tutor to get them") { tutor.got("poll_results").isNotEmpty() }
+        tutor.leave()
+        screen.pause().stop().destroy()
+    }
+}
