@@ -113,4 +113,6 @@ public interface ActivityComponent {
 
   void inject(co.classplus.app.ui.common.userprofile.UserProfileActivity activity);
   void inject(app.profile.user.UserProfileFragment fragment);
+  // Live class
+  void inject(co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity activity);
 }

@@ -102,4 +102,9 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(app.contacts.caretaker.AddContactsViewModel.class)
   abstract ViewModel addContactsViewModel(app.contacts.caretaker.AddContactsViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.live.viewmodel.LiveSessionViewModel.class)
+  abstract ViewModel liveSessionViewModel(app.live.viewmodel.LiveSessionViewModel viewModel);
 }
