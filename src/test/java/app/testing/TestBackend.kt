@@ -1,5 +1,6 @@
 package app.testing
 
+import androidx.core.content.FileProvider
 import org.junit.Assert.fail
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
@@ -15,6 +16,9 @@ object TestBackend {
     fun fresh(): BackendStub {
         stub.reset()
         System.setProperty("backend.url", stub.url())
+        // FileProvider keeps each authority's roots for the whole run, and each test has its own data folder
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as HashMap<*, *>).clear() }
         return stub
     }
 }
