@@ -50,4 +50,9 @@ object ViewIds {
     const val iv_photo = R.id.iv_photo
     const val chkSelected = R.id.chkSelected
     const val aboutStudent = R.id.aboutStudent
+    const val cb_selection = R.id.cb_selection
+    const val tv_answers = R.id.tv_answers
+    const val rb_item = R.id.rb_item
+    const val search_view = R.id.search_view
+    const val tv_search = R.id.tv_search
 }

@@ -1,5 +1,10 @@
 package app.data;
 
+import co.classplus.app.data.model.batch.tests.BatchTestsModel;
+import co.classplus.app.data.model.homework.AssignmentStudentModel;
+import co.classplus.app.data.model.homework.HomeworkListModel;
+import co.classplus.app.data.model.studentlist.StudentListModel;
+import co.classplus.app.data.model.student.TestLinkModel;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -927,5 +932,46 @@ public class DataManager {
   private Map<String, Boolean> readMap(String key) {
     String json = prefs.getString(key, null);
     return json == null ? null : gson.fromJson(json, new TypeToken<HashMap<String, Boolean>>() {}.getType());
+  }
+
+  // Batch tests and homework
+
+  /** A page of a batch's tests; a search text keeps the tests whose names hold it. */
+  public Single<BatchTestsModel> fetchBatchTests(String token, String batchCode, int limit, int offset,
+      String search) {
+    return api.fetchBatchTests(token, batchCode, limit, offset, search);
+  }
+
+  /** Where a student takes that test. */
+  public Single<TestLinkModel> fetchTestLink(String token, Integer batchTestId) {
+    return api.fetchTestLink(token, batchTestId);
+  }
+
+  /** A page of a batch's homework, newest first; a search text keeps those whose topics hold it. */
+  public Single<HomeworkListModel> fetchHomeworks(String token, int batchId, int limit, int offset,
+      String search) {
+    return api.fetchHomeworks(token, batchId, limit, offset, search);
+  }
+
+  /** A page of the students of a homework with that submission status. */
+  public Single<AssignmentStudentModel> fetchHomeworkStudents(String token, int homeworkId, int limit,
+      int offset, String search, String status) {
+    return api.fetchHomeworkStudents(token, homeworkId, limit, offset, search, status);
+  }
+
+  /** A page of a batch's students of that type, active (1) or not. */
+  public Single<StudentListModel> fetchBatchStudents(String token, String batchCode, int isActive,
+      String type, int limit, int offset, String search) {
+    return api.fetchBatchStudents(token, batchCode, isActive, type, limit, offset, search);
+  }
+
+  /** Approves the submissions of the chosen students of a homework. */
+  public Single<BaseResponseModel> approveHomeworkStudents(String token, int homeworkId, JsonObject body) {
+    return api.approveHomeworkStudents(token, homeworkId, body);
+  }
+
+  /** The key a peer challenge's link carries for the user, when the user has one. */
+  public String getHashKey() {
+    return prefs.getString("user_hash_key", null);
   }
 }

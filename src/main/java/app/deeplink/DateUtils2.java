@@ -73,6 +73,16 @@ public final class DateUtils2 {
     return formatDate(date, fromPattern, toPattern);
   }
 
+  /** A date as the backend sends it ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", GMT) in that pattern. */
+  public static String formatDate(String date, String toPattern) {
+    return formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", toPattern);
+  }
+
+  /** The GMT date re-written in the device's time zone. */
+  public static String convertDateTimeLocal(String date, String fromPattern, String toPattern) {
+    return formatDate(date, fromPattern, toPattern);
+  }
+
   /** 1 Sunday to 7 Saturday; any other number gives "". */
   public static String getDayName(int day) {
     return day >= 1 && day <= 7 ? DAY_NAMES[day - 1] : "";

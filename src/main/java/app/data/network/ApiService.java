@@ -1,5 +1,10 @@
 package app.data.network;
 
+import co.classplus.app.data.model.batch.tests.BatchTestsModel;
+import co.classplus.app.data.model.homework.AssignmentStudentModel;
+import co.classplus.app.data.model.homework.HomeworkListModel;
+import co.classplus.app.data.model.studentlist.StudentListModel;
+import co.classplus.app.data.model.student.TestLinkModel;
 import com.google.gson.JsonObject;
 
 import app.coupon.response.GraphQlResponse;
@@ -331,4 +336,32 @@ public interface ApiService {
 
   @POST("v2/cards")
   Single<JsonObject> getCards(@Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET("v2/batches/tests")
+  Single<BatchTestsModel> fetchBatchTests(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search);
+
+  @GET("v2/tests/link")
+  Single<TestLinkModel> fetchTestLink(@Header("x-access-token") String token,
+      @Query("batchTestId") Integer batchTestId);
+
+  @GET("v2/batches/homework")
+  Single<HomeworkListModel> fetchHomeworks(@Header("x-access-token") String token,
+      @Query("batchId") int batchId, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search);
+
+  @GET("v2/homework/{homeworkId}/students")
+  Single<AssignmentStudentModel> fetchHomeworkStudents(@Header("x-access-token") String token,
+      @Path("homeworkId") int homeworkId, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search, @Query("status") String status);
+
+  @GET("v2/batches/students")
+  Single<StudentListModel> fetchBatchStudents(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("isActive") int isActive, @Query("type") String type,
+      @Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
+
+  @POST("v2/homework/{homeworkId}/approve")
+  Single<BaseResponseModel> approveHomeworkStudents(@Header("x-access-token") String token,
+      @Path("homeworkId") int homeworkId, @Body JsonObject body);
 }

@@ -90,4 +90,7 @@ public interface ActivityComponent {
   void inject(CouponListing activity);
   void inject(CouponDetails activity);
   void inject(CouponCreateDiscountType activity);
+  void inject(app.batch.test.ui.BatchDetailsTestsFragment fragment);
+  void inject(app.homework.list.HomeworkListFragment fragment);
+  void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
 }

@@ -82,4 +82,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(QuasaLixViewModel.class)
   abstract ViewModel quasaLixViewModel(QuasaLixViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.batch.test.ui.BatchDetailsTestsViewModel.class)
+  abstract ViewModel batchDetailsTestsViewModel(app.batch.test.ui.BatchDetailsTestsViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.homework.list.HomeworkViewModel.class)
+  abstract ViewModel homeworkViewModel(app.homework.list.HomeworkViewModel viewModel);
 }

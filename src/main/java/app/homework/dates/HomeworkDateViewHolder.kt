@@ -46,6 +46,6 @@ class HomeworkDateViewHolder(
     }
 
     private fun onItemClicked(homeworkItem: HomeworkDateItem): View.OnClickListener =
-        View.OnClickListener { homeworkClickedListener.onHomeworkItemClicked(homeworkItem) }
+        View.OnClickListener { homeworkClickedListener.onHomeworkClicked(homeworkItem) }
 
 }

@@ -14,21 +14,22 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.client.core.ViewIds
-import app.client.core.analytics.trackers.EventLogger
-import app.client.core.analytics.trackers.events.AnalyticsTracker
+import app.ViewIds
+import app.analytics.EventLogger
+import app.analytics.tracking.AnalyticsTracker
 import app.ui.binding.FragmentHomeworkBinding
 import app.ui.base.PermissionFragment
 import app.ui.base.Resource
-import app.client.core.ui.common.widgets.dialogs.ConfirmationDialog2
-import app.client.core.ui.common.widgets.toVisibility
+import app.store.util.dialog.ConfirmationDialog2
+import app.store.util.toVisibility
 import app.deeplink.DateUtils2
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
-import app.client.core.utils.events.BatchCodeEvent
-import app.client.core.utils.events.BatchEditedEvent
+import app.deeplink.events.BatchCodeEvent
+import app.deeplink.events.BatchEditedEvent
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.batch.list.BatchCoownerSettings
 import co.classplus.app.data.model.homework.HomeworkDateItem
@@ -41,6 +42,9 @@ import co.classplus.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActi
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemListener {
@@ -53,8 +57,8 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     private var totalStudents: Int = 0
     private var hasStudents = true
     private var listener: HomeworkFragmentListener? = null
-    private var disposables = j.d.z.a()
-    private var searchSubject: j.d.h0.a<String>? = null
+    private var disposables = CompositeDisposable()
+    private var searchSubject: PublishSubject<String>? = null
 
     /**
      * One launcher serves the add, tutor detail and student detail screens. Any of them returning
@@ -115,7 +119,7 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
         binding.rvHomework.layoutManager = LinearLayoutManager(requireContext())
         binding.rvHomework.adapter = homeworkAdapter
 
-        c.i.r.u.A0(binding.rvHomework, false)
+        ViewCompat.setNestedScrollingEnabled(binding.rvHomework, false)
 
         binding.nestedScrollView.viewTreeObserver.addOnScrollChangedListener { onScrollChanged() }
         binding.swipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
@@ -144,11 +148,11 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     private fun handleHomeworkResult(result: Resource<HomeworkList>) {
-        when (result.getStatus()) {
+        when (result.status) {
             Status.LOADING -> showLoading()
             Status.ERROR -> {
                 hideLoading()
-                result.getError()?.run {
+                result.error?.run {
                     if (message == "HOMEWORK_DATA_ERROR") {
                         showToast(getString(R.string.error_occurred))
                     }
@@ -156,7 +160,7 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
             }
             Status.SUCCESS -> {
                 hideLoading()
-                result.getData()?.run {
+                result.data?.run {
                     showHomeworks(this.homework, this.totalStudentsInBatch)
                 }
             }
@@ -355,7 +359,7 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     private fun subscribeToEvents() {
-        disposables.b(
+        disposables.add(
             ((requireActivity().applicationContext) as ClassplusApplication).getRxBus()
                 .toObservable().subscribe {
                     handleEvent(it)
@@ -373,7 +377,7 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
             viewModel.fetchHomeworks()
         }
         if (event is BatchCodeEvent) {
-            viewModel.setBatchCode(event.getBatchCode())
+            viewModel.setBatchCode(event.getData())
         }
     }
 
@@ -498,7 +502,7 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     override fun isProgressShowing(): Boolean {
-        return !binding.swipeRefreshLayout.h()
+        return !binding.swipeRefreshLayout.isRefreshing
     }
 
     private fun onScrollChanged() {
@@ -535,18 +539,18 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     private fun setupSearch() {
-        binding.searchLayout.searchView.findViewById<View>(com.visa.R.id.search_plate).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+        binding.searchLayout.searchView.findViewById<View>(R.id.search_plate).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
 
         // Query changes pass through this subject, and only text left untouched for 750 ms reaches
         // searchHomeworks. This stops a reload on every keystroke, and the result is delivered on
         // the main thread.
-        searchSubject = j.d.h0.a.d()
+        searchSubject = PublishSubject.create()
         searchSubject?.run {
             debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.g0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ searchHomeworks(it) }) { error -> logError(error) }
-                .run { disposables.b(this) }
+                .run { disposables.add(this) }
         }
 
         binding.searchLayout.searchView.setOnCloseListener { onSearchClosed() }
@@ -599,8 +603,8 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     fun injectAndBind(view: View) {
-        getComponent().inject(this)
-        bindViews(view as ViewGroup)
+        createComponent().inject(this)
+        setParentView(view as ViewGroup)
     }
 
     interface HomeworkFragmentListener {

@@ -93,8 +93,8 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
         mvpView.showProgress()
         // Empty search text is sent as null, and the status filter is always "submitted".
         dataManager.fetchHomeworkStudents(dataManager.getToken(), homeworkId, pageSize, offset, if (TextUtils.isEmpty(search)) null else search, "submitted")
-            .subscribeOn(schedulerProvider.ioThread())
-            .observeOn(schedulerProvider.uiThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ homeworkDetailModel -> onHomeworkDetailsLoaded(clearHomeworkList, homeworkDetailModel) },
                 { error -> onHomeworkStudentsError(homeworkId, search, clearHomeworkList, error) }).let {
                 compositeDisposable.add(it)
@@ -128,8 +128,8 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
         if (clearHomeworkList) resetPagination()
         dataManager.fetchBatchStudents(dataManager.getToken(), batchCode, AppConstants.STATUS.YES.value, AppConstants.BATCH_STUDENT_TYPE.CURRENT.value,
             pageSize, offset, if (TextUtils.isEmpty(search)) null else search)
-            .subscribeOn(schedulerProvider.ioThread())
-            .observeOn(schedulerProvider.uiThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ studentListModel -> onStudentListLoaded(clearHomeworkList, studentListModel) },
                 { error -> onStudentListError(error) }).let {
                 compositeDisposable.add(it)
@@ -190,8 +190,8 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
             unselectedItems,
             allSelected,
             sendSMS
-        )).subscribeOn(schedulerProvider.ioThread())
-            .observeOn(schedulerProvider.uiThread())
+        )).subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onApproveSuccess(response) },
                 { error -> onApproveError(homeworkId, selectedItems, unselectedItems, allSelected, error) }
             ).let { compositeDisposable.add(it) }

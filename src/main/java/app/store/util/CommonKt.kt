@@ -39,6 +39,8 @@ fun View.makeVisible() {
     if (isNotSame(visibility, View.VISIBLE)) visibility = View.VISIBLE
 }
 
+fun View.show() = makeVisible()
+
 fun View.hide() {
     if (isNotSame(visibility, View.GONE)) visibility = View.GONE
 }
@@ -55,6 +57,9 @@ fun Int?.isValidStatus(): Boolean = isValidStatus(this)
 fun isInvalidStatus(status: Int?) = status == null || status == AppConstants.STATUS.INVALID.value
 
 fun isInvalidLong(status: Long?) = status == null || status == AppConstants.STATUS.INVALID.value.toLong()
+
+@JvmName("isInvalidLongOf")
+fun Long?.isInvalidLong(): Boolean = isInvalidLong(this)
 
 fun isYesStatus(status: Int?) = status != null && status == AppConstants.STATUS.YES.value
 
@@ -77,6 +82,9 @@ fun isGuestOrTutor(role: Int) = role == AppConstants.ROLE_TYPE.GUEST.value || ro
 fun isGuestOrInvalid(role: Int) = role == AppConstants.ROLE_TYPE.GUEST.value || role == AppConstants.STATUS.INVALID.value
 
 fun isTrue(bool: Boolean?) = bool != null && bool
+
+@JvmName("isTrueOf")
+fun Boolean?.isTrue(): Boolean = isTrue(this)
 
 fun isGreaterThan(obj1: Int?, obj2: Int) = obj1 != null && obj1 > obj2
 

@@ -12,24 +12,24 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.analytics.EventLogger
-import app.data.analytics.EventTracker
-import app.data.analytics.uxcam.UxCamManager
+import app.analytics.EventLogger
+import app.common.core.data.analytics.EventTracker
+import app.analytics.uxcam.UxCamManager
 import app.ui.binding.TestsFragmentBinding
 import app.ui.base.PermissionFragment
 import app.ui.common.share.TestActionCallbacks
 import app.ui.common.share.dialog.AppSharingDialog
-import app.ui.common.utils.dialog.ConfirmationDialog2
-import app.ui.common.utils.hide
-import app.ui.common.utils.isTrue
-import app.ui.common.utils.isYesStatus
-import app.ui.common.utils.show
-import app.ui.common.utils.toVisibility
+import app.store.util.dialog.ConfirmationDialog2
+import app.store.util.hide
+import app.store.util.isTrue
+import app.store.util.isYesStatus
+import app.store.util.show
+import app.store.util.toVisibility
 import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
 import app.deeplink.ImageLoader
-import app.util.events.BatchCodeEvent
-import app.util.events.BatchEditedEvent
+import app.deeplink.events.BatchCodeEvent
+import app.deeplink.events.BatchEditedEvent
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.BatchBaseModel
 import co.classplus.app.data.model.base.TestBaseModel
@@ -57,6 +57,7 @@ import javax.inject.Inject
 import rebus.permissionutils.PermissionEnum
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * Lists and searches the tests of one batch. Two refresh layouts take turns: swipeRefresh only
@@ -128,16 +129,16 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
     override fun initViews(view: View) {
         batch = arguments?.getParcelable("param_batch_details")
         coownerSettings = arguments?.getParcelable("param_coowner_settings")
-        binding.batchTestHeader.llAssignTest.visibility = viewModel.isTutor().toVisibility()
+        binding.layoutBatchTestHeader.llAssignTest.visibility = viewModel.isTutor().toVisibility()
         setCardsVisible(viewModel.isTutor())
         setupHelpVideos()
         // The adapter starts from the view model's current list, so cached tests show before any
         // fetch finishes.
         adapter = TestsAdapter(viewModel.getTestList() as MutableList<TestListItem>, this@BatchDetailsTestsFragment)
 
-        binding.testsRecyclerView.layoutManager = LinearLayoutManager(activity)
-        binding.testsRecyclerView.adapter = adapter
-        binding.testsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rvTests.layoutManager = LinearLayoutManager(activity)
+        binding.rvTests.adapter = adapter
+        binding.rvTests.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Loads the next page only when the list has stopped at its bottom edge. The
@@ -173,7 +174,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
             }
         }
         // Refresh layout wrapping the test list; keeps the current search if any
-        binding.testsSwipeRefresh.setOnRefreshListener {
+        binding.rvSwipeRefresh.setOnRefreshListener {
             if (!isProgressShowing()) {
                 // A null query also covers blank text, so whitespace-only input reloads the full
                 // list instead of searching.
@@ -193,9 +194,9 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
         initEventBus()
         observeViewModel()
 
-        binding.layoutSearch.btnSearch.setOnClickListener { onSearchClicked() }
+        binding.layoutSearch.layoutSearch.setOnClickListener { onSearchClicked() }
         binding.btnAddTest.setOnClickListener { onAssignTestClick() }
-        binding.batchTestHeader.btnAssignTest.setOnClickListener { onAssignTestClick() }
+        binding.layoutBatchTestHeader.btnAssignTest.setOnClickListener { onAssignTestClick() }
     }
 
     /**
@@ -229,7 +230,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
     fun setupSearchView() {
         // search_plate is the SearchView's internal text background. It is recoloured white to
         // match the search bar.
-        val plateId = binding.layoutSearch.searchView.findViewById<View>(com.visa.R.id.search_plate)
+        val plateId = binding.layoutSearch.searchView.findViewById<View>(R.id.search_plate)
         plateId.setBackgroundColor(resources.getColor(R.color.white))
         binding.layoutSearch.searchView.setOnSearchClickListener { binding.layoutSearch.tvSearch.hide() }
         binding.layoutSearch.searchView.setOnCloseListener {
@@ -302,7 +303,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                 if (event is BatchCodeEvent) {
                     // Updates the code in place, so later fetches, searches and analytics use the
                     // new batch code.
-                    batch?.batchCode = event.newBatchCode
+                    batch?.batchCode = event.getData()
                 }
             }
     }
@@ -312,11 +313,11 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
      */
     private fun setCardsVisible(msgVisibility: Boolean) {
         binding.btnAddTest.visibility = msgVisibility.toVisibility()
-        binding.emptySubMessage.visibility = msgVisibility.toVisibility()
+        binding.tvEmptySubMsg.visibility = msgVisibility.toVisibility()
     }
 
     fun scrollToTop() {
-        binding.testsRecyclerView.scrollToPosition(0)
+        binding.rvTests.scrollToPosition(0)
     }
 
     fun observeViewModel() {
@@ -372,14 +373,14 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
         if (binding.swipeRefresh.isEnabled) {
             binding.swipeRefresh.setRefreshing(true)
         } else {
-            binding.testsSwipeRefresh.setRefreshing(true)
+            binding.rvSwipeRefresh.setRefreshing(true)
         }
     }
 
     override fun hideRefreshing() {
         // Both are stopped, since the enabled layout may have changed while the load was running.
         binding.swipeRefresh.setRefreshing(false)
-        binding.testsSwipeRefresh.setRefreshing(false)
+        binding.rvSwipeRefresh.setRefreshing(false)
     }
 
     /**
@@ -394,8 +395,8 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
     }
 
     fun setupInjection(view: View) {
-        getActivityComponent().inject(this)
-        bindView(view as ViewGroup)
+        createComponent().inject(this)
+        setParentView(view as ViewGroup)
     }
 
     override fun onAttach(context: Context) {
@@ -429,7 +430,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Pull-to-refresh on the list works only with the app bar fully expanded (offset 0).
         // Otherwise the pull would fight the collapsing scroll.
-        binding.testsSwipeRefresh.isEnabled = verticalOffset == 0
+        binding.rvSwipeRefresh.isEnabled = verticalOffset == 0
     }
 
     /**
@@ -630,11 +631,11 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                 R.drawable.ic_delete_dialog, getString(R.string.no_students_added),
                 getString(R.string.no_students_in_batch_please_add_students),
                 getString(R.string.add_students), object : ConfirmationDialog2.ConfirmDialogListener {
-                    override fun onPositiveClick(type: Int) {
+                    override fun onConfirm(type: Int) {
                         listener?.onAddStudentsClicked()
                     }
 
-                    override fun onNegativeClick(type: Int) {}
+                    override fun onCancel(type: Int) {}
                 },
                 true, getString(R.string.cancel), true
             )
@@ -705,7 +706,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
             hashMap["batchCode"] = it.batchCode
             hashMap["batchName"] = it.name
         }
-        uxCamSingleton.logEvent(event, hashMap)
+        uxCamSingleton.trackEvent(event, hashMap)
     }
 
     /**
@@ -748,7 +749,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                         trackBatchEvent("Scoreboard click", batch)
                         if (it.cta?.deeplink != null) {
                             it.cta?.deeplink?.let { deeplink ->
-                                DeeplinkRouter.openDeeplink(requireContext(), deeplink, null)
+                                DeeplinkRouter.handleDeeplink(requireContext(), deeplink, null)
                             }
                         }
                     }
@@ -775,7 +776,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                             trackBatchEvent("View all challenges click", batch)
                             if (it.footer?.deeplink != null) {
                                 it.footer?.deeplink?.let { deeplink ->
-                                    DeeplinkRouter.openDeeplink(requireContext(), deeplink, null)
+                                    DeeplinkRouter.handleDeeplink(requireContext(), deeplink, null)
                                 }
                             }
                         }
@@ -801,7 +802,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                     trackBatchEvent("View all challenges click", batch)
                     if (footerCardModel.deeplink != null) {
                         footerCardModel.deeplink?.let { deeplink ->
-                            DeeplinkRouter.openDeeplink(requireContext(), deeplink, null)
+                            DeeplinkRouter.handleDeeplink(requireContext(), deeplink, null)
                         }
                     }
                 }
@@ -823,7 +824,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
      * Drives only the list layout; the empty-state layout is left untouched.
      */
     fun setSwipeRefreshing(isRefreshing: Boolean) {
-        binding.testsSwipeRefresh.setRefreshing(isRefreshing)
+        binding.rvSwipeRefresh.setRefreshing(isRefreshing)
     }
 
     // True while the active refresh layout is not refreshing
@@ -831,7 +832,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
         if (binding.swipeRefresh.isEnabled) {
             !binding.swipeRefresh.isRefreshing
         } else {
-            !binding.testsSwipeRefresh.isRefreshing
+            !binding.rvSwipeRefresh.isRefreshing
         }
 
     fun updateTestsList(testList: List<TestListItem>, count: Int, scoreboardCardModel: ScoreBoardSummary?, footerCardModel: FooterCard?) {
@@ -851,12 +852,12 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
             binding.rlTestsPresent.show()
             // Switches which refresh layout is active; the two are never enabled together.
             binding.swipeRefresh.isEnabled = false
-            binding.testsSwipeRefresh.isEnabled = true
+            binding.rvSwipeRefresh.isEnabled = true
         } else {
             binding.llNoTests.show()
             setCardsVisible(viewModel.isTutor())
             binding.swipeRefresh.isEnabled = true
-            binding.testsSwipeRefresh.isEnabled = false
+            binding.rvSwipeRefresh.isEnabled = false
             binding.rlTestsPresent.hide()
         }
     }
@@ -871,7 +872,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
             if (isSearchResult) {
                 adapter?.submitList(testList)
             } else {
-                s.a.a.f(
+                Timber.d(
                     """
                 Ignoring Update.(${testList.size})
                 $testList

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.store.util.isInvalidLong
-import app.ui.store.util.isNotEmpty
-import app.ui.store.util.toVisibility
+import app.store.util.isInvalidLong
+import app.store.util.isNotEmpty
+import app.store.util.toVisibility
 import co.classplus.app.data.model.base.TestBaseModel
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R

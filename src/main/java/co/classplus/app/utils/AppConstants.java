@@ -144,7 +144,8 @@ public class AppConstants {
 
   /** Where a help video of the org shows. */
   public enum HELP_VIDEOS {
-    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+    HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), ASSIGN_TEST("ASSIGN_TEST"),
+    ADD_ASSIGNMENT("ADD_ASSIGNMENT");
 
     private final String value;
 
@@ -225,5 +226,64 @@ public class AppConstants {
   /** How a generic filter group shows its options. */
   public enum GenericFilter {
     CHECK, RADIO, RANGE
+  }
+
+  // Batch tests and homework (issue 7)
+
+  /** How a test is taken. */
+  public enum TEST_TYPE {
+    Online(1), Offline(2), Practice(3);
+
+    private final int value;
+
+    TEST_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
+  /** Where an online test runs. */
+  public enum ONLINE_TEST_TYPE {
+    CLP_CMS(1), PRO_PROFS(2);
+
+    private final int value;
+
+    ONLINE_TEST_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
+  /** Which of a batch's students a list holds. */
+  public enum BATCH_STUDENT_TYPE {
+    CURRENT("current");
+
+    private final String value;
+
+    BATCH_STUDENT_TYPE(String value) {
+      this.value = value;
+    }
+
+    public String getValue() {
+      return value;
+    }
+  }
+
+  public static void trackEvent(Context context, String event) {
+    logEvent(context, event);
+  }
+
+  public static void logTutorEvent(Context context, String event) {
+    logEvent(context, event);
+  }
+
+  public static void logStudentEvent(Context context, String event) {
+    logEvent(context, event);
   }
 }

@@ -18,4 +18,12 @@ object EventTracker {
         Log.d(TAG, "$name $properties")
         CleverTapSingleton().getInstance(context)?.pushEvent(name, properties.filterValues { it != null })
     }
+
+    @JvmStatic
+    fun trackTestAction(context: Context, properties: Map<String, Any?>) =
+        trackEvent(context, properties + ("ACTION" to "Test action"))
+
+    @JvmStatic
+    fun trackAssignTestClick(context: Context, properties: Map<String, Any?>) =
+        trackEvent(context, properties + ("ACTION" to "Assign test click"))
 }

@@ -17,4 +17,9 @@ public class StudentBaseModel extends UserBaseModel {
   public void setStudentId(int studentId) {
     this.studentId = studentId;
   }
+
+  /** The name a selection list shows. */
+  public String getItemName() {
+    return getName();
+  }
 }

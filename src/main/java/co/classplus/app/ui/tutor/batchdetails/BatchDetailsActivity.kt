@@ -12,7 +12,10 @@ import app.ui.base.CallbackViewModelFactory
 import app.ui.base.PermissionFragment
 import app.announcement.history.NoticeHistoryActivity
 import app.attendance.tutor.AttendanceFragment
+import app.batch.test.ui.BatchDetailsTestsFragment
+import app.homework.list.HomeworkListFragment
 import androidx.fragment.app.Fragment
+import co.classplus.app.data.model.base.BatchBaseModel
 import co.classplus.app.data.model.batch.list.BatchCoownerSettings
 import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.classplus.app.data.model.batch.list.BatchList
@@ -27,6 +30,7 @@ import co.classplus.app.ui.tutor.createbatch.CreateBatchActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import javax.inject.Inject
 
 /**
@@ -34,7 +38,8 @@ import javax.inject.Inject
  * its tabs, overview first. The overview's actions come back here through its Listener.
  */
 open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
-    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost {
+    StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost,
+    BatchDetailsTestsFragment.OnFragmentInteractionListener, HomeworkListFragment.HomeworkFragmentListener {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
@@ -116,6 +121,8 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         supportFragmentManager.findFragmentByTag(key)?.let { return it }
         val fragment = when (key) {
             TAB_ATTENDANCE -> AttendanceFragment.newInstance(batch?.coownerSettings ?: BatchCoownerSettings())
+            TAB_TESTS -> BatchDetailsTestsFragment.newInstance(batchBase(), batch?.coownerSettings)
+            TAB_HOMEWORK -> batch?.let { HomeworkListFragment.newInstance(it.batchCode, it.batchId, it.ownerId, it.coownerSettings) }
             else -> null
         } ?: return null
         supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
@@ -124,6 +131,9 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         return fragment
     }
 
+    /** The batch as the tabs that take a BatchBaseModel get it. */
+    private fun batchBase(): BatchBaseModel? = batch?.let { Gson().fromJson(Gson().toJson(it), BatchBaseModel::class.java) }
+
     private fun batchIntent(cls: Class<*>) = Intent(this, cls)
         .putExtra("PARAM_BATCH_CODE", batch?.batchCode)
         .putExtra("PARAM_BATCH_ID", batch?.batchId)
@@ -131,6 +141,19 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
     override fun openFacultyScreen() {
         startActivity(Intent(this, CownerDetailsActivity::class.java).putExtra("param_batch_details", batch))
     }
+
+    override fun onAddStudentsClicked() = openAddStudentsScreen()
+
+    /** A tutor of the batch (the tests tab checks the owner's and co-owners' rights itself). */
+    override fun isTutorInBatch(): Boolean = canEditBatch()
+
+    /** The homework tab pages its list while it is shown; the screen has no bottom bar to hide. */
+    override val isLoadMoreAllowed: Boolean get() = true
+
+    override fun setBottomBarVisible(visible: Boolean) {}
+
+    /** A tutor of the batch (the homework tab checks the owner's and co-owners' rights itself), or its student. */
+    override fun hasBatchAccess(): Boolean = true
 
     override fun openAddStudentsScreen() {
         startActivity(batchIntent(AddStudentFromContactsActivity::class.java))
@@ -191,5 +214,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val PARAM_OPEN_TAB_JOIN = "PARAM_OPEN_TAB_JOIN"
         const val TAB_OVERVIEW = "OVERVIEW"
         const val TAB_ATTENDANCE = "ATTENDANCE"
+        const val TAB_TESTS = "TESTS"
+        const val TAB_HOMEWORK = "HOMEWORK"
     }
 }

@@ -17,6 +17,28 @@ public class BatchCoownerSettings implements Parcelable {
   @SerializedName("attendancePermission")
   private Integer attendancePermission;
 
+  @SerializedName("testPermission")
+  private Integer testPermission;
+
+  @SerializedName("homeworkManagementPermission")
+  private Integer homeworkManagementPermission;
+
+  public Integer getTestPermission() {
+    return testPermission;
+  }
+
+  public void setTestPermission(Integer testPermission) {
+    this.testPermission = testPermission;
+  }
+
+  public Integer getHomeworkManagementPermission() {
+    return homeworkManagementPermission;
+  }
+
+  public void setHomeworkManagementPermission(Integer homeworkManagementPermission) {
+    this.homeworkManagementPermission = homeworkManagementPermission;
+  }
+
   public Integer getBatchEditPermission() {
     return batchEditPermission;
   }
