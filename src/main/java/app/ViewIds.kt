@@ -70,4 +70,7 @@ object ViewIds {
     const val empty_view = R.id.empty_view
     const val imageView = R.id.imageView
     const val empty_view_text = R.id.empty_view_text
+    const val cb_selection = R.id.cb_selection
+    const val tv_answers = R.id.tv_answers
+    const val rb_item = R.id.rb_item
 }

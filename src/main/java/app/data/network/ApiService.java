@@ -9,6 +9,11 @@ import co.classplus.app.data.model.notices.history.AttachmentResponse;
 import okhttp3.MultipartBody;
 import retrofit2.http.Multipart;
 import retrofit2.http.Part;
+import co.classplus.app.data.model.batch.tests.BatchTestsModel;
+import co.classplus.app.data.model.homework.AssignmentStudentModel;
+import co.classplus.app.data.model.homework.HomeworkListModel;
+import co.classplus.app.data.model.studentlist.StudentListModel;
+import co.classplus.app.data.model.student.TestLinkModel;
 import com.google.gson.JsonObject;
 
 import app.coupon.response.GraphQlResponse;
@@ -533,4 +538,31 @@ public interface ApiService {
       @Header("x-access-token") String token, @Path("userId") int userId, @Query("tabCategory") Integer tabCategory,
       @Query("batchIds") String batchIds, @Query("courseIds") String courseIds, @Query("startDate") String startDate,
       @Query("endDate") String endDate, @Query("testTypes") String testTypes);
+  @GET("v2/batches/tests")
+  Single<BatchTestsModel> fetchBatchTests(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search);
+
+  @GET("v2/tests/link")
+  Single<TestLinkModel> fetchTestLink(@Header("x-access-token") String token,
+      @Query("batchTestId") Integer batchTestId);
+
+  @GET("v2/batches/homework")
+  Single<HomeworkListModel> fetchHomeworks(@Header("x-access-token") String token,
+      @Query("batchId") int batchId, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search);
+
+  @GET("v2/homework/{homeworkId}/students")
+  Single<AssignmentStudentModel> fetchHomeworkStudents(@Header("x-access-token") String token,
+      @Path("homeworkId") int homeworkId, @Query("limit") int limit, @Query("offset") int offset,
+      @Query("search") String search, @Query("status") String status);
+
+  @GET("v2/batches/students")
+  Single<StudentListModel> fetchBatchStudents(@Header("x-access-token") String token,
+      @Query("batchCode") String batchCode, @Query("isActive") int isActive, @Query("type") String type,
+      @Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
+
+  @POST("v2/homework/{homeworkId}/approve")
+  Single<BaseResponseModel> approveHomeworkStudents(@Header("x-access-token") String token,
+      @Path("homeworkId") int homeworkId, @Body JsonObject body);
 }

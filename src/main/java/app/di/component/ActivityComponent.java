@@ -115,4 +115,7 @@ public interface ActivityComponent {
   void inject(app.profile.user.UserProfileFragment fragment);
   // Live class
   void inject(co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity activity);
+  void inject(app.batch.test.ui.BatchDetailsTestsFragment fragment);
+  void inject(app.homework.list.HomeworkListFragment fragment);
+  void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
 }

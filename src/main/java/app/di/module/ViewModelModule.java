@@ -107,4 +107,14 @@ public abstract class ViewModelModule {
   @IntoMap
   @ViewModelKey(app.live.viewmodel.LiveSessionViewModel.class)
   abstract ViewModel liveSessionViewModel(app.live.viewmodel.LiveSessionViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.batch.test.ui.BatchDetailsTestsViewModel.class)
+  abstract ViewModel batchDetailsTestsViewModel(app.batch.test.ui.BatchDetailsTestsViewModel viewModel);
+
+  @Binds
+  @IntoMap
+  @ViewModelKey(app.homework.list.HomeworkViewModel.class)
+  abstract ViewModel homeworkViewModel(app.homework.list.HomeworkViewModel viewModel);
 }

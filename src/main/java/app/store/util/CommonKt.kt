@@ -39,6 +39,8 @@ fun View.makeVisible() {
     if (isNotSame(visibility, View.VISIBLE)) visibility = View.VISIBLE
 }
 
+fun View.show() = makeVisible()
+
 fun View.hide() {
     if (isNotSame(visibility, View.GONE)) visibility = View.GONE
 }
@@ -55,6 +57,9 @@ fun Int?.isValidStatus(): Boolean = isValidStatus(this)
 fun isInvalidStatus(status: Int?) = status == null || status == AppConstants.STATUS.INVALID.value
 
 fun isInvalidLong(status: Long?) = status == null || status == AppConstants.STATUS.INVALID.value.toLong()
+
+@JvmName("isInvalidLongOf")
+fun Long?.isInvalidLong(): Boolean = isInvalidLong(this)
 
 fun isYesStatus(status: Int?) = status != null && status == AppConstants.STATUS.YES.value
 

@@ -494,15 +494,15 @@ class ResourcesFragment : PermissionFragment(),
 
     fun setupHelpVideo() {
         if (viewModel.helpVideo != null && viewModel.isBatchOwner()) {
-            binding.llHelpVideos.llHelpVideoContainer.makeVisible()
+            binding.llHelpVideos.cvHelpVideosParent.makeVisible()
             val data = viewModel.helpVideo
-            binding.llHelpVideos.tvHelpVideoText.text = data?.buttonText
+            binding.llHelpVideos.tvHelpText.text = data?.buttonText
 
         } else {
-            binding.llHelpVideos.llHelpVideoContainer.hide()
+            binding.llHelpVideos.cvHelpVideosParent.hide()
         }
 
-        binding.llHelpVideos.llHelpVideoContainer.setOnClickListener {
+        binding.llHelpVideos.cvHelpVideosParent.setOnClickListener {
             val data = viewModel.helpVideo
             if (data != null) {
                 DeeplinkRouter.openHelpVideo(requireActivity(), data)

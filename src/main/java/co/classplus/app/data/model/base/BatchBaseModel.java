@@ -23,6 +23,15 @@ public class BatchBaseModel implements Parcelable {
   @SerializedName("name")
   private String name;
 
+  @SerializedName("categoryName")
+  private String categoryName;
+
+  @SerializedName("subjectName")
+  private String subjectName;
+
+  @SerializedName("courseName")
+  private String courseName;
+
   private boolean selected;
 
   public BatchBaseModel() {
@@ -68,6 +77,30 @@ public class BatchBaseModel implements Parcelable {
 
   public void setSelected(boolean selected) {
     this.selected = selected;
+  }
+
+  public String getCategoryName() {
+    return categoryName;
+  }
+
+  public void setCategoryName(String categoryName) {
+    this.categoryName = categoryName;
+  }
+
+  public String getSubjectName() {
+    return subjectName;
+  }
+
+  public void setSubjectName(String subjectName) {
+    this.subjectName = subjectName;
+  }
+
+  public String getCourseName() {
+    return courseName;
+  }
+
+  public void setCourseName(String courseName) {
+    this.courseName = courseName;
   }
 
   @Override

@@ -14,6 +14,8 @@ import app.ui.base.PermissionFragment
 import app.announcement.history.NoticeHistoryActivity
 import co.classplus.app.data.model.base.BatchBaseModel
 import app.attendance.tutor.AttendanceFragment
+import app.batch.test.ui.BatchDetailsTestsFragment
+import app.homework.list.HomeworkListFragment
 import androidx.fragment.app.Fragment
 import co.classplus.app.data.model.batch.list.BatchCoownerSettings
 import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
@@ -29,6 +31,7 @@ import co.classplus.app.ui.tutor.createbatch.CreateBatchActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import javax.inject.Inject
 
 /**
@@ -37,7 +40,8 @@ import javax.inject.Inject
  */
 open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener,
     StudentsFragment.OnFragmentInteractionListener, AttendanceFragment.AttendanceHost,
-    ResourcesFragment.ResourceListener {
+    ResourcesFragment.ResourceListener, BatchDetailsTestsFragment.OnFragmentInteractionListener,
+    HomeworkListFragment.HomeworkFragmentListener {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
@@ -124,6 +128,8 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
                     BatchBaseModel().apply { batchId = it.batchId; batchCode = it.batchCode; ownerId = it.ownerId },
                     it.coownerSettings, false, 0)
             }
+            TAB_TESTS -> BatchDetailsTestsFragment.newInstance(batchBase(), batch?.coownerSettings)
+            TAB_HOMEWORK -> batch?.let { HomeworkListFragment.newInstance(it.batchCode, it.batchId, it.ownerId, it.coownerSettings) }
             else -> null
         } ?: return null
         supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
@@ -139,6 +145,9 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         (supportFragmentManager.findFragmentByTag(TAB_RESOURCES) as? ResourcesFragment)?.reloadData()
     }
 
+    /** The batch as the tabs that take a BatchBaseModel get it. */
+    private fun batchBase(): BatchBaseModel? = batch?.let { Gson().fromJson(Gson().toJson(it), BatchBaseModel::class.java) }
+
     private fun batchIntent(cls: Class<*>) = Intent(this, cls)
         .putExtra("PARAM_BATCH_CODE", batch?.batchCode)
         .putExtra("PARAM_BATCH_ID", batch?.batchId)
@@ -146,6 +155,19 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
     override fun openFacultyScreen() {
         startActivity(Intent(this, CownerDetailsActivity::class.java).putExtra("param_batch_details", batch))
     }
+
+    override fun onAddStudentsClicked() = openAddStudentsScreen()
+
+    /** A tutor of the batch (the tests tab checks the owner's and co-owners' rights itself). */
+    override fun isTutorInBatch(): Boolean = canEditBatch()
+
+    /** The homework tab pages its list while it is shown; the screen has no bottom bar to hide. */
+    override val isLoadMoreAllowed: Boolean get() = true
+
+    override fun setBottomBarVisible(visible: Boolean) {}
+
+    /** A tutor of the batch (the homework tab checks the owner's and co-owners' rights itself), or its student. */
+    override fun hasBatchAccess(): Boolean = true
 
     override fun openAddStudentsScreen() {
         startActivity(batchIntent(AddStudentFromContactsActivity::class.java))
@@ -207,5 +229,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val TAB_OVERVIEW = "OVERVIEW"
         const val TAB_ATTENDANCE = "ATTENDANCE"
         const val TAB_RESOURCES = "RESOURCES"
+        const val TAB_TESTS = "TESTS"
+        const val TAB_HOMEWORK = "HOMEWORK"
     }
 }
