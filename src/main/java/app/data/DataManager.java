@@ -707,11 +707,7 @@ public class DataManager {
     return api.addPaymentCaretakers(getAuthorization(), orgId, body);
   }
 
-  // A user's profile and its tabs; ids sent as "1,2", null for none.
-
-  public Single<co.classplus.app.data.model.studentprofile.TabsResponseModel> getUserProfile(int userId) {
-    return api.getUserProfile(getAuthorization(), userId);
-  }
+  // A user's profile tabs' filters and assignments; ids sent as "1,2", null for none.
 
   /** The user's batches (type 2) or courses (type 3) that a profile tab's filters offer. */
   public Single<co.classplus.app.data.model.studentprofile.ProfileFiltersResponse> getProfileFilters(int userId,

@@ -525,10 +525,6 @@ public interface ApiService {
 
   // A user's profile and its tabs
 
-  @GET("v2/users/{userId}/profile")
-  Single<co.classplus.app.data.model.studentprofile.TabsResponseModel> getUserProfile(
-      @Header("x-access-token") String token, @Path("userId") int userId);
-
   @GET("v2/users/{userId}/profile/filters")
   Single<co.classplus.app.data.model.studentprofile.ProfileFiltersResponse> getProfileFilters(
       @Header("x-access-token") String token, @Path("userId") int userId, @Query("type") int type);

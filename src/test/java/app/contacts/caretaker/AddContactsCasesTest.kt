@@ -55,7 +55,7 @@ class AddContactsCasesTest {
     @Test
     fun facultyNumbersGetTheCountryCodeAndShortOnesAreDropped() {
         add(forBatch().putExtra("PARAM_ADD_FACULTY", true), "Fred", "98765 00002")
-        waitUntil("the faculty") { backend.contactsAdded["batch 1 faculty"] != null }
+        waitUntil("the faculty") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(listOf("Fred 9876500002"), backend.contactsAdded["batch 1 faculty"])
         assertEquals("Faculty added successfully", ShadowToast.getTextOfLatestToast())
 
@@ -67,12 +67,12 @@ class AddContactsCasesTest {
     @Test
     fun aParentIsLinkedToTheStudentAndACaretakerLosesTheLeadingZero() {
         val child = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Asha Rao", "9876500001", null)
-        add(Intent().putExtra("PARAM_STUDENT_ID", child.studentId), "Ravi Rao", "+91 98765 00003")
-        waitUntil("the parent") { backend.user("9876500003") != null }
+        val parent = add(Intent().putExtra("PARAM_STUDENT_ID", child.studentId), "Ravi Rao", "+91 98765 00003")
+        waitUntil("the parent") { parent.isFinishing }
         assertEquals(listOf(child), backend.user("9876500003").children)
 
-        add(Intent().putExtra("PARAM_CARETAKER_TYPE", "PAYMENTS"), "Kiran", "098765 00004")
-        waitUntil("the caretaker") { backend.contactsAdded["payments caretakers"] != null }
+        val caretaker = add(Intent().putExtra("PARAM_CARETAKER_TYPE", "PAYMENTS"), "Kiran", "098765 00004")
+        waitUntil("the caretaker") { caretaker.isFinishing }
         assertEquals(listOf("Kiran 9876500004"), backend.contactsAdded["payments caretakers"])
     }
 

@@ -100,9 +100,8 @@ class StudentBatchesCasesTest {
     fun noBatchesShowsTheEmptyMessageAndFreeResourcesOpen() {
         val home = home()
         waitUntil("the first load") { backend.requests().contains("GET v2/batches/student") }
-        ShadowLooper.idleMainLooper()
         val empty = home.findViewById<TextView>(R.id.tv_empty_message)
-        assertEquals(View.VISIBLE, empty.visibility)
+        waitUntil("the empty message") { empty.visibility == View.VISIBLE }
         assertEquals("No batches to display", empty.text.toString())
         home.findViewById<View>(R.id.free_resources_view).performClick()
         assertEquals(FreeResourcesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
