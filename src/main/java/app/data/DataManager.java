@@ -726,6 +726,14 @@ public class DataManager {
         endDate, testTypes);
   }
 
+  /** A student's test results of a performance sub-tab, as the filters leave them. */
+  public Single<co.classplus.app.data.model.studentprofile.performance.PerformanceResponseModel> getProfilePerformance(
+      int userId, Integer tabCategory, Integer subTabId, String batchIds, String courseIds, String startDate,
+      String endDate, String testTypes) {
+    return api.getProfilePerformance(getAuthorization(), userId, tabCategory, subTabId, batchIds, courseIds,
+        startDate, endDate, testTypes);
+  }
+
   // Session
 
   public String getAuthorization() {

@@ -538,6 +538,12 @@ public interface ApiService {
       @Header("x-access-token") String token, @Path("userId") int userId, @Query("tabCategory") Integer tabCategory,
       @Query("batchIds") String batchIds, @Query("courseIds") String courseIds, @Query("startDate") String startDate,
       @Query("endDate") String endDate, @Query("testTypes") String testTypes);
+
+  @GET("v2/users/{userId}/profile/performance")
+  Single<co.classplus.app.data.model.studentprofile.performance.PerformanceResponseModel> getProfilePerformance(
+      @Header("x-access-token") String token, @Path("userId") int userId, @Query("tabCategory") Integer tabCategory,
+      @Query("subTabId") Integer subTabId, @Query("batchIds") String batchIds, @Query("courseIds") String courseIds,
+      @Query("startDate") String startDate, @Query("endDate") String endDate, @Query("testTypes") String testTypes);
   @GET("v2/batches/tests")
   Single<BatchTestsModel> fetchBatchTests(@Header("x-access-token") String token,
       @Query("batchCode") String batchCode, @Query("limit") int limit, @Query("offset") int offset,

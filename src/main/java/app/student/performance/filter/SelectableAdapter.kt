@@ -39,13 +39,13 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
     fun selectBatches(selectedBatches: HashSet<Int>) {
         this.selectedIds.addAll(selectedBatches)
         items.toList().forEach { item ->
-            if (selectedIds.contains(item.a()) == true) item.setIsSelected(true)
+            if (selectedIds.contains(item.id) == true) item.setIsSelected(true)
             else item.setIsSelected(false)
         }
 
         // Alphabetical first, then selected items moved to the top
         val newList = items.toMutableList().apply {
-            sortBy { it.c().lowercase(Locale.getDefault()) }
+            sortBy { it.name.lowercase(Locale.getDefault()) }
             // sortByDescending is stable, so the alphabetical order set above holds within both
             // the selected and the unselected group.
             sortByDescending { it.isSelected() }
@@ -65,6 +65,9 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
 
     fun isExpanded(): Boolean = expanded
 
+    /** Every item is selected (false for an empty list, as updateSelectionState reports it). */
+    fun isAllSelected(): Boolean = items.isNotEmpty() && items.all { selectedIds.contains(it.id) }
+
     // At most five items are shown while collapsed
     override fun getItemCount() = if (items.size > 5) {
         // For example, 8 items show as 5 rows collapsed and 8 expanded.
@@ -82,7 +85,7 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
      */
     fun selectAll() {
         items.forEach {
-            selectedIds.add(it.a())
+            selectedIds.add(it.id)
         }
         updateSelectionState()
         notifyDataSetChanged()
@@ -112,11 +115,11 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
         var isAllSelected = true
         if (items.isNotEmpty()) {
             items.forEach {
-                if (selectedIds.contains(it.a())) {
-                    selectedIds.add(it.a())
+                if (selectedIds.contains(it.id)) {
+                    selectedIds.add(it.id)
                 } else {
                     isAllSelected = false
-                    selectedIds.remove(it.a())
+                    selectedIds.remove(it.id)
                 }
                 listener?.onAllSelectionChanged(isAllSelected)
                 listener?.onCountChanged(selectedIds.size)
@@ -144,11 +147,11 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
         val item = items[position]
 
         holder.getNameView()?.apply {
-            text = item.c()
+            text = item.name
             setOnClickListener {
                 // Tapping the name flips the row based on the checkbox's current state.
-                if (holder.getCheckBox()?.isChecked() == false) selectedIds.add(item.a())
-                else selectedIds.remove(item.a())
+                if (holder.getCheckBox()?.isChecked() == false) selectedIds.add(item.id)
+                else selectedIds.remove(item.id)
 
                 notifyItemChanged(position)
                 updateSelectionState()
@@ -159,11 +162,11 @@ class SelectableAdapter : RecyclerView.Adapter<SelectableAdapter.BatchViewHolder
             // The old listener is removed first so that setting isChecked on a recycled row does
             // not fire it and change the selection.
             setOnCheckedChangeListener(null)
-            isChecked = selectedIds.contains(item.a())
+            isChecked = selectedIds.contains(item.id)
 
             setOnCheckedChangeListener { _, isChecked ->
-                if (isChecked) selectedIds.add(item.a())
-                else selectedIds.remove(item.a())
+                if (isChecked) selectedIds.add(item.id)
+                else selectedIds.remove(item.id)
 
                 // The position was captured at bind time, and the rebind it triggers refreshes the
                 // checkbox.

@@ -29,12 +29,12 @@ import co.classplus.app.ui.student.cms.web.CMSWebviewActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import edu.platform.app.analytics.events.AnalyticsTracker2
+import app.analytics.AnalyticsTracker2
 import app.deeplink.DateUtils2
 import app.deeplink.ErrorLogger
-import edu.platform.app.ui.screens.profile.base.BaseFragment
-import edu.platform.app.ui.screens.util.StringUtils
-import edu.platform.app.ui.screens.util.picker.DatePickerFragment
+import app.profile.user.base.BaseFragment
+import app.store.util.isNotEmpty
+import app.main.core.ui.common.pickers.datepicker.DatePickerFragment
 import kotlinx.android.synthetic.main.fragment_student_performance_child.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -378,7 +378,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
                     if (test.testType != AppConstants.TEST_TYPE.Offline.value) {
                         if (test.testType == AppConstants.TEST_TYPE.Online.value
                             || test.testType == AppConstants.TEST_TYPE.Subjective.value || test.testType == AppConstants.TEST_TYPE.Practice.value) {
-                            if (StringUtils.isNotEmpty(test.solutionUrl)) {
+                            if (isNotEmpty(test.solutionUrl)) {
                                 val intent = Intent(requireContext(), CMSWebviewActivity::class.java)
                                 intent.putExtra("PARAM_CMS_URL", test.solutionUrl)
                                 startActivity(intent)
@@ -420,7 +420,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             if (isAllSelected) {
                 // The adapter change is posted to the main looper, so it runs after this click
                 // handler returns; the label and flag below are updated first.
-                Handler().post { batchesAdapter?.unselectAll() }
+                Handler().post { batchesAdapter?.deselectAll() }
                 selectAllView.text = getString(R.string.select_all)
                 isAllSelected = false
             } else {
@@ -431,13 +431,13 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         }
 
         batchesAdapter?.setSelectionListener(object : SelectableAdapter.SelectionListener {
-            override fun onSelectAllChanged(isAllSelected: Boolean) {
+            override fun onAllSelectionChanged(isAllSelected: Boolean) {
                 this@StudentPerformanceFragment.isAllSelected = isAllSelected
                 if (isAllSelected) selectAllView?.text = getString(R.string.unselect_all)
                 else selectAllView?.text = getString(R.string.select_all)
             }
 
-            override fun onSelectionCountChanged(count: Int) {
+            override fun onCountChanged(count: Int) {
                 getBatchesCountView()?.text = DateUtils2.getBatchesCountText(requireContext(), count)
             }
         })
@@ -463,17 +463,17 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             filterPending = false
             // Clearing before restoring drops any selection made since the last Apply, so
             // reopening the sheet shows only the applied batches.
-            batchesAdapter?.clearSelections()
-            batchesAdapter?.restoreSelection(selectedBatches)
+            batchesAdapter?.clearSelection()
+            batchesAdapter?.selectBatches(selectedBatches)
 
             batchesAdapter?.setSelectionListener(object : SelectableAdapter.SelectionListener {
-                override fun onSelectAllChanged(isAllSelected: Boolean) {
+                override fun onAllSelectionChanged(isAllSelected: Boolean) {
                     this@StudentPerformanceFragment.isAllSelected = isAllSelected
                     if (isAllSelected) selectAllView?.text = getString(R.string.unselect_all)
                     else selectAllView?.text = getString(R.string.select_all)
                 }
 
-                override fun onSelectionCountChanged(count: Int) {
+                override fun onCountChanged(count: Int) {
                     getBatchesCountView()?.text = DateUtils2.getBatchesCountText(requireContext(), count)
                 }
             })
@@ -519,7 +519,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         // decides which action this label performs on the other.
         selectAllView?.setOnClickListener {
             if (isAllSelected) {
-                Handler().post { coursesAdapter?.unselectAll() }
+                Handler().post { coursesAdapter?.deselectAll() }
                 selectAllView.text = getString(R.string.select_all)
                 isAllSelected = false
             } else {
@@ -530,13 +530,13 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         }
 
         coursesAdapter?.setSelectionListener(object : SelectableAdapter.SelectionListener {
-            override fun onSelectAllChanged(isAllSelected: Boolean) {
+            override fun onAllSelectionChanged(isAllSelected: Boolean) {
                 this@StudentPerformanceFragment.isAllSelected = isAllSelected
                 if (isAllSelected) selectAllView?.text = getString(R.string.unselect_all)
                 else selectAllView?.text = getString(R.string.select_all)
             }
 
-            override fun onSelectionCountChanged(count: Int) {
+            override fun onCountChanged(count: Int) {
                 getCoursesCountView()?.text = DateUtils2.getCoursesCountText(requireContext(), count)
             }
         })
@@ -557,8 +557,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
 
         filterBottomSheet.setOnShowListener {
             filterPending = false
-            coursesAdapter?.clearSelections()
-            coursesAdapter?.restoreSelection(selectedCourses)
+            coursesAdapter?.clearSelection()
+            coursesAdapter?.selectBatches(selectedCourses)
             if (isAllSelected) {
                 selectAllView?.text = getString(R.string.unselect_all)
             } else {
@@ -645,7 +645,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
      * A refresh clears every selection in the sheet and the filter indicator before requesting
      * filter data again.
      */
-    fun onRefresh() {
+    override fun onRefresh() {
         isLoading = true
         resetFilters()
         setHasFilters(false)
@@ -752,8 +752,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         }
     }
     fun resetFilters() {
-        batchesAdapter?.clearSelections()
-        coursesAdapter?.clearSelections()
+        batchesAdapter?.clearSelection()
+        coursesAdapter?.clearSelection()
         offlineTestCheckBox?.isChecked = false
         offlineTestCheckBox?.isSelected = false
         onlineTestCheckBox?.apply {

@@ -48,7 +48,7 @@ class TestViewHolder(
     @SuppressLint("SetTextI18n")
     fun bind(test: StudentBatchTest, context: Context?) {
         itemView.setOnClickListener {
-            listener?.onClick(test)
+            listener?.onTestClick(test)
         }
         val name = root.findViewById<AppCompatTextView>(R.id.name)
         val createdByName = root.findViewById<AppCompatTextView>(R.id.createdByName)
@@ -95,10 +95,10 @@ class TestViewHolder(
                     // Locale.ENGLISH fixes only this joining pattern; the date text comes from the
                     // format helpers.
                     timingsText.text = String.format(
-                        Locale.ENGLISH, "%s - %s", formatDateTime(
-                            test.startTime, timingsText.context
-                        ), formatDateTime(
-                            test.endTime, timingsText.context
+                        Locale.ENGLISH, "%s - %s", test.startTime.formatDateTime(
+                            timingsText.context
+                        ), test.endTime.formatDateTime(
+                            timingsText.context
                         )
                     )
                 } else {
@@ -106,7 +106,7 @@ class TestViewHolder(
                         Locale.ENGLISH,
                         "%s %s",
                         context?.getString(R.string.ends_at),
-                        formatDateTimeLocal(test.endTime, timingsText.context)
+                        test.endTime.formatDateTimeLocal(timingsText.context)
                     )
                 }
             } else {
@@ -116,14 +116,14 @@ class TestViewHolder(
                         Locale.ENGLISH,
                         "%s %s",
                         context?.getString(R.string.starts_at),
-                        formatDateTimeLocal(test.startTime, timingsText.context)
+                        test.startTime.formatDateTimeLocal(timingsText.context)
                     )
                 } else {
                     timingsText.text = String.format(
                         Locale.ENGLISH,
                         "%s %s",
                         context?.getString(R.string.starts_at),
-                        formatDateTimeLocal(test.startTime, timingsText.context)
+                        test.startTime.formatDateTimeLocal(timingsText.context)
                     )
                 }
             }

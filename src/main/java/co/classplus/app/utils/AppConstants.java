@@ -299,7 +299,7 @@ public class AppConstants {
 
   /** How a test is taken. */
   public enum TEST_TYPE {
-    Online(1), Offline(2), Practice(3);
+    Online(1), Offline(2), Practice(3), Subjective(4);
 
     private final int value;
 
