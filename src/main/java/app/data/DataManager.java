@@ -461,6 +461,11 @@ public class DataManager {
     return api.getFreeResources(token, folderId, queryOf(query));
   }
 
+  /** The study material of a folder (0 for the top): its folders and files. */
+  public Single<co.classplus.app.data.model.freeresources.StudyMaterialModel> getStudyMaterial(String token, int folderId) {
+    return api.getStudyMaterial(token, folderId);
+  }
+
   public Single<TagsListModel> getResourceTags(String token, int isBatch, String batchCode, String search) {
     return api.getResourceTags(token, isBatch, batchCode, search);
   }

@@ -390,6 +390,10 @@ public interface ApiService {
   Single<FreeResourceV2ApiModel> getFreeResources(@Header("x-access-token") String token,
       @Query("folderId") int folderId, @QueryMap Map<String, String> query);
 
+  @GET("v2/material")
+  Single<co.classplus.app.data.model.freeresources.StudyMaterialModel> getStudyMaterial(
+      @Header("x-access-token") String token, @Query("folderId") int folderId);
+
   @GET("v2/resources/tags")
   Single<TagsListModel> getResourceTags(@Header("x-access-token") String token, @Query("isBatch") int isBatch,
       @Query("batchCode") String batchCode, @Query("search") String search);

@@ -118,4 +118,6 @@ public interface ActivityComponent {
   void inject(app.batch.test.ui.BatchDetailsTestsFragment fragment);
   void inject(app.homework.list.HomeworkListFragment fragment);
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
+  // Study material
+  void inject(co.classplus.app.ui.common.freeresources.FreeResourcesActivity activity);
 }

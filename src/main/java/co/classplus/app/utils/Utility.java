@@ -94,4 +94,13 @@ public class Utility {
     return new HlsMediaSource.Factory(new DefaultDataSourceFactory(context, "psvql"))
         .createMediaSource(MediaItem.fromUri(url == null ? "" : url));
   }
+
+  /** The name with " (count)" before its extension, e.g. "notes.pdf", 2 gives "notes (2).pdf". */
+  public String getUniqueFileName(String fileName, int count) {
+    String name = fileName == null ? "" : fileName;
+    int dot = name.lastIndexOf('.');
+    return dot > 0
+        ? name.substring(0, dot) + " (" + count + ")" + name.substring(dot)
+        : name + " (" + count + ")";
+  }
 }

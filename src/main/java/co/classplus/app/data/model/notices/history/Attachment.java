@@ -14,6 +14,10 @@ public class Attachment implements Parcelable {
   private String fileName;
   private String localPath = "";
   private Uri pathUri;
+  @SerializedName("createdByName")
+  private String createdByName;
+  /** The name a download is saved under when the file's own name is taken. */
+  private String modifiedFileName;
 
   public Attachment() {
   }
@@ -48,6 +52,22 @@ public class Attachment implements Parcelable {
 
   public void setPathUri(Uri pathUri) {
     this.pathUri = pathUri;
+  }
+
+  public String getCreatedByName() {
+    return createdByName;
+  }
+
+  public void setCreatedByName(String createdByName) {
+    this.createdByName = createdByName;
+  }
+
+  public String getModifiedFileName() {
+    return modifiedFileName;
+  }
+
+  public void setModifiedFileName(String modifiedFileName) {
+    this.modifiedFileName = modifiedFileName;
   }
 
   protected Attachment(Parcel in) {
