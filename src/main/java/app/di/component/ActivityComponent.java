@@ -120,4 +120,6 @@ public interface ActivityComponent {
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
   // The profile's performance tab (issue 9)
   void inject(app.student.performance.filter.StudentPerformanceFragment fragment);
+  // Study material
+  void inject(co.classplus.app.ui.common.freeresources.FreeResourcesActivity activity);
 }
