@@ -26,6 +26,7 @@ class PerformanceTabTest {
     @Test
     fun theStudentSeesTheirResultsAndOpensASolution() {
         val backend = TestBackend.fresh()
+        StudentPerformanceFragment.selectedTimeRangeId = 0
         val student = logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
         val maths = backend.addBatch("Maths", "MATHS", 1).also { it.students.add(student.studentId) }
         backend.addTestResult(student, "Algebra quiz", AppConstants.TEST_TYPE.Offline.value, "2026-12-01T10:00:00.000Z", maths.batchId, 0, 7.5f, 10f)
