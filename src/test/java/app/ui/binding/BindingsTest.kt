@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingComponent
+import app.live.viewmodel.ParticipantsViewModel
+import co.classplus.app.data.model.antmedia.OptionData
 import co.iron.psvql.R
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.EmojiProvider
@@ -162,6 +164,27 @@ class BindingsTest {
             R.id.timer_tv to b.timerTv, R.id.close_iv to b.closeIv, R.id.divider to b.divider,
             R.id.question_tv to b.questionTv, R.id.option_rv to b.optionRv, R.id.max_group to b.maxGroup,
             R.id.left_guide to b.leftGuide, R.id.right_guide to b.rightGuide)
+    }
+
+    @Test
+    fun participants_dataBindingMapsTheListAndKeepsTheViewModel() {
+        val root = inflate(R.layout.fragment_room)
+        val b = ParticipantsBinding(component, root)
+        assertSame(root, b.mboundView0)
+        assertHolds(root, R.id.rvParticipants to b.rvParticipants)
+        val model = ParticipantsViewModel()
+        assertTrue(b.setVariable(0, model))
+        assertSame(model, b.mViewModel)
+    }
+
+    @Test
+    fun pollResultItem_inflatesThroughTheMapperAndKeepsTheOption() {
+        val b = PollResultItemBinding.inflate(inflater, null, false)
+        assertHolds(b.root, R.id.titleText to b.titleText, R.id.valueText to b.valueText,
+            R.id.voteCount to b.voteCount, R.id.seekBar to b.seekBar)
+        val option = OptionData()
+        b.setOption(option)
+        assertSame(option, b.mOption)
     }
 
     @Test

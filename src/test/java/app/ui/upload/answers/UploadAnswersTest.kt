@@ -31,7 +31,7 @@ class UploadAnswersTest {
             screen = "UTIL_UPLOAD_ATTACHMENTS"; paramOne = "{\"testId\":7}"; paramTwo = "5"
         })!!
         val screen = Robolectric.buildActivity(UploadAnswerSheetActivity::class.java, intent).setup().get()
-        screen.findViewById<View>(R.id.btn_upload_answers).performClick()
+        screen.findViewById<View>(R.id.addFiles).performClick()
         ShadowLooper.idleMainLooper()
         return screen to screen.supportFragmentManager.findFragmentByTag("UploadAnswersDialog") as UploadAnswersDialog
     }

@@ -3,15 +3,14 @@ package co.classplus.app.ui.common.videostore.subjectiveTest
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
-import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.binding.UploadAnswerSheetBinding
 import app.ui.upload.answers.UploadAnswersDialog
-import co.iron.psvql.R
 import droidninja.filepicker.FilePickerBuilder
 
 /**
  * Upload answer sheet, opened by the link UTIL_UPLOAD_ATTACHMENTS with the test ("TEST_DETAILS")
- * and how many files it takes ("FILES_COUNT"): its button offers the ways to add answers
+ * and how many files it takes ("FILES_COUNT"): its add-files row offers the ways to add answers
  * (UploadAnswersDialog) and starts the one chosen, the camera or the picker.
  */
 class UploadAnswerSheetActivity : AppCompatActivity(), UploadAnswersDialog.Listener {
@@ -20,9 +19,10 @@ class UploadAnswerSheetActivity : AppCompatActivity(), UploadAnswersDialog.Liste
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_upload_answer_sheet)
+        val binding = UploadAnswerSheetBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         filesCount = intent.getStringExtra("FILES_COUNT")?.toIntOrNull() ?: 0
-        findViewById<Button>(R.id.btn_upload_answers).setOnClickListener {
+        binding.addFiles.setOnClickListener {
             UploadAnswersDialog.newInstance(filesCount).apply {
                 setListener(this@UploadAnswerSheetActivity)
             }.show(supportFragmentManager, "UploadAnswersDialog")
