@@ -73,4 +73,15 @@ object ViewIds {
     const val cb_selection = R.id.cb_selection
     const val tv_answers = R.id.tv_answers
     const val rb_item = R.id.rb_item
+    // the offline videos list
+    const val iv_thumbnail = R.id.iv_thumbnail
+    const val tv_title = R.id.tv_title
+    const val tv_viewsremaining = R.id.tv_viewsremaining
+    const val tv_desc = R.id.tv_desc
+    const val iv_trash = R.id.iv_trash
+    const val tv_duration = R.id.tv_duration
+    const val tv_exhausted = R.id.tv_exhausted
+    const val pb_loading = R.id.pb_loading
+    const val pb_last_seek = R.id.pb_last_seek
+    const val v_line = R.id.v_line
 }

@@ -1238,4 +1238,34 @@ public class DataManager {
   public String getHashKey() {
     return prefs.getString("user_hash_key", null);
   }
+
+  // Offline downloads (issue 12)
+
+  /** The content of a course. */
+  public Single<co.classplus.app.data.model.videostore.content.CourseContentModel> getCourseContent(
+      String token, int courseId) {
+    return api.getCourseContent(token, courseId);
+  }
+
+  /** A video's URL signed for the user. */
+  public Single<co.classplus.app.data.model.jwplayer.JWSignatureData> getJwSignature(String token,
+      String url) {
+    return api.getJwSignature(token, url);
+  }
+
+  /** The videos kept for offline viewing, as saved when their downloads were started. */
+  public List<app.client.core.data.model.offline.ContentItem> getContentItems() {
+    String json = prefs.getString("cache_offline_videos", null);
+    List<app.client.core.data.model.offline.ContentItem> items = json == null ? null : gson.fromJson(json,
+        new TypeToken<List<app.client.core.data.model.offline.ContentItem>>() {}.getType());
+    return items == null ? new java.util.ArrayList<>() : items;
+  }
+
+  /** Saves a video for the offline list, in place of one with the same id. */
+  public void saveContentItem(app.client.core.data.model.offline.ContentItem item) {
+    List<app.client.core.data.model.offline.ContentItem> items = getContentItems();
+    items.removeIf(it -> it.getId().equals(item.getId()));
+    items.add(item);
+    prefs.edit().putString("cache_offline_videos", gson.toJson(items)).apply();
+  }
 }

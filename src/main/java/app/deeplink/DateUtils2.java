@@ -184,4 +184,11 @@ public final class DateUtils2 {
   public static String getCoursesCountText(android.content.Context context, int count) {
     return context.getString(co.iron.psvql.R.string.x_courses_selected, count);
   }
+
+  /** A duration in milliseconds as h:mm:ss, or m:ss under an hour (e.g. 90000 gives "1:30"). */
+  public static String formatDuration(long millis) {
+    long seconds = Math.max(0, millis) / 1000;
+    long h = seconds / 3600, m = (seconds % 3600) / 60, s = seconds % 60;
+    return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%d:%02d", m, s);
+  }
 }

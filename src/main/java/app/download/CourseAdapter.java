@@ -55,7 +55,7 @@ public class CourseAdapter {
     public DownloadDialogController dialog;
     public DownloadListener listener;
 
-    public j.d.z.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public DataManager apiService;
     public SchedulerProvider schedulers;
 
@@ -75,7 +75,7 @@ public class CourseAdapter {
         schedulers = schedulerProvider;
         downloadIndex = downloadManager.getDownloadIndex();
         trackSelectorParameters = DownloadHelper.getDefaultTrackSelectorParameters(context);
-        disposables = new j.d.z.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // The listener is registered before the index is read. Changes from either source land in
         // the same map, keyed by Uri.parse(request.id).
         downloadManager.addListener(new DownloadManagerListener());
@@ -114,15 +114,15 @@ public class CourseAdapter {
      */
     public final void prepareDownloadAfterSignature(FragmentManager fragmentManager, String customCacheKey, Uri uri, String s, RenderersFactory renderersFactory) {
 
-        disposables.b(apiService.getJwSignature(apiService.getToken(), uri.toString())
+        disposables.add(apiService.getJwSignature(apiService.getToken(), uri.toString())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(new j.d.b0.f_2<JWSignatureData>() {
+                .subscribe(new io.reactivex.functions.Consumer<JWSignatureData>() {
                     @Override
                     public void accept(JWSignatureData jwSignatureData) throws Exception {
                         dialog = new DownloadDialogController(fragmentManager, createHelper(Uri.parse(jwSignatureData.getUrl()), s, renderersFactory), customCacheKey, uri.toString());
                     }
-                }, new j.d.b0.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // A failed signature request is dropped. No dialog is created and the download
                     // listener is not told.
                     @Override
@@ -235,7 +235,7 @@ public class CourseAdapter {
             // Removes the track dialog only if it is still set. onDismiss clears it, so an already
             // closed dialog is not removed twice.
             if (trackSelectionDialog != null)
-                fragmentManager.n().r(trackSelectionDialog).k();
+                fragmentManager.beginTransaction().remove(trackSelectionDialog).commitAllowingStateLoss();
         }
 
         @Override
@@ -267,11 +267,11 @@ public class CourseAdapter {
                             this);
             try {
 
-                // The dialog is shown only when a fragment manager exists and H0() is false. Any
+                // The dialog is shown only when a fragment manager exists and the state is not saved. Any
                 // exception from the transaction is logged, never thrown.
-                if (fragmentManager != null && !fragmentManager.H0()) {
+                if (fragmentManager != null && !fragmentManager.isStateSaved()) {
 
-                    fragmentManager.n().f(trackSelectionDialog, TrackUtils.TAG).k();
+                    fragmentManager.beginTransaction().add(trackSelectionDialog, TrackUtils.TAG).commitAllowingStateLoss();
                 }
             } catch (Exception e2) {
                 ErrorLogger.logException(e2);

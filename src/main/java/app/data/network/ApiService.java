@@ -565,4 +565,14 @@ public interface ApiService {
   @POST("v2/homework/{homeworkId}/approve")
   Single<BaseResponseModel> approveHomeworkStudents(@Header("x-access-token") String token,
       @Path("homeworkId") int homeworkId, @Body JsonObject body);
+
+  // Offline downloads (issue 12)
+
+  @GET("v2/course/content")
+  Single<co.classplus.app.data.model.videostore.content.CourseContentModel> getCourseContent(
+      @Header("x-access-token") String token, @Query("courseId") int courseId);
+
+  @GET("v2/videos/signature")
+  Single<co.classplus.app.data.model.jwplayer.JWSignatureData> getJwSignature(
+      @Header("x-access-token") String token, @Query("url") String url);
 }

@@ -83,4 +83,53 @@ public class ClassplusApplication extends Application {
   public EventLogger analytics() {
     return EventLogger.Companion.getInstance();
   }
+
+  // Offline downloads: one download manager and its tracker for the app, made on first use
+
+  private com.google.android.exoplayer2.offline.DownloadManager downloadManager;
+  private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
+  private app.download.CourseAdapter courseAdapter;
+  private app.download.DownloadListener downloadListener;
+
+  /** The cache the downloads are kept in, under the app's files folder. */
+  public synchronized com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
+    if (downloadCache == null) {
+      downloadCache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(
+          new java.io.File(getFilesDir(), "downloads"),
+          new com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor(),
+          new com.google.android.exoplayer2.database.ExoDatabaseProvider(this));
+    }
+    return downloadCache;
+  }
+
+  public synchronized com.google.android.exoplayer2.offline.DownloadManager getDownloadManager() {
+    if (downloadManager == null) {
+      downloadManager = new com.google.android.exoplayer2.offline.DownloadManager(this,
+          new com.google.android.exoplayer2.database.ExoDatabaseProvider(this), getDownloadCache(),
+          new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory(),
+          java.util.concurrent.Executors.newFixedThreadPool(2));
+    }
+    return downloadManager;
+  }
+
+  /** The tracker of the downloads, by video URL. */
+  public synchronized app.download.CourseAdapter getCourseAdapter() {
+    if (courseAdapter == null) {
+      getDownloadManager();
+      courseAdapter = new app.download.CourseAdapter(this,
+          new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this,
+              new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()),
+          downloadManager, appComponent.dataManager(), appComponent.schedulerProvider());
+    }
+    return courseAdapter;
+  }
+
+  /** The screen told when a download is started, paused, resumed or removed; null when none. */
+  public app.download.DownloadListener getDownloadListener() {
+    return downloadListener;
+  }
+
+  public void setDownloadListener(app.download.DownloadListener listener) {
+    downloadListener = listener;
+  }
 }

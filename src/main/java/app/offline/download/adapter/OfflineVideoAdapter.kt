@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.ViewIds
+import app.ViewIds
 import app.client.core.data.analytics.AnalyticsTracker
 import app.client.core.data.model.offline.ContentItem
 import app.deeplink.DateUtils2

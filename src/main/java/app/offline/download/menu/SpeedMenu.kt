@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.client.core.ViewIds
-import c.i.i.b_2
+import app.ViewIds
+import androidx.core.content.ContextCompat
 import co.iron.psvql.R
 
 /**
@@ -48,11 +48,12 @@ class SpeedMenu<Data>(
         // one is applied.
         for (menuItem in menuItems) {
             val spannableString = SpannableString(menuItem.text)
-            val color = b_2.d(menuItem.context, R.color.white)
+            val color = ContextCompat.getColor(menuItem.context, R.color.white)
             spannableString.setSpan(
                 ForegroundColorSpan(color),
                 0,
-                spannableString.length,
+                // read as a CharSequence: compiled against android-all, .length here binds to SpannedString
+                (spannableString as CharSequence).length,
                 0
             )
             menuItem.text = spannableString
@@ -60,7 +61,7 @@ class SpeedMenu<Data>(
 
         styleItem?.let {
             val spannableString = SpannableString(it.text)
-            val color = b_2.d(it.context, R.color.colorPrimary)
+            val color = ContextCompat.getColor(it.context, R.color.colorPrimary)
             spannableString.setSpan(
                 ForegroundColorSpan(color),
                 0,
