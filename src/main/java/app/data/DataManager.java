@@ -1264,7 +1264,9 @@ public class DataManager {
   /** Saves a video for the offline list, in place of one with the same id. */
   public void saveContentItem(app.client.core.data.model.offline.ContentItem item) {
     List<app.client.core.data.model.offline.ContentItem> items = getContentItems();
-    items.removeIf(it -> it.getId().equals(item.getId()));
+    for (java.util.Iterator<app.client.core.data.model.offline.ContentItem> it = items.iterator(); it.hasNext(); ) {
+      if (it.next().getId().equals(item.getId())) it.remove();
+    }
     items.add(item);
     prefs.edit().putString("cache_offline_videos", gson.toJson(items)).apply();
   }

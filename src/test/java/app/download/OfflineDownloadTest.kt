@@ -2,6 +2,7 @@ package app.download
 
 import android.net.Uri
 import android.view.View
+import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import co.classplus.app.ui.common.videostore.batchdetail.ContentActivity
 import app.testing.TestBackend
@@ -117,6 +118,8 @@ class OfflineDownloadTest {
         assertEquals("Speed 1.5x", item.text.toString())
         item.performClick()
         assertEquals(1.5f, player.player.playbackParameters.speed)
+        val chosen = (item.text as android.text.Spanned).getSpans(0, item.text.length, ForegroundColorSpan::class.java)
+        assertEquals(player.getColor(R.color.colorPrimary), chosen.last().foregroundColor)
         assertEquals("Speed 1.5x", player.findViewById<TextView>(R.id.tv_speed).text.toString())
     }
 }
