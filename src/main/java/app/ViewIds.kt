@@ -73,4 +73,21 @@ object ViewIds {
     const val cb_selection = R.id.cb_selection
     const val tv_answers = R.id.tv_answers
     const val rb_item = R.id.rb_item
+    // Course overview divider, sign-ups, EMI schemes (issue 11)
+    const val ll_container = R.id.ll_container
+    const val tv_date = R.id.tv_date
+    const val imageViewUser = R.id.imageViewUser
+    const val rl_badge = R.id.rl_badge
+    const val cb_select = R.id.cb_select
+    const val ll_select = R.id.ll_select
+    const val iv_dots = R.id.iv_dots
+    const val tvInstallmentName = R.id.tvInstallmentName
+    const val tvScheme = R.id.tvScheme
+    const val tvEffectiveTenure = R.id.tvEffectiveTenure
+    const val tvMinPrice = R.id.tvMinPrice
+    const val tvMaxPrice = R.id.tvMaxPrice
+    const val tvTotalEmi = R.id.tvTotalEmi
+    const val tvDownpayment = R.id.tvDownpayment
+    const val tvProcessingFee = R.id.tvProcessingFee
+    const val tvSubventionCharges = R.id.tvSubventionCharges
 }

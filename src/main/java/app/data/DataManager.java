@@ -300,6 +300,141 @@ public class DataManager {
     prefs.edit().putStringSet("user_shown_survey_hashes", shown).apply();
   }
 
+  // Course overview, resell, sign-ups, EMI schemes (issue 11)
+
+  /** The GraphQL page of a course's coupons or its price, as the query's mapper answers. */
+  public Single<co.classplus.app.data.model.videostore.overview.CouponOverviewResponse> queryGraphQl(JsonObject query) {
+    return api.queryGraphQl(query);
+  }
+
+  /** A coupon redeemed or reversed. */
+  public Single<co.classplus.app.data.model.videostore.overview.GraphQlMutationResponse> mutateGraphQl(JsonObject query) {
+    return api.mutateGraphQl(query);
+  }
+
+  public Single<JsonObject> fetchMaxDiscount(JsonObject query) {
+    return api.fetchMaxDiscount(query);
+  }
+
+  public Single<GetOverviewModel> getCourseOverview(String authorization, int courseId,
+      boolean toStoreEvent, Integer status) {
+    return api.getCourseOverview(authorization, courseId, toStoreEvent, status);
+  }
+
+  /** The state the overview shows for the purchase's tax: the one last chosen. */
+  public String getOverviewStates() {
+    return getStates();
+  }
+
+  public void saveSelectedState(String stateKey, String stateName) {
+    setSelectedState(stateKey, stateName);
+  }
+
+  public String getSelectedId() {
+    return prefs.getString("cache_selected_content_id", null);
+  }
+
+  public void setSelectedId(String id) {
+    put("cache_selected_content_id", id);
+  }
+
+  /** Keeps a course's video on the device, by its id. */
+  public void saveContentItem(app.client.core.data.local.entity.ContentItem item) {
+    put("cache_content_item_" + item.id, gson.toJson(item));
+  }
+
+  /** The list position of a kept video, or -1. */
+  public int getIndexOfId(String id) {
+    String json = prefs.getString("cache_content_item_" + id, null);
+    return json == null ? -1
+        : gson.fromJson(json, app.client.core.data.local.entity.ContentItem.class).index;
+  }
+
+  public Single<BaseResponseModel> addCourseToLibrary(String token, JsonObject body) {
+    return api.addCourseToLibrary(token, body);
+  }
+
+  public Single<co.classplus.app.data.model.videostore.overview.live.LiveSessionResponse> getStudentLiveSession(String token,
+      JsonObject body) {
+    return api.getStudentLiveSession(token, body);
+  }
+
+  public Single<co.classplus.app.data.model.videostore.overview.live.LiveSessionResponse> getTutorLiveSession(String token,
+      JsonObject body) {
+    return api.getTutorLiveSession(token, body);
+  }
+
+  public Single<co.classplus.app.data.model.videostore.overview.LikeStatusResponse> updateStatus(String token, JsonObject body) {
+    return api.updateStatus(token, body);
+  }
+
+  public Single<CourseListModel> fetchCourseListPage(String token, String url) {
+    return api.fetchCourseListPage(token, url);
+  }
+
+  public Single<co.classplus.app.data.model.videostore.overview.live.UpcomingLivesResponse> getUpcomingLives(String token,
+      int courseId, int isActive, int limit, int offset) {
+    return api.getUpcomingLives(token, courseId, isActive, limit, offset);
+  }
+
+  /** Publishes (1) or unpublishes (0) a course. */
+  public Single<co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel> updateCourseStatus(String token,
+      JsonObject body) {
+    return api.updateCourseStatus(token, body);
+  }
+
+  public Single<BatchTabsOrderSettings> getBatchTabs(String token, int courseId) {
+    return api.getBatchTabs(token, courseId);
+  }
+
+  public Single<co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse> updateCourse(String token,
+      JsonObject body) {
+    return api.updateCourse(token, body);
+  }
+
+  public Single<BaseResponseModel> markCourseFeatured(String token, JsonObject body) {
+    return api.markCourseFeatured(token, body);
+  }
+
+  public Single<co.classplus.app.data.model.bundlerecommendation.OrderStatusResponse> getOrderStatus(String token,
+      String orderId) {
+    return api.getOrderStatus(token, orderId);
+  }
+
+  public Single<co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse> getSignedPayload(String token) {
+    return api.getSignedPayload(token);
+  }
+
+  /** A paid order made a purchase: the same call as postCoursePurchase. */
+  public Single<BaseResponseModel> placeOrder(String token, JsonObject body) {
+    return api.postCoursePurchase(token, body);
+  }
+
+  public Single<BaseResponseModel> activateCourse(String token, JsonObject body) {
+    return api.activateCourse(token, body);
+  }
+
+  /** What resellers of the course may do: each permission's key and status. */
+  public Single<BaseResponseModel> updateSharedPermissions(String token, int courseId,
+      JsonObject body) {
+    return api.updateSharedPermissions(token, courseId, body);
+  }
+
+  public Single<BaseResponseModel> deleteCourse(String token, int courseId) {
+    return api.deleteCourse(token, courseId);
+  }
+
+  /** A page of the users who signed up in the org's app. */
+  public Single<co.classplus.app.data.model.videostore.recommendCourse.SignupsResponse> getSignups(String token, int limit,
+      int offset) {
+    return api.getSignups(token, limit, offset);
+  }
+
+  /** The EMI schemes the org's courses may be paid by. */
+  public Single<co.classplus.app.data.model.payments.zentelix.ZenteLixSchemesResponse> getZenteLixSchemes(String token) {
+    return api.getZenteLixSchemes(token);
+  }
+
   // Coupons
 
   /** A coupon of the user's org by its code: a GraphQL query whose variables carry the token. */

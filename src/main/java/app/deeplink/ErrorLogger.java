@@ -152,4 +152,13 @@ public final class ErrorLogger {
     }
     return days;
   }
+
+  /** A duration written "h:mm:ss" or "mm:ss" in milliseconds; anything else throws. */
+  public static long toMillis(String duration) {
+    long seconds = 0;
+    for (String part : duration.split(":")) {
+      seconds = seconds * 60 + Long.parseLong(part.trim());
+    }
+    return seconds * 1000;
+  }
 }

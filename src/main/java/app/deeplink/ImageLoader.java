@@ -246,4 +246,14 @@ public final class ImageLoader {
     }
     Glide.with(view).load(url).into(view);
   }
+
+  /** Colours the text with the colour given (e.g. "#009AE0"), or with the fallback when none is given. */
+  public static void setColors(TextView view, String color, String fallback) {
+    applyColor(view, color, fallback);
+  }
+
+  /** A user's picture, or the initials of the name when there is none. */
+  public static void loadProfileImage(ImageView view, String url, String name) {
+    loadImageWithInitials(view, url, name);
+  }
 }

@@ -1,11 +1,11 @@
 package app.course.overview
 
 import android.os.Bundle
-import app.client.core.data.DataManager
+import app.data.DataManager
 import app.client.core.data.local.entity.ContentItem
-import app.client.core.ui.feature.util.toStatus
+import app.store.util.toStatus
 import app.deeplink.ErrorLogger
-import app.client.core.utils.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.videostore.content.ContentBaseModel
 import co.classplus.app.data.network.retrofit.RetrofitException

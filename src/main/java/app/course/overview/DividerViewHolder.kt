@@ -15,6 +15,7 @@ import app.store.util.dpToPx
 /**
  * The factory builds and returns a DividerItemViewHolder from the inflated layout.
  */
+@Suppress("NULL_FOR_NONNULL_TYPE") // never built: its factory builds a DividerItemViewHolder
 class DividerViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
     companion object Factory {
         fun create(parent: ViewGroup, layoutId: Int = R.layout.divider): DividerItemViewHolder {

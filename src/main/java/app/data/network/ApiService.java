@@ -565,4 +565,89 @@ public interface ApiService {
   @POST("v2/homework/{homeworkId}/approve")
   Single<BaseResponseModel> approveHomeworkStudents(@Header("x-access-token") String token,
       @Path("homeworkId") int homeworkId, @Body JsonObject body);
+
+  // Course overview, resell, sign-ups, EMI schemes (issue 11)
+
+  @POST("graphql")
+  Single<co.classplus.app.data.model.videostore.overview.CouponOverviewResponse> queryGraphQl(@Body JsonObject query);
+
+  @POST("graphql")
+  Single<co.classplus.app.data.model.videostore.overview.GraphQlMutationResponse> mutateGraphQl(@Body JsonObject query);
+
+  @POST("graphql")
+  Single<JsonObject> fetchMaxDiscount(@Body JsonObject query);
+
+  @GET("v2/course/overview")
+  Single<GetOverviewModel> getCourseOverview(@Header("x-access-token") String token,
+      @Query("courseId") int courseId, @Query("toStoreEvent") boolean toStoreEvent,
+      @Query("status") Integer status);
+
+  @POST("v2/course/library")
+  Single<BaseResponseModel> addCourseToLibrary(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @POST("v2/course/live/student")
+  Single<co.classplus.app.data.model.videostore.overview.live.LiveSessionResponse> getStudentLiveSession(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @POST("v2/course/live/tutor")
+  Single<co.classplus.app.data.model.videostore.overview.live.LiveSessionResponse> getTutorLiveSession(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @POST("v2/course/like")
+  Single<co.classplus.app.data.model.videostore.overview.LikeStatusResponse> updateStatus(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET
+  Single<CourseListModel> fetchCourseListPage(@Header("x-access-token") String token,
+      @retrofit2.http.Url String url);
+
+  @GET("v2/course/live/upcoming")
+  Single<co.classplus.app.data.model.videostore.overview.live.UpcomingLivesResponse> getUpcomingLives(
+      @Header("x-access-token") String token, @Query("courseId") int courseId,
+      @Query("isActive") int isActive, @Query("limit") int limit, @Query("offset") int offset);
+
+  @retrofit2.http.PUT("v2/course/status")
+  Single<co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel> updateCourseStatus(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @GET("v2/course/tabs")
+  Single<co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabs(
+      @Header("x-access-token") String token, @Query("courseId") int courseId);
+
+  @POST("v2/course/order/update")
+  Single<co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse> updateCourse(
+      @Header("x-access-token") String token, @Body JsonObject body);
+
+  @retrofit2.http.PUT("v2/course/featured")
+  Single<BaseResponseModel> markCourseFeatured(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @GET("v2/course/order/status")
+  Single<co.classplus.app.data.model.bundlerecommendation.OrderStatusResponse> getOrderStatus(
+      @Header("x-access-token") String token, @Query("orderId") String orderId);
+
+  @GET("v2/course/order/payload")
+  Single<co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse> getSignedPayload(
+      @Header("x-access-token") String token);
+
+  @POST("v2/course/activate")
+  Single<BaseResponseModel> activateCourse(@Header("x-access-token") String token,
+      @Body JsonObject body);
+
+  @retrofit2.http.PUT("v2/course/{courseId}/permissions")
+  Single<BaseResponseModel> updateSharedPermissions(@Header("x-access-token") String token,
+      @Path("courseId") int courseId, @Body JsonObject body);
+
+  @retrofit2.http.DELETE("v2/course/{courseId}")
+  Single<BaseResponseModel> deleteCourse(@Header("x-access-token") String token,
+      @Path("courseId") int courseId);
+
+  @GET("v2/users/signups")
+  Single<co.classplus.app.data.model.videostore.recommendCourse.SignupsResponse> getSignups(
+      @Header("x-access-token") String token, @Query("limit") int limit, @Query("offset") int offset);
+
+  @GET("v2/payments/zentelix/schemes")
+  Single<co.classplus.app.data.model.payments.zentelix.ZenteLixSchemesResponse> getZenteLixSchemes(
+      @Header("x-access-token") String token);
 }

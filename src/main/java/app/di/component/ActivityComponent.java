@@ -118,4 +118,5 @@ public interface ActivityComponent {
   void inject(app.batch.test.ui.BatchDetailsTestsFragment fragment);
   void inject(app.homework.list.HomeworkListFragment fragment);
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
+  void inject(app.course.resell.CourseResellActivity activity);
 }

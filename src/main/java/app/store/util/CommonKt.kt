@@ -31,6 +31,8 @@ fun Long?.formatDuration(): String {
  * Null value or null context gives 0 rather than throwing. The pixel result is truncated by toInt.
  */
 fun Int?.dpToPx(context: Context?) = if(this == null || context == null) 0 else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), context.resources.displayMetrics).toInt()
+@JvmName("dpToPxOf")
+fun dpToPx(value: Int?, context: Context?) = value.dpToPx(context)
 
 fun isNotSame(first: Int, second: Int) = first != second
 

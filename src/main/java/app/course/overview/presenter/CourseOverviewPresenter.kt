@@ -5,14 +5,14 @@ import android.os.Bundle
 import app.data.DataManager
 import app.deeplink.DeeplinkRouter
 import app.store.util.isValidStatus
-import app.util.scheduler.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.classplus.app.data.model.bundlerecommendation.CartResponseModel
 import co.classplus.app.data.model.bundlerecommendation.OrderStatusResponse
 import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse
-import co.classplus.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
+import co.classplus.app.data.model.batch.settings.SurveyHashResponse as SurveyMonkeyHash
 import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.classplus.app.data.model.videostore.overview.ResellPermissionModel
 import co.classplus.app.data.network.retrofit.RetrofitException

@@ -342,6 +342,21 @@ public class AppConstants {
     }
   }
 
+  /** A course content item's type (issue 11: course overview). */
+  public enum ONLINE_CONTENT_TYPE {
+    VIDEO(1);
+
+    private final int value;
+
+    ONLINE_CONTENT_TYPE(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
+  }
+
   public static void trackEvent(Context context, String event) {
     logEvent(context, event);
   }

@@ -159,6 +159,11 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
     handleError(exception, bundle, tag);
   }
 
+  /** A failed call that is not replayed: no tag to retry it by. */
+  public void handleError(RetrofitException exception, Bundle bundle) {
+    handleError(exception, bundle, null);
+  }
+
   public void handleError(RetrofitException exception, Bundle bundle, String tag) {
     if (!isViewAttached()) return;
     if (exception == null) {

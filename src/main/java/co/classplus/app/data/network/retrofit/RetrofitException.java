@@ -96,6 +96,11 @@ public class RetrofitException extends RuntimeException {
     return errorMessage;
   }
 
+  /** The server's message: the same as getErrorMessage (the course overview reads it so). */
+  public String getServerMessage() {
+    return errorMessage;
+  }
+
   public boolean isRefreshable() {
     return refreshable;
   }

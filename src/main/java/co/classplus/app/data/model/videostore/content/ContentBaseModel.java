@@ -200,4 +200,36 @@ public class ContentBaseModel implements Serializable {
   public Long getDurationInMiliSecond() {
     return durationInMiliSecond;
   }
+
+  // Course overview: what a video saved for offline keeps (issue 11)
+  @SerializedName("description")
+  private String description;
+  @SerializedName("status")
+  private Integer status;
+  @SerializedName("vidKey")
+  private String vidKey;
+  @SerializedName("duration")
+  private String duration;
+  @SerializedName("securedDownloads")
+  private Integer securedDownloads;
+
+  public String getDescription() {
+    return description;
+  }
+
+  public Integer getStatus() {
+    return status;
+  }
+
+  public String getVidKey() {
+    return vidKey;
+  }
+
+  public String getDuration() {
+    return duration;
+  }
+
+  public Integer getSecuredDownloads() {
+    return securedDownloads;
+  }
 }

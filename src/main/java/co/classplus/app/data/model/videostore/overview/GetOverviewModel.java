@@ -29,6 +29,10 @@ public class GetOverviewModel {
     private int isPurchased;
     @SerializedName("restrictions")
     private ArrayList<String> restrictions = new ArrayList<>();
+    @SerializedName("isReselling")
+    private int isReselling;
+    @SerializedName("sharedPermissions")
+    private ArrayList<ResellPermissionModel> sharedPermissions = new ArrayList<>();
 
     public int getId() {
       return id;
@@ -56,6 +60,14 @@ public class GetOverviewModel {
 
     public ArrayList<String> getRestrictions() {
       return restrictions;
+    }
+
+    public int getIsReselling() {
+      return isReselling;
+    }
+
+    public ArrayList<ResellPermissionModel> getSharedPermissions() {
+      return sharedPermissions;
     }
   }
 }

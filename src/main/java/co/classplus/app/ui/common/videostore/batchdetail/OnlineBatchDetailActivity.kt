@@ -12,10 +12,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.coupon.presenter.CouponPresenter
 import app.coupon.presenter.CouponView
+import app.course.overview.CouponOverviewPresenter
+import app.course.overview.CourseOverviewView
+import app.course.overview.DividerViewHolder
 import app.course.overview.RestrictionTitleItem
 import app.course.overview.RestrictionTitleViewHolder
 import app.course.overview.presenter.CoursePurchasePresenter
 import app.course.overview.presenter.CoursePurchaseView
+import app.course.overview.presenter.CourseOverviewPresenter
+import app.course.overview.presenter.OnlineOverviewView
+import app.course.resell.CourseResellActivity
+import app.course.resell.adapter.CouponItem
+import app.course.resell.adapter.CouponOverviewAdapter
+import co.classplus.app.data.model.videostore.overview.CouponOverviewResponse
+import co.classplus.app.data.model.videostore.recommendCourse.RecommendUser
+import co.classplus.app.ui.tutor.signups.SignUpsActivity
+import e.a.a.x.c.r0.recommend.RecommendCapsuleAdapter
+import zentelix.scheme.ui.ZenteLixSchemesActivity
 import app.quasalix.QuasaLixFragment
 import billing.PaymentGateway
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
@@ -33,13 +46,23 @@ import javax.inject.Inject
  * CouponPresenter and, when valid, goes with the order. Opened on its updates tab, it shows the
  * course's updates (QuasaLixFragment) instead.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView, QuasaLixFragment.FragmentListener {
+class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView, QuasaLixFragment.FragmentListener,
+    CourseOverviewView, OnlineOverviewView {
 
     @Inject
     lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
 
     @Inject
     lateinit var couponPresenter: CouponPresenter<CouponView>
+
+    /** The owner's view of the course: its coupons. */
+    @Inject
+    lateinit var couponOverviewPresenter: CouponOverviewPresenter<CourseOverviewView>
+
+    @Inject
+    lateinit var overviewPresenter: CourseOverviewPresenter<OnlineOverviewView>
+
+    private lateinit var recipients: RecommendCapsuleAdapter
 
     private var courseId = -1
     private var amount = 0L
@@ -53,6 +76,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         activityComponent.inject(this)
         presenter.attachView(this)
         couponPresenter.attachView(this)
+        couponOverviewPresenter.attachView(this)
+        overviewPresenter.attachView(this)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         title = intent.getStringExtra("PARAM_COURSE_NAME")
         findViewById<TextView>(R.id.tv_course_name).text = title
@@ -61,8 +86,41 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         findViewById<Button>(R.id.btn_apply_coupon).setOnClickListener {
             couponPresenter.applyCoupon(findViewById<EditText>(R.id.et_coupon_code).text.toString().trim())
         }
+        recipients = RecommendCapsuleAdapter(this, arrayListOf(), true, object : RecommendCapsuleAdapter.DeleteItemListener {})
+        findViewById<RecyclerView>(R.id.rv_recipients).apply {
+            layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity, LinearLayoutManager.HORIZONTAL, false)
+            adapter = recipients
+        }
+        findViewById<Button>(R.id.btn_emi_schemes).setOnClickListener {
+            startActivity(Intent(this, ZenteLixSchemesActivity::class.java))
+        }
         presenter.loadOverview(courseId, false)
-        presenter.loadCoupons(courseId)
+        if (couponOverviewPresenter.isTutor) {
+            // The owner sees the course's coupons, and may resell the course or recommend it.
+            findViewById<RecyclerView>(R.id.rv_coupon_overview).apply {
+                layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity)
+                visibility = View.VISIBLE
+            }
+            couponOverviewPresenter.fetchCoupons(true, courseId)
+            findViewById<Button>(R.id.btn_resell).apply {
+                visibility = View.VISIBLE
+                setOnClickListener {
+                    startActivity(Intent(this@OnlineBatchDetailActivity, CourseResellActivity::class.java)
+                        .putExtra("PARAM_COURSE_ID", courseId).putExtra("PARAM_COURSE_NAME", title?.toString()))
+                }
+            }
+            findViewById<Button>(R.id.btn_recommend).apply {
+                visibility = View.VISIBLE
+                setOnClickListener {
+                    @Suppress("DEPRECATION")
+                    startActivityForResult(Intent(this@OnlineBatchDetailActivity, SignUpsActivity::class.java)
+                        .putExtra(SignUpsActivity.PARAM_SELECTABLE, true)
+                        .putExtra(SignUpsActivity.PARAM_SELECTED_USERS, recipients.getRecipients()), REQUEST_RECIPIENTS)
+                }
+            }
+        } else {
+            presenter.loadCoupons(courseId)
+        }
         // Opened on its updates tab ("PARAM_TAB"), the course shows its updates.
         if (intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_updates)) {
             findViewById<View>(R.id.sv_overview).visibility = View.GONE
@@ -86,9 +144,21 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
             .putExtra("PARAM_COURSE_NAME", courseName))
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_RECIPIENTS && resultCode == RESULT_OK) {
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val picked = data?.getSerializableExtra(SignUpsActivity.PARAM_SELECTED_USERS) as? ArrayList<RecommendUser>
+            recipients.setRecipients(picked ?: arrayListOf())
+        }
+    }
+
     override fun onDestroy() {
         presenter.detachView()
         couponPresenter.detachView()
+        couponOverviewPresenter.detachView()
+        overviewPresenter.detachView()
         super.onDestroy()
     }
 
@@ -108,12 +178,16 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         findViewById<TextView>(R.id.tv_course_price).text =
             getString(R.string.price_after_discount, overview.price - overview.discount, overview.discount)
         val restrictions = overview.restrictions.map { RestrictionTitleItem(it, true) }
+        // Restrictions with a divider between each two.
         findViewById<RecyclerView>(R.id.rv_restrictions).adapter =
-            object : RecyclerView.Adapter<RestrictionTitleViewHolder>() {
-                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RestrictionTitleViewHolder.create(parent)
-                override fun onBindViewHolder(holder: RestrictionTitleViewHolder, position: Int) =
-                    holder.bindRestriction(restrictions[position])
-                override fun getItemCount() = restrictions.size
+            object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemViewType(position: Int) = position % 2
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    if (viewType == 0) RestrictionTitleViewHolder.create(parent) else DividerViewHolder.create(parent)
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    (holder as? RestrictionTitleViewHolder)?.bindRestriction(restrictions[position / 2])
+                }
+                override fun getItemCount() = maxOf(0, restrictions.size * 2 - 1)
             }
         if (overview.isPurchased == AppConstants.STATUS.YES.value) showPurchased()
     }
@@ -197,5 +271,37 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
             visibility = View.VISIBLE
         }
         findViewById<Button>(R.id.btn_buy_course).visibility = View.GONE
+    }
+
+    override fun showProgress() {
+        showLoading()
+    }
+
+    override fun showError(message: String) {
+        showToast(message)
+    }
+
+    override fun showErrorDialog(message: String?) {
+        showErrorMessage(message)
+    }
+
+    /** The course's coupons, for its owner: each is assigned to the course. */
+    override fun showCoupons(isRefresh: Boolean, response: CouponOverviewResponse?) {
+        val items = response?.data?.couponsList.orEmpty().map {
+            val off = if (it.discountType == "PERCENTAGE") "${it.amount.toInt()}%" else "${getString(R.string.rupee_symbol)} ${it.amount.toInt()}"
+            CouponItem(it.code, it.name, getString(R.string.coupon_off, off), getString(R.string.remove_caps))
+        }
+        findViewById<RecyclerView>(R.id.rv_coupon_overview).adapter = CouponOverviewAdapter(ArrayList(items))
+    }
+
+    override fun showCouponsResult(response: CouponOverviewResponse?) {
+    }
+
+    override fun refreshCourse() {
+        presenter.loadOverview(courseId, true)
+    }
+
+    companion object {
+        private const val REQUEST_RECIPIENTS = 1101
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.ViewIds
+import app.ViewIds
 import co.classplus.app.data.model.videostore.recommendCourse.RecommendUser
 import co.iron.psvql.R
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.ViewIds
+import app.ViewIds
 import app.deeplink.ImageLoader
 import co.classplus.app.data.model.videostore.recommendCourse.RecommendUser
 import co.classplus.app.utils.AppConstants

@@ -1,0 +1,117 @@
+package app.course
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.store.logIn
+import app.testing.TestBackend
+import app.testing.waitUntil
+import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.classplus.app.ui.tutor.signups.SignUpsActivity
+import co.iron.psvql.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStub
+
+/** Shows a RecyclerView's rows as a test reads them. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+    layout(0, 0, 1080, 4000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** A course's page as its owner (a tutor) opens it from the store: its coupons, recommending it. */
+@RunWith(RobolectricTestRunner::class)
+class CourseOwnerTest {
+
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun setUp() {
+        backend = TestBackend.fresh()
+        backend.logIn(BackendStub.TUTOR, "9876543210")
+        backend.courses.add(BackendStub.Course().apply {
+            id = 7; name = "Physics"; price = 500f; restrictions.add("Valid for 6 months"); restrictions.add("No downloads")
+        })
+        backend.coupons.add(BackendStub.Coupon().apply { code = "SAVE50"; name = "Fifty off"; amount = 50f; courseIds.add(7) })
+        backend.signups.add(BackendStub.Signup().apply { id = 21; name = "Asha"; mobile = "9000000001"; isNew = 1 })
+        backend.signups.add(BackendStub.Signup().apply { id = 22; name = "Ravi"; mobile = "9000000002" })
+    }
+
+    private fun open(): OnlineBatchDetailActivity {
+        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
+                .putExtra("PARAM_COURSE_NAME", "Physics").putExtra("PARAM_COURSE_ID", 7)).setup().get()
+        waitUntil("the course's coupons") { activity.findViewById<RecyclerView>(R.id.rv_coupon_overview).adapter != null }
+        return activity
+    }
+
+    @Test
+    fun theOwnerSeesTheCoursesCouponsAndRestrictionsBetweenDividers() {
+        val activity = open()
+        val coupon = activity.findViewById<RecyclerView>(R.id.rv_coupon_overview).rows().single()
+        assertEquals("Fifty off", coupon.text(R.id.couponName))
+        assertEquals("₹ 50 off", coupon.text(R.id.couponVaidity))
+        assertEquals("REMOVE", coupon.text(R.id.couponAction))
+        coupon.findViewById<TextView>(R.id.couponAction).performClick()
+        assertEquals("Assign", coupon.text(R.id.couponAction))
+        val variables = backend.lastBody("graphql").getAsJsonObject("variables")
+        assertEquals("7", variables.get("courseId").asString)
+        assertEquals(0, variables.get("offset").asInt)
+
+        waitUntil("the overview") { activity.findViewById<RecyclerView>(R.id.rv_restrictions).adapter != null }
+        val restrictions = activity.findViewById<RecyclerView>(R.id.rv_restrictions).rows()
+        assertEquals(3, restrictions.size)
+        assertEquals("No downloads", restrictions[2].text(R.id.tv_view_restriction_title))
+        assertEquals(R.id.ll_container, restrictions[1].id)
+    }
+
+    @Test
+    fun recommendingPicksUsersFromTheSignUpsAndShowsThemAsCapsules() {
+        val activity = open()
+        activity.findViewById<Button>(R.id.btn_recommend).performClick()
+        val request = shadowOf(activity).peekNextStartedActivityForResult()
+        assertEquals(SignUpsActivity::class.java.name, request.intent.component?.className)
+
+        val signUps = Robolectric.buildActivity(SignUpsActivity::class.java, Intent(request.intent)).setup().get()
+        val list = signUps.findViewById<RecyclerView>(R.id.rv_signups)
+        waitUntil("the sign-ups") { (list.adapter?.itemCount ?: 0) == 2 }
+        list.rows()[1].performClick()
+        signUps.findViewById<Button>(R.id.btn_done).performClick()
+        val result = shadowOf(signUps)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+
+        // The page gets the picked users back as its result.
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(activity, request.requestCode, Activity.RESULT_OK, result.resultIntent)
+        val capsules = activity.findViewById<RecyclerView>(R.id.rv_recipients)
+        assertEquals(listOf("Ravi"), capsules.rows().map { it.text(R.id.tv_name) })
+        capsules.rows()[0].findViewById<View>(R.id.iv_remove).performClick()
+        assertEquals(0, capsules.adapter?.itemCount)
+    }
+
+    @Test
+    fun theAppDownloadsScreenListsSignUpsWithoutSelecting() {
+        val signUps = Robolectric.buildActivity(SignUpsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SignUpsActivity::class.java)).setup().get()
+        val list = signUps.findViewById<RecyclerView>(R.id.rv_signups)
+        waitUntil("the sign-ups") { (list.adapter?.itemCount ?: 0) == 2 }
+        val first = list.rows()[0]
+        assertEquals("Asha", first.text(R.id.tv_name))
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.rl_badge).visibility)
+        assertEquals(View.GONE, first.findViewById<CheckBox>(R.id.cb_select).visibility)
+        assertEquals(View.GONE, signUps.findViewById<View>(R.id.btn_done).visibility)
+    }
+}
