@@ -122,4 +122,5 @@ public interface ActivityComponent {
   void inject(app.student.performance.filter.StudentPerformanceFragment fragment);
   // Study material
   void inject(co.classplus.app.ui.common.freeresources.FreeResourcesActivity activity);
+  void inject(app.course.resell.CourseResellActivity activity);
 }
