@@ -1,21 +1,17 @@
 package app.analytics
 
 import android.content.Context
-import android.util.Log
 
 /**
- * The store screen's entry and exit events. No analytics account ships with the app, so each event
- * is written to the log under the tag "Analytics".
+ * The store screen's entry and exit events, sent through the app's event tracker.
  */
 object AnalyticsTracker {
 
-    private fun log(event: String, map: HashMap<String, Any>) {
-        Log.d("Analytics", "$event $map")
-    }
+    @JvmStatic
+    fun trackStoreScreen(context: Context, map: HashMap<String, Any>) =
+        app.analytics.tracking.AnalyticsTracker.trackEvent("store_screen", map, context)
 
     @JvmStatic
-    fun trackStoreScreen(context: Context, map: HashMap<String, Any>) = log("store_screen", map)
-
-    @JvmStatic
-    fun trackStoreScreenExit(context: Context, map: HashMap<String, Any>) = log("store_screen_exit", map)
+    fun trackStoreScreenExit(context: Context, map: HashMap<String, Any>) =
+        app.analytics.tracking.AnalyticsTracker.trackEvent("store_screen_exit", map, context)
 }

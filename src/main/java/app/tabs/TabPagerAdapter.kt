@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /** The pages of a tabbed screen: fragments under their titles, in the order added. */
-class TabPagerAdapter(manager: FragmentManager) :
+open class TabPagerAdapter(manager: FragmentManager) :
     FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val fragments = ArrayList<Fragment>()
-    private val titles = ArrayList<String?>()
+    protected val titles = ArrayList<String?>()
 
     fun addFragment(fragment: Fragment, title: String?) {
         fragments.add(fragment)

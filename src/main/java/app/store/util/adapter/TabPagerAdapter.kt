@@ -2,29 +2,13 @@ package app.store.util.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * The store's tab pager: one fragment per tab, titled with the tab's name. Its fragments are
  * tagged by the pager as "android:switcher:<pager id>:<position>", so a pager rebuilt after
  * recreation finds the ones the fragment manager kept.
  */
-class TabPagerAdapter(fm: FragmentManager) :
-    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-
-    private val fragments = ArrayList<Fragment>()
-    private val titles = ArrayList<String?>()
-
-    fun addFragment(fragment: Fragment, title: String?) {
-        fragments.add(fragment)
-        titles.add(title)
-    }
-
-    override fun getItem(position: Int): Fragment = fragments[position]
-
-    override fun getCount(): Int = fragments.size
-
-    override fun getPageTitle(position: Int): CharSequence? = titles[position]
+class TabPagerAdapter(fm: FragmentManager) : app.tabs.TabPagerAdapter(fm) {
 
     /** The position of the tab with that name: where it stands, or where it is added next. */
     fun getTabPosition(name: String?): Long {
