@@ -53,7 +53,7 @@ class LiveClassTest {
         waitUntil("the tutor to join the room") { chat.session("7").participants.size == 1 }
         val student = Participant(chat, "7", 42, "Sam Student", false)
         waitUntil("the student to be counted") { live.findViewById<TextView>(R.id.tvParticipants).text.toString() == "Participants: 1" }
-        assertTrue(student.got("class_started").isNotEmpty())
+        waitUntil("the student to hear it") { student.got("class_started").isNotEmpty() }
 
         live.findViewById<View>(R.id.btnEndClass).performClick()
         waitUntil("the class to end") { live.isFinishing }
