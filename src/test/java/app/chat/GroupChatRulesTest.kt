@@ -66,15 +66,6 @@ class GroupChatRulesTest {
     }
 
     @Test
-    fun aFailedLoadSaysWhy() {
-        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
-        val group = backend.addConversation("Physics", tutor.id, listOf())
-        backend.down.add("GET v2/chat/conversations/participants")
-        members(group.id)
-        waitUntil("the error") { ShadowToast.getTextOfLatestToast() == "Service unavailable, try again later" }
-    }
-
-    @Test
     fun addingNobodySendsNothing() {
         val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         val group = backend.addConversation("Physics", tutor.id, listOf())

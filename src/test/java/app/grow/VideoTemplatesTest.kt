@@ -34,7 +34,9 @@ class VideoTemplatesTest {
         backend.videoCategories.add(tag(0, "exam", "Exams"))
         backend.videoTemplates.add(video(1, "festival", "Diwali wishes"))
         backend.videoTemplates.add(video(2, "exam", "Exam tips"))
-        backend.myVideos.add(video(10, null, "My Diwali video"))
+        val me = backend.user("9876543210")
+        backend.myVideos.add(video(10, null, "My Diwali video").also { it.userId = me.id })
+        backend.myVideos.add(video(11, null, "Another tutor's video").also { it.userId = me.id + 1 })
         backend.videoEmblem = BackendStub.Emblem().also { it.header = "My videos"; it.subHeader = "Made by you" }
 
         val screen = openGrowScreen("1", "exam")

@@ -13,6 +13,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,9 @@ import stubs.livechat.LiveChatStub
 @RunWith(RobolectricTestRunner::class)
 class LiveChatRulesTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
     private lateinit var chat: LiveChatStub
     private lateinit var tutor: Participant
 
@@ -32,17 +36,17 @@ class LiveChatRulesTest {
         val backend = TestBackend.fresh()
         chat = freshLiveChat()
         logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
-        tutor = Participant(chat, "7", 900, "Tina Tutor", true)
+        tutor = screens.keep(Participant(chat, "7", 900, "Tina Tutor", true))
         tutor.emit("start_class", JSONObject().put("streamKey", "key-7"))
         waitUntil("the class to start") { chat.session("7").live }
     }
 
     @Test
     fun theCountHasTheStudentAndTheOthersWhoCameAndNotThoseWhoLeft() {
-        val screen = openLive(false)
+        val screen = screens.keep(openLive(false))
         val count = screen.get().findViewById<TextView>(R.id.tvParticipants)
         waitUntil("the student's own count") { count.text.toString() == "Participants: 1" }
-        val other = Participant(chat, "7", 43, "Ria", false)
+        val other = screens.keep(Participant(chat, "7", 43, "Ria", false))
         waitUntil("the other to count") { count.text.toString() == "Participants: 2" }
         other.emit("student_events", JSONObject().put("userId", "43").put("event", "DISCONNECTED").put("eventType", 155)
             .put("isAllowed", false).put("userType", 1).put("name", "Ria").put("connectionID", other.connectionId))
@@ -53,7 +57,7 @@ class LiveChatRulesTest {
 
     @Test
     fun whenTheTutorTurnsTheChatOffTheStudentCanNoLongerWrite() {
-        val screen = openLive(false)
+        val screen = screens.keep(openLive(false))
         val live = screen.get()
         waitUntil("the student to join") { chat.session("7").participants.size == 2 }
         live.findViewById<View>(R.id.btnMenu).performClick()
@@ -68,7 +72,7 @@ class LiveChatRulesTest {
 
     @Test
     fun aStudentAnswersAPollAndSeesItsResults() {
-        val screen = openLive(false)
+        val screen = screens.keep(openLive(false))
         val live = screen.get()
         waitUntil("the student to join") { chat.session("7").participants.size == 2 }
         chat.createPoll("7", "Is it clear?", "Yes", "No")

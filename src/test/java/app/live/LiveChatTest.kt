@@ -13,6 +13,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +37,18 @@ fun openLive(isTutor: Boolean) = Robolectric.buildActivity(LiveSessionActivity::
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
     @Test
     fun messagesAndARaisedHandReachTheTutorAndTheTutorsReplyReachesTheStudent() {
         val backend = TestBackend.fresh()
         val chat = freshLiveChat()
         backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
-        val screen = openLive(true)
+        val screen = screens.keep(openLive(true))
         val live = screen.get()
         waitUntil("the class to go live") { chat.session("7").live && chat.session("7").participants.size == 1 }
-        val student = Participant(chat, "7", 42, "Sam Student", false)
+        val student = screens.keep(Participant(chat, "7", 42, "Sam Student", false))
 
         student.event(93, true, 1)
         val menu = live.findViewById<Button>(R.id.btnMenu)

@@ -11,6 +11,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +26,11 @@ import stubs.backend.BackendStub
 @RunWith(RobolectricTestRunner::class)
 class LiveClassRulesTest {
 
-    private fun open(isTutor: Boolean, sessionId: String) = Robolectric.buildActivity(LiveSessionActivity::class.java,
-        LiveSessionActivity.createIntent(RuntimeEnvironment.getApplication(), isTutor, sessionId, true, "Physics live", "test")).setup()
+    @get:Rule
+    val screens = LiveScreens()
+
+    private fun open(isTutor: Boolean, sessionId: String) = screens.keep(Robolectric.buildActivity(LiveSessionActivity::class.java,
+        LiveSessionActivity.createIntent(RuntimeEnvironment.getApplication(), isTutor, sessionId, true, "Physics live", "test")).setup())
 
     private fun tutorWithClass(backend: BackendStub): BackendStub.User {
         val tutor = logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210")
@@ -41,12 +45,12 @@ class LiveClassRulesTest {
         logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
         val app = RuntimeEnvironment.getApplication()
         val intent = DeeplinkRouter.buildIntent(app, DeeplinkModel().apply { screen = "OPEN_VIDU_LIVE"; paramOne = "7"; paramFour = "Physics live" })
-        val live = Robolectric.buildActivity(LiveSessionActivity::class.java, intent).setup().get()
+        val live = screens.keep(Robolectric.buildActivity(LiveSessionActivity::class.java, intent).setup()).get()
         waitUntil("the student to join") { chat.session("7").participants.size == 1 }
         assertEquals("Waiting for the class to start", live.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
         assertFalse(backend.requests().any { it.contains("v2/live/sessions") })
 
-        val tutor = Participant(chat, "7", 900, "Tina Tutor", true)
+        val tutor = screens.keep(Participant(chat, "7", 900, "Tina Tutor", true))
         tutor.emit("start_class", org.json.JSONObject().put("streamKey", "key-7"))
         waitUntil("the class to show live") { live.findViewById<TextView>(R.id.tvLiveStatus).text.toString() == "LIVE" }
         tutor.emit("end_class", org.json.JSONObject().put("streamKey", "key-7"))

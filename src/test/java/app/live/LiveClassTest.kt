@@ -14,6 +14,7 @@ import co.iron.psvql.R
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveClassTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
     @Test
     fun aTutorGoesLiveFromTheCardAStudentJoinsAndTheTutorEndsTheClass() {
         val backend = TestBackend.fresh()
@@ -37,13 +41,13 @@ class LiveClassTest {
             add("liveCard", JsonParser.parseString("""{"liveSessionId":7,"isLiveClassEligible":1,"text":"Physics live",
                 "cta":{"text":"GO LIVE","deeplink":{"screen":"OPEN_VIDU_LIVE","paramOne":"7","paramFour":"Physics live"}}}"""))
         }
-        val batch = Robolectric.buildActivity(BatchDetailsActivity::class.java, Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup().get()
+        val batch = screens.keep(Robolectric.buildActivity(BatchDetailsActivity::class.java, Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup()).get()
         waitUntil("the overview") { batch.supportFragmentManager.findFragmentByTag(BatchOverviewFragment.getLogTag())?.view != null }
         batch.findViewById<View>(R.id.tv_go_live).performClick()
         val opened = shadowOf(batch).nextStartedActivity
         assertEquals(LiveSessionActivity::class.java.name, opened.component!!.className)
 
-        val live = Robolectric.buildActivity(LiveSessionActivity::class.java, opened).setup().get()
+        val live = screens.keep(Robolectric.buildActivity(LiveSessionActivity::class.java, opened).setup()).get()
         waitUntil("the class to go live") { chat.session("7").live }
         assertEquals("live", backend.liveSessions[7]!!.get("status").asString)
         assertEquals(backend.liveSessions[7]!!.get("streamKey").asString, chat.session("7").streamKey)
@@ -51,7 +55,7 @@ class LiveClassTest {
         waitUntil("the timer") { live.findViewById<TextView>(R.id.tvTimer).text.startsWith("00 : 00: ") }
 
         waitUntil("the tutor to join the room") { chat.session("7").participants.size == 1 }
-        val student = Participant(chat, "7", 42, "Sam Student", false)
+        val student = screens.keep(Participant(chat, "7", 42, "Sam Student", false))
         waitUntil("the student to be counted") { live.findViewById<TextView>(R.id.tvParticipants).text.toString() == "Participants: 1" }
         waitUntil("the student to hear it") { student.got("class_started").isNotEmpty() }
 

@@ -1,9 +1,12 @@
 package app.live
 
+import android.app.Activity
 import app.testing.waitUntil
 import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
+import org.junit.rules.ExternalResource
+import org.robolectric.android.controller.ActivityController
 import stubs.livechat.LiveChatStub
 import java.util.Collections
 
@@ -51,4 +54,20 @@ class Participant(chat: LiveChatStub, private val sessionId: String, val uid: In
     fun leave() {
         socket.disconnect()
     }
+}
+
+/**
+ * The screens and participants a live test opened, closed when the test ends, passed or failed,
+ * so that one left open (its socket joined) doesn't reach the next test.
+ */
+class LiveScreens : ExternalResource() {
+    private val closers = ArrayList<() -> Unit>()
+
+    fun <T : Activity> keep(screen: ActivityController<T>) = screen.also {
+        closers.add { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    }
+
+    fun keep(participant: Participant) = participant.also { closers.add(it::leave) }
+
+    override fun after() = closers.asReversed().forEach { it() }
 }

@@ -11,6 +11,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +23,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SessionMenuRulesTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
     @Test
     fun aStudentsMenuHasOnlyTheChat() {
         val backend = TestBackend.fresh()
         val chat = freshLiveChat()
         logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
-        val screen = openLive(false)
+        val screen = screens.keep(openLive(false))
         val live = screen.get()
         waitUntil("the student to join") { chat.session("7").participants.size == 1 }
         live.findViewById<View>(R.id.btnMenu).performClick()
@@ -43,7 +47,7 @@ class SessionMenuRulesTest {
         val backend = TestBackend.fresh()
         val chat = freshLiveChat()
         backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
-        val screen = openLive(true)
+        val screen = screens.keep(openLive(true))
         val live = screen.get()
         waitUntil("the class to go live") { chat.session("7").live }
         live.viewModel.getNetworkMonitor().setChatEnabled(false)

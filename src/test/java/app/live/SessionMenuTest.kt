@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,15 +24,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SessionMenuTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
     @Test
     fun theTutorTurnsTheChatAudioAndVideoOffFromTheSessionScreen() {
         val backend = TestBackend.fresh()
         val chat = freshLiveChat()
         backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
-        val screen = openLive(true)
+        val screen = screens.keep(openLive(true))
         val live = screen.get()
         waitUntil("the class to go live") { chat.session("7").live && chat.session("7").participants.size == 1 }
-        val student = Participant(chat, "7", 42, "Sam Student", false)
+        val student = screens.keep(Participant(chat, "7", 42, "Sam Student", false))
 
         live.findViewById<View>(R.id.btnMenu).performClick()
         waitUntil("the menu") { live.findViewById<TabLayout>(R.id.tabLayout) != null }

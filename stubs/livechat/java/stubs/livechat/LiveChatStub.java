@@ -1,3 +1,4 @@
+// Stand-in for the live class chat server (it can't be had): a Socket.IO server on 127.0.0.1, written for this project's tests.
 package stubs.livechat;
 
 import com.corundumstudio.socketio.AckRequest;

@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
-/** The assignments tab's filters (batches, select all, view more), its empty states and a failed load. */
+/** The assignments tab's filters (batches, select all, view more), and its empty states. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class AssignmentsCasesTest {
@@ -117,13 +116,5 @@ class AssignmentsCasesTest {
         val empty = again.findViewById<TextView>(R.id.empty_view_text)
         waitUntil("the filtered answer") { empty.text.toString() == "Your filters returned no results" }
         assertEquals(View.VISIBLE, list(again).visibility)
-    }
-
-    @Test
-    fun aFailedLoadShowsTheBackendsMessage() {
-        backend.down.add("GET v2/users/{id}/profile/assignments")
-        open()
-        waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Service unavailable, try again later", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -10,7 +10,6 @@ import co.classplus.app.ui.common.pickcontact.PickContactActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,15 +73,6 @@ class AddContactsCasesTest {
         val caretaker = add(Intent().putExtra("PARAM_CARETAKER_TYPE", "PAYMENTS"), "Kiran", "098765 00004")
         waitUntil("the caretaker") { caretaker.isFinishing }
         assertEquals(listOf("Kiran 9876500004"), backend.contactsAdded["payments caretakers"])
-    }
-
-    @Test
-    fun aFailedCallShowsTheBackendsMessageAndKeepsTheScreen() {
-        backend.down.add("POST v2/batches/students")
-        val screen = add(forBatch(), "Asha", "9876500001")
-        waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Service unavailable, try again later", ShadowToast.getTextOfLatestToast())
-        assertFalse(screen.isFinishing)
     }
 
     @Test

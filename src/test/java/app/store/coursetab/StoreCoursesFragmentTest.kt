@@ -8,14 +8,19 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.store.logIn
 import app.testing.TestBackend
 import app.testing.waitUntil
-import co.classplus.app.data.model.videostore.storetabs.TabModel
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity
+import co.classplus.app.ui.student.home.StudentHomeActivity
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,15 +32,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
 
+/**
+ * A store tab's courses, in the video store the app opens as a course list link does
+ * (CourseListingActivity with the tab's category), once logged in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StoreCoursesFragmentTest {
 
     private lateinit var backend: BackendStub
+    private lateinit var home: Intent
 
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        backend.logIn(BackendStub.STUDENT, "9123456780")
+        home = backend.logIn(BackendStub.STUDENT, "9123456780")
     }
 
     private fun course(id: Int, name: String, price: Float, tab: String = "all", filter: Int? = null) =
@@ -45,18 +55,26 @@ class StoreCoursesFragmentTest {
             backend.courses.add(it)
         }
 
-    private fun tab(vararg filters: TabModel.Option) = TabModel().apply {
-        tabName = "All"; tabCategory = "all"; this.filters.addAll(filters)
+    /** The store with one tab, "All", offering those filters (id to name); gives the tab once it shows. */
+    private fun open(vararg filters: Pair<Int, String>): StoreCoursesFragment {
+        backend.addVideoStoreTab("All", "all").add("filters", JsonArray().apply {
+            filters.forEach { (id, name) -> add(JsonObject().apply { addProperty("id", id); addProperty("name", name) }) }
+        })
+        Robolectric.buildActivity(StudentHomeActivity::class.java, home).setup()
+        val listing = Robolectric.buildActivity(CourseListingActivity::class.java,
+            Intent().putExtra(CourseListingActivity.PARAM_TAB_CATEGORY_ID, "all")).setup().get()
+        val pager = listing.findViewById<ViewPager>(R.id.view_pager_video_store)
+        val store = listing.supportFragmentManager.findFragmentByTag(CourseListingActivity.TAG_STORE)!!
+        val tab = { store.childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:0") as? StoreCoursesFragment }
+        waitUntil("the store's tab") { tab()?.view != null }
+        return tab()!!
     }
 
-    private fun open(tab: TabModel): TabHostActivity =
-        Robolectric.buildActivity(TabHostActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TabHostActivity::class.java).putExtra("param_tab", tab))
-            .setup().get()
+    private fun StoreCoursesFragment.find(id: Int) = requireView().findViewById<View>(id)
 
-    private fun TabHostActivity.list() = findViewById<RecyclerView>(R.id.rv_courses)
+    private fun StoreCoursesFragment.list() = requireView().findViewById<RecyclerView>(R.id.rv_courses)
 
-    private fun TabHostActivity.titles(): List<String> {
+    private fun StoreCoursesFragment.titles(): List<String> {
         val list = list()
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
@@ -67,13 +85,13 @@ class StoreCoursesFragmentTest {
         course(7, "Physics", 500f)
         course(8, "Chemistry", 400f)
         course(9, "Drawing", 100f, tab = "kids")
-        val host = open(tab())
-        waitUntil("the courses") { host.list().adapter?.itemCount == 2 }
+        val tab = open()
+        waitUntil("the courses") { tab.list().adapter?.itemCount == 2 }
 
-        assertEquals("2 COURSES", host.findViewById<TextView>(R.id.tv_course_count).text.toString())
-        assertEquals(listOf("Physics", "Chemistry"), host.titles())
-        host.list().getChildAt(0).findViewById<View>(R.id.rv_main).performClick()
-        val opened = shadowOf(host).nextStartedActivity
+        assertEquals("2 COURSES", (tab.find(R.id.tv_course_count) as TextView).text.toString())
+        assertEquals(listOf("Physics", "Chemistry"), tab.titles())
+        tab.list().getChildAt(0).findViewById<View>(R.id.rv_main).performClick()
+        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(OnlineBatchDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(7, opened.getIntExtra("PARAM_COURSE_ID", -1))
         assertEquals("Physics", opened.getStringExtra("PARAM_COURSE_NAME"))
@@ -83,54 +101,44 @@ class StoreCoursesFragmentTest {
     fun appliedFilterReloadsOnlyMatchingCoursesAndShowsTheDot() {
         course(7, "Physics", 500f, filter = 3)
         course(8, "Chemistry", 400f)
-        val host = open(tab(TabModel.Option(3, "Science")))
-        waitUntil("the courses") { host.list().adapter?.itemCount == 2 }
+        val tab = open(3 to "Science")
+        waitUntil("the courses") { tab.list().adapter?.itemCount == 2 }
 
-        host.findViewById<View>(R.id.iv_filter).performClick()
+        tab.find(R.id.iv_filter).performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val filters = sheet.findViewById<LinearLayout>(R.id.ll_filters)!!
         filters.getChildAt(0).findViewById<CheckBox>(R.id.cb_filter).isChecked = true
         sheet.findViewById<Button>(R.id.btn_apply_filter)!!.performClick()
 
-        waitUntil("the filtered list") { host.list().adapter?.itemCount == 1 }
-        assertEquals(listOf("Physics"), host.titles())
-        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.dot_view).visibility)
+        waitUntil("the filtered list") { tab.list().adapter?.itemCount == 1 }
+        assertEquals(listOf("Physics"), tab.titles())
+        assertEquals(View.VISIBLE, tab.find(R.id.dot_view).visibility)
     }
 
     @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         (1..25).forEach { course(it, "Course $it", it.toFloat()) }
-        val host = open(tab())
-        waitUntil("the first page") { host.list().adapter?.itemCount == 20 }
+        val tab = open()
+        waitUntil("the first page") { tab.list().adapter?.itemCount == 20 }
 
-        host.list().scrollToPosition(19)
-        host.titles()
-        waitUntil("the next page") { host.list().adapter?.itemCount == 25 }
-        assertEquals("25 COURSES", host.findViewById<TextView>(R.id.tv_course_count).text.toString())
+        tab.list().scrollToPosition(19)
+        tab.titles()
+        waitUntil("the next page") { tab.list().adapter?.itemCount == 25 }
+        assertEquals("25 COURSES", (tab.find(R.id.tv_course_count) as TextView).text.toString())
     }
 
     @Test
-    fun searchReloadsWithTheQuery() {
+    fun withoutAConnectionAReloadShowsTheNoConnectionView() {
         course(7, "Physics", 500f)
-        course(8, "Chemistry", 400f)
-        val host = open(tab())
-        waitUntil("the courses") { host.list().adapter?.itemCount == 2 }
-
-        host.fragment.onSearchTextChanged("chem")
-        waitUntil("the search result") { host.list().adapter?.itemCount == 1 }
-        assertEquals(listOf("Chemistry"), host.titles())
-    }
-
-    @Test
-    fun withoutAConnectionTheNoConnectionViewShows() {
-        course(7, "Physics", 500f)
+        val tab = open()
+        waitUntil("the courses") { tab.list().adapter?.itemCount == 1 }
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val host = open(tab())
+        tab.requireActivity().findViewById<SearchView>(R.id.search_view).apply { isIconified = false; setQuery("phy", false) }
 
-        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.ll_no_connection).visibility)
+        waitUntil("the no-connection view") { tab.find(R.id.ll_no_connection).visibility == View.VISIBLE }
         assertEquals("No internet connection. Connect and try again.",
-            host.findViewById<TextView>(R.id.tv_no_connection_msg).text.toString())
-        assertEquals(0, backend.requests().count { it == "GET v2/course/store/courses" })
+            (tab.find(R.id.tv_no_connection_msg) as TextView).text.toString())
+        assertEquals(1, backend.requests().count { it == "GET v2/course/store/courses" })
     }
 }

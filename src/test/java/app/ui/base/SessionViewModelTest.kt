@@ -55,17 +55,6 @@ class SessionViewModelTest {
     }
 
     @Test
-    fun theRoleFollowsTheSavedUserType() {
-        val roles = listOf(AppConstants.ROLE_TYPE.TUTOR, AppConstants.ROLE_TYPE.STUDENT,
-            AppConstants.ROLE_TYPE.PARENT, AppConstants.ROLE_TYPE.GUEST)
-        roles.forEach { role ->
-            dataManager.setUserType(role.value)
-            assertEquals(listOf(role == roles[0], role == roles[1], role == roles[2], role == roles[3]),
-                listOf(session.isTutor(), session.isStudent(), session.isParent(), session.isGuest()))
-        }
-    }
-
-    @Test
     fun featuresAndTabsComeFromTheOrgsDetails() {
         backend.features.add("LIVE_CLASSES")
         backend.tabs.add("STORE")

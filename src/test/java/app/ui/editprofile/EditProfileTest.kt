@@ -5,9 +5,14 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.profile.nextStarted
+import app.profile.openTab
+import app.profile.rows
+import app.studentinfo.StudentInfoFragment
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
@@ -24,8 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
@@ -95,11 +100,17 @@ class EditProfileTest {
     }
 
     @Test
-    fun aRequiredFieldLeftEmptyIsNotSent() {
-        val screen = open()
+    fun aNameTheBackendRequiresIsNotSentEmpty() {
+        val tab = openTab<StudentInfoFragment>(student, "info")
+        val sections = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the sections") { sections.adapter?.itemCount == 2 }
+        sections.rows()[0].findViewById<View>(R.id.editLayout).performClick()
+        val screen = Robolectric.buildActivity(EditUserProfile::class.java,
+            tab.requireActivity().nextStarted(EditUserProfile::class.java).intent).setup().get()
+        row(screen, 0).valueInput.setText("")
         screen.findViewById<android.widget.Button>(R.id.save).performClick()
-        assertEquals("Blood group is required", ShadowToast.getTextOfLatestToast())
-        assertFalse(backend.requests().any { it.contains("/profile/") })
+        assertEquals("Name is required", ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.requests().any { it.startsWith("PUT") && it.contains("/profile/") })
         assertFalse(screen.isFinishing)
     }
 

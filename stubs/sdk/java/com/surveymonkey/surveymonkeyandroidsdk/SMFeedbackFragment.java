@@ -9,22 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
-/** A survey, shown from its link and its page. */
+/** A survey, shown from its page. */
 public class SMFeedbackFragment extends Fragment {
 
-  private String surveyUrl;
   private String surveyHtml;
 
-  /** The survey of that link with that page; showHeader is kept for the SDK's header bar. */
+  /** The survey of that link with that page; the link and showHeader are the SDK's, unused here. */
   public static SMFeedbackFragment newInstance(String surveyUrl, String surveyHtml, boolean showHeader) {
     SMFeedbackFragment fragment = new SMFeedbackFragment();
-    fragment.surveyUrl = surveyUrl;
     fragment.surveyHtml = surveyHtml;
     return fragment;
-  }
-
-  public String getSurveyUrl() {
-    return surveyUrl;
   }
 
   @Override

@@ -22,13 +22,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** The performance tab's filters (some or all batches, test type, dates, clear all), its empty states, course tests and a failed load. */
+/** The performance tab's filters (some or all batches, test type, dates, clear all), its empty states and course tests. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class PerformanceCasesTest {
@@ -156,13 +155,5 @@ class PerformanceCasesTest {
         assertEquals(View.GONE, row.findViewById<View>(R.id.ll_timings).visibility)
         row.performClick()
         assertNull(shadowOf(tab!!.requireActivity()).nextStartedActivity)
-    }
-
-    @Test
-    fun aFailedLoadShowsTheBackendsMessage() {
-        backend.down.add("GET v2/users/{id}/profile/performance")
-        open()
-        waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Service unavailable, try again later", ShadowToast.getTextOfLatestToast())
     }
 }

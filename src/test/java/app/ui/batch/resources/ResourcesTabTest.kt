@@ -31,13 +31,14 @@ class ResourcesTabTest {
         val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
         backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
-        backend.addResourceFolder("PHY101", 0, "Notes")
+        backend.addResourceFolder("PHY101", 0, "Notes", tutor)
         backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
 
         val (activity, list) = openResources(backend)
 
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Notes", text(list, 0, R.id.tv_folder_name))
+        assertEquals("By Tina Tutor", text(list, 0, R.id.tv_created_by))
         assertEquals("Kinematics", text(list, 1, R.id.tv_title))
         assertEquals("Total: 2", activity.findViewById<TextView>(R.id.tv_total_count).text.toString())
 
