@@ -27,8 +27,8 @@ class CouponCreateTest {
         backend.logIn(BackendStub.TUTOR, "9876543210")
         val sara = backend.addUser(BackendStub.STUDENT, "Sara", "9123456780", null)
         backend.addUser(BackendStub.STUDENT, "Ravi", "9123456781", null)
-        backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f })
-        backend.courses.add(BackendStub.Course().apply { id = 8; name = "Chemistry"; price = 400f })
+        backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f; tabCategory = "all" })
+        backend.courses.add(BackendStub.Course().apply { id = 8; name = "Chemistry"; price = 400f; tabCategory = "kids" })
 
         val listing = open(CouponListing::class.java, couponIntent("COUPON_LIST"))
         listing.findViewById<Button>(R.id.btn_create_coupon).performClick()
