@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
 
-/** The assignments tab's filters (batches, select all, view more), and its empty states. */
+/** The assignments tab's filters (batches, select all, view more, the courses bought), and its empty states. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class AssignmentsCasesTest {
@@ -97,6 +97,21 @@ class AssignmentsCasesTest {
         sheet.findViewById<View>(R.id.btn_apply_payment_filter).performClick()
         waitUntil("the filtered request") { backend.lastQuery("v2/users/${student.id}/profile/assignments")?.get("batchIds") != null }
         assertEquals("1,2,3,4,5,6", backend.lastQuery("v2/users/${student.id}/profile/assignments")["batchIds"])
+    }
+
+    @Test
+    fun theCourseFilterOffersOnlyTheCoursesTheStudentBought() {
+        backend.courses.add(BackendStub.Course().apply { id = 41; name = "JEE Crash Course" })
+        backend.courses.add(BackendStub.Course().apply { id = 42; name = "NEET Crash Course" })
+        backend.addPurchase(student, 41)
+        backend.addPurchase(backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Ria", "9123456781", null), 42)
+        backend.addAssignment(student, "Algebra", "2026-12-01T10:00:00.000Z", batch("Maths").batchId, 0)
+        val sheet = sheet(open(), 1)
+        val courses = sheet.findViewById<RecyclerView>(R.id.rv_courses)
+        waitUntil("the courses") { courses.adapter?.itemCount == 1 }
+        courses.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        courses.layout(0, 0, 1000, courses.measuredHeight)
+        assertEquals("JEE Crash Course", courses.getChildAt(0).findViewById<TextView>(R.id.tv_batch_name).text.toString())
     }
 
     @Test
