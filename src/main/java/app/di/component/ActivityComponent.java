@@ -118,6 +118,7 @@ public interface ActivityComponent {
   void inject(app.batch.test.ui.BatchDetailsTestsFragment fragment);
   void inject(app.homework.list.HomeworkListFragment fragment);
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
+  void inject(co.classplus.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity activity);
   // The profile's performance tab (issue 9)
   void inject(app.student.performance.filter.StudentPerformanceFragment fragment);
   // Study material

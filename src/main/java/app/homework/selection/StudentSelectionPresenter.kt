@@ -47,6 +47,9 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
 
     private var hasMore = true
 
+    /** The status of the homework's students that loadHomeworkStudents asks for. */
+    var status = "submitted"
+
     override fun setHasMore(hasMore: Boolean) {
         this.hasMore = hasMore
     }
@@ -91,8 +94,8 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
         if (clearHomeworkList) resetPagination()
         setLoading(true)
         mvpView.showProgress()
-        // Empty search text is sent as null, and the status filter is always "submitted".
-        dataManager.fetchHomeworkStudents(dataManager.getToken(), homeworkId, pageSize, offset, if (TextUtils.isEmpty(search)) null else search, "submitted")
+        // Empty search text is sent as null; the students are those of the chosen status.
+        dataManager.fetchHomeworkStudents(dataManager.getToken(), homeworkId, pageSize, offset, if (TextUtils.isEmpty(search)) null else search, status)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ homeworkDetailModel -> onHomeworkDetailsLoaded(clearHomeworkList, homeworkDetailModel) },

@@ -24,7 +24,7 @@ import co.classplus.app.ui.base.Status
 import co.classplus.app.ui.common.appSharability.data.AppSharingData
 import co.classplus.app.ui.common.appSharability.data.CleverTapEventData
 import co.classplus.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
-import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity
+import co.classplus.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
 import co.classplus.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
 import co.classplus.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity
 import co.classplus.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
@@ -821,7 +821,7 @@ class ResourcesFragment : PermissionFragment(),
 
     fun openTagSelector() {
         startActivityForResult(
-            Intent(activity, SelectTagsActivity::class.java)
+            Intent(activity, SelectMultiItemActivity::class.java)
                 .putParcelableArrayListExtra("param_selectable_list", viewModel.tags)
                 .putExtra("PARAM_SHOW_ADD_OPTION", false),
             1234

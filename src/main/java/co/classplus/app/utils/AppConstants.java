@@ -329,7 +329,8 @@ public class AppConstants {
 
   /** Which of a batch's students a list holds. */
   public enum BATCH_STUDENT_TYPE {
-    CURRENT("current");
+    CURRENT("current"),
+    REQUESTED("requested");
 
     private final String value;
 

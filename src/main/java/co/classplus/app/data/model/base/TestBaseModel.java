@@ -45,6 +45,13 @@ public class TestBaseModel implements Parcelable {
   @SerializedName("attemptDeeplink")
   private DeeplinkModel attemptDeeplink;
 
+  @SerializedName("testId")
+  private int testId = -1;
+
+  public int getTestId() {
+    return testId;
+  }
+
   public Integer getBatchTestId() {
     return batchTestId;
   }

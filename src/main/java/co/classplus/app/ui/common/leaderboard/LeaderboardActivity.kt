@@ -5,15 +5,17 @@ import android.os.Bundle
 import android.widget.Button
 import androidx.core.content.FileProvider
 import app.leaderboard.LeaderboardFragment
+import co.classplus.app.data.model.base.TestBaseModel
 import co.classplus.app.ui.base.BaseActivity
 import co.iron.psvql.R
 import java.io.File
 
 /**
  * Hosts the leaderboard of a test, a batch's test or a course's content, as the extras name it
- * (PARAM_TYPE_VIEW INSTITUTE, BATCH or COURSE), and shares it as an image with its text.
+ * (PARAM_TYPE_VIEW INSTITUTE, BATCH or COURSE), and shares it as an image with its text. A batch
+ * test the tests tab passes ("param_test") is shown as its leaderboard in the batch.
  */
-class LeaderboardActivity : BaseActivity(), LeaderboardFragment.LeaderboardListener {
+open class LeaderboardActivity : BaseActivity(), LeaderboardFragment.LeaderboardListener {
 
     private val fragment get() = supportFragmentManager.findFragmentById(R.id.leaderboard_container) as? LeaderboardFragment
 
@@ -23,6 +25,10 @@ class LeaderboardActivity : BaseActivity(), LeaderboardFragment.LeaderboardListe
         findViewById<Button>(R.id.share_button).apply {
             isEnabled = false
             setOnClickListener { share() }
+        }
+        intent.getParcelableExtra<TestBaseModel>("param_test")?.let {
+            intent.putExtra(PARAM_TYPE_VIEW, "BATCH").putExtra(PARAM_TEST_ID, it.testId)
+                .putExtra(PARAM_BATCH_TEST_ID, it.batchTestId ?: -1)
         }
         if (savedInstanceState == null) {
             val type = intent.getStringExtra(PARAM_TYPE_VIEW) ?: "INSTITUTE"

@@ -1,11 +1,11 @@
 package co.classplus.app.ui.student.testdetails
 
-import app.ui.bare.BareActivity
+import co.classplus.app.ui.common.leaderboard.LeaderboardActivity
 
 /**
- * A student's performance in a test: a bare screen that shows its title.
+ * A student's performance in a test: the test's leaderboard ("param_test").
  */
-class StudentTestPerformanceActivity : BareActivity() {
+class StudentTestPerformanceActivity : LeaderboardActivity() {
     companion object {
         const val PARAM_FROM_STICKY_HEADER = "PARAM_FROM_STICKY_HEADER"
     }

@@ -130,6 +130,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
             }
             TAB_TESTS -> BatchDetailsTestsFragment.newInstance(batchBase(), batch?.coownerSettings)
             TAB_HOMEWORK -> batch?.let { HomeworkListFragment.newInstance(it.batchCode, it.batchId, it.ownerId, it.coownerSettings) }
+            TAB_STUDENTS -> StudentsFragment.newInstance(batch?.batchCode, joinRequestsMode)
             else -> null
         } ?: return null
         supportFragmentManager.beginTransaction().add(R.id.batch_details_container, fragment, key).commitNow()
@@ -187,8 +188,11 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
 
     override fun startLoading() {}
 
+    /** The students row and the join-requests count open the students tab: its students, or its requests to join. */
     override fun setJoinRequestsMode(show: Boolean) {
         joinRequestsMode = show
+        (supportFragmentManager.findFragmentByTag(TAB_STUDENTS) as? StudentsFragment)?.setJoinRequestsMode(show)
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(tabs.indexOf(TAB_STUDENTS))?.select()
     }
 
     override fun setArchiveState(isArchived: Boolean) {
@@ -231,5 +235,6 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         const val TAB_RESOURCES = "RESOURCES"
         const val TAB_TESTS = "TESTS"
         const val TAB_HOMEWORK = "HOMEWORK"
+        const val TAB_STUDENTS = StudentsFragment.TAG
     }
 }

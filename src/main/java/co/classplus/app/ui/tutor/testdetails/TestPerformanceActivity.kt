@@ -1,8 +1,8 @@
 package co.classplus.app.ui.tutor.testdetails
 
-import app.ui.bare.BareActivity
+import co.classplus.app.ui.common.leaderboard.LeaderboardActivity
 
 /**
- * A test's performance, as the batch's tutor sees it: a bare screen that shows its title.
+ * A test's performance, as the batch's tutor sees it: the test's leaderboard ("param_test").
  */
-class TestPerformanceActivity : BareActivity()
+class TestPerformanceActivity : LeaderboardActivity()
