@@ -1,7 +1,6 @@
 package batchprogress
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -21,6 +20,7 @@ import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -81,7 +81,13 @@ class BatchProgressRulesTest {
         val offered = picker.intent.getParcelableArrayListExtra<BatchBaseModel>("param_selectable_list")!!
         assertEquals(listOf("phy11"), offered.map { it.batchCode })
 
-        app.receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("param_selected_items", offered))
+        val screen = Robolectric.buildActivity(SelectMultiItemActivity::class.java, picker.intent).setup().get()
+        val items = screen.findViewById<RecyclerView>(R.id.rv_items)
+        items.measure(0, 0); items.layout(0, 0, 1080, 1920)
+        assertEquals("Physics XI", items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_selectable_name).text.toString())
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.bt_done).performClick()
+        app.receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
         waitUntil("the student added") { batch.students.contains(student.studentId) }
         assertEquals("919123456780", backend.lastBody("v2/batches/students").getAsJsonArray("students")[0].asJsonObject.get("mobile").asString)
         waitUntil("the batch listed") { tab.list().adapter?.itemCount == 1 }

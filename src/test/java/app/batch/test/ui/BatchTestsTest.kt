@@ -30,7 +30,7 @@ import java.util.TimeZone
 
 /**
  * The tests tab of a tutor's batch, opened as the batches list opens the batch: the tests under
- * their titles with their dates, a test's performance, and assigning a test.
+ * their titles with their dates, a test's performance (its leaderboard in the batch), and assigning a test.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchTestsTest {
@@ -48,7 +48,11 @@ class BatchTestsTest {
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id).addProperty("currentStudentsCount", 3)
         backend.batchTabs["PHY101"] = listOf("OVERVIEW", "TESTS")
         backend.addTest("PHY101", "Optics quiz", 1, 1, "Tina Tutor", "2026-03-02T10:00:00.000Z", "2026-03-02T11:00:00.000Z")
+            .addProperty("testId", 7)
         backend.addTest("PHY101", "Waves", 2, 2, "Tina Tutor", "2026-02-20T09:30:00.000Z", "")
+        listOf(Triple("Asha", 80, 700), Triple("Bala", 95, 700), Triple("Chen", 99, 701)).forEach { (name, score, batchTest) ->
+            backend.ranks.add(BackendStub.Rank().also { it.testId = 7; it.batchTestId = batchTest; it.name = name; it.score = score })
+        }
 
         val fragment = openTests(backend)
         val list = rows(fragment, 4)
@@ -63,6 +67,11 @@ class BatchTestsTest {
         val performance = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(TestPerformanceActivity::class.java.name, performance.component!!.className)
         assertEquals("Optics quiz", performance.getParcelableExtra<TestBaseModel>("param_test")!!.testName)
+        val board = Robolectric.buildActivity(TestPerformanceActivity::class.java, performance).setup().get()
+            .findViewById<RecyclerView>(R.id.rv_leaderboard)
+        waitUntil("the test's leaderboard in the batch") { board.adapter?.itemCount == 2 }
+        board.measure(0, 0); board.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Bala", "Asha"), (0..1).map { text(board, it, R.id.tv_name) })
 
         fragment.requireView().findViewById<Button>(R.id.btn_assign_test).performClick()
         val create = shadowOf(fragment.requireActivity()).nextStartedActivity

@@ -6,7 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import androidx.appcompat.widget.SearchView
+import co.classplus.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
+import co.classplus.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity
+import com.google.gson.JsonParser
 import co.classplus.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
@@ -20,7 +24,7 @@ import stubs.backend.BackendStub
 
 /**
  * The resources tab of a tutor's batch, opened as the batches list opens the batch (its code) and
- * chosen among the batch's tabs.
+ * chosen among the batch's tabs; a folder opens in its own screen, tags are picked to filter the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourcesTabTest {
@@ -46,6 +50,56 @@ class ResourcesTabTest {
         assertEquals(YTPlayerActivity::class.java.name, started.component!!.className)
         assertEquals("yt-kin", started.getStringExtra("PARAM_VIDEO_ID"))
         assertEquals("Batch", started.getStringExtra("PARAM_SOURCE"))
+    }
+
+    @Test
+    fun aFolderOpensItsOwnList() {
+        val backend = TestBackend.fresh()
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
+        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        val notes = backend.addResourceFolder("PHY101", 0, "Notes").get("id").asInt
+        backend.addResource("PHY101", notes, "Kinematics", "youtube_new", "yt-kin")
+
+        val (activity, list) = openResources(backend)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val folder = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        val inside = (folder.supportFragmentManager.fragments.single() as ResourcesFragment).requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the folder's videos") { inside.adapter!!.itemCount == 1 }
+        inside.measure(0, 0); inside.layout(0, 0, 1080, 2000)
+        assertEquals("Notes", folder.title)
+        assertEquals("Kinematics", text(inside, 0, R.id.tv_title))
+        assertEquals(notes.toString(), backend.lastQuery("v2/batches/resources")["folderId"])
+    }
+
+    @Test
+    fun theTagsArePickedAndFilterTheList() {
+        val backend = TestBackend.fresh()
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
+        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
+        backend.resourceTags.add(JsonParser.parseString("""{"id":3,"name":"Optics"}""").asJsonObject)
+        backend.resourceTags.add(JsonParser.parseString("""{"id":7,"name":"Waves"}""").asJsonObject)
+
+        val (activity, _) = openResources(backend)
+        activity.findViewById<android.view.View>(R.id.ll_filter).performClick()
+        waitUntil("the picker") { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectMultiItemActivity::class.java, started).setup().get()
+        val items = picker.findViewById<RecyclerView>(R.id.rv_items)
+        assertEquals(2, items.adapter!!.itemCount)
+        picker.findViewById<SearchView>(R.id.search_view).setQuery("wav", false)
+        assertEquals(1, items.adapter!!.itemCount)
+        items.measure(0, 0); items.layout(0, 0, 1080, 2000)
+        assertEquals("Waves", text(items, 0, R.id.tv_selectable_name))
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        picker.findViewById<android.view.View>(R.id.bt_done).performClick()
+
+        shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil("the list by the tag") { backend.lastQuery("v2/batches/resources")["tags"] == "7" }
     }
 
     companion object {
