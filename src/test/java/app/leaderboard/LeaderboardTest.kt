@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.download.openContent
+import app.download.row
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
@@ -24,7 +26,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
 
-/** A test's leaderboard as its screen opens it, logged in as a student: ranks, batch filter, paging, sharing. */
+/**
+ * A test's leaderboard as its screen opens it, logged in as a student: ranks, batch filter, paging,
+ * sharing; a course test's from the course's content.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class LeaderboardTest {
@@ -79,5 +84,23 @@ class LeaderboardTest {
         waitUntil("the filtered ranks") { list.adapter?.itemCount == 2 }
         assertEquals(listOf("Asha", "Chen"), list.names())
         assertTrue(backend.requests().contains("GET v2/tests/7/leaderboard"))
+    }
+
+    @Test
+    fun aCourseTestOpensItsLeaderboardFromTheCourseContent() {
+        val course = BackendStub.Course().apply { id = 3; name = "Physics" }
+        course.content.add(BackendStub.Content().apply { id = "9"; name = "Optics test"; type = 3 })
+        backend.courses.add(course)
+        listOf("Asha" to 70, "Bala" to 90).forEach { (name, score) ->
+            backend.ranks.add(BackendStub.Rank().also { it.courseId = 3; it.contentId = 9; it.name = name; it.score = score })
+        }
+        val content = openContent(3)
+        content.row("Optics test").performClick()
+        val started = shadowOf(content).nextStartedActivity
+        assertEquals(LeaderboardActivity::class.java.name, started.component!!.className)
+        val list = Robolectric.buildActivity(LeaderboardActivity::class.java, started).setup().get()
+            .findViewById<RecyclerView>(R.id.rv_leaderboard)
+        waitUntil("the ranks") { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Bala", "Asha"), list.names())
     }
 }

@@ -1,5 +1,6 @@
 package co.classplus.app.ui.common.videostore.batchdetail
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -17,6 +18,7 @@ import app.download.DownloadListener
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.videostore.content.ContentBaseModel
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.common.leaderboard.LeaderboardActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -26,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * A course's content ("PARAM_COURSE_ID"): its items from the backend; a video can be downloaded
  * for offline viewing (CourseAdapter), its download's state and progress shown, and removed; "remove
- * all" removes every download.
+ * all" removes every download. A test opens its leaderboard in the course.
  */
 class ContentActivity : BaseActivity(), CourseAdapter.DownloadsChangedListener, DownloadListener {
 
@@ -143,6 +145,13 @@ class ContentActivity : BaseActivity(), CourseAdapter.DownloadsChangedListener, 
             holder.remove.visibility = if (download != null) View.VISIBLE else View.GONE
             holder.download.setOnClickListener { download(item) }
             holder.remove.setOnClickListener { toggle(item, true) }
+            // A test's row opens the course's leaderboard of that test.
+            holder.itemView.setOnClickListener(if (item.type != ContentActionHelper.TYPE_TEST) null else View.OnClickListener {
+                startActivity(Intent(this@ContentActivity, LeaderboardActivity::class.java)
+                    .putExtra(LeaderboardActivity.PARAM_TYPE_VIEW, "COURSE")
+                    .putExtra(LeaderboardActivity.PARAM_COURSE_ID, intent.getIntExtra("PARAM_COURSE_ID", -1))
+                    .putExtra(LeaderboardActivity.PARAM_CONTENT_ID, item.id?.toIntOrNull() ?: -1))
+            })
         }
 
         override fun getItemCount() = items.size
