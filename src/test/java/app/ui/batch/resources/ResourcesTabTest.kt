@@ -59,7 +59,7 @@ class ResourcesTabTest {
         val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
         backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
-        val notes = backend.addResourceFolder("PHY101", 0, "Notes").get("id").asInt
+        val notes = backend.addResourceFolder("PHY101", 0, "Notes", tutor).get("id").asInt
         backend.addResource("PHY101", notes, "Kinematics", "youtube_new", "yt-kin")
 
         val (activity, list) = openResources(backend)
