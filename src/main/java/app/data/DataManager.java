@@ -1007,6 +1007,10 @@ public class DataManager {
     return prefs.getString("user_tag", null);
   }
 
+  public void setUserTag(String tag) {
+    put("user_tag", tag);
+  }
+
   public Integer getProfileCompleteStatus() {
     return prefs.getInt("user_profile_complete", AppConstants.STATUS.NO.getValue());
   }

@@ -1009,8 +1009,8 @@ object DeeplinkRouter  {
                     if (context is StudentHomeActivity) {
                         context.showBatchRequest(null)
                     } else {
-                        Intent(context, StudentHomeActivity::class.java)
-                                .putExtra("OPEN_BATCH_REQUEST", deeplinkModel.paramOne)
+                        context.startActivity(Intent(context, StudentHomeActivity::class.java)
+                                .putExtra("OPEN_BATCH_REQUEST", deeplinkModel.paramOne))
                     }
                 }
 

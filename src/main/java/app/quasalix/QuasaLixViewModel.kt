@@ -76,7 +76,7 @@ class QuasaLixViewModel @Inject constructor(
                 quasaLixLiveData.postValue(Resource.success(page))
             }, {
                 loading = false
-                handleError(it as? RetrofitException, null, "API_COURSE_UPDATES")
+                handleError(it as? RetrofitException, Bundle().apply { putInt("courseId", courseId) }, "API_COURSE_UPDATES")
                 quasaLixLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
             }))
     }
@@ -92,13 +92,22 @@ class QuasaLixViewModel @Inject constructor(
                 hasMore = true
                 acceptLiveData.postValue(Resource.success(true))
             }, {
-                handleError(it as? RetrofitException, null, "API_ACCEPT_UPDATES")
+                handleError(it as? RetrofitException, Bundle().apply { putInt("courseId", courseId) }, "API_ACCEPT_UPDATES")
                 acceptLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
             }))
     }
 
     override fun handleError(exception: RetrofitException?, data: Bundle?, tag: String?) {
         base.handleError(exception, data, tag)
+    }
+
+    /** The call sent again once the session's token is refreshed. */
+    override fun onActionResult(data: Bundle?, tag: String?) {
+        val courseId = data?.getInt("courseId") ?: return
+        when (tag) {
+            "API_COURSE_UPDATES" -> fetchQuasaLix(courseId)
+            "API_ACCEPT_UPDATES" -> acceptUpdates(courseId)
+        }
     }
 
     override fun onCleared() {

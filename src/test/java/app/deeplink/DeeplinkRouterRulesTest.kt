@@ -83,6 +83,13 @@ class DeeplinkRouterRulesTest {
     }
 
     @Test
+    fun aWebLinkCarriesTheSessionsHash() {
+        logIn(TestBackend.fresh(), BackendStub.STUDENT, "Sam Student", "9123456780")
+        val intent = route(BackendStub.STUDENT, "UTIL_BROWSER", "https://app.example/quiz?h={hash}")
+        assertEquals("https://app.example/quiz?h=" + app.appComponent.dataManager().accessToken, intent.dataString)
+    }
+
+    @Test
     fun aQueryLinkOnTheHomeSendsTheNameAndSchool() {
         val backend = TestBackend.fresh()
         backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)

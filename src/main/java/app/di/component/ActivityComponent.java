@@ -59,6 +59,8 @@ public interface ActivityComponent {
 
   void inject(LoginLandingActivity activity);
 
+  void inject(co.classplus.app.ui.common.loginV2.LoginBottomSheetActivity activity);
+
   void inject(SignUpActivity activity);
   void inject(BatchListingFragment fragment);
   void inject(StudentBatchesFragment fragment);

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deeplink.CleverTapSingleton
+import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
 import app.deeplink.rx.SchedulerProvider
 import app.network.config.ServerUrls
@@ -641,6 +642,7 @@ class SessionViewModel @Inject constructor(
         dataManager.setAccessToken(userDetails.token)
         dataManager.setRefreshToken(userDetails.refreshToken)
         dataManager.setTokenExpiryTime(userDetails.tokenExpiryTime)
+        DeeplinkRouter.setHash(userDetails.token)
     }
 
     /**
@@ -659,6 +661,7 @@ class SessionViewModel @Inject constructor(
         dataManager.setUserDob(userDetails.user.dob)
         dataManager.setUserBio(userDetails.user.bio)
         dataManager.setUserType(userDetails.user.type)
+        dataManager.setUserTag(userDetails.user.tag)
         dataManager.setUserCreatedDate(userDetails.userCreatedDate)
 
         if (userDetails.userSettings != null) {

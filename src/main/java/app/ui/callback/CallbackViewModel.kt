@@ -1,11 +1,13 @@
 package app.ui.callback
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
 import app.ui.base.ApiError
+import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
 import co.classplus.app.data.model.base.UserBaseModel
@@ -23,14 +25,18 @@ class CallbackViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
     private val session: SessionViewModel
-) : ViewModel() {
+) : ViewModel(), ErrorHandler {
+
+    init {
+        session.setListener(this)
+    }
 
     private val status = MutableLiveData<Resource<CallbackRequestData?>>()
     private var mobileNumber: String? = null
 
     fun getCallbackRequestStatus(): LiveData<Resource<CallbackRequestData?>> = status
 
-    fun getCurrentUser(): UserBaseModel = session.getCurrentUser()
+    override fun getCurrentUser(): UserBaseModel = session.getCurrentUser()
 
     fun setMobileNumber(mobile: String) {
         mobileNumber = mobile
@@ -47,6 +53,11 @@ class CallbackViewModel @Inject constructor(
     }
 
     fun onTokenExpired(tag: String) = session.refreshSession(null, tag)
+
+    /** The request sent again once the session's token is refreshed. */
+    override fun onActionResult(data: Bundle?, tag: String?) {
+        if (tag == "CALLBACK_REQUEST_API") requestCallback()
+    }
 
     override fun onCleared() {
         compositeDisposable.dispose()

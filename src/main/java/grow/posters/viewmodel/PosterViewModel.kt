@@ -168,6 +168,17 @@ class PosterViewModel @Inject constructor(private val dataManager: DataManager, 
         base.handleError(e, bundle, tag)
     }
 
+    /**
+     * The call sent again once the session's token is refreshed: the posters of the selected tag,
+     * from the first page again when the failed call was for it (a failed call leaves the offset).
+     */
+    override fun onActionResult(bundle: Bundle?, tag: String?) {
+        when (tag) {
+            "API_POSTER_FILTER_TAGS" -> fetchFilterTags()
+            "API_POSTER_LIST" -> selectedFilterTag?.let { fetchPosters(it.id, pageOffset == 0) }
+        }
+    }
+
     override fun logEvent(bundle: Bundle?, event: String?) {
         base.logEvent(bundle, event)
     }

@@ -97,13 +97,24 @@ class VideoTemplatesViewModel @Inject constructor(
                 templatesLiveData.postValue(Resource.success(it))
             }, {
                 loading = false
-                handleError(it as? RetrofitException, null, "API_VIDEO_TEMPLATES")
+                handleError(it as? RetrofitException, Bundle().apply {
+                    putString("category", category)
+                    putBoolean("refresh", refresh)
+                }, "API_VIDEO_TEMPLATES")
                 templatesLiveData.postValue(Resource.error(ApiError(it as? RetrofitException)))
             }))
     }
 
     override fun handleError(exception: RetrofitException?, data: Bundle?, tag: String?) {
         base.handleError(exception, data, tag)
+    }
+
+    /** The call sent again once the session's token is refreshed. */
+    override fun onActionResult(data: Bundle?, tag: String?) {
+        when (tag) {
+            "API_VIDEO_FILTERS" -> loadFilters()
+            "API_VIDEO_TEMPLATES" -> data?.let { fetchTemplates(it.getString("category"), it.getBoolean("refresh")) }
+        }
     }
 
     override fun onCleared() {

@@ -1,6 +1,8 @@
 package app.login.otp
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -8,6 +10,8 @@ import android.widget.TextView
 import app.testing.TestBackend
 import app.testing.waitForOtpSession
 import app.testing.waitUntil
+import co.classplus.app.ClassplusApplication
+import co.classplus.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.classplus.app.ui.common.otp.OtpActivity
 import co.classplus.app.ui.common.splash.KSplashActivity
 import co.classplus.app.ui.student.home.StudentHomeActivity
@@ -77,6 +81,53 @@ class LoginFlowTest {
         assertEquals(HomeActivity::class.java.name, homeIntent.component!!.className)
         val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
         assertEquals("Hello, Tina Tutor", home.findViewById<TextView>(R.id.user_name).text.toString())
+    }
+
+    private fun TextView.clickLink() =
+        (text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(this) }
+
+    @Test
+    fun theSheetsLinksSwitchToEmailAndBackAndOpenTheTerms() {
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", "tina@example.com")
+        val splash = Robolectric.buildActivity(KSplashActivity::class.java).setup().get()
+        val sheet = loginSheet(splash)
+        sheet.binding.hintText.clickLink()
+        assertEquals("Enter your e-mail address or use mobile number", sheet.binding.hintText.text.toString())
+        sheet.binding.phoneInput.setText("tina@example.com")
+        sheet.binding.continueButton.performClick()
+        val otp = otpScreen(shadowOf(splash).nextStartedActivity)
+        enterOtp(otp, backend.otpFor("tina@example.com"))
+        waitUntil("the tutor's home") { shadowOf(otp).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(otp).nextStartedActivity.component!!.className)
+
+        sheet.binding.hintText.clickLink()
+        assertEquals("Enter your mobile number or use e-mail", sheet.binding.hintText.text.toString())
+        sheet.binding.termsText.clickLink()
+        assertEquals("https://app.example/termsOfUse.html", shadowOf(splash).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun withGuestLoginTheStartOpensTheGuestsHomeAndItsSignUpLogsIn() {
+        backend.orgSettings().guestLoginEnabled = 1
+        backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)
+        val splash = Robolectric.buildActivity(KSplashActivity::class.java).setup().get()
+        waitUntil("the guest's home") { shadowOf(splash).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        assertTrue(backend.requests().contains("POST v2/users/guest"))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.sign_up_button).visibility)
+
+        home.findViewById<Button>(R.id.sign_up_button).performClick()
+        val signUp = Robolectric.buildActivity(LoginBottomSheetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val sheet = { signUp.supportFragmentManager.fragments.filterIsInstance<LoginSheetFragment>().firstOrNull() }
+        waitUntil("the guest's sheet") { sheet()?.binding?.titleText?.text?.toString() == "Sign up to unlock" }
+        sheet()!!.binding.phoneInput.setText("9876543210")
+        sheet()!!.binding.continueButton.performClick()
+        val otp = otpScreen(shadowOf(signUp).nextStartedActivity)
+        enterOtp(otp, backend.otpFor("9876543210"))
+        waitUntil("the tutor's home") { shadowOf(otp).peekNextStartedActivity() != null }
+
+        assertEquals(HomeActivity::class.java.name, shadowOf(otp).nextStartedActivity.component!!.className)
+        assertEquals(BackendStub.TUTOR, ClassplusApplication.instance.appComponent.dataManager().userType)
     }
 
     @Test

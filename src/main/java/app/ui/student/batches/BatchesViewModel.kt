@@ -1,11 +1,13 @@
 package app.ui.student.batches
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
 import app.ui.base.ApiError
+import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
 import co.classplus.app.data.model.base.BaseResponseModel
@@ -25,7 +27,11 @@ class BatchesViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
     private val session: SessionViewModel
-) : ViewModel() {
+) : ViewModel(), ErrorHandler {
+
+    init {
+        session.setListener(this)
+    }
 
     private val batches = MutableLiveData<Resource<Pair<TotalBatchesNew?, Boolean?>>>()
     private val joinBatch = MutableLiveData<Resource<BaseResponseModel>>()
@@ -37,12 +43,12 @@ class BatchesViewModel @Inject constructor(
 
     fun getJoinBatchLiveData(): LiveData<Resource<BaseResponseModel>> = joinBatch
 
-    fun isParent() = session.isParent()
+    override fun isParent() = session.isParent()
 
     /** A parent's child is selected (the first one when none was). */
     fun isWardSelected() = session.hasStudentLinked()
 
-    fun isLoading() = loading
+    override fun isLoading() = loading
 
     fun hasMoreData() = moreData
 
@@ -68,8 +74,19 @@ class BatchesViewModel @Inject constructor(
             }, {
                 loading = false
                 batches.value = Resource.error(ApiError(it as? RetrofitException))
-                session.handleError(it as? RetrofitException, null, "API_STUDENT_BATCHES")
+                session.handleError(it as? RetrofitException, Bundle().apply {
+                    putBoolean("isNewSearch", isNewSearch)
+                    putString("search", search)
+                    putString("sortBy", sortBy)
+                }, API_STUDENT_BATCHES)
             }))
+    }
+
+    /** The batches asked for again once the session's token is refreshed. */
+    override fun onActionResult(data: Bundle?, tag: String?) {
+        if (tag == API_STUDENT_BATCHES && data != null) {
+            fetchBatches(data.getBoolean("isNewSearch"), data.getString("search"), data.getString("sortBy") ?: "")
+        }
     }
 
     fun joinBatch(batchCode: String) {
@@ -92,5 +109,6 @@ class BatchesViewModel @Inject constructor(
 
     companion object {
         const val PAGE_SIZE = 20
+        private const val API_STUDENT_BATCHES = "API_STUDENT_BATCHES"
     }
 }

@@ -1,11 +1,13 @@
 package app.ui.tutor.batches
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
 import app.ui.base.ApiError
+import app.ui.base.ErrorHandler
 import app.ui.base.Resource
 import app.ui.base.SessionViewModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
@@ -23,7 +25,11 @@ class BatchesListViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
     private val session: SessionViewModel
-) : ViewModel() {
+) : ViewModel(), ErrorHandler {
+
+    init {
+        session.setListener(this)
+    }
 
     private val batches = MutableLiveData<Resource<Pair<Any?, Any?>>>()
     private val signUp = MutableLiveData<Resource<Boolean>>()
@@ -35,13 +41,13 @@ class BatchesListViewModel @Inject constructor(
 
     fun getSignUpLiveData(): LiveData<Resource<Boolean>> = signUp
 
-    fun isGuest() = session.isGuest()
+    override fun isGuest() = session.isGuest()
 
     fun isTutorFlow() = session.isTutor()
 
-    fun getHelpVideos(): ArrayList<HelpVideoData>? = session.getHelpVideos()
+    override fun getHelpVideos(): ArrayList<HelpVideoData>? = session.getHelpVideos()
 
-    fun isLoading() = loading
+    override fun isLoading() = loading
 
     fun hasMorePages() = morePages
 
@@ -74,8 +80,20 @@ class BatchesListViewModel @Inject constructor(
             }, {
                 loading = false
                 batches.value = Resource.error(ApiError(it as? RetrofitException))
-                session.handleError(it as? RetrofitException, null, "API_BATCHES")
+                session.handleError(it as? RetrofitException, Bundle().apply {
+                    putBoolean("isNewSearch", isNewSearch)
+                    putString("search", search)
+                    putString("sortBy", sortBy)
+                    putInt("archived", archived)
+                }, API_BATCHES)
             }))
+    }
+
+    /** The batches asked for again once the session's token is refreshed. */
+    override fun onActionResult(data: Bundle?, tag: String?) {
+        if (tag == API_BATCHES && data != null) {
+            fetchBatches(data.getBoolean("isNewSearch"), data.getString("search"), data.getString("sortBy") ?: "", data.getInt("archived"))
+        }
     }
 
     override fun onCleared() {
@@ -85,5 +103,6 @@ class BatchesListViewModel @Inject constructor(
 
     companion object {
         const val PAGE_SIZE = 20
+        private const val API_BATCHES = "API_BATCHES"
     }
 }

@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SearchView
+import app.deeplink.DeeplinkRouter
 import app.store.util.dialog.EnterBatchCodeDialog
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.classplus.app.ui.common.freeresources.FreeResourcesActivity
 import co.classplus.app.ui.parent.home.ParentHomeActivity
 import co.classplus.app.ui.student.home.StudentHomeActivity
@@ -78,6 +80,22 @@ class StudentBatchesCasesTest {
         home.enterCode("PHY11")
         waitUntil("the request") { ShadowToast.getTextOfLatestToast() == "Request sent to join Physics XI" }
         assertEquals("phy11", backend.lastBody("v2/batches/join").get("batchCode").asString)
+        assertEquals(listOf(student.studentId), batch.joinRequests)
+    }
+
+    @Test
+    fun aBatchRequestLinkOpensTheStudentsHomeWithTheCodeFilledIn() {
+        val batch = backend.addBatch("Physics XI", "PHY11", 12)
+        backend.logIn("9123456780")
+        val material = Robolectric.buildActivity(FreeResourcesActivity::class.java).setup().get()
+        DeeplinkRouter.handleDeeplink(material, DeeplinkModel().apply { screen = "BATCH_REQUEST"; paramOne = "PHY11" })
+        val home = Robolectric.buildActivity(StudentHomeActivity::class.java, shadowOf(material).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val dialog = home.supportFragmentManager.findFragmentByTag(StudentHomeActivity.TAG_BATCHES)!!
+            .childFragmentManager.findFragmentByTag(EnterBatchCodeDialog.TAG) as DialogFragment
+        assertEquals("PHY11", dialog.requireView().findViewById<EditText>(R.id.dialog_input).text.toString())
+        dialog.requireView().findViewById<Button>(R.id.dialog_positive).performClick()
+        waitUntil("the request") { ShadowToast.getTextOfLatestToast() == "Request sent to join Physics XI" }
         assertEquals(listOf(student.studentId), batch.joinRequests)
     }
 

@@ -15,6 +15,7 @@ import co.classplus.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +98,18 @@ class BatchListingCasesTest {
         (home.supportFragmentManager.findFragmentByTag(HomeActivity.TAG_BATCHES) as BatchListingFragment).onRefresh()
         waitUntil("the new batch") { home.list().adapter?.itemCount == 1 }
         assertEquals(View.GONE, home.findViewById<View>(R.id.empty_state_layout).visibility)
+    }
+
+    @Test
+    fun aRefreshWithAnExpiredTokenRefreshesTheSessionAndLoadsAgain() {
+        val home = home()
+        waitUntil("the empty state") { home.findViewById<View>(R.id.empty_state_layout).visibility == View.VISIBLE }
+        backend.addBatch("Physics", "PHY", 0)
+        backend.expireTokens()
+        home.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = true
+        (home.supportFragmentManager.findFragmentByTag(HomeActivity.TAG_BATCHES) as BatchListingFragment).onRefresh()
+        waitUntil("the new batch") { home.list().adapter?.itemCount == 1 }
+        assertTrue(backend.requests().contains("POST v2/users/token/refresh"))
     }
 
     @Test

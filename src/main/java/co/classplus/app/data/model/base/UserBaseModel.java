@@ -37,6 +37,9 @@ public class UserBaseModel {
   @SerializedName("signedUp")
   private int signedUp;
 
+  @SerializedName("tag")
+  private String tag;
+
   public int getId() {
     return id;
   }
@@ -115,5 +118,9 @@ public class UserBaseModel {
 
   public void setSignedUp(int signedUp) {
     this.signedUp = signedUp;
+  }
+
+  public String getTag() {
+    return tag;
   }
 }

@@ -1,5 +1,6 @@
 package co.classplus.app.ui.common.otp
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.login.otp.LoginOtpViewModel
 import app.login.otp.LoginState
+import app.store.util.isValidEmail
 import app.store.util.isYesStatus
 import app.ui.base.CallbackViewModelFactory
 import app.ui.base.SessionViewModel
@@ -100,5 +102,12 @@ class OtpActivity : BaseActivity() {
         const val PARAM_OTP_TOKEN = "param_otp_token"
         const val PARAM_SESSION_ID = "param_session_id"
         private const val COUNTRY_EXT = "91"
+
+        /** The OTP screen for a mobile number or e-mail submitted on the login sheet. */
+        fun createIntent(context: Context, loginCred: String, retryViaCallEnabled: Int): Intent =
+            Intent(context, OtpActivity::class.java)
+                .putExtra(PARAM_MOBILE_NUMBER_OR_EMAIL, loginCred)
+                .putExtra(PARAM_LOGIN_TYPE, if (loginCred.isValidEmail()) 1 else 0)
+                .putExtra(PARAM_IS_RETRY_VIA_CALL_ENABLED, retryViaCallEnabled)
     }
 }

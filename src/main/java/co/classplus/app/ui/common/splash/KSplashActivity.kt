@@ -1,6 +1,5 @@
 package co.classplus.app.ui.common.splash
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -9,8 +8,12 @@ import androidx.viewpager.widget.ViewPager
 import app.login.otp.LoginOtpViewModel
 import app.login.otp.LoginSheetFragment
 import app.login.otp.SplashSlideFragment
-import app.store.util.isValidEmail
+import app.store.util.isYesStatus
 import app.ui.base.CallbackViewModelFactory
+import app.ui.login.LoginMvpView
+import app.ui.login.LoginPresenter
+import co.classplus.app.data.model.base.UserBaseModel
+import co.classplus.app.data.model.signups.CountryResponse
 import co.classplus.app.data.model.splash.OrgSettingsResponse
 import co.classplus.app.ui.base.BaseActivity
 import co.classplus.app.ui.base.HomeBaseActivity
@@ -22,13 +25,17 @@ import javax.inject.Inject
 
 /**
  * The launcher: a logged-in user goes straight to the home of their role; anyone else sees the
- * splash slides and, once the org's settings have come, the login sheet. A submitted mobile
- * number or e-mail opens the OTP screen.
+ * splash slides and, once the org's settings have come, the login sheet, or, where the org lets
+ * guests in, is logged in as a guest and goes to the guest's home. A submitted mobile number or
+ * e-mail opens the OTP screen.
  */
-class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener {
+class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener, LoginMvpView {
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
+
+    @Inject
+    lateinit var presenter: LoginPresenter<LoginMvpView>
 
     private lateinit var viewModel: LoginOtpViewModel
     private var orgSettings: OrgSettingsResponse.OrgSettings? = null
@@ -37,6 +44,7 @@ class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener {
         super.onCreate(savedInstanceState)
         activityComponent.inject(this)
         viewModel = ViewModelProvider(this, vmFactory)[LoginOtpViewModel::class.java]
+        presenter.onAttach(this)
         if (viewModel.isLoggedIn()) {
             startActivity(HomeBaseActivity.intentFor(this, dataManager.userType))
             finish()
@@ -54,7 +62,8 @@ class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener {
             when (resource.status) {
                 Status.SUCCESS -> resource.data?.data?.let {
                     orgSettings = it
-                    showLoginSheet()
+                    if (it.guestLoginEnabled.isYesStatus()) presenter.fetchOrgDetails(viewModel.view.orgId)
+                    else showLoginSheet()
                 }
                 Status.ERROR -> showToast(R.string.api_default_error)
                 else -> {}
@@ -72,14 +81,25 @@ class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener {
     }
 
     override fun onCredentialsSubmitted(loginCred: String) {
-        startActivity(Intent(this, OtpActivity::class.java).apply {
-            putExtra(OtpActivity.PARAM_MOBILE_NUMBER_OR_EMAIL, loginCred)
-            putExtra(OtpActivity.PARAM_LOGIN_TYPE, if (loginCred.isValidEmail()) 1 else 0)
-            putExtra(OtpActivity.PARAM_IS_RETRY_VIA_CALL_ENABLED, orgSettings?.isRetryViaCallEnabled ?: 0)
-        })
+        startActivity(OtpActivity.createIntent(this, loginCred, orgSettings?.isRetryViaCallEnabled ?: 0))
     }
 
     override fun onLoginRequested() {
         showLoginSheet()
+    }
+
+    override fun openDashboard() {
+        startActivity(HomeBaseActivity.intentFor(this, dataManager.userType))
+        finish()
+    }
+
+    // The splash checks no OTP itself (the OTP screen does), so the presenter's OTP outcomes don't come here.
+    override fun openSignUpScreen(id: String, user: UserBaseModel?, otp: String, countryList: ArrayList<CountryResponse>?, sessionId: Long) {}
+
+    override fun openOnboardingScreen(id: String, otp: String, countryList: ArrayList<CountryResponse>?, sessionId: Long) {}
+
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
     }
 }

@@ -1,6 +1,7 @@
 package co.classplus.app.ui.student.home
 
 import android.os.Bundle
+import app.store.util.dialog.EnterBatchCodeDialog
 import app.ui.student.batches.StudentBatchesFragment
 import co.classplus.app.ui.base.HomeBaseActivity
 import co.iron.psvql.R
@@ -20,16 +21,25 @@ class StudentHomeActivity : HomeBaseActivity(), StudentBatchesFragment.OnFragmen
                 .commitNow()
         }
         findViewById<android.view.View>(R.id.join_batch_button).setOnClickListener { showBatchRequest(null) }
+    }
+
+    // The batches' views (and their dialog) are made as the screen starts, so a request waits for that.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         if (savedInstanceState == null && intent.hasExtra(OPEN_BATCH_REQUEST)) {
             showBatchRequest(intent.getStringExtra(OPEN_BATCH_REQUEST))
         }
     }
 
     /**
-     * A request to join a batch: the batches' dialog for the code opens.
+     * A request to join a batch: the batches' dialog for the code opens, filled in with the code
+     * when there is one.
      */
     fun showBatchRequest(batchCode: String?) {
-        (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as? StudentBatchesFragment)?.showChildDialog()
+        val batches = supportFragmentManager.findFragmentByTag(TAG_BATCHES) as? StudentBatchesFragment ?: return
+        batches.showChildDialog()
+        batches.childFragmentManager.executePendingTransactions()
+        batchCode?.let { (batches.childFragmentManager.findFragmentByTag(EnterBatchCodeDialog.TAG) as? EnterBatchCodeDialog)?.setInputText(it) }
     }
 
     companion object {

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import co.classplus.app.data.model.base.StudentBaseModel
 import co.classplus.app.data.model.payments.feerecord.FeeRecord
 import co.classplus.app.data.model.payments.transactions.FeeTransaction
 import co.classplus.app.data.model.studentprofile.MetaData
@@ -269,7 +270,9 @@ class StudentPaymentsFragment : BaseFragment(), PaymentsView {
                     Intent(
                         activity,
                         FeeRecordActivity::class.java
-                    ), 991
+                    ).putExtra("param_fee_record", FeeRecord().apply {
+                        localSelectedStudents = arrayListOf(StudentBaseModel().also { it.studentId = metaData?.studentId ?: 0 })
+                    }), 991
                 )
             } else {
                 UpgradeProTutorFragment().show(childFragmentManager, UpgradeProTutorFragment.TAG)

@@ -8,6 +8,10 @@ import app.profile.rows
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import android.widget.Button
+import android.widget.EditText
+import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity
+import org.robolectric.Robolectric
 import co.classplus.app.data.model.payments.transactions.FeeTransaction
 import co.classplus.app.ui.student.payfee.PayFeeActivity
 import co.classplus.app.ui.tutor.upgradepro.UpgradeProTutorFragment
@@ -58,6 +62,25 @@ class StudentPaymentsRulesTest {
 
         tap(tab, 5, R.id.tv_download_receipt)
         assertEquals("The receipt isn't available yet", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPremiumTutorsNewRecordIsForTheStudent() {
+        backend.addUser(AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210", null).tag = "premium"
+        backend.logIn("9876543210")
+        val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
+        val tab = openTab<StudentPaymentsFragment>(student, "payments")
+        val button = tab.requireView().findViewById<TextView>(R.id.empty_button)
+        waitUntil("the empty state") { button.isShown }
+        button.performClick()
+        val record = Robolectric.buildActivity(FeeRecordActivity::class.java,
+            tab.requireActivity().nextStarted(FeeRecordActivity::class.java).intent).setup().get()
+        record.findViewById<EditText>(R.id.et_name).setText("Term 1")
+        record.findViewById<EditText>(R.id.et_amount).setText("1200")
+        record.findViewById<EditText>(R.id.et_due_date).setText("2026-07-01")
+        record.findViewById<Button>(R.id.btn_create).performClick()
+        waitUntil("the record") { record.isFinishing }
+        assertEquals(student.id, backend.feeRecords.values.single().student.id)
     }
 
     @Test
