@@ -9,6 +9,8 @@ import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
 import co.classplus.app.ClassplusApplication
+import co.classplus.app.data.model.videostore.content.ContentBaseModel
+import co.classplus.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.iron.psvql.R
 import com.google.android.exoplayer2.offline.Download
 import org.junit.After
@@ -99,15 +101,20 @@ class OfflineDownloadTest {
     }
 
     @Test
-    fun tappingADownloadedRowCancelsIt() {
+    fun tappingADownloadedRowPlaysIt() {
         val a = video(backend, 1, "Motion", "motion.mp4")
         course.content.add(a)
         download(openContent(7), a)
 
         val list = openOffline()
         list.rows(R.id.rv_offline_videos).single().performClick()
-        waitUntil("the download to go") { service.run(); tracker.getDownload(Uri.parse(a.url)) == null }
-        assertTrue(list.rows(R.id.rv_offline_videos).isEmpty())
+        val started = org.robolectric.Shadows.shadowOf(list).nextStartedActivity
+        assertEquals(OnlineExoPlayerActivity::class.java.name, started.component!!.className)
+        val content = started.getSerializableExtra("PARAM_CONTENT") as ContentBaseModel
+        assertEquals(listOf("Motion", a.url), listOf(content.name, content.url))
+        service.run()
+        assertEquals(Download.STATE_COMPLETED, tracker.getDownload(Uri.parse(a.url))?.state)
+        assertEquals(1, list.rows(R.id.rv_offline_videos).size)
     }
 
     @Test

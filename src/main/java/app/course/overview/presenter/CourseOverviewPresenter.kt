@@ -138,7 +138,7 @@ class CourseOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         mvpView.hideLoading()
         // response.data is read without a null check, so a success response without data throws
         // here.
-        mvpView.onOrderCreated(response.data.orderId)
+        mvpView.onOrderCreated(response.data.orderId, response.data.amount)
     }
 
     fun onCourseOrderError(throwable: Throwable) {

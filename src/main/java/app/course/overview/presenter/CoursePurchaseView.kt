@@ -10,8 +10,8 @@ interface CoursePurchaseView : BaseMvpView {
     fun showOverview(overview: GetOverviewModel.OverviewModel?, selectedState: String?)
     fun showCoupons(coupons: CourseCouponsModel?)
     fun showErrorMessage(message: String?)
-    fun onOrderIdReceived(orderId: String)
-    fun onCoursePurchased()
+    fun onOrderIdReceived(orderId: String) {}
+    fun onCoursePurchased() {}
 }
 
 /** What the course overview asks of its purchase presenter. */

@@ -15,7 +15,7 @@ interface OnlineOverviewView : BaseMvpView {
     fun renderSignedPayload(payload: SignedPayloadResponse.Payload) {}
     fun showBatchTabsOrder(settings: BatchTabsOrderSettings) {}
     fun showBatchTabs(settings: BatchTabsOrderSettings) {}
-    fun onOrderCreated(orderId: String) {}
+    fun onOrderCreated(orderId: String, amount: Long) {}
     fun showOrderStatus(status: OrderStatusResponse.OrderStatus?) {}
     fun setCourseActivated(activated: Boolean) {}
     fun showDialog(message: String?, button: String) {}

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/** A page of a course's coupons (and its price) as the GraphQL query's mapper answers, or its errors. */
+/** A page of a course's coupons (or the coupon claimed on it and the price with it) as the GraphQL query's mapper answers, or its errors. */
 public class CouponOverviewResponse {
 
   @SerializedName("errors")
@@ -25,6 +25,8 @@ public class CouponOverviewResponse {
     private ArrayList<CourseCouponsModel.Coupon> couponsList;
     @SerializedName("totalCount")
     private int totalCount;
+    @SerializedName("price")
+    private long price;
 
     public ArrayList<CourseCouponsModel.Coupon> getCouponsList() {
       return couponsList;
@@ -32,6 +34,11 @@ public class CouponOverviewResponse {
 
     public int getTotalCount() {
       return totalCount;
+    }
+
+    /** The student's price query: what the course costs with the coupon claimed on it. */
+    public long getPrice() {
+      return price;
     }
   }
 }

@@ -9,13 +9,15 @@ import app.client.core.data.model.offline.ContentItem
 import app.download.CourseAdapter
 import app.offline.download.adapter.OfflineVideoAdapter
 import co.classplus.app.ClassplusApplication
+import co.classplus.app.data.model.videostore.content.ContentBaseModel
+import co.classplus.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.classplus.app.ui.base.BaseActivity
 import co.iron.psvql.R
 
 /**
  * The downloaded videos: the videos saved for offline viewing that have a download, each with its
- * download's state; a row's trash icon (or a tap on a downloaded row) removes its download, and
- * "remove all" removes them all.
+ * download's state; a tap on a downloaded row plays it (from the download), a row's trash icon
+ * removes its download, and "remove all" removes them all.
  */
 class OfflineDownloadActivity : BaseActivity(), OfflineVideoAdapter.OnVideoActionListener,
     CourseAdapter.DownloadsChangedListener {
@@ -50,7 +52,8 @@ class OfflineDownloadActivity : BaseActivity(), OfflineVideoAdapter.OnVideoActio
 
     override fun onDownloadsChanged() = showVideos()
 
-    override fun onVideoCancel(video: ContentItem) = tracker.removeDownload(Uri.parse(video.url))
+    override fun onVideoCancel(video: ContentItem) = startActivity(OnlineExoPlayerActivity.createIntent(this,
+        ContentBaseModel().apply { id = video.id; name = video.contentName; url = video.url }, 2))
 
     override fun onVideoRemove(video: ContentItem) = tracker.removeDownload(Uri.parse(video.url))
 

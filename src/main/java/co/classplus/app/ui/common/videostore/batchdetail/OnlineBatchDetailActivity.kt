@@ -10,8 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.coupon.presenter.CouponPresenter
-import app.coupon.presenter.CouponView
 import app.course.overview.CouponOverviewPresenter
 import app.course.overview.CourseOverviewView
 import app.course.overview.DividerViewHolder
@@ -34,7 +32,6 @@ import billing.PaymentGateway
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel
 import co.classplus.app.ui.base.BaseActivity
-import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import javax.inject.Inject
@@ -42,20 +39,18 @@ import javax.inject.Inject
 /**
  * One course of the store, opened with its "PARAM_COURSE_ID" and "PARAM_COURSE_NAME": its overview
  * (details, price, restrictions), the coupons that apply, and its purchase, which makes an order at
- * the backend and takes it to the payment gateway. A typed coupon code is looked up through
- * CouponPresenter and, when valid, goes with the order. Opened on its updates tab, it shows the
- * course's updates (QuasaLixFragment) instead.
+ * the backend (CourseOverviewPresenter) and pays the order's amount at the payment gateway. A coupon
+ * (typed or tapped) is redeemed on the course (CouponOverviewPresenter), the price with it shown,
+ * and goes with the order. Opened on its updates tab, it shows the course's updates
+ * (QuasaLixFragment) instead; opened on its content tab, or bought, it opens the content.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView, QuasaLixFragment.FragmentListener,
+class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFragment.FragmentListener,
     CourseOverviewView, OnlineOverviewView {
 
     @Inject
     lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
 
-    @Inject
-    lateinit var couponPresenter: CouponPresenter<CouponView>
-
-    /** The owner's view of the course: its coupons. */
+    /** The course's coupons: the owner's list, a student's redeemed coupon and the price with it. */
     @Inject
     lateinit var couponOverviewPresenter: CouponOverviewPresenter<CourseOverviewView>
 
@@ -67,15 +62,14 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
     private var courseId = -1
     private var amount = 0L
     private var selectedState: String? = null
-    private var coupon: CourseCouponsModel.Coupon? = null
-    private var typedCode: String? = null
+    private var couponCode: String? = null
+    private var redeemId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_online_batch_detail)
         activityComponent.inject(this)
         presenter.attachView(this)
-        couponPresenter.attachView(this)
         couponOverviewPresenter.attachView(this)
         overviewPresenter.attachView(this)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
@@ -84,8 +78,9 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         findViewById<RecyclerView>(R.id.rv_restrictions).layoutManager = LinearLayoutManager(this)
         findViewById<Button>(R.id.btn_buy_course).setOnClickListener { buy() }
         findViewById<Button>(R.id.btn_apply_coupon).setOnClickListener {
-            couponPresenter.applyCoupon(findViewById<EditText>(R.id.et_coupon_code).text.toString().trim())
+            applyCoupon(findViewById<EditText>(R.id.et_coupon_code).text.toString().trim())
         }
+        findViewById<Button>(R.id.btn_view_content).setOnClickListener { openContent() }
         recipients = RecommendCapsuleAdapter(this, arrayListOf(), true, object : RecommendCapsuleAdapter.DeleteItemListener {})
         findViewById<RecyclerView>(R.id.rv_recipients).apply {
             layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -131,6 +126,15 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
                     .commit()
             }
         }
+        if (savedInstanceState == null && intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_content)) {
+            openContent()
+        }
+    }
+
+    private fun openContent() {
+        startActivity(Intent(this, ContentActivity::class.java)
+            .putExtra("PARAM_COURSE_ID", courseId)
+            .putExtra("PARAM_COURSE_NAME", title?.toString()))
     }
 
     override fun getBatchId(): Long = intent.getLongExtra("PARAM_BATCH_ID", -1L)
@@ -156,17 +160,19 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
 
     override fun onDestroy() {
         presenter.detachView()
-        couponPresenter.detachView()
         couponOverviewPresenter.detachView()
         overviewPresenter.detachView()
         super.onDestroy()
     }
 
     private fun buy() {
-        val applied = coupon
-        val code = applied?.code ?: typedCode
-        presenter.createOrder(courseId, applied?.redeemId, amount, code,
-            if (code != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value, null, null)
+        overviewPresenter.createCourseOrder(courseId, redeemId, amount, couponCode, couponApplied(), null, null, null)
+    }
+
+    private fun couponApplied() = if (couponCode != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value
+
+    private fun applyCoupon(code: String) {
+        couponOverviewPresenter.applyCoupon(code, courseId, redeemId)
     }
 
     override fun showOverview(overview: GetOverviewModel.OverviewModel?, selectedState: String?) {
@@ -198,11 +204,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         coupons?.data?.coupons?.mapNotNull { it.coupon }?.forEach { item ->
             list.addView(TextView(this).apply {
                 text = getString(R.string.coupon_line, item.code, item.name)
-                // Tapping a coupon applies it to the order; tapping it again removes it.
-                setOnClickListener {
-                    coupon = if (coupon == item) null else item
-                    isSelected = coupon == item
-                }
+                // Tapping a coupon applies it to the order.
+                setOnClickListener { applyCoupon(item.code) }
             })
         }
     }
@@ -211,44 +214,29 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         showToast(message ?: getString(R.string.something_went_wrong))
     }
 
-    override fun showCouponApplied(coupon: CouponBaseModel?) {
-        val applied = coupon?.data?.coupon ?: return
-        val off = if (applied.discountType == "PERCENTAGE") amount * (applied.amount ?: 0f) / 100 else applied.amount ?: 0f
-        typedCode = applied.code
-        showCouponResult(getString(R.string.coupon_applied, applied.code, maxOf(0, Math.round(amount - off))))
+    /** The backend redeemed the coupon on the course: the price with it is asked for. */
+    override fun onApplyCouponSuccess(code: String, redeemId: String?) {
+        couponCode = code
+        this.redeemId = redeemId
+        couponOverviewPresenter.fetchCoursePriceAndCoupons(courseId)
     }
 
-    override fun showCouponError(message: String?) {
-        typedCode = null
-        showCouponResult(message ?: getString(R.string.something_went_wrong))
-    }
-
-    private fun showCouponResult(text: String) {
+    override fun showCouponsResult(response: CouponOverviewResponse?) {
+        val data = response?.data ?: return
+        val claimed = data.couponsList?.firstOrNull() ?: return
+        amount = data.price
         findViewById<TextView>(R.id.tv_coupon_result).apply {
-            this.text = text
+            text = getString(R.string.coupon_applied, claimed.code, data.price)
             visibility = View.VISIBLE
         }
     }
 
-    override fun showApiError(message: String?) {
-        showErrorMessage(message)
-    }
-
-    override fun showErrorMessage(stringId: Int) {
-        showToast(stringId)
-    }
-
-    override fun showAmountValidation(valid: Boolean?) {
-    }
-
-    override fun onOrderIdReceived(orderId: String) {
-        val applied = coupon
-        val code = applied?.code ?: typedCode
+    /** The order the backend made is paid for its amount. */
+    override fun onOrderCreated(orderId: String, amount: Long) {
         PaymentGateway.pay(orderId, amount, object : PaymentGateway.Callback {
             override fun onPaid(transactionId: String) {
-                presenter.purchaseCourse(orderId, transactionId, amount, false, selectedState ?: "", null,
-                    if (code != null) AppConstants.STATUS.YES.value else AppConstants.STATUS.NO.value,
-                    applied?.redeemId, code)
+                overviewPresenter.purchaseCourse(orderId, transactionId, amount, false, selectedState ?: "", null,
+                    couponApplied(), redeemId, couponCode)
             }
 
             override fun onUnpaid(reason: String) {
@@ -261,7 +249,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
         })
     }
 
-    override fun onCoursePurchased() {
+    override fun onPurchaseCompleted() {
         showPurchased()
     }
 
@@ -271,6 +259,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
             visibility = View.VISIBLE
         }
         findViewById<Button>(R.id.btn_buy_course).visibility = View.GONE
+        findViewById<Button>(R.id.btn_view_content).visibility = View.VISIBLE
     }
 
     override fun showProgress() {
@@ -292,9 +281,6 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, CouponView
             CouponItem(it.code, it.name, getString(R.string.coupon_off, off), getString(R.string.remove_caps))
         }
         findViewById<RecyclerView>(R.id.rv_coupon_overview).adapter = CouponOverviewAdapter(ArrayList(items))
-    }
-
-    override fun showCouponsResult(response: CouponOverviewResponse?) {
     }
 
     override fun refreshCourse() {

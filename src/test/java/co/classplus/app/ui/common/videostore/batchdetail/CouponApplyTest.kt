@@ -21,12 +21,13 @@ import stubs.backend.BackendStub
 class CouponApplyTest {
 
     @Test
-    fun aTypedCouponCodeShowsTheDiscountedAmountAndGoesWithTheOrder() {
+    fun aTypedCouponIsRedeemedOnTheCourseAndTheOrdersAmountIsPaid() {
         val backend = TestBackend.fresh()
         PaymentGateway.reset()
         backend.logIn(BackendStub.STUDENT, "9123456780")
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f; discount = 100f })
         backend.coupons.add(BackendStub.Coupon().apply { code = "EARLY20"; name = "Early bird"; amount = 20f; discountType = "PERCENTAGE"; courseIds.add(7) })
+        PaymentGateway.markPaid("order_1", "tx_1")
         val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
                 .putExtra("PARAM_COURSE_NAME", "Physics").putExtra("PARAM_COURSE_ID", 7)).setup().get()
@@ -38,9 +39,11 @@ class CouponApplyTest {
         val result = activity.findViewById<TextView>(R.id.tv_coupon_result)
         waitUntil("the coupon") { result.text.isNotEmpty() }
         assertEquals("EARLY20 applied: you pay ₹ 320", result.text.toString())
+        assertEquals("7", backend.lastBody("graphql").getAsJsonObject("variables").get("courseId").asString)
 
         activity.findViewById<Button>(R.id.btn_buy_course).performClick()
-        waitUntil("the order") { backend.lastBody("v2/course/order") != null }
+        waitUntil("the purchase") { backend.lastBody("v2/course/purchase") != null }
         assertEquals("EARLY20", backend.lastBody("v2/course/order").get("couponCode").asString)
+        assertEquals(320L, backend.lastBody("v2/course/purchase").get("totalAmount").asLong)
     }
 }

@@ -3,13 +3,16 @@ package co.classplus.app.ui.common.videostore.batchdetail
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.deeplink.DeeplinkRouter
 import app.store.logIn
 import app.testing.TestBackend
 import app.testing.waitUntil
 import billing.PaymentGateway
+import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,15 +81,16 @@ class OnlineBatchDetailActivityTest {
     }
 
     @Test
-    fun appliedCouponGoesWithTheOrder() {
+    fun aCouponOfAnotherCourseIsRefusedAndTheOrderGoesWithout() {
         val activity = open()
-        activity.findViewById<LinearLayout>(R.id.ll_coupons).getChildAt(0).performClick()
+        activity.findViewById<EditText>(R.id.et_coupon_code).setText("KIDS")
+        activity.findViewById<Button>(R.id.btn_apply_coupon).performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "This coupon does not apply to the course" }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_coupon_result).visibility)
+
         activity.findViewById<Button>(R.id.btn_buy_course).performClick()
         waitUntil("the payment's answer") { activity.status().visibility == View.VISIBLE }
-
-        val order = backend.lastBody("v2/course/order")
-        assertEquals("SAVE50", order.get("couponCode").asString)
-        assertEquals(1, order.get("isCouponApplied").asInt)
+        assertEquals(0, backend.lastBody("v2/course/order").get("isCouponApplied").asInt)
     }
 
     @Test
@@ -96,9 +102,27 @@ class OnlineBatchDetailActivityTest {
 
         assertEquals("Purchased", activity.status().text.toString())
         assertEquals("tx_1", backend.lastBody("v2/course/purchase").get("paymentTransactionId").asString)
+        assertEquals(400L, backend.lastBody("v2/course/purchase").get("totalAmount").asLong)
         val again = open()
         waitUntil("the bought state") { again.status().visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<View>(R.id.btn_buy_course).visibility)
+        again.findViewById<Button>(R.id.btn_view_content).performClick()
+        val content = shadowOf(again).nextStartedActivity
+        assertEquals(ContentActivity::class.java.name, content.component!!.className)
+        assertEquals(7, content.getIntExtra("PARAM_COURSE_ID", -1))
+    }
+
+    @Test
+    fun aCourseContentLinkOpensTheCoursesContent() {
+        backend.courses[0].content.add(BackendStub.Content().apply { id = "1"; name = "Motion"; type = 1 })
+        val link = DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { screen = "COURSE_CONTENT"; paramOne = "7"; paramTwo = "Physics" })!!
+        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, link).setup().get()
+        val content = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val list = content.findViewById<RecyclerView>(R.id.rv_course_content)
+        waitUntil("the content") { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        assertEquals("Motion", list.getChildAt(0).findViewById<TextView>(R.id.tv_content_name).text.toString())
     }
 
     @Test
