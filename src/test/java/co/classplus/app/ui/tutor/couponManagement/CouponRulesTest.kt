@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
-/** The coupon rules: validity dates, the percentage check, and codes that can't be applied. */
+/** The coupon rules: validity dates, the percentage check, and codes that can't be applied to the course. */
 @RunWith(RobolectricTestRunner::class)
 class CouponRulesTest {
 
@@ -67,14 +67,16 @@ class CouponRulesTest {
         backend.logIn(BackendStub.STUDENT, "9123456780")
         backend.courses.add(BackendStub.Course().apply { id = 7; name = "Physics"; price = 500f })
         backend.coupons.add(BackendStub.Coupon().apply { code = "OLD"; name = "Old"; amount = 50f; courseIds.add(7); endDateTime = 1000L })
+        backend.coupons.add(BackendStub.Coupon().apply { code = "KIDS"; name = "Other course"; amount = 10f; courseIds.add(8) })
         val activity = open(OnlineBatchDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java).putExtra("PARAM_COURSE_ID", 7))
-        val result = activity.findViewById<TextView>(R.id.tv_coupon_result)
-        for ((code, error) in listOf("NOPE" to "Invalid coupon code", "OLD" to "This coupon has expired")) {
+        for ((code, error) in listOf("NOPE" to "Invalid coupon code", "OLD" to "This coupon has expired",
+                "KIDS" to "This coupon does not apply to the course")) {
             activity.findViewById<EditText>(R.id.et_coupon_code).setText(code)
             activity.findViewById<Button>(R.id.btn_apply_coupon).performClick()
-            waitUntil("the error for $code") { result.text.toString() == error }
+            waitUntil("the error for $code") { ShadowToast.getTextOfLatestToast() == error }
         }
+        assertEquals(android.view.View.GONE, activity.findViewById<TextView>(R.id.tv_coupon_result).visibility)
         waitUntil("the overview") { activity.findViewById<TextView>(R.id.tv_course_price).text.isNotEmpty() }
         activity.findViewById<Button>(R.id.btn_buy_course).performClick()
         waitUntil("the order") { backend.lastBody("v2/course/order") != null }

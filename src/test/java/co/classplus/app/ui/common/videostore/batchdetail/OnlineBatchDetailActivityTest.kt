@@ -3,7 +3,6 @@ package co.classplus.app.ui.common.videostore.batchdetail
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,19 +76,6 @@ class OnlineBatchDetailActivityTest {
         assertEquals("[7]", backend.lastBody("v2/course/order").get("courseList").toString())
         assertFalse(backend.requests().contains("POST v2/course/purchase"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_buy_course).visibility)
-    }
-
-    @Test
-    fun aCouponOfAnotherCourseIsRefusedAndTheOrderGoesWithout() {
-        val activity = open()
-        activity.findViewById<EditText>(R.id.et_coupon_code).setText("KIDS")
-        activity.findViewById<Button>(R.id.btn_apply_coupon).performClick()
-        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "This coupon does not apply to the course" }
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_coupon_result).visibility)
-
-        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
-        waitUntil("the payment's answer") { activity.status().visibility == View.VISIBLE }
-        assertEquals(0, backend.lastBody("v2/course/order").get("isCouponApplied").asInt)
     }
 
     @Test
