@@ -295,8 +295,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
     }
 
     /**
-     * Reloads unfiltered data and drops every applied selection. The course selection set is left
-     * as is, because clearFilterState does not clear it.
+     * Reloads unfiltered data and drops every applied selection.
      */
     private fun refreshAssignments() {
         presenter.loadAssignments(metaData?.userId ?: -1, tab!!.tabCategory)
@@ -327,12 +326,9 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
         }
     }
 
-    /**
-     * Course ids are cleared from selectedCourseIds, but the set actually sent in applyFilters is
-     * courseFilterSelection, which stays.
-     */
     fun clearFilterState() {
         selectedCourseIds.clear()
+        courseFilterSelection.clear()
         batchFilterSelection.clear()
         selectedTestTypeIds.clear()
         selectedRadioId = 0
@@ -979,8 +975,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
         selectedRadioId = radioGroup!!.checkedRadioButtonId
         batchFilterSelection.clear()
         batchAdapter?.selectedIds?.let { batchFilterSelection.addAll(it) }
-        // courseFilterSelection is never cleared here or in clearFilterState, so course ids only
-        // accumulate across applies. The batch set above is cleared before it is refilled.
+        courseFilterSelection.clear()
         courseAdapter?.selectedIds?.let { courseFilterSelection.addAll(it) }
         hasActiveFilters()
         // hasActiveFilters is called again inside onFiltersChanged. With no selection it also

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
-/** The assignments tab's filters (batches, select all, view more), its empty states and a failed load. */
+/** The assignments tab's filters (batches, courses and clear all, select all, view more), its empty states and a failed load. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class AssignmentsCasesTest {
@@ -78,6 +78,30 @@ class AssignmentsCasesTest {
         assertEquals("2", backend.lastQuery("v2/users/${student.id}/profile/assignments")["batchIds"])
         assertEquals("Optics", list(root).getChildAt(1).findViewById<TextView>(R.id.tvAssignmentName).text.toString())
         assertEquals(View.VISIBLE, list(root).getChildAt(0).findViewById<View>(R.id.iv_dot).visibility)
+    }
+
+    @Test
+    fun clearAllDropsTheCourseFilter() {
+        backend.courses.add(BackendStub.Course().apply { id = 41; name = "JEE Crash Course"; isPurchased = 1 })
+        backend.addAssignment(student, "Algebra", "2026-12-01T10:00:00.000Z", batch("Maths").batchId, 0)
+        backend.addAssignment(student, "Mock essay", "2026-12-02T10:00:00.000Z", 0, 41)
+        val root = open()
+        waitUntil("the assignments") { list(root).adapter?.itemCount == 3 }
+        val sheet = sheet(root, 1)
+        val courses = sheet.findViewById<RecyclerView>(R.id.rv_courses)
+        waitUntil("the courses") { courses.adapter?.itemCount == 1 }
+        courses.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        courses.layout(0, 0, 1000, courses.measuredHeight)
+        courses.getChildAt(0).findViewById<View>(R.id.cb_batch).performClick()
+        sheet.findViewById<View>(R.id.btn_apply_payment_filter).performClick()
+        waitUntil("the course's assignments") { list(root).adapter?.itemCount == 2 }
+        assertEquals("41", backend.lastQuery("v2/users/${student.id}/profile/assignments")["courseIds"])
+
+        val again = sheet(root, 1)
+        again.findViewById<View>(R.id.tv_clear_all_button).performClick()
+        again.findViewById<View>(R.id.btn_apply_payment_filter).performClick()
+        waitUntil("every assignment") { list(root).adapter?.itemCount == 3 }
+        assertEquals(null, backend.lastQuery("v2/users/${student.id}/profile/assignments")["courseIds"])
     }
 
     @Test
