@@ -3,6 +3,8 @@ package co.classplus.app.ui.tutor.enquiry.list
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
@@ -16,6 +18,7 @@ import co.classplus.app.data.model.enquiry.EnquiryFollowup
 import co.classplus.app.data.model.enquiry.EnquiryStatus
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.common.pickcontact.PickContactActivity
 import co.classplus.app.ui.tutor.enquiry.edit.EditEnquiryActivity
 import co.iron.psvql.R
 import io.reactivex.disposables.CompositeDisposable
@@ -23,7 +26,8 @@ import javax.inject.Inject
 
 /**
  * The tutor's enquiries, picked by status and follow-up; tapping one opens it to edit.
- * PARAM_ENQUIRY_ID (from a deep link) opens that enquiry once the list has it.
+ * PARAM_ENQUIRY_ID (from a deep link) opens that enquiry once the list has it. The menu adds
+ * enquiry caretakers from contacts.
  */
 class EnquiriesActivity : BaseActivity() {
 
@@ -104,6 +108,17 @@ class EnquiriesActivity : BaseActivity() {
     private fun edit(enquiry: Enquiry) {
         startActivityForResult(Intent(this, EditEnquiryActivity::class.java)
             .putExtra(EditEnquiryActivity.PARAM_ENQUIRY, enquiry), REQUEST_EDIT)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_add_caretaker, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.option_add_caretaker) return super.onOptionsItemSelected(item)
+        startActivity(Intent(this, PickContactActivity::class.java).putExtra(PickContactActivity.PARAM_CARETAKER_TYPE, "ENQUIRY"))
+        return true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
