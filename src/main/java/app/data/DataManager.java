@@ -847,6 +847,18 @@ public class DataManager {
     return api.addPaymentCaretakers(getAuthorization(), orgId, body);
   }
 
+  // SMS recharge: the org's coins, redeemed for SMS
+
+  public Single<co.classplus.app.data.model.smsrecharge.SmsCoinsResponse> getSmsCoins() {
+    return api.getSmsCoins(getAuthorization(), getOrgId());
+  }
+
+  public Single<BaseResponseModel> redeemSmsCoins(int coins) {
+    JsonObject body = new JsonObject();
+    body.addProperty("coins", coins);
+    return api.redeemSmsCoins(getAuthorization(), getOrgId(), body);
+  }
+
   // A user's profile tabs' filters and assignments; ids sent as "1,2", null for none.
 
   /** The user's batches (type 2) or courses (type 3) that a profile tab's filters offer. */

@@ -527,6 +527,14 @@ public interface ApiService {
   Single<co.classplus.app.data.model.tutordashboard.AddFacultyContactsModel> addPaymentCaretakers(
       @Header("x-access-token") String token, @Query("orgId") int orgId, @Body JsonObject body);
 
+  @GET("v2/sms/coins")
+  Single<co.classplus.app.data.model.smsrecharge.SmsCoinsResponse> getSmsCoins(
+      @Header("x-access-token") String token, @Query("orgId") int orgId);
+
+  @POST("v2/sms/coins/redeem")
+  Single<BaseResponseModel> redeemSmsCoins(@Header("x-access-token") String token, @Query("orgId") int orgId,
+      @Body JsonObject body);
+
   // A user's profile and its tabs
 
   @GET("v2/users/{userId}/profile/filters")

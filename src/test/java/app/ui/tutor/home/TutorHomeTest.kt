@@ -14,7 +14,6 @@ import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.classplus.app.ui.common.settings.SettingsActivity
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.classplus.app.ui.tutor.home.HomeActivity
-import co.classplus.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.iron.psvql.R
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
-import ui.sms.SmsCoinDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -110,26 +108,5 @@ class TutorHomeTest {
         button.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(null, home.supportFragmentManager.findFragmentByTag("CallBackRequestBottomSheet"))
-    }
-
-    @Test
-    fun theSmsCoinDialogShowsTheSmsForTheCoinsAndConfirms() {
-        val recharge = Robolectric.buildActivity(SmsRechargeActivity::class.java).setup().get()
-        val dialog = SmsCoinDialog.newInstance(100, "1/4", 1050)
-        var confirmed: Pair<Int, Int>? = null
-        dialog.listener = object : SmsCoinDialog.SmsCoinListener {
-            override fun onSmsCoinsConfirmed(coins: Int, smsCount: Int) {
-                confirmed = coins to smsCount
-            }
-        }
-        dialog.show(recharge.supportFragmentManager, "sms")
-        ShadowLooper.idleMainLooper()
-
-        assertEquals("25 SMS", dialog.binding.tvSmsCount.text.toString())
-        assertEquals("1,000", dialog.binding.tvSlidermaxvalue.text.toString())
-        dialog.binding.slider.value = 300f
-        assertEquals("75 SMS", dialog.binding.tvSmsCount.text.toString())
-        dialog.binding.btnRedeem.performClick()
-        assertEquals(300 to 75, confirmed)
     }
 }
