@@ -57,7 +57,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent.inject(this)
-        setContentView(R.layout.activity_batch_details)
+        setContentView(app.ui.binding.BatchDetailsBinding.inflate(layoutInflater).root)
         joinRequestsMode = intent.getBooleanExtra(PARAM_OPEN_TAB_JOIN, false)
         viewModel = ViewModelProvider(this, vmFactory).get(BatchDetailViewModel::class.java)
         viewModel.batchDetailLiveData.observe(this) { res ->
