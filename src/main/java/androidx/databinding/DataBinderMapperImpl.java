@@ -32,6 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (layoutId == R.layout.settings_fragment) {
       return new SettingsFragmentBinding(component, view);
     }
+    if (layoutId == R.layout.fragment_room) {
+      return new app.ui.binding.ParticipantsBinding(component, view);
+    }
     if (layoutId == R.layout.item_poll_result) {
       return new app.ui.binding.PollResultItemBindingImpl(component, view);
     }

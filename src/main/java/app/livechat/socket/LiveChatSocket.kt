@@ -624,7 +624,7 @@ class LiveChatSocket {
                         break
                     }
                 }
-                if(i>0)
+                if(i>=0)
                     roomParticipants.removeAt(i)
                 eventBus.post(ParticipantCountChanged(events.userId.toInt(), roomParticipants.size))
                 removeHandRaiseMessage(events.userId)

@@ -16,12 +16,12 @@ class DoubleTapListener(
 ) : GestureDetector.SimpleOnGestureListener() {
 
     /**
-     * Applies only to messages not yet allowed; when speaking is not available, a warning toast is
-     * shown instead.
+     * Applies only to messages not yet allowed; when another participant is already allowed to
+     * speak, a warning toast is shown instead.
      */
     override fun onDoubleTap(e: MotionEvent): Boolean {
         if (!messages.isAllowed) {
-            if (LiveChatSocket.getInstance().isSpeakerAllowed()) {
+            if (!LiveChatSocket.getInstance().isSpeakerAllowed()) {
                 // The bubble is greyed right after the request, without waiting for any reply from
                 // the socket.
                 LiveChatSocket.getInstance().allowSpeaker(messages.connectionID)

@@ -18,6 +18,10 @@ class TouchListener(
 
     private val detector = GestureDetector(binding.root.context, DoubleTapListener(messages, holder, binding))
 
+    /** Takes the whole gesture, so the detector sees each tap's up as well as its down. */
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouch(v: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        detector.onTouchEvent(event)
+        return true
+    }
 }

@@ -15,6 +15,7 @@ import app.live.events.PollResultsEvent
 import app.live.events.TimerTickEvent
 import app.live.events.ViewEvent
 import app.live.fragments.ChatFragment
+import app.live.fragments.RoomFragment
 import app.live.fragments.SessionMenuFragment
 import app.live.fragments.SettingsFragment
 import app.live.viewmodel.LiveSessionViewModel
@@ -160,6 +161,7 @@ class LiveSessionActivity : BaseActivity() {
     private fun showMenuTab(containerId: Int, tab: Int) {
         val fragment = when (tab) {
             0 -> ChatFragment.create()
+            1 -> RoomFragment.create()
             2 -> SettingsFragment.newInstance(viewModel.getNetworkMonitor().isChatEnabled(), true)
             else -> return
         }
