@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.members.ChatMembersAdapter
 import app.chat.members.ChatParticipantsPresenter
 import app.chat.members.ChatParticipantsView
+import co.classplus.app.data.model.chat.DbParticipant
 import co.classplus.app.data.model.chatV2.ChatUser
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel
 import co.classplus.app.ui.base.BaseActivity
@@ -21,8 +22,9 @@ import co.iron.psvql.R
 import javax.inject.Inject
 
 /**
- * A conversation ("PARAM_CONVERSATION_ID"): its members page by page, each with its options
- * (remove, replies on/off), renaming the group and adding members.
+ * A conversation ("PARAM_CONVERSATION_ID"), or the one-to-one chat with a user
+ * ("Participant_Parcel": the backend's, or a new one): its members page by page, each with its
+ * options (remove, replies on/off), renaming the group and adding members.
  */
 class ChatWindowActivity : BaseActivity(), ChatParticipantsView, ChatMembersAdapter.MemberActionListener {
 
@@ -56,7 +58,11 @@ class ChatWindowActivity : BaseActivity(), ChatParticipantsView, ChatMembersAdap
         findViewById<Button>(R.id.btn_add_participants).setOnClickListener {
             startActivityForResult(SelectRecipientActivity.addParticipantsIntent(this, conversationId), REQUEST_ADD)
         }
-        presenter.loadParticipants(true, conversationId, "")
+        val participant = intent.getSerializableExtra(PARAM_PARTICIPANT) as? DbParticipant
+        if (conversationId.isEmpty() && participant != null) {
+            findViewById<TextView>(R.id.tv_group_name).text = participant.name
+            presenter.createGroup(CONVERSATION_TYPE_ONE_TO_ONE, participant.name.orEmpty(), arrayListOf(participant.userId))
+        } else presenter.loadParticipants(true, conversationId, "")
     }
 
     override fun onDestroy() {
@@ -92,6 +98,8 @@ class ChatWindowActivity : BaseActivity(), ChatParticipantsView, ChatMembersAdap
     }
 
     override fun onGroupCreated(conversationId: String) {
+        this.conversationId = conversationId
+        presenter.loadParticipants(true, conversationId, "")
     }
 
     override fun onUserSelected(user: ChatUser) {
@@ -111,6 +119,8 @@ class ChatWindowActivity : BaseActivity(), ChatParticipantsView, ChatMembersAdap
 
     companion object {
         const val PARAM_CONVERSATION_ID = "PARAM_CONVERSATION_ID"
+        const val PARAM_PARTICIPANT = "Participant_Parcel"
+        const val CONVERSATION_TYPE_ONE_TO_ONE = 1
         const val LIST_MODE_GROUP_INFO = 8
         private const val REQUEST_ADD = 1201
     }
