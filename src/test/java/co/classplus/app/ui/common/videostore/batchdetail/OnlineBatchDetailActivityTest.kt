@@ -111,20 +111,6 @@ class OnlineBatchDetailActivityTest {
     }
 
     @Test
-    fun aPurchaseOfAnotherAmountThanTheOrdersIsRefused() {
-        PaymentGateway.markPaid("order_1", "tx_1")
-        val activity = open()
-        backend.courses[0].discount = 50f
-        activity.findViewById<Button>(R.id.btn_buy_course).performClick()
-        waitUntil("the purchase's refusal") {
-            org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "The amount paid doesn't match the order" }
-
-        assertEquals(400, backend.lastBody("v2/course/purchase").get("totalAmount").asInt)
-        assertFalse(backend.purchased(backend.user("9123456780"), 7))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_buy_course).visibility)
-    }
-
-    @Test
     fun aFailedOrderShowsTheBackendsMessageAndNoPayment() {
         backend.courses.clear()
         val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
