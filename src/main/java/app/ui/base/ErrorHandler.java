@@ -37,7 +37,9 @@ public interface ErrorHandler {
   default void showMessage(Bundle data, String message) {
   }
 
+  /** A failed call handed on as handleError (the session's: refreshes an expired token and replays). */
   default void handleApiError(RetrofitException exception, Bundle data, String tag) {
+    handleError(exception, data, tag);
   }
 
   default void showSnackbar(Bundle data, String tag) {

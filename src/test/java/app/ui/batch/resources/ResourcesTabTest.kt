@@ -15,6 +15,7 @@ import co.classplus.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivit
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,24 @@ class ResourcesTabTest {
         assertEquals(YTPlayerActivity::class.java.name, started.component!!.className)
         assertEquals("yt-kin", started.getStringExtra("PARAM_VIDEO_ID"))
         assertEquals("Batch", started.getStringExtra("PARAM_SOURCE"))
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheResourcesLoad() {
+        val backend = TestBackend.fresh()
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
+        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
+        val activity = Robolectric.buildActivity(BatchDetailsActivity::class.java,
+            Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup().get()
+        waitUntil("the tabs") { activity.tabs.isNotEmpty() }
+        backend.expireTokens()
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(activity.tabs.indexOf("RESOURCES"))!!.select()
+
+        waitUntil("the resources after the refresh") {
+            resources(activity)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 1 }
+        assertTrue(backend.requests().contains("POST v2/users/token/refresh"))
     }
 
     @Test
