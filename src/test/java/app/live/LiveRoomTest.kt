@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.TestBackend
 import app.testing.logIn
@@ -13,6 +14,7 @@ import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,20 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
 
+    @get:Rule
+    val screens = LiveScreens()
+
+    /** The tutor's class gone live, with Sam and Ria joined on their sockets. */
+    private fun liveWithTwoStudents(): Triple<LiveSessionActivity, Participant, Participant> {
+        val backend = TestBackend.fresh()
+        val chat = freshLiveChat()
+        backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
+        val live = screens.keep(openLive(true)).get()
+        waitUntil("the class to go live") { chat.session("7").live && chat.session("7").participants.size == 1 }
+        return Triple(live, screens.keep(Participant(chat, "7", 42, "Sam Student", false)),
+            screens.keep(Participant(chat, "7", 43, "Ria Student", false)))
+    }
+
     /** A user's double tap on the view, through the screen's window. */
     private fun doubleTap(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -32,7 +48,7 @@ class LiveRoomTest {
         val y = at[1] + view.height / 2f
         val start = SystemClock.uptimeMillis()
         for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP,
-                150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
+            150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(start + (if (time < 150) 0 else 150), start + time, action, x, y, 0)
             view.rootView.dispatchTouchEvent(event)
             event.recycle()
@@ -41,72 +57,47 @@ class LiveRoomTest {
 
     @Test
     fun theRoomTabListsWhoIsInTheRoomAsTheyComeAndGo() {
-        val backend = TestBackend.fresh()
-        val chat = freshLiveChat()
-        backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
-        val screen = openLive(true)
-        try {
-            val live = screen.get()
-            waitUntil("the class to go live") { chat.session("7").live && chat.session("7").participants.size == 1 }
-            val sam = Participant(chat, "7", 42, "Sam Student", false)
-            val ria = Participant(chat, "7", 43, "Ria Student", false)
+        val (live, sam, _) = liveWithTwoStudents()
 
-            live.findViewById<View>(R.id.btnMenu).performClick()
-            waitUntil("the menu") { live.findViewById<TabLayout>(R.id.tabLayout) != null }
-            val tabs = live.findViewById<TabLayout>(R.id.tabLayout)
-            waitUntil("the room's count") { (tabs.getTabAt(1)?.customView as TextView).text.toString() == "Room (2)" }
-            tabs.getTabAt(1)!!.select()
-            waitUntil("the room") {
-                live.findViewById<RecyclerView>(R.id.rvParticipants)?.let { shownTexts(it) } == listOf("Sam Student", "Ria Student")
-            }
-            assertEquals(null, live.findViewById<View>(R.id.rvChat))
-
-            sam.event(155, false, 1)
-            sam.leave()
-            waitUntil("Sam to leave the room") { shownTexts(live.findViewById(R.id.rvParticipants)) == listOf("Ria Student") }
-            assertEquals("Room (1)", (tabs.getTabAt(1)!!.customView as TextView).text.toString())
-            ria.leave()
-        } finally {
-            screen.pause().stop().destroy()
+        live.findViewById<View>(R.id.btnMenu).performClick()
+        waitUntil("the menu") { live.findViewById<TabLayout>(R.id.tabLayout) != null }
+        val tabs = live.findViewById<TabLayout>(R.id.tabLayout)
+        waitUntil("the room's count") { (tabs.getTabAt(1)?.customView as TextView).text.toString() == "Room (2)" }
+        tabs.getTabAt(1)!!.select()
+        waitUntil("the room") {
+            live.findViewById<RecyclerView>(R.id.rvParticipants)?.let { shownTexts(it) } == listOf("Sam Student", "Ria Student")
         }
+        assertEquals(null, live.findViewById<View>(R.id.rvChat))
+
+        sam.event(155, false, 1)
+        sam.leave()
+        waitUntil("Sam to leave the room") { shownTexts(live.findViewById(R.id.rvParticipants)) == listOf("Ria Student") }
+        assertEquals("Room (1)", (tabs.getTabAt(1)!!.customView as TextView).text.toString())
     }
 
     @Test
     fun aDoubleTapOnARaisedHandLetsThatStudentSpeakAndOnlyOne() {
-        val backend = TestBackend.fresh()
-        val chat = freshLiveChat()
-        backend.addLiveSession(7, "Physics live", logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210"))
-        val screen = openLive(true)
-        try {
-            val live = screen.get()
-            waitUntil("the class to go live") { chat.session("7").live && chat.session("7").participants.size == 1 }
-            val sam = Participant(chat, "7", 42, "Sam Student", false)
-            val ria = Participant(chat, "7", 43, "Ria Student", false)
-            val menu = live.findViewById<TextView>(R.id.btnMenu)
-            sam.event(93, true, 1)
-            waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
-            ria.event(93, true, 1)
-            waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
-            menu.performClick()
-            fun bubble(name: String) = live.findViewById<RecyclerView>(R.id.rvChat)?.let { list ->
-                (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.messageContainer) }
-                    .firstOrNull { it.visibility == View.VISIBLE && shownTexts(it).contains(name) }
-            }
-            waitUntil("both raised hands in the chat") { bubble("Sam Student") != null && bubble("Ria Student") != null }
-
-            doubleTap(bubble("Sam Student")!!)
-            waitUntil("Sam to be let speak") {
-                sam.got("student_events").map { JSONObject(it) }.any { it.getInt("eventType") == 102 && it.getString("event") == "100" && it.getString("connectionID") == sam.connectionId }
-            }
-            waitUntil("Sam's hand to be shown answered") { bubble("Sam Student")!!.findViewById<View>(R.id.infoIcon).visibility == View.GONE }
-
-            doubleTap(bubble("Ria Student")!!)
-            assertEquals("Only one participant can speak at a time", ShadowToast.getTextOfLatestToast())
-            assertEquals(View.VISIBLE, bubble("Ria Student")!!.findViewById<View>(R.id.infoIcon).visibility)
-            sam.leave()
-            ria.leave()
-        } finally {
-            screen.pause().stop().destroy()
+        val (live, sam, ria) = liveWithTwoStudents()
+        val menu = live.findViewById<TextView>(R.id.btnMenu)
+        sam.event(93, true, 1)
+        waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
+        ria.event(93, true, 1)
+        waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
+        menu.performClick()
+        fun bubble(name: String) = live.findViewById<RecyclerView>(R.id.rvChat)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.messageContainer) }
+                .firstOrNull { it.visibility == View.VISIBLE && shownTexts(it).contains(name) }
         }
+        waitUntil("both raised hands in the chat") { bubble("Sam Student") != null && bubble("Ria Student") != null }
+
+        doubleTap(bubble("Sam Student")!!)
+        waitUntil("Sam to be let speak") {
+            sam.got("student_events").map { JSONObject(it) }.any { it.getInt("eventType") == 102 && it.getString("event") == "100" && it.getString("connectionID") == sam.connectionId }
+        }
+        waitUntil("Sam's hand to be shown answered") { bubble("Sam Student")!!.findViewById<View>(R.id.infoIcon).visibility == View.GONE }
+
+        doubleTap(bubble("Ria Student")!!)
+        assertEquals("Only one participant can speak at a time", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, bubble("Ria Student")!!.findViewById<View>(R.id.infoIcon).visibility)
     }
 }

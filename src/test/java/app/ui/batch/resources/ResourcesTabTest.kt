@@ -32,10 +32,7 @@ class ResourcesTabTest {
 
     @Test
     fun tutorSeesTheBatchFoldersAndVideosAndPlaysOne() {
-        val backend = TestBackend.fresh()
-        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
-        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
-        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        val (backend, tutor) = tutorsBatch()
         backend.addResourceFolder("PHY101", 0, "Notes", tutor)
         backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
 
@@ -56,28 +53,18 @@ class ResourcesTabTest {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheResourcesLoad() {
-        val backend = TestBackend.fresh()
-        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
-        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
-        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        val (backend, tutor) = tutorsBatch()
         backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
-        val activity = Robolectric.buildActivity(BatchDetailsActivity::class.java,
-            Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup().get()
-        waitUntil("the tabs") { activity.tabs.isNotEmpty() }
-        backend.expireTokens()
-        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(activity.tabs.indexOf("RESOURCES"))!!.select()
 
-        waitUntil("the resources after the refresh") {
-            resources(activity)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 1 }
+        val (_, list) = openResources(backend) { backend.expireTokens() }
+
+        assertEquals(1, list.adapter!!.itemCount)
         assertTrue(backend.requests().contains("POST v2/users/token/refresh"))
     }
 
     @Test
     fun aFolderOpensItsOwnList() {
-        val backend = TestBackend.fresh()
-        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
-        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
-        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        val (backend, tutor) = tutorsBatch()
         val notes = backend.addResourceFolder("PHY101", 0, "Notes", tutor).get("id").asInt
         backend.addResource("PHY101", notes, "Kinematics", "youtube_new", "yt-kin")
 
@@ -96,10 +83,7 @@ class ResourcesTabTest {
 
     @Test
     fun theTagsArePickedAndFilterTheList() {
-        val backend = TestBackend.fresh()
-        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
-        backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
-        backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+        val (backend, tutor) = tutorsBatch()
         backend.addResource("PHY101", 0, "Kinematics", "youtube_new", "yt-kin")
         backend.resourceTags.add(JsonParser.parseString("""{"id":3,"name":"Optics"}""").asJsonObject)
         backend.resourceTags.add(JsonParser.parseString("""{"id":7,"name":"Waves"}""").asJsonObject)
@@ -124,10 +108,20 @@ class ResourcesTabTest {
 
     companion object {
         /** Opens the batch and chooses its resources tab; returns the screen and the list once filled. */
-        fun openResources(backend: BackendStub, filled: Boolean = true): Pair<BatchDetailsActivity, RecyclerView> {
+        /** A tutor logged in, with a batch PHY101 that has a resources tab. */
+        fun tutorsBatch(): Pair<BackendStub, BackendStub.User> {
+            val backend = TestBackend.fresh()
+            val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+            backend.addBatchDetails("PHY101", "Physics 11", tutor.id)
+            backend.batchTabs["PHY101"] = listOf("OVERVIEW", "RESOURCES")
+            return backend to tutor
+        }
+
+        fun openResources(backend: BackendStub, filled: Boolean = true, beforeTab: () -> Unit = {}): Pair<BatchDetailsActivity, RecyclerView> {
             val activity = Robolectric.buildActivity(BatchDetailsActivity::class.java,
                 Intent().putExtra("PARAM_BATCH_CODE", "PHY101")).setup().get()
             waitUntil("the tabs") { activity.tabs.isNotEmpty() }
+            beforeTab()
             val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
             tabs.getTabAt(activity.tabs.indexOf("RESOURCES"))!!.select()
             waitUntil("the resources") { "GET v2/batches/resources" in backend.requests() && resources(activity) != null }
