@@ -1,5 +1,6 @@
 package app.data;
 
+import app.deeplink.DeeplinkRouter;
 import co.classplus.app.data.model.studentprofile.TabsResponseModel;
 import co.classplus.app.data.model.studentprofile.batch.BatchProgressResponse;
 import co.classplus.app.data.model.studentprofile.course.CoursesTabResponse;
@@ -1397,6 +1398,12 @@ public class DataManager {
   /** The key a peer challenge's link carries for the user, when the user has one. */
   public String getHashKey() {
     return prefs.getString("user_hash_key", null);
+  }
+
+  /** Keeps the session's hash key for links with {hash}, and hands it to the link router. */
+  public void setHashKey(String hashKey) {
+    put("user_hash_key", hashKey);
+    DeeplinkRouter.INSTANCE.setHash(hashKey);
   }
 
   // Offline downloads (issue 12)

@@ -135,10 +135,12 @@ class HomeCardsTest {
             "cta": {"text": "Open", "deeplink": {"screen": "SCREEN_SETTINGS"}}}]}""")
         val home = home()
         waitUntil("the cards") { home.shown().contains("Settings") && backend.requests().count { it == "POST v2/cards" } == 3 }
-        ShadowLooper.idleMainLooper()
-        val failed = home.cardList().getChildAt(1)
-        assertEquals(View.GONE, failed.findViewById<View>(R.id.content).visibility)
-        assertEquals(View.GONE, failed.findViewById<View>(R.id.shimmer_view_container).visibility)
+        // the failed card is drawn with neither its content nor its loading shimmer
+        waitUntil("the failed card drawn empty") {
+            val failed = home.cardList().getChildAt(1)
+            failed?.findViewById<View>(R.id.content)?.visibility == View.GONE &&
+                failed.findViewById<View>(R.id.shimmer_view_container).visibility == View.GONE
+        }
 
         val actions = home.cardList().getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
         actions.getChildAt(0).performClick()

@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deeplink.CleverTapSingleton
-import app.deeplink.DeeplinkRouter
 import app.deeplink.ErrorLogger
 import app.deeplink.rx.SchedulerProvider
 import app.network.config.ServerUrls
@@ -564,6 +563,7 @@ class SessionViewModel @Inject constructor(
                 .subscribe({
                     dataManager.setAccessToken(it.authToken.token)
                     dataManager.setTokenExpiryTime(it.authToken.tokenExpiryTime)
+                    dataManager.setHashKey(it.authToken.token)
 
                     // The replay runs before loading is switched off. The replayed fetch publishes
                     // its own LoadingAction(true) first, so the spinner state the screen ends up
@@ -642,7 +642,7 @@ class SessionViewModel @Inject constructor(
         dataManager.setAccessToken(userDetails.token)
         dataManager.setRefreshToken(userDetails.refreshToken)
         dataManager.setTokenExpiryTime(userDetails.tokenExpiryTime)
-        DeeplinkRouter.setHash(userDetails.token)
+        dataManager.setHashKey(userDetails.token)
     }
 
     /**

@@ -7,8 +7,10 @@ import androidx.appcompat.widget.SearchView
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import co.classplus.app.ClassplusApplication
 import co.classplus.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.classplus.app.ui.student.cms.instructions.InstructionsActivity
+import co.classplus.app.ui.student.peerchallenge.PeerChallengeWebViewActivity
 import co.classplus.app.ui.student.testdetails.StudentTestPerformanceActivity
 import co.classplus.app.ui.student.testdetails.givetest.WebTestActivity
 import co.classplus.app.utils.AppConstants
@@ -27,8 +29,8 @@ import stubs.backend.BackendStub
 
 /**
  * The tests tab's rules: a student attempts a test through its link (instructions or the web test),
- * opens a past test's performance; a co-owner without the test right is refused; a batch without
- * students asks for them; search; a failed load.
+ * opens a past test's performance, or a peer challenge with the session's hash; a co-owner without
+ * the test right is refused; a batch without students asks for them; search; a failed load.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchTestsRulesTest {
@@ -102,6 +104,22 @@ class BatchTestsRulesTest {
         rows(fragment, 4).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val performance = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(StudentTestPerformanceActivity::class.java.name, performance.component!!.className)
+    }
+
+    @Test
+    fun aStudentsPeerChallengeOpensWithTheSessionsHashInItsLink() {
+        val fragment = asStudent {
+            backend.addTest("PHY101", "Optics quiz", 1, 1, "Olga Owner", "2026-03-02T10:00:00.000Z", "").apply {
+                addProperty("peerEnabledForOrg", true)
+                add("attemptDeeplink", JsonParser.parseString("""{"screen":"UTIL_WEBVIEW","paramOne":"http://127.0.0.1/peer?h={hash}"}"""))
+            }
+        }
+        rows(fragment, 2)
+        attemptFirstTest(fragment)
+        val peer = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(PeerChallengeWebViewActivity::class.java.name, peer.component!!.className)
+        val token = ClassplusApplication.instance.appComponent.dataManager().accessToken
+        assertEquals("http://127.0.0.1/peer?h=$token", peer.getStringExtra("PARAM_URL"))
     }
 
     @Test

@@ -198,6 +198,7 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
         .subscribe(response -> {
           dataManager.setAccessToken(response.getAuthToken().getToken());
           dataManager.setTokenExpiryTime(response.getAuthToken().getTokenExpiryTime());
+          dataManager.setHashKey(response.getAuthToken().getToken());
           onRetryApiCall(bundle, tag);
         }, throwable -> {
           if (isViewAttached()) getMvpView().showToast(R.string.you_have_been_logged_out);

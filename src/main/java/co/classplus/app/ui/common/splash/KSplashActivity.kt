@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
+import app.deeplink.DeeplinkRouter
 import app.login.otp.LoginOtpViewModel
 import app.login.otp.LoginSheetFragment
 import app.login.otp.SplashSlideFragment
@@ -46,6 +47,7 @@ class KSplashActivity : BaseActivity(), LoginSheetFragment.LoginListener, LoginM
         viewModel = ViewModelProvider(this, vmFactory)[LoginOtpViewModel::class.java]
         presenter.onAttach(this)
         if (viewModel.isLoggedIn()) {
+            dataManager.hashKey?.let { DeeplinkRouter.setHash(it) }
             startActivity(HomeBaseActivity.intentFor(this, dataManager.userType))
             finish()
             return

@@ -34,7 +34,7 @@ class CouponApplyTest {
         val price = activity.findViewById<TextView>(R.id.tv_course_price)
         waitUntil("the overview") { price.text.isNotEmpty() }
 
-        activity.findViewById<EditText>(R.id.et_coupon_code).setText("EARLY20")
+        activity.findViewById<EditText>(R.id.et_coupon_code).setText("early20")
         activity.findViewById<Button>(R.id.btn_apply_coupon).performClick()
         val result = activity.findViewById<TextView>(R.id.tv_coupon_result)
         waitUntil("the coupon") { result.text.isNotEmpty() }
@@ -43,7 +43,7 @@ class CouponApplyTest {
 
         activity.findViewById<Button>(R.id.btn_buy_course).performClick()
         waitUntil("the purchase") { backend.lastBody("v2/course/purchase") != null }
-        assertEquals("EARLY20", backend.lastBody("v2/course/order").get("couponCode").asString)
+        assertEquals("early20", backend.lastBody("v2/course/order").get("couponCode").asString)
         assertEquals(320L, backend.lastBody("v2/course/purchase").get("totalAmount").asLong)
     }
 }
