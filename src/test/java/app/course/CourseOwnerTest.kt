@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.store.logIn
 import app.testing.TestBackend
 import app.testing.waitUntil
+import app.deeplink.DeeplinkRouter
+import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.classplus.app.ui.tutor.signups.SignUpsActivity
 import co.iron.psvql.R
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 /** Shows a RecyclerView's rows as a test reads them. */
@@ -113,5 +116,19 @@ class CourseOwnerTest {
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.rl_badge).visibility)
         assertEquals(View.GONE, first.findViewById<CheckBox>(R.id.cb_select).visibility)
         assertEquals(View.GONE, signUps.findViewById<View>(R.id.btn_done).visibility)
+    }
+
+    @Test
+    fun theOwnerNotifiesTheCoursesAnnouncementsFromItsLink() {
+        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { screen = "COURSE_ANNOUNCEMENTS"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val none = page.findViewById<TextView>(R.id.tv_no_announcements)
+        waitUntil("the empty list") { none.visibility == View.VISIBLE }
+        assertEquals("No announcements yet", none.text.toString())
+
+        page.findViewById<Button>(R.id.btn_notify).performClick()
+        waitUntil("the result") { ShadowToast.getTextOfLatestToast() == "Students notified" }
+        assertEquals(7, backend.noticesSent.single().get("courseId").asInt)
+        assertEquals(backend.user("9876543210").id, backend.noticesSent.single().get("ownerId").asInt)
     }
 }

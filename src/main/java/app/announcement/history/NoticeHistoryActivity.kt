@@ -29,7 +29,7 @@ class NoticeHistoryActivity : BaseActivity() {
 
     lateinit var viewModel: NoticeHistoryViewModel
     private val items = ArrayList<NoticeHistoryItem>()
-    private val adapter = NoticeAdapter()
+    private val adapter by lazy { NoticeAdapter(items, viewModel) }
     private var batchCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,9 @@ class NoticeHistoryActivity : BaseActivity() {
         }
     }
 
-    private inner class NoticeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** The rows of announcements as this screen draws them; the course page draws its announcements with it too. */
+    class NoticeAdapter(private val items: List<NoticeHistoryItem>, private val viewModel: NoticeHistoryViewModel) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -2,14 +2,18 @@ package co.classplus.app.ui.common.videostore.batchdetail
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateFormat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.announcement.history.NoticeHistoryActivity
+import app.announcement.history.NoticeHistoryViewModel
 import app.course.overview.CouponOverviewPresenter
 import app.course.overview.CourseOverviewView
 import app.course.overview.DividerViewHolder
@@ -22,6 +26,19 @@ import app.course.overview.presenter.OnlineOverviewView
 import app.course.resell.CourseResellActivity
 import app.course.resell.adapter.CouponItem
 import app.course.resell.adapter.CouponOverviewAdapter
+import app.ui.base.ApiError
+import app.ui.base.CallbackViewModelFactory
+import co.classplus.app.ClassplusApplication
+import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel
+import co.classplus.app.data.model.notices.history.NoticeHistoryItem
+import co.classplus.app.data.model.videostore.overview.live.UpcomingLiveModel
+import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity
+import co.classplus.app.ui.base.Status
+import co.classplus.app.ui.common.surveymonkey.SMSurveyActivity
+import com.google.gson.JsonObject
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
+import f.u.a.g.c_2
+import org.json.JSONObject
 import co.classplus.app.data.model.videostore.overview.CouponOverviewResponse
 import co.classplus.app.data.model.videostore.recommendCourse.RecommendUser
 import co.classplus.app.ui.tutor.signups.SignUpsActivity
@@ -41,8 +58,10 @@ import javax.inject.Inject
  * (details, price, restrictions), the coupons that apply, and its purchase, which makes an order at
  * the backend (CourseOverviewPresenter) and pays the order's amount at the payment gateway. A coupon
  * (typed or tapped) is redeemed on the course (CouponOverviewPresenter), the price with it shown,
- * and goes with the order. Opened on its updates tab, it shows the course's updates
- * (QuasaLixFragment) instead; opened on its content tab, or bought, it opens the content.
+ * and goes with the order, or removed. A student sees the coupon that takes most off, may like the
+ * course, and adds a free course to the library. Opened on its updates, live or announcements tab, it
+ * shows the course's updates (QuasaLixFragment), live classes or announcements instead; opened on its
+ * content tab, or bought, it opens the content. The course's survey shows when the page opens.
  */
 class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFragment.FragmentListener,
     CourseOverviewView, OnlineOverviewView {
@@ -57,6 +76,9 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
     @Inject
     lateinit var overviewPresenter: CourseOverviewPresenter<OnlineOverviewView>
 
+    @Inject
+    lateinit var vmFactory: CallbackViewModelFactory
+
     private lateinit var recipients: RecommendCapsuleAdapter
 
     private var courseId = -1
@@ -64,6 +86,10 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
     private var selectedState: String? = null
     private var couponCode: String? = null
     private var redeemId: String? = null
+    private var liked = false
+    private var liveSessionId = -1
+    private val lives = ArrayList<UpcomingLiveModel>()
+    private val notices = ArrayList<NoticeHistoryItem>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,6 +107,13 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
             applyCoupon(findViewById<EditText>(R.id.et_coupon_code).text.toString().trim())
         }
         findViewById<Button>(R.id.btn_view_content).setOnClickListener { openContent() }
+        findViewById<Button>(R.id.btn_remove_coupon).setOnClickListener {
+            couponOverviewPresenter.reverseCoupon(couponCode ?: "", redeemId ?: "")
+        }
+        findViewById<Button>(R.id.btn_add_to_library).setOnClickListener { couponOverviewPresenter.addCourseToLibrary(courseId) }
+        findViewById<Button>(R.id.btn_like).setOnClickListener {
+            couponOverviewPresenter.updateCourseStatus(courseId, if (liked) AppConstants.STATUS.NO.value else AppConstants.STATUS.YES.value)
+        }
         recipients = RecommendCapsuleAdapter(this, arrayListOf(), true, object : RecommendCapsuleAdapter.DeleteItemListener {})
         findViewById<RecyclerView>(R.id.rv_recipients).apply {
             layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -115,6 +148,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
             }
         } else {
             presenter.loadCoupons(courseId)
+            if (couponOverviewPresenter.isStudent) couponOverviewPresenter.fetchMaxDiscountCoupon(courseId)
         }
         // Opened on its updates tab ("PARAM_TAB"), the course shows its updates.
         if (intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_updates)) {
@@ -126,9 +160,117 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
                     .commit()
             }
         }
+        // Opened on its live or announcements tab, the course shows that section.
+        when (intent.getStringExtra("PARAM_TAB")) {
+            getString(R.string.view_pager_batch_details_live) -> showLives()
+            getString(R.string.view_pager_batch_details_announcements) -> showAnnouncements()
+        }
         if (savedInstanceState == null && intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_content)) {
             openContent()
         }
+        overviewPresenter.handleSurveyDeeplink(this, courseId.toString())
+    }
+
+    /** Calls load when the list is scrolled to its end. */
+    private fun RecyclerView.onEnd(load: () -> Unit) = addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (!recyclerView.canScrollVertically(1)) load()
+        }
+    })
+
+    /** The course's live classes, page by page; tapping one opens its session. */
+    private fun showLives() {
+        findViewById<View>(R.id.sv_overview).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rv_lives).apply {
+            visibility = View.VISIBLE
+            layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = lives.size
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    val live = lives[position]
+                    (holder.itemView as TextView).text = getString(R.string.live_class_line, live.title,
+                        DateFormat.format("dd MMM, hh:mm aa", live.scheduleTime ?: 0L))
+                    holder.itemView.setOnClickListener {
+                        liveSessionId = live.liveSessionId
+                        couponOverviewPresenter.fetchAgoraSession(live.liveSessionId, true)
+                    }
+                }
+            }
+            onEnd {
+                if (couponOverviewPresenter.hasMore() && !couponOverviewPresenter.isLoading()) {
+                    couponOverviewPresenter.fetchUpcomingLives(false, courseId, null)
+                }
+            }
+        }
+        couponOverviewPresenter.fetchUpcomingLives(true, courseId, null)
+    }
+
+    override fun showUpcomingLives(isRefresh: Boolean, lives: ArrayList<UpcomingLiveModel>) {
+        couponOverviewPresenter.setLoading(false)
+        if (isRefresh) this.lives.clear()
+        this.lives.addAll(lives)
+        findViewById<RecyclerView>(R.id.rv_lives).adapter?.notifyDataSetChanged()
+    }
+
+    /** The live class screen for the session tapped, as the home's live card opens it. */
+    override fun openLiveSession(session: GetExistingSessionResponseModel.ExistingData, shouldOpen: Boolean) {
+        if (shouldOpen) {
+            startActivity(LiveSessionActivity.createIntent(this, couponOverviewPresenter.isTutor, liveSessionId.toString(), true,
+                session.title, javaClass.name))
+        }
+    }
+
+    /** The course's announcements, page by page, drawn as a batch's are; a tutor notifies them. */
+    private fun showAnnouncements() {
+        findViewById<View>(R.id.sv_overview).visibility = View.GONE
+        findViewById<View>(R.id.ll_announcements).visibility = View.VISIBLE
+        val viewModel = ViewModelProvider(this, vmFactory)[NoticeHistoryViewModel::class.java]
+        val list = findViewById<RecyclerView>(R.id.rv_announcements)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = NoticeHistoryActivity.NoticeAdapter(notices, viewModel)
+        list.onEnd {
+            if (viewModel.hasMore && !viewModel.isLoading) {
+                viewModel.isLoading = true
+                viewModel.loadAnnouncements(courseId)
+            }
+        }
+        viewModel.getAnnouncementsLiveData().observe(this) { res ->
+            if (res.status == Status.SUCCESS) {
+                notices.addAll(viewModel.insertDateSeparators(false, notices.lastOrNull(), res.data ?: arrayListOf()))
+                list.adapter?.notifyDataSetChanged()
+                findViewById<View>(R.id.tv_no_announcements).visibility = if (notices.isEmpty()) View.VISIBLE else View.GONE
+            }
+        }
+        findViewById<Button>(R.id.btn_notify).apply {
+            visibility = if (couponOverviewPresenter.isTutor) View.VISIBLE else View.GONE
+            setOnClickListener { viewModel.sendNotice(courseId, getBatchId().toInt(), viewModel.dataManager.userId) }
+        }
+        viewModel.getNotifyLiveData().observe(this) { res ->
+            when (res.status) {
+                Status.SUCCESS -> showToast(R.string.students_notified)
+                Status.ERROR -> showToast((res.error as? ApiError)?.exception?.errorMessage ?: getString(R.string.some_error))
+                else -> {}
+            }
+        }
+        viewModel.loadAnnouncements(courseId)
+    }
+
+    /** The course's survey, fetched and shown as the store shows its own (VideoStoreFragment.showSurvey). */
+    override fun showSurvey(surveyHash: String) {
+        val url = f.u.a.h.a.b(surveyHash, JSONObject().put("userId", overviewPresenter.dataManager.userId.toString())
+            .put("orgCode", overviewPresenter.organizationDetails?.orgCode))
+        object : c_2() {
+            @Deprecated("Deprecated in Java")
+            override fun onPostExecute(result: JSONObject?) {
+                ClassplusApplication.surveyFragment = result?.takeUnless { it.getJSONObject("survey_status").getBoolean("collector_closed") }
+                    ?.let { SMFeedbackFragment.newInstance(url, it.getString("html"), true) }
+                if (ClassplusApplication.surveyFragment != null) {
+                    startActivity(Intent(this@OnlineBatchDetailActivity, SMSurveyActivity::class.java)
+                        .putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
+                }
+            }
+        }.execute(url)
     }
 
     private fun openContent() {
@@ -181,6 +323,9 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
         findViewById<TextView>(R.id.tv_course_name).text = overview.name
         findViewById<TextView>(R.id.tv_course_description).text = overview.description
         amount = (overview.price - overview.discount).toLong()
+        // A free course is added to the library in place of being bought.
+        findViewById<Button>(R.id.btn_buy_course).visibility = if (amount == 0L) View.GONE else View.VISIBLE
+        findViewById<Button>(R.id.btn_add_to_library).visibility = if (amount == 0L) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tv_course_price).text =
             getString(R.string.price_after_discount, overview.price - overview.discount, overview.discount)
         val restrictions = overview.restrictions.map { RestrictionTitleItem(it, true) }
@@ -229,6 +374,34 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
             text = getString(R.string.coupon_applied, claimed.code, data.price)
             visibility = View.VISIBLE
         }
+        findViewById<Button>(R.id.btn_remove_coupon).visibility = View.VISIBLE
+    }
+
+    /** The backend reversed the coupon: its line goes, and the course's own price is asked for again. */
+    override fun onRedeemSuccess(code: String, redeemId: String?) {
+        couponCode = null
+        this.redeemId = null
+        findViewById<TextView>(R.id.tv_coupon_result).visibility = View.GONE
+        findViewById<Button>(R.id.btn_remove_coupon).visibility = View.GONE
+        refreshCourse()
+    }
+
+    override fun showMaxDiscount(response: JsonObject) {
+        val best = (response.get("data") as? JsonObject)?.getAsJsonObject("optimumCoupon")
+            ?.takeIf { it.get("hasCoupon").asBoolean } ?: return
+        findViewById<TextView>(R.id.tv_best_coupon).apply {
+            text = getString(R.string.best_coupon, best.getAsJsonObject("coupon").get("code").asString, best.get("maxDiscount").asLong)
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun updateLikeStatus(status: Int) {
+        liked = status == AppConstants.STATUS.YES.value
+        findViewById<Button>(R.id.btn_like).setText(if (liked) R.string.liked else R.string.like)
+    }
+
+    override fun onLibraryAddSuccess() {
+        showPurchased()
     }
 
     /** The order the backend made is paid for its amount. */
@@ -259,6 +432,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
             visibility = View.VISIBLE
         }
         findViewById<Button>(R.id.btn_buy_course).visibility = View.GONE
+        findViewById<Button>(R.id.btn_add_to_library).visibility = View.GONE
         findViewById<Button>(R.id.btn_view_content).visibility = View.VISIBLE
     }
 

@@ -3,9 +3,12 @@ package co.classplus.app.data.model.videostore.overview.live;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * An upcoming live class: title, course, time (epoch ms), labels and the card to join.
+ * An upcoming live class: its session, title, course, time (epoch ms), labels and the card to join.
  */
 public class UpcomingLiveModel {
+
+  @SerializedName("liveSessionId")
+  private int liveSessionId;
 
   @SerializedName("title")
   private String title;
@@ -36,6 +39,10 @@ public class UpcomingLiveModel {
 
   @SerializedName("liveCourseListModel")
   private java.util.ArrayList<co.classplus.app.data.model.liveClasses.courseList.LiveCourseModel> liveCourseListModel;
+
+  public int getLiveSessionId() {
+    return liveSessionId;
+  }
 
   public String getTitle() {
     return title;
