@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.store.logIn
 import app.testing.TestBackend
@@ -14,6 +15,7 @@ import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivi
 import co.classplus.app.ui.tutor.signups.SignUpsActivity
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
 /** Shows a RecyclerView's rows as a test reads them. */
@@ -32,7 +36,7 @@ fun RecyclerView.rows(): List<View> {
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** A course's page as its owner (a tutor) opens it from the store: its coupons, recommending it. */
+/** A course's page as its owner (a tutor) opens it from the store: its coupons, recommending it, publishing, featuring, deleting it. */
 @RunWith(RobolectricTestRunner::class)
 class CourseOwnerTest {
 
@@ -100,6 +104,45 @@ class CourseOwnerTest {
         assertEquals(listOf("Ravi"), capsules.rows().map { it.text(R.id.tv_name) })
         capsules.rows()[0].findViewById<View>(R.id.iv_remove).performClick()
         assertEquals(0, capsules.adapter?.itemCount)
+    }
+
+    @Test
+    fun theOwnerUnpublishesTheCourseAndThePageOffersToPublishItAgain() {
+        val publish = open().findViewById<Button>(R.id.btn_publish)
+        waitUntil("the overview") { publish.text == "Unpublish" }
+        publish.performClick()
+        waitUntil("the course reloaded") { publish.text == "Publish" }
+        assertEquals("Course unpublished", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.lastBody("v2/course/status").get("status").asInt)
+    }
+
+    @Test
+    fun markingTheCourseFeaturedShowsTheBackendsMessageAndTheFlagComesBack() {
+        val featured = open().findViewById<Button>(R.id.btn_featured)
+        waitUntil("the overview") { featured.text == "Mark featured" }
+        featured.performClick()
+        waitUntil("the course reloaded") { featured.text == "Remove from featured" }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
+        assertEquals("Course marked as featured", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Okay", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+    }
+
+    @Test
+    fun deletingTheCourseClosesThePageAndTakesItFromTheStore() {
+        val activity = open()
+        activity.findViewById<Button>(R.id.btn_delete_course).performClick()
+        waitUntil("the page to close") { activity.isFinishing }
+        assertEquals("Course deleted", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.courses.isEmpty())
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheOverviewShows() {
+        backend.expireTokens()
+        val activity = open()
+        waitUntil("the overview") { activity.findViewById<TextView>(R.id.tv_course_price).text.isNotEmpty() }
+        assertEquals("₹ 500 (₹ 0 off)", activity.findViewById<TextView>(R.id.tv_course_price).text.toString())
+        assertTrue(backend.requests().contains("POST v2/users/token/refresh"))
     }
 
     @Test

@@ -289,6 +289,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
 
     }
 
+    override fun onRetryApiCall(errorBundle: Bundle?, errorTag: String?) = retryApiCall(errorBundle, errorTag)
+
     /**
      * Each tag rebuilds its call from the bundle saved by the matching error handler, so every key
      * read here must match one written there.

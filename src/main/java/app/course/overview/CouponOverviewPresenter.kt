@@ -293,6 +293,8 @@ constructor(dataManager : DataManager, schedulerProvider: SchedulerProvider, com
         return dataManager.getIndexOfId(id)
     }
 
+    override fun onRetryApiCall(errorBundle: Bundle?, errorTag: String?) = retryFailedRequest(errorBundle, errorTag)
+
     // The from value must be one of the API_* or GET_* keys that the error paths store. For each
     // of those keys the bundle is dereferenced with !!, so a null bundle throws. Any other key
     // does nothing.

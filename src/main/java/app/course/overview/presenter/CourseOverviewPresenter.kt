@@ -514,6 +514,8 @@ class CourseOverviewPresenter<V : OnlineOverviewView> @Inject constructor(
         )
     }
 
+    override fun onRetryApiCall(errorBundle: Bundle?, errorTag: String?) = retryFailedRequest(errorBundle, errorTag)
+
     override fun retryFailedRequest(bundle: Bundle?, action: String?) {
         // Nothing is retried unless both the bundle and the action are present. An unknown action
         // is ignored.

@@ -84,6 +84,8 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor(
         }
     }
 
+    override fun onRetryApiCall(errorBundle: Bundle?, errorTag: String?) = retryFailedCall(errorBundle, errorTag)
+
     override fun retryFailedCall(bundle: Bundle?, tag: String?) {
         when (tag) {
             "API_PURCHASE_COURSE" -> {

@@ -33,6 +33,10 @@ public class GetOverviewModel {
     private int isReselling;
     @SerializedName("sharedPermissions")
     private ArrayList<ResellPermissionModel> sharedPermissions = new ArrayList<>();
+    @SerializedName("status")
+    private int status;
+    @SerializedName("isFeatured")
+    private int isFeatured;
 
     public int getId() {
       return id;
@@ -68,6 +72,14 @@ public class GetOverviewModel {
 
     public ArrayList<ResellPermissionModel> getSharedPermissions() {
       return sharedPermissions;
+    }
+
+    public int getStatus() {
+      return status;
+    }
+
+    public int getIsFeatured() {
+      return isFeatured;
     }
   }
 }

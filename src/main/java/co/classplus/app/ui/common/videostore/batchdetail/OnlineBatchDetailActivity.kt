@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.overview.CouponOverviewPresenter
@@ -64,6 +65,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
     private var selectedState: String? = null
     private var couponCode: String? = null
     private var redeemId: String? = null
+    private var published = AppConstants.STATUS.YES.value
+    private var featured = AppConstants.STATUS.NO.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +92,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
         findViewById<Button>(R.id.btn_emi_schemes).setOnClickListener {
             startActivity(Intent(this, ZenteLixSchemesActivity::class.java))
         }
-        presenter.loadOverview(courseId, false)
+        couponOverviewPresenter.fetchOverview(courseId, false)
         if (couponOverviewPresenter.isTutor) {
             // The owner sees the course's coupons, and may resell the course or recommend it.
             findViewById<RecyclerView>(R.id.rv_coupon_overview).apply {
@@ -97,6 +100,11 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
                 visibility = View.VISIBLE
             }
             couponOverviewPresenter.fetchCoupons(true, courseId)
+            // The owner publishes or unpublishes the course, marks it featured or not, or deletes it.
+            findViewById<View>(R.id.ll_owner_actions).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btn_publish).setOnClickListener { overviewPresenter.updateCourseStatus(courseId, flipped(published)) }
+            findViewById<Button>(R.id.btn_featured).setOnClickListener { overviewPresenter.markCourseFeatured(courseId, flipped(featured)) }
+            findViewById<Button>(R.id.btn_delete_course).setOnClickListener { overviewPresenter.deleteCourse(courseId) }
             findViewById<Button>(R.id.btn_resell).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -196,6 +204,10 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
                 override fun getItemCount() = maxOf(0, restrictions.size * 2 - 1)
             }
         if (overview.isPurchased == AppConstants.STATUS.YES.value) showPurchased()
+        published = overview.status
+        featured = overview.isFeatured
+        findViewById<Button>(R.id.btn_publish).setText(if (published == AppConstants.STATUS.YES.value) R.string.unpublish else R.string.publish)
+        findViewById<Button>(R.id.btn_featured).setText(if (featured == AppConstants.STATUS.YES.value) R.string.remove_featured else R.string.mark_featured)
     }
 
     override fun showCoupons(coupons: CourseCouponsModel?) {
@@ -285,6 +297,17 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
 
     override fun refreshCourse() {
         presenter.loadOverview(courseId, true)
+    }
+
+    private fun flipped(status: Int) =
+        if (status == AppConstants.STATUS.YES.value) AppConstants.STATUS.NO.value else AppConstants.STATUS.YES.value
+
+    override fun showDialog(message: String?, button: String) {
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(button, null).show()
+    }
+
+    override fun navigateBack() {
+        finish()
     }
 
     companion object {
