@@ -1,6 +1,7 @@
 package app.live
 
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,15 +13,18 @@ import co.iron.psvql.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.livechat.LiveChatStub
 
 /**
- * The live chat as a student sees it: who is in the class, the tutor's chat switch, and polls.
+ * The live chat as a student sees it: who is in the class, the tutor's chat switch, polls, the
+ * tutor's answer to a raised hand, and the student's leave.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveChatRulesTest {
@@ -85,5 +89,36 @@ class LiveChatRulesTest {
         waitUntil("the tutor to get them") { tutor.got("poll_results").isNotEmpty() }
         tutor.leave()
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theStudentIsToldTheTutorsAnswerToARaisedHand() {
+        val live = screens.keep(openLive(false)).get()
+        waitUntil("the student to join") { chat.session("7").participants.size == 2 }
+        live.findViewById<View>(R.id.btnRaiseHand).performClick()
+        waitUntil("the hand to be raised") { chat.session("7").raisedHands.size == 1 }
+        // The tutor's answer to that hand, as the tutor's screen sends it (LiveChatSocket.sendRoomEvent)
+        fun answer(allowed: Boolean) = tutor.emit("student_events", JSONObject().put("userId", "900").put("event", "100")
+            .put("eventType", 102).put("isAllowed", allowed).put("userType", 0).put("name", "Tina Tutor")
+            .put("connectionID", chat.session("7").raisedHands.first()))
+
+        answer(true)
+        waitUntil("the student to be let speak") { ShadowToast.getTextOfLatestToast() == "The tutor accepted your raised hand: you can speak now" }
+        assertTrue(live.viewModel.isAudioOn())
+        answer(false)
+        waitUntil("the turn to end") { ShadowToast.getTextOfLatestToast() == "The tutor lowered your hand" }
+        assertFalse(live.viewModel.isAudioOn())
+        assertEquals("Raise hand", live.findViewById<Button>(R.id.btnRaiseHand).text.toString())
+    }
+
+    @Test
+    fun aStudentWhoLeavesIsTakenOffTheClass() {
+        val screen = screens.keep(openLive(false))
+        waitUntil("the student to join") { chat.session("7").participants.size == 2 }
+        screen.pause().stop().destroy()
+        waitUntil("the tutor to hear of it") {
+            tutor.got("student_events").map { JSONObject(it) }.any { it.getInt("eventType") == 155 && it.getString("event") == "DISCONNECTED" }
+        }
+        assertEquals(setOf("900"), chat.session("7").participants.keys)
     }
 }

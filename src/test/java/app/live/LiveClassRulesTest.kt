@@ -11,6 +11,7 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
+import stubs.livechat.SpeedTestStub
 
 /**
- * The rules of starting, resuming and joining a live class.
+ * The rules of starting, resuming and joining a live class, and of the connection check on opening.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveClassRulesTest {
@@ -104,5 +106,18 @@ class LiveClassRulesTest {
         assertFalse(live.isFinishing)
         assertEquals("live", backend.liveSessions[7]!!.get("status").asString)
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aStudentsScreenChecksTheDownloadFromTheServerItsPlaceFinds() {
+        val backend = TestBackend.fresh()
+        freshLiveChat()
+        val speedTest = SpeedTestStub.start().apply { setPlace(19.07, 72.88); addServer("Mumbai test server", "Mumbai") }
+        logIn(backend, AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780")
+        val speed = open(false, "7").get().findViewById<TextView>(R.id.tvSpeed)
+        waitUntil("the download speed") { speed.text.isNotEmpty() }
+        assertTrue(speed.text.matches(Regex("Download: \\d+ Mbps \\((Poor|Average|Good|Excellent)\\)")))
+        assertEquals(SpeedTestStub.DOWNLOAD_BYTES.toLong(), speedTest.downloaded())
+        assertEquals(0L, speedTest.uploaded())
     }
 }

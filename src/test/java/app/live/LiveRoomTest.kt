@@ -1,5 +1,6 @@
 package app.live
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,11 +19,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * The tutor's live class with two students: the session menu's Room tab lists who is in the room,
- * and a double tap on a raised hand in the chat lets that student speak (one at a time).
+ * a double tap on a raised hand in the chat lets that student speak (one at a time), and a long
+ * press turns a hand down or ends a turn.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
@@ -41,18 +45,40 @@ class LiveRoomTest {
             screens.keep(Participant(chat, "7", 43, "Ria Student", false)))
     }
 
-    /** A user's double tap on the view, through the screen's window. */
-    private fun doubleTap(view: View) {
+    /** A user's touch on the middle of the view, through the screen's window. */
+    private fun touch(view: View, downTime: Long, time: Long, action: Int) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val event = MotionEvent.obtain(downTime, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+        view.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    /** A user's double tap on the view. */
+    private fun doubleTap(view: View) {
         val start = SystemClock.uptimeMillis()
         for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP,
             150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(start + (if (time < 150) 0 else 150), start + time, action, x, y, 0)
-            view.rootView.dispatchTouchEvent(event)
-            event.recycle()
+            touch(view, start + (if (time < 150) 0 else 150), start + time, action)
         }
+    }
+
+    /** A user's long press on the view: held a second. */
+    private fun longPress(view: View) {
+        val start = SystemClock.uptimeMillis()
+        touch(view, start, start, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        touch(view, start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP)
+    }
+
+    /** The answers to raised hands (102) the student got: what they answer (the event) and whether allowed. */
+    private fun answers(student: Participant) = student.got("student_events").map { JSONObject(it) }
+        .filter { it.getInt("eventType") == 102 && it.getString("connectionID") == student.connectionId }
+        .map { it.getString("event") to it.getBoolean("isAllowed") }
+
+    /** The hand-raise bubble of that student in the open chat. */
+    private fun bubble(live: LiveSessionActivity, name: String) = live.findViewById<RecyclerView>(R.id.rvChat)?.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.messageContainer) }
+            .firstOrNull { it.visibility == View.VISIBLE && shownTexts(it).contains(name) }
     }
 
     @Test
@@ -84,10 +110,7 @@ class LiveRoomTest {
         ria.event(93, true, 1)
         waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
         menu.performClick()
-        fun bubble(name: String) = live.findViewById<RecyclerView>(R.id.rvChat)?.let { list ->
-            (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.messageContainer) }
-                .firstOrNull { it.visibility == View.VISIBLE && shownTexts(it).contains(name) }
-        }
+        fun bubble(name: String) = bubble(live, name)
         waitUntil("both raised hands in the chat") { bubble("Sam Student") != null && bubble("Ria Student") != null }
 
         doubleTap(bubble("Sam Student")!!)
@@ -99,5 +122,31 @@ class LiveRoomTest {
         doubleTap(bubble("Ria Student")!!)
         assertEquals("Only one participant can speak at a time", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, bubble("Ria Student")!!.findViewById<View>(R.id.infoIcon).visibility)
+    }
+
+    @Test
+    fun aLongPressTurnsAHandDownOrEndsATurnSoAnotherMaySpeak() {
+        val (live, sam, ria) = liveWithTwoStudents()
+        val menu = live.findViewById<TextView>(R.id.btnMenu)
+        sam.event(93, true, 1)
+        waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
+        ria.event(93, true, 1)
+        waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
+        menu.performClick()
+        waitUntil("both raised hands in the chat") { bubble(live, "Sam Student") != null && bubble(live, "Ria Student") != null }
+
+        longPress(bubble(live, "Ria Student")!!)
+        waitUntil("Ria's hand to be turned down") { answers(ria) == listOf("96" to false) }
+        waitUntil("Ria's hand to leave the chat") { bubble(live, "Ria Student") == null }
+
+        doubleTap(bubble(live, "Sam Student")!!)
+        waitUntil("Sam to be let speak") { answers(sam) == listOf("100" to true) }
+        longPress(bubble(live, "Sam Student")!!)
+        waitUntil("Sam's turn to end") { answers(sam) == listOf("100" to true, "100" to false) }
+
+        ria.event(93, true, 1)
+        waitUntil("Ria's new hand in the chat") { bubble(live, "Ria Student") != null }
+        doubleTap(bubble(live, "Ria Student")!!)
+        waitUntil("Ria to be let speak") { answers(ria) == listOf("96" to false, "100" to true) }
     }
 }

@@ -8,13 +8,18 @@ import org.json.JSONObject
 import org.junit.rules.ExternalResource
 import org.robolectric.android.controller.ActivityController
 import stubs.livechat.LiveChatStub
+import stubs.livechat.SpeedTestStub
 import java.util.Collections
 
-/** The live chat's stand-in, emptied, and named to the app through the "livechat.url" setting. */
+/**
+ * The live chat's stand-in, emptied, and named to the app through the "livechat.url" setting; the
+ * speed-test server's too ("speedtest.url"), left empty for the test to fill.
+ */
 fun freshLiveChat(): LiveChatStub {
     val chat = LiveChatStub.start()
     chat.reset()
     System.setProperty("livechat.url", chat.url())
+    System.setProperty("speedtest.url", SpeedTestStub.start().apply { reset() }.url())
     return chat
 }
 

@@ -6,9 +6,14 @@ import com.corundumstudio.socketio.AuthorizationResult;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +26,9 @@ import java.util.Set;
  * The live class chat server's stand-in: a Socket.IO server on 127.0.0.1 that keeps each session
  * (a room: who joined, whether the class is live, its chat, raised hands, polls and their answers)
  * and passes the session's events between its participants, as LiveChatSocket sends and listens
- * to them. A test reads the sessions and starts polls (as the tutor's dashboard would).
+ * to them. A test reads the sessions and starts polls (as the tutor's dashboard would). A live
+ * session's stream is served as HLS from the media address (cdnUrl): a master playlist of the
+ * variants a test gave the session, and their media playlists (no segments: no picture is sent).
  */
 public final class LiveChatStub {
 
@@ -38,6 +45,8 @@ public final class LiveChatStub {
     public final Map<String, Map<String, Object>> participants = new LinkedHashMap<>();
     /** Connection ids whose hands are raised. */
     public final Set<String> raisedHands = new LinkedHashSet<>();
+    /** The stream's variants, as the encoder makes them: resolution ("1280x720") to bandwidth. */
+    public final Map<String, Integer> variants = new LinkedHashMap<>();
     /** Polls by id: "question", "options", and the answers by user id. */
     final Map<String, Map<String, Object>> polls = new LinkedHashMap<>();
     final Map<String, Map<String, Integer>> answers = new HashMap<>();
@@ -48,8 +57,11 @@ public final class LiveChatStub {
   }
 
   private static LiveChatStub instance;
+  /** The codecs of every variant: H.264 video (High profile, level 4). */
+  private static final String CODECS = "avc1.640028";
   private final SocketIOServer server;
   private final int port;
+  private HttpServer media;
   private final Map<String, Session> sessions = new HashMap<>();
   /** The session and user id of each connection that joined. */
   private final Map<SocketIOClient, String[]> joined = new HashMap<>();
@@ -93,6 +105,17 @@ public final class LiveChatStub {
         throw new IllegalStateException(e);
       }
       instance.server.start();
+      try {
+        instance.media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        instance.media.createContext("/live/", instance::playlist);
+        // The dispatcher thread takes its daemon flag from the thread that starts the server.
+        Thread starter = new Thread(instance.media::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+      } catch (IOException | InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
     }
     return instance;
   }
@@ -194,7 +217,7 @@ public final class LiveChatStub {
     Map<String, Object> started = new LinkedHashMap<>();
     started.put("sessionId", s.id);
     started.put("streamKey", s.streamKey);
-    started.put("cdnUrl", url() + "/live/" + s.streamKey + ".m3u8");
+    started.put("cdnUrl", "http://127.0.0.1:" + media.getAddress().getPort() + "/live/" + s.streamKey + ".m3u8");
     started.put("isChatDisabled", s.chatDisabled);
     started.put("isVideoDisabled", false);
     started.put("isAudioDisabled", false);
@@ -272,6 +295,33 @@ public final class LiveChatStub {
     }
     results.put("counts", countList);
     server.getRoomOperations(s.id).sendEvent("poll_results", results);
+  }
+
+  /** live/KEY.m3u8: the master playlist of the live session with that stream key; live/KEY/RES.m3u8: a variant's. */
+  private void playlist(HttpExchange ex) throws IOException {
+    String[] path = ex.getRequestURI().getPath().substring("/live/".length()).replace(".m3u8", "").split("/");
+    StringBuilder out = new StringBuilder("#EXTM3U\n");
+    synchronized (this) {
+      Session s = sessions.values().stream().filter(it -> it.live && path[0].equals(it.streamKey)).findFirst().orElse(null);
+      if (s == null || s.variants.isEmpty() || path.length > 1 && !s.variants.containsKey(path[1])) {
+        ex.sendResponseHeaders(404, -1);
+        ex.close();
+        return;
+      }
+      if (path.length == 1) {
+        s.variants.forEach((resolution, bandwidth) -> out.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth)
+            .append(",RESOLUTION=").append(resolution).append(",CODECS=\"").append(CODECS).append("\"\n")
+            .append(s.streamKey).append('/').append(resolution).append(".m3u8\n"));
+      } else {
+        out.append("#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n");
+      }
+    }
+    byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+    ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+    ex.sendResponseHeaders(200, bytes.length);
+    try (OutputStream o = ex.getResponseBody()) {
+      o.write(bytes);
+    }
   }
 
   private static String str(Map<String, Object> data, String key) {

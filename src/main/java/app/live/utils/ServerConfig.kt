@@ -10,7 +10,7 @@ object ServerConfig {
     val socketUrl: String
         get() = System.getProperty("livechat.url") ?: ServerUrls.liveBaseUrl
 
-    /** The live server's network check (config and test servers). */
+    /** The live server's network check (config and test servers), or the address "speedtest.url" names. */
     val speedTestUrl: String
-        get() = socketUrl + "/speedtest"
+        get() = System.getProperty("speedtest.url") ?: socketUrl + "/speedtest"
 }

@@ -681,8 +681,7 @@ class LiveChatSocket {
             else if (events.eventType == 102 && (events.connectionID == connectionId && events.userType == 0)) {
                 if (events.isAllowed) {
                     // The event field must parse as an Int, otherwise toInt throws. The value 96
-                    // marks a speaker acceptance, matching what rejectSpeaker and sendRoomEvent
-                    // send.
+                    // marks a speaker acceptance.
                     if(events.event.toInt() == 96)
                         eventBus.post(SpeakerAccepted())
                     else
@@ -778,9 +777,9 @@ class LiveChatSocket {
 
     fun allowSpeaker(userID: String) {
         speakerAllowed = true
-        // Sends eventType 100 with isAllowed false for the target connection. The local
+        // Sends eventType 100 with isAllowed true for the target connection. The local
         // participant entry and hand-raise messages are updated after that.
-        sendRoomEvent(userID, false, 100)
+        sendRoomEvent(userID, true, 100)
         for ((idx,p) in roomParticipants.withIndex()) {
             if(p.connectionID==userID) {
                 p.setMuted(false)
@@ -826,9 +825,9 @@ class LiveChatSocket {
             }
         }
         eventBus.post(ParticipantMuted())
-        // The room event goes out with isAllowed true and the given eventType, after the local
+        // The room event goes out with isAllowed false and the given eventType, after the local
         // participant has already been marked muted and rejected.
-        sendRoomEvent(userID, true, eventType)
+        sendRoomEvent(userID, false, eventType)
     }
 
     fun submitPoll(pollSubmissionData: SubmitPollData) {

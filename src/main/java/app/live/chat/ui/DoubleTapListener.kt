@@ -36,4 +36,12 @@ class DoubleTapListener(
         return super.onDoubleTap(e)
     }
 
+    /**
+     * Turns down a raised hand not yet allowed (96), or ends the turn of the participant allowed
+     * to speak (100), so that another may be allowed.
+     */
+    override fun onLongPress(e: MotionEvent) {
+        LiveChatSocket.getInstance().rejectSpeaker(messages.connectionID, if (messages.isAllowed) 100 else 96)
+    }
+
 }

@@ -8,7 +8,8 @@ import app.ui.binding.RvChatLayoutBinding
 import co.classplus.app.data.model.antmedia.Messages
 
 /**
- * Touches on a hand-raise bubble: a double tap lets that participant speak (DoubleTapListener).
+ * Touches on a hand-raise bubble: a double tap lets that participant speak, a long press turns
+ * the hand down or ends the turn (DoubleTapListener).
  */
 class TouchListener(
     messages: Messages,

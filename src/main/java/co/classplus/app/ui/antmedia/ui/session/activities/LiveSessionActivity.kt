@@ -6,12 +6,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.live.events.ClassEndedExpected
 import app.live.events.ClassEndedUnexpectedly
+import app.live.events.HandRaiseAccepted
+import app.live.events.HandRaiseRejected
 import app.live.events.PollCreatedEvent
 import app.live.events.PollResultsEvent
+import app.live.events.SpeakerAccepted
 import app.live.events.TimerTickEvent
 import app.live.events.ViewEvent
 import app.live.fragments.ChatFragment
@@ -23,8 +27,18 @@ import app.livechat.events.FragmentChangeEvent
 import app.livechat.socket.LiveChatSocket
 import app.ui.base.CallbackViewModelFactory
 import co.classplus.app.data.model.antmedia.SubmitPollData
+import co.classplus.app.data.model.antmedia.VideoQuality
 import co.classplus.app.ui.base.BaseActivity
 import co.iron.psvql.R
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
@@ -33,7 +47,8 @@ import javax.inject.Inject
 /**
  * A live class, opened from the batch's live card (or a link) with the session's id: the tutor
  * opens or resumes it at the backend and goes live, with the timer running, until ending it; a
- * student joins it. The chat, the session menu and its settings come in over the session.
+ * student joins it, watches its stream and raises a hand. The chat, the session menu and its
+ * settings come in over the session. The connection's speed is checked on opening.
  */
 class LiveSessionActivity : BaseActivity() {
 
@@ -46,6 +61,8 @@ class LiveSessionActivity : BaseActivity() {
     private var sessionId = ""
     private var handRaised = false
     private var pollId: String? = null
+    private var player: SimpleExoPlayer? = null
+    private val trackSelector by lazy { DefaultTrackSelector(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +78,13 @@ class LiveSessionActivity : BaseActivity() {
         viewModel.setTitle(title)
         viewModel.setUserName(dataManager.userName ?: "")
         viewModel.setConnectionMode(if (isTutor) 0 else 1)
+        viewModel.getUploadSpeedData().observe(this) {
+            findViewById<TextView>(R.id.tvSpeed).text = getString(R.string.live_upload_speed, it, viewModel.getUploadQuality())
+        }
+        viewModel.getDownloadSpeedData().observe(this) {
+            findViewById<TextView>(R.id.tvSpeed).text = getString(R.string.live_download_speed, it, viewModel.getDownloadQuality())
+        }
+        viewModel.startSpeedTest()
         events.add(LiveChatSocket.getInstance().eventBus.toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onSessionEvent(it) })
@@ -70,6 +94,7 @@ class LiveSessionActivity : BaseActivity() {
         }
         LiveChatSocket.getInstance().getClassStarted().observe(this) {
             if (it == true) findViewById<TextView>(R.id.tvLiveStatus).text = getString(R.string.live_now)
+            if (it == true && !isTutor && player == null) play(LiveChatSocket.getInstance().cdnUrl)
         }
         viewModel.getErrorMessage().observe(this) { showToast(it) }
         findViewById<View>(R.id.btnMenu).setOnClickListener { openMenu() }
@@ -135,7 +160,48 @@ class LiveSessionActivity : BaseActivity() {
             viewModel.setRemoteChatState(handRaised)
             (button as Button).setText(if (handRaised) R.string.live_lower_hand else R.string.live_raise_hand)
         }
+        findViewById<Button>(R.id.btnQuality).setOnClickListener { button ->
+            val menu = PopupMenu(this, button)
+            viewModel.getVideoQualities().forEachIndexed { i, quality -> menu.menu.add(0, i, i, quality.getLabel()) }
+            menu.setOnMenuItemClickListener { item -> selectQuality(viewModel.getVideoQualities()[item.itemId]); true }
+            menu.show()
+        }
         viewModel.updateTutorRole()
+    }
+
+    /**
+     * Plays the class's stream (HLS). Its qualities are read from the master playlist, before any
+     * segment, and offered once the player has its tracks.
+     */
+    private fun play(url: String) {
+        val player = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build().also { player = it }
+        findViewById<PlayerView>(R.id.playerView).apply { visibility = View.VISIBLE }.player = player
+        player.addListener(object : Player.Listener {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+                viewModel.setVideoQualities(ArrayList())
+                if (trackSelector.currentMappedTrackInfo == null) return
+                viewModel.loadVideoQualities(trackSelector)
+                viewModel.getVideoQualities().firstOrNull()?.let {
+                    viewModel.addAutoQuality(trackSelections[it.getRendererIndex()]?.getFormat(0)?.height.toString())
+                }
+                findViewById<View>(R.id.btnQuality).visibility =
+                    if (viewModel.getVideoQualities().isEmpty()) View.GONE else View.VISIBLE
+            }
+        })
+        player.setMediaSource(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).setAllowChunklessPreparation(true)
+            .createMediaSource(MediaItem.fromUri(url)))
+        player.playWhenReady = true
+        player.prepare()
+    }
+
+    /** "Auto" lets the player choose; any other quality holds the player to that track. */
+    private fun selectQuality(quality: VideoQuality) {
+        val trackGroups = trackSelector.currentMappedTrackInfo?.getTrackGroups(quality.getRendererIndex()) ?: return
+        val parameters = trackSelector.buildUponParameters().clearSelectionOverrides(quality.getRendererIndex())
+        if (quality.getLabel().toString() != getString(R.string.auto))
+            parameters.setSelectionOverride(quality.getRendererIndex(), trackGroups, quality.getSelectionOverride())
+        trackSelector.setParameters(parameters)
+        findViewById<Button>(R.id.btnQuality).text = quality.getLabel()
     }
 
     private fun onSessionEvent(event: ViewEvent) {
@@ -148,6 +214,16 @@ class LiveSessionActivity : BaseActivity() {
             is FragmentChangeEvent -> showMenuTab(event.containerId, event.fragmentId)
             is PollCreatedEvent -> showPoll(JSONObject(event.data))
             is PollResultsEvent -> showPollResults(JSONObject(event.data))
+            is SpeakerAccepted, is HandRaiseAccepted -> {
+                viewModel.setAudioEnabled(true)
+                showToast(if (event is SpeakerAccepted) R.string.live_you_may_speak else R.string.live_hand_accepted)
+            }
+            is HandRaiseRejected -> {
+                viewModel.setAudioEnabled(false)
+                handRaised = false
+                findViewById<Button>(R.id.btnRaiseHand).setText(R.string.live_raise_hand)
+                showToast(R.string.live_hand_lowered)
+            }
         }
     }
 
@@ -198,14 +274,22 @@ class LiveSessionActivity : BaseActivity() {
     }
 
     private fun leave() {
-        if (!viewModel.isStoppedState()) viewModel.stopStreaming()
+        stopSession()
         finish()
     }
 
     override fun onDestroy() {
         events.clear()
-        if (!viewModel.isStoppedState()) viewModel.stopStreaming()
+        stopSession()
+        player?.release()
         super.onDestroy()
+    }
+
+    /** A student tells the room of leaving (155) before the socket closes. */
+    private fun stopSession() {
+        if (viewModel.isStoppedState()) return
+        if (!isTutor) LiveChatSocket.getInstance().sendLeaveEvent()
+        viewModel.stopStreaming()
     }
 
     companion object {
