@@ -16,6 +16,7 @@ import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.classplus.app.ui.tutor.signups.SignUpsActivity
 import co.iron.psvql.R
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,7 +39,7 @@ fun RecyclerView.rows(): List<View> {
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** A course's page as its owner (a tutor) opens it from the store: its coupons, recommending it, publishing, featuring, deleting it. */
+/** A course's page as its owner (a tutor) opens it from the store: its coupons, recommending it, publishing, featuring, deleting it, its tabs. */
 @RunWith(RobolectricTestRunner::class)
 class CourseOwnerTest {
 
@@ -172,5 +173,23 @@ class CourseOwnerTest {
         waitUntil("the result") { ShadowToast.getTextOfLatestToast() == "Students notified" }
         assertEquals(7, backend.noticesSent.single().get("courseId").asInt)
         assertEquals(backend.user("9876543210").id, backend.noticesSent.single().get("ownerId").asInt)
+    }
+
+    @Test
+    fun thePagesTabsAreTheCoursesInItsOrderAndALinkSelectsItsTab() {
+        backend.courses[0].tabs = arrayListOf("UPDATES", "STUDENTS", "LIVE")
+        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { screen = "COURSE_LIVE_CLASSES"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val tabs = page.findViewById<TabLayout>(R.id.tab_layout)
+        waitUntil("the tabs") { tabs.tabCount > 0 }
+        assertEquals(listOf("Overview", "Updates", "Live"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(2, tabs.selectedTabPosition)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.rv_lives).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.sv_overview).visibility)
+
+        tabs.getTabAt(1)!!.view.performClick()
+        waitUntil("the updates") { page.supportFragmentManager.findFragmentById(R.id.fl_updates) != null }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.fl_updates).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.rv_lives).visibility)
     }
 }

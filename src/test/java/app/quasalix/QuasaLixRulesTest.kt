@@ -103,7 +103,8 @@ class QuasaLixRulesTest {
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.layout_empty).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.layout_content).visibility)
 
-        val missing = openUpdates(99, "Gone", wait = false)
+        backend.down.add("GET v2/course/updates")
+        val missing = openUpdates(7, "Physics", wait = false)
         waitUntil("the failed call") { backend.requests().count { it == "GET v2/course/updates" } == 2 }
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(View.GONE, missing.findViewById<View>(R.id.layout_content).visibility)

@@ -31,6 +31,7 @@ import app.ui.base.ApiError
 import app.ui.base.CallbackViewModelFactory
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.classplus.app.data.model.notices.history.NoticeHistoryItem
 import co.classplus.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity
@@ -52,6 +53,7 @@ import co.classplus.app.data.model.videostore.overview.GetOverviewModel
 import co.classplus.app.ui.base.BaseActivity
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
+import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
 
 /**
@@ -60,9 +62,10 @@ import javax.inject.Inject
  * the backend (CourseOverviewPresenter) and pays the order's amount at the payment gateway. A coupon
  * (typed or tapped) is redeemed on the course (CouponOverviewPresenter), the price with it shown,
  * and goes with the order, or removed. A student sees the coupon that takes most off, may like the
- * course, and adds a free course to the library. Opened on its updates, live or announcements tab, it
- * shows the course's updates (QuasaLixFragment), live classes or announcements instead; opened on its
- * content tab, or bought, it opens the content. The course's survey shows when the page opens.
+ * course, and adds a free course to the library. Its tabs (fetched for the course) show the overview first,
+ * then the course's updates (QuasaLixFragment), live classes or announcements; its content tab, or a
+ * bought course's content button, opens the content. A link's "PARAM_TAB" selects its tab. The
+ * course's survey shows when the page opens.
  */
 class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFragment.FragmentListener,
     CourseOverviewView, OnlineOverviewView {
@@ -93,6 +96,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
     private val notices = ArrayList<NoticeHistoryItem>()
     private var published = AppConstants.STATUS.YES.value
     private var featured = AppConstants.STATUS.NO.value
+    /** The tab a link opens the page on; none when the page is recreated. */
+    private var linkTab: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +130,14 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
         findViewById<Button>(R.id.btn_emi_schemes).setOnClickListener {
             startActivity(Intent(this, ZenteLixSchemesActivity::class.java))
         }
+        linkTab = intent.getStringExtra("PARAM_TAB").takeIf { savedInstanceState == null }
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.tag as String)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
         couponOverviewPresenter.fetchOverview(courseId, false)
+        overviewPresenter.fetchBatchTabs(courseId)
         if (couponOverviewPresenter.isTutor) {
             // The owner sees the course's coupons, and may resell the course or recommend it.
             findViewById<RecyclerView>(R.id.rv_coupon_overview).apply {
@@ -158,25 +170,40 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
             presenter.loadCoupons(courseId)
             if (couponOverviewPresenter.isStudent) couponOverviewPresenter.fetchMaxDiscountCoupon(courseId)
         }
-        // Opened on its updates tab ("PARAM_TAB"), the course shows its updates.
-        if (intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_updates)) {
-            findViewById<View>(R.id.sv_overview).visibility = View.GONE
-            findViewById<View>(R.id.fl_updates).visibility = View.VISIBLE
-            if (savedInstanceState == null) {
+        overviewPresenter.handleSurveyDeeplink(this, courseId.toString())
+    }
+
+    /** The overview first, then the course's sections in the backend's order; a tab no code fills (a course's students) is left out. */
+    override fun showBatchTabs(settings: BatchTabsOrderSettings) {
+        val tabs = listOf(TAB_OVERVIEW) + settings.data?.tabs.orEmpty().filter { it != TAB_OVERVIEW && it in TAB_TITLES }
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
+        tabLayout.removeAllTabs()
+        tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES.getValue(it)).setTag(it), false) }
+        tabLayout.visibility = View.VISIBLE
+        val open = tabs.firstOrNull { getString(TAB_TITLES.getValue(it)) == linkTab } ?: TAB_OVERVIEW
+        tabLayout.getTabAt(tabs.indexOf(open))?.select()
+    }
+
+    /** The tab's section shown, the others hidden; the content tab opens the content, and the overview shows again. */
+    private fun showTab(key: String) {
+        if (key == TAB_CONTENT) {
+            openContent()
+            findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.select()
+            return
+        }
+        mapOf(TAB_OVERVIEW to R.id.sv_overview, TAB_UPDATES to R.id.fl_updates, TAB_LIVE to R.id.rv_lives,
+            TAB_ANNOUNCEMENTS to R.id.ll_announcements).forEach { (tab, id) ->
+            findViewById<View>(id).visibility = if (tab == key) View.VISIBLE else View.GONE
+        }
+        when (key) {
+            TAB_UPDATES -> if (supportFragmentManager.findFragmentById(R.id.fl_updates) == null) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fl_updates, QuasaLixFragment.newInstance(courseId, title?.toString() ?: ""))
                     .commit()
             }
+            TAB_LIVE -> showLives()
+            TAB_ANNOUNCEMENTS -> showAnnouncements()
         }
-        // Opened on its live or announcements tab, the course shows that section.
-        when (intent.getStringExtra("PARAM_TAB")) {
-            getString(R.string.view_pager_batch_details_live) -> showLives()
-            getString(R.string.view_pager_batch_details_announcements) -> showAnnouncements()
-        }
-        if (savedInstanceState == null && intent.getStringExtra("PARAM_TAB") == getString(R.string.view_pager_batch_details_content)) {
-            openContent()
-        }
-        overviewPresenter.handleSurveyDeeplink(this, courseId.toString())
     }
 
     /** Calls load when the list is scrolled to its end. */
@@ -186,11 +213,10 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
         }
     })
 
-    /** The course's live classes, page by page; tapping one opens its session. */
+    /** The course's live classes, page by page (loaded the first time they show); tapping one opens its session. */
     private fun showLives() {
-        findViewById<View>(R.id.sv_overview).visibility = View.GONE
+        if (findViewById<RecyclerView>(R.id.rv_lives).adapter != null) return
         findViewById<RecyclerView>(R.id.rv_lives).apply {
-            visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity)
             adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 override fun getItemCount() = lives.size
@@ -229,12 +255,11 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
         }
     }
 
-    /** The course's announcements, page by page, drawn as a batch's are; a tutor notifies them. */
+    /** The course's announcements, page by page (loaded the first time they show), drawn as a batch's are; a tutor notifies them. */
     private fun showAnnouncements() {
-        findViewById<View>(R.id.sv_overview).visibility = View.GONE
-        findViewById<View>(R.id.ll_announcements).visibility = View.VISIBLE
-        val viewModel = ViewModelProvider(this, vmFactory)[NoticeHistoryViewModel::class.java]
         val list = findViewById<RecyclerView>(R.id.rv_announcements)
+        if (list.adapter != null) return
+        val viewModel = ViewModelProvider(this, vmFactory)[NoticeHistoryViewModel::class.java]
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = NoticeHistoryActivity.NoticeAdapter(notices, viewModel)
         list.onEnd {
@@ -486,5 +511,15 @@ class OnlineBatchDetailActivity : BaseActivity(), CoursePurchaseView, QuasaLixFr
 
     companion object {
         private const val REQUEST_RECIPIENTS = 1101
+        private const val TAB_OVERVIEW = "OVERVIEW"
+        private const val TAB_CONTENT = "CONTENT"
+        private const val TAB_ANNOUNCEMENTS = "ANNOUNCEMENTS"
+        private const val TAB_LIVE = "LIVE"
+        private const val TAB_UPDATES = "UPDATES"
+
+        /** The page's tabs by their key (GET v2/course/tabs), with their titles, as a link's "PARAM_TAB" names them. */
+        private val TAB_TITLES = mapOf(TAB_OVERVIEW to R.string.overview, TAB_CONTENT to R.string.view_pager_batch_details_content,
+            TAB_ANNOUNCEMENTS to R.string.view_pager_batch_details_announcements, TAB_LIVE to R.string.view_pager_batch_details_live,
+            TAB_UPDATES to R.string.view_pager_batch_details_updates)
     }
 }

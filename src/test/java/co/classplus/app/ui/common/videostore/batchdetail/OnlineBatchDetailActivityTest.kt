@@ -111,6 +111,7 @@ class OnlineBatchDetailActivityTest {
         val link = DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
             DeeplinkModel().apply { screen = "COURSE_CONTENT"; paramOne = "7"; paramTwo = "Physics" })!!
         val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, link).setup().get()
+        waitUntil("its tab") { shadowOf(page).peekNextStartedActivity() != null }
         val content = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val list = content.findViewById<RecyclerView>(R.id.rv_course_content)
         waitUntil("the content") { list.adapter!!.itemCount == 1 }
