@@ -11,6 +11,7 @@ import app.profile.rows
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import app.ui.editprofile.info.ProfileFieldViewHolder
 import co.classplus.app.data.model.chat.DbParticipant
 import co.classplus.app.data.model.studentprofile.info.InfoAdapterModel
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity
@@ -20,10 +21,12 @@ import co.iron.psvql.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A student's profile opened by a tutor, info tab: the sections, a parent called or chatted with, a section edited. */
+/** A student's profile opened by a tutor, info tab: the sections, a parent called or chatted with, a section edited, the name saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class StudentInfoTest {
@@ -65,5 +68,24 @@ class StudentInfoTest {
         val section = edit.getBundleExtra(EditUserProfile.bundleKey())!!.getParcelable<InfoAdapterModel>(EditUserProfile.bundleKey())!!
         assertEquals("Basic Info", section.sectionName)
         assertEquals(student.id, edit.getIntExtra(EditUserProfile.studentIdKey(), -1))
+    }
+
+    @Test
+    fun aNameSavedInInfoShowsInTheProfilesHeader() {
+        val backend = TestBackend.fresh()
+        logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210")
+        val student = backend.addUser(AppConstants.ROLE_TYPE.STUDENT.value, "Sam Student", "9123456780", null)
+        val tab = openTab<StudentInfoFragment>(student, "info")
+        val sections = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the sections") { sections.adapter?.itemCount == 2 }
+
+        sections.rows()[0].findViewById<View>(R.id.editLayout).performClick()
+        val started = tab.requireActivity().nextStarted(EditUserProfile::class.java).intent
+        val edit = Robolectric.buildActivity(EditUserProfile::class.java, started).setup().get()
+        (edit.findViewById<RecyclerView>(R.id.rv_fields).findViewHolderForAdapterPosition(0) as ProfileFieldViewHolder).valueInput.setText("Samuel Student")
+        edit.findViewById<View>(R.id.save).performClick()
+        waitUntil("the save") { edit.isFinishing }
+        shadowOf(tab.requireActivity()).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertEquals("Samuel Student", tab.requireActivity().findViewById<TextView>(R.id.userName).text.toString())
     }
 }

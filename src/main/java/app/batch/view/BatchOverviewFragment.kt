@@ -1049,6 +1049,7 @@ class BatchOverviewFragment : PermissionFragment() {
 
     override fun hideLoading() {
         hideProgress()
+        enableTouch()
         binding.swipeRefreshLayout.isRefreshing = false
     }
 

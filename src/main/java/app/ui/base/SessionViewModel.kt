@@ -438,10 +438,7 @@ class SessionViewModel @Inject constructor(
                 }
                 // Get new Instance ID token
                 task.result?.let {
-                    // pushToken is passed in the orgCode position and the fetched instance token
-                    // as the push token. The topics subscribed therefore use pushToken as their
-                    // org prefix.
-                    registerPushTokens(pushToken, it.token)
+                    registerPushTokens(ServerUrls.orgCode, it.token)
                 }
             })
         }

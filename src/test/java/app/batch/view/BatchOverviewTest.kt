@@ -3,10 +3,13 @@ package app.batch.view
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.announcement.history.NoticeHistoryActivity
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
+import co.classplus.app.ClassplusApplication
+import co.classplus.app.ui.common.surveymonkey.SMSurveyActivity
 import co.classplus.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.classplus.app.ui.tutor.attendance.AttendanceActivity
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity
@@ -15,8 +18,10 @@ import co.iron.psvql.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import f.u.a.g.c_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,5 +128,35 @@ class BatchOverviewTest {
         waitUntil("the unarchive") { backend.lastBody("v2/batches/archive") != null }
         assertEquals(0, backend.lastBody("v2/batches/archive")!!.get("isArchive").asInt)
         waitUntil("the refreshed batch") { root.findViewById<View>(R.id.tv_archive_label).visibility == View.GONE }
+    }
+
+    @Test
+    fun theOverviewCanBeUsedAgainAfterAPullToRefresh() {
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        fullBatch(tutor.id)
+        val (_, fragment) = open()
+        val refresh = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("the refreshed batch") { !refresh.isRefreshing }
+        assertTrue(refresh.isEnabled)
+        assertTrue(fragment.requireView().findViewById<View>(R.id.b_done).isEnabled)
+    }
+
+    @Test
+    fun theBatchsSurveyShowsOnceTheBatchHasLoaded() {
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        fullBatch(tutor.id)
+        backend.addSurvey("BATCH", "PHY101", "batch-survey")
+        c_2.publish("batch-survey", "<p>How is the batch?</p>", false)
+        val (activity, _) = open()
+
+        waitUntil("the survey") { shadowOf(activity).peekNextStartedActivity() != null }
+        val survey = shadowOf(activity).nextStartedActivity
+        assertEquals(SMSurveyActivity::class.java.name, survey.component!!.className)
+        assertEquals("batch-survey", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
+        Robolectric.buildActivity(SMSurveyActivity::class.java, survey).setup()
+        assertEquals("How is the batch?", (ClassplusApplication.surveyFragment!!.view as TextView).text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.base
 
+import android.content.Intent
 import app.testing.TestBackend
 import app.testing.waitUntil
 import co.classplus.app.ClassplusApplication
@@ -7,6 +8,7 @@ import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails
 import co.classplus.app.data.model.login_signup_otp.UserLoginDetails
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.utils.AppConstants
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendStub
@@ -121,5 +124,20 @@ class SessionViewModelTest {
         assertEquals(null, dataManager.userName)
         assertEquals("iron", dataManager.lastOrgCode)
         assertTrue(actions.any { it is SessionViewModel.Actions.Action.LogoutAction })
+    }
+
+    /**
+     * Firebase hands a new token to the manifest's messaging service. The instance token the session
+     * then asks Firebase for can't come here (no Play services), so registration goes no further.
+     */
+    @Test
+    fun aNewPushTokenFromTheMessagingServiceDropsTheUnregisteredOne() {
+        logIn(BackendStub.TUTOR, "9876543210")
+        dataManager.setFcmToken("push-1")
+        val declared = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(declared.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
+        service.onNewToken("push-2")
+        assertEquals(null, dataManager.deviceToken)
     }
 }

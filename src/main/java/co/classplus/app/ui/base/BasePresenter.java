@@ -43,6 +43,8 @@ public class BasePresenter<V extends BaseMvpView> implements MvpPresenter<V> {
       getMvpView().onError(((SessionViewModel.Actions.Action.ErrorAction) action).getMessage());
     } else if (action instanceof SessionViewModel.Actions.Action.MessageAction) {
       getMvpView().showMessage(((SessionViewModel.Actions.Action.MessageAction) action).getMessage());
+    } else if (action instanceof SessionViewModel.Actions.Action.FeeSettingsAction) {
+      getMvpView().onFeeSettingsLoaded(((SessionViewModel.Actions.Action.FeeSettingsAction) action).getFeeSettings());
     }
   };
 

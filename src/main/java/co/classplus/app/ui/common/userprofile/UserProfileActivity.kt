@@ -10,7 +10,7 @@ import co.iron.psvql.R
 /**
  * A user's profile ("EXTRA_USER_ID", the logged-in user's own without it; "EXTRA_TAB_NAME" the tab
  * to open): the profile screen with its tabs (UserProfileFragment) goes in R.id.fl_user_profile. The
- * tabs tell it the user's name (the title) and whether the batches tab is empty.
+ * tabs tell it the user's name (the title and the profile's header) and whether the batches tab is empty.
  */
 class UserProfileActivity : BaseActivity(), StudentInfoFragment.FragmentListener,
     BatchProgressFragment.FragmentInteractionListener, UserProfileFragment.OnProfileActionListener {
@@ -46,6 +46,7 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.FragmentListener
 
     override fun onNameChanged(studentName: String) {
         title = studentName
+        (supportFragmentManager.findFragmentById(R.id.fl_user_profile) as? UserProfileFragment)?.setUserName(studentName)
     }
 
     override fun setEmptyState(isEmpty: Boolean) {

@@ -24,6 +24,8 @@ import co.classplus.app.data.model.days.Day
 import co.classplus.app.data.model.notices.history.NoticeHistoryItem
 import co.classplus.app.ui.base.BaseActivity
 import co.classplus.app.ui.base.Status
+import co.classplus.app.ClassplusApplication
+import co.classplus.app.ui.common.surveymonkey.SMSurveyActivity
 import co.classplus.app.ui.tutor.attendance.AttendanceActivity
 import co.classplus.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity
 import co.classplus.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
@@ -32,6 +34,9 @@ import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
+import f.u.a.g.c_2
+import org.json.JSONObject
 import javax.inject.Inject
 
 /**
@@ -70,6 +75,9 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
         viewModel.batchTabsLiveData.observe(this) { res ->
             if (res.status == Status.SUCCESS) showTabs(res.data?.data?.tabs.orEmpty())
         }
+        viewModel.surveyHashLiveData.observe(this) { res ->
+            res.data?.takeIf { res.status == Status.SUCCESS && it.isNotBlank() }?.let { showSurvey(it) }
+        }
         findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.tag as String)
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -85,8 +93,25 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
             supportFragmentManager.beginTransaction()
                 .add(R.id.batch_details_container, newOverview(batch), BatchOverviewFragment.getLogTag())
                 .commitNow()
+            viewModel.fetchSurveyHash(batch.batchCode)
         }
         viewModel.fetchBatchTabs(batch.batchCode)
+    }
+
+    /** The batch's survey (its deeplink the model opens itself), once per hash, as the store shows its own. */
+    private fun showSurvey(hash: String) {
+        if (dataManager.shownSurveyHashes.contains(hash)) return
+        dataManager.addShownSurveyHash(hash)
+        val surveyUrl = f.u.a.h.a.b(hash, JSONObject().put("userId", dataManager.userId.toString())
+            .put("orgCode", viewModel.getStoredOrganizationDetails()?.orgCode))
+        object : c_2() {
+            override fun onPostExecute(result: JSONObject?) {
+                val open = result != null && !result.getJSONObject("survey_status").getBoolean("collector_closed")
+                ClassplusApplication.surveyFragment = if (open) SMFeedbackFragment.newInstance(surveyUrl, result!!.getString("html"), true) else null
+                if (open) startActivity(Intent(this@BatchDetailsActivity, SMSurveyActivity::class.java)
+                    .putExtra("PARAM_SURVEY_MONKEY_HASH", hash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "BATCH"))
+            }
+        }.execute(surveyUrl)
     }
 
     protected open fun newOverview(batch: BatchList): BatchOverviewFragment =

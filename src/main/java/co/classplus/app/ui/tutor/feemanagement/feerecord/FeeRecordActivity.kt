@@ -11,6 +11,7 @@ import app.platform.core.ui.feature.payments.records.feerecord.FeeRecordMvpView
 import app.platform.core.ui.feature.payments.records.feerecord.FeeRecordPresenter
 import co.classplus.app.data.model.payments.feerecord.FeeRecord
 import co.classplus.app.data.model.payments.feerecord.FeeRecordInstalment
+import co.classplus.app.data.model.payments.settings.FeeSettingsModel
 import co.classplus.app.ui.base.BaseActivity
 import co.iron.psvql.R
 import java.util.Locale
@@ -34,6 +35,7 @@ class FeeRecordActivity : BaseActivity(), FeeRecordMvpView {
         setContentView(R.layout.activity_fee_record)
         presenter.onAttach(this)
         caretakerTutorId = intent.getIntExtra(PARAM_CARETAKER_TUTOR_ID, -1)
+        presenter.session.fetchFeeSettings(caretakerTutorId)
         val record = intent.getParcelableExtra<FeeRecord>(PARAM_FEE_RECORD) ?: FeeRecord()
         presenter.setFeeRecord(record)
         val existing = record.id != 0
@@ -85,6 +87,11 @@ class FeeRecordActivity : BaseActivity(), FeeRecordMvpView {
         record.instalments.forEach {
             list.addView(TextView(this).apply { text = "${it.dueDate}  ${money(it.discountedAmount)}  ${if (it.isPaid == 1) "paid" else "unpaid"}" })
         }
+    }
+
+    /** The tutor's tax, fetched as the record opens: a record already shown counts it in its paid line. */
+    override fun onFeeSettingsLoaded(response: FeeSettingsModel) {
+        if (presenter.instalments != null) findViewById<TextView>(R.id.tv_paid).text = getString(R.string.fee_paid_with_tax, money(presenter.paidAmountWithTax))
     }
 
     override fun onFeeRecordLoadFailed() {

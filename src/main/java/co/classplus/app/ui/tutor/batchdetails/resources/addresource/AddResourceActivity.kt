@@ -1,6 +1,7 @@
 package co.classplus.app.ui.tutor.batchdetails.resources.addresource
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -10,15 +11,17 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.base.CallbackViewModelFactory
 import app.ui.resources.addvideo.AddVideoViewModel
 import co.classplus.app.data.model.base.BatchBaseModel
+import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.base.BaseActivity
 import co.classplus.app.ui.base.Status
+import co.classplus.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
 import co.iron.psvql.R
 import javax.inject.Inject
 
 /**
  * Add video, opened from the resources' add sheet with the batch, the free-resource flag and the
- * folder: the link is looked up (AddVideoViewModel), its title shown, then the video is saved and
- * the screen closes with RESULT_OK so the list reloads.
+ * folder: the link is looked up (AddVideoViewModel), its title shown, its tags picked from the
+ * org's tags, then the video is saved and the screen closes with RESULT_OK so the list reloads.
  */
 class AddResourceActivity : BaseActivity() {
 
@@ -44,6 +47,12 @@ class AddResourceActivity : BaseActivity() {
             viewModel.fetchYoutubeVideo(link.text.toString().trim())
         }
         add.setOnClickListener { viewModel.addResource(link.text.toString().trim()) }
+        findViewById<TextView>(R.id.tv_tags).setOnClickListener {
+            startActivityForResult(Intent(this, SelectMultiItemActivity::class.java)
+                .putParcelableArrayListExtra(SelectMultiItemActivity.PARAM_SELECTABLE_LIST, viewModel.tags), REQUEST_TAGS)
+        }
+        viewModel.tagsResult.observe(this) { res -> if (res.status == Status.SUCCESS) viewModel.tags = res.data ?: ArrayList() }
+        viewModel.fetchTags()
 
         viewModel.youtubeItemResult.observe(this) { res ->
             when (res.status) {
@@ -74,8 +83,20 @@ class AddResourceActivity : BaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_TAGS && resultCode == Activity.RESULT_OK) {
+            viewModel.tags = data?.getParcelableArrayListExtra<NameId>(SelectMultiItemActivity.PARAM_ITEMS) ?: return
+            findViewById<TextView>(R.id.tv_tags).text = viewModel.getSelectedTagsText()
+        }
+    }
+
     private fun showError(view: TextView, message: String?) {
         view.text = message ?: getString(R.string.some_error)
         view.visibility = View.VISIBLE
+    }
+
+    companion object {
+        private const val REQUEST_TAGS = 1234
     }
 }

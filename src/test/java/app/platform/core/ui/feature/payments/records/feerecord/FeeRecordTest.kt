@@ -9,7 +9,6 @@ import android.widget.TextView
 import app.testing.TestBackend
 import app.testing.logIn
 import app.testing.waitUntil
-import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.base.StudentBaseModel
 import co.classplus.app.data.model.payments.feerecord.FeeRecord
 import co.classplus.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity
@@ -35,9 +34,9 @@ class FeeRecordTest {
     @Before
     fun setUp() {
         backend = TestBackend.fresh()
-        logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
+        val tutor = logIn(backend, BackendStub.TUTOR, "Tina Tutor", "9876543210")
         student = backend.addUser(BackendStub.STUDENT, "Sam Student", "9123456780", null)
-        ClassplusApplication.instance.appComponent.dataManager().setTax(18f)
+        backend.taxes[tutor.tutorId] = 18f
     }
 
     /** Opened as the payments tab opens a record: a FeeRecord with only its id. */
@@ -50,11 +49,10 @@ class FeeRecordTest {
     fun aRecordShowsItsInstalmentsAndAmountsWithTax() {
         val stored = backend.addFeeRecord(student, "Term 1", 2, 1, 1000.0, 500.0, 250.0)
         val screen = open(FeeRecord().apply { id = stored.id })
-        waitUntil("the record") { text(screen, R.id.tv_student_name).isNotEmpty() }
+        waitUntil("the record with the tutor's tax") { text(screen, R.id.tv_paid) == "Paid (with tax): 1180.00" }
 
         assertEquals("Sam Student", text(screen, R.id.tv_student_name))
         assertEquals("Total: 1750.00", text(screen, R.id.tv_total))
-        assertEquals("Paid (with tax): 1180.00", text(screen, R.id.tv_paid))
         assertEquals("Remaining: 750.00", text(screen, R.id.tv_remaining))
         assertEquals("Unpaid instalments: 750.00", text(screen, R.id.tv_unpaid))
         assertEquals(3, screen.findViewById<LinearLayout>(R.id.ll_instalments).childCount)
