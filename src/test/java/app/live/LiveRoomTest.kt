@@ -45,6 +45,19 @@ class LiveRoomTest {
             screens.keep(Participant(chat, "7", 43, "Ria Student", false)))
     }
 
+    /** Both students raise a hand, and the tutor opens the chat where the two hands show. */
+    private fun withBothHandsRaised(): Triple<LiveSessionActivity, Participant, Participant> {
+        val (live, sam, ria) = liveWithTwoStudents()
+        val menu = live.findViewById<TextView>(R.id.btnMenu)
+        sam.event(93, true, 1)
+        waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
+        ria.event(93, true, 1)
+        waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
+        menu.performClick()
+        waitUntil("both raised hands in the chat") { bubble(live, "Sam Student") != null && bubble(live, "Ria Student") != null }
+        return Triple(live, sam, ria)
+    }
+
     /** A user's touch on the middle of the view, through the screen's window. */
     private fun touch(view: View, downTime: Long, time: Long, action: Int) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -103,15 +116,8 @@ class LiveRoomTest {
 
     @Test
     fun aDoubleTapOnARaisedHandLetsThatStudentSpeakAndOnlyOne() {
-        val (live, sam, ria) = liveWithTwoStudents()
-        val menu = live.findViewById<TextView>(R.id.btnMenu)
-        sam.event(93, true, 1)
-        waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
-        ria.event(93, true, 1)
-        waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
-        menu.performClick()
+        val (live, sam, ria) = withBothHandsRaised()
         fun bubble(name: String) = bubble(live, name)
-        waitUntil("both raised hands in the chat") { bubble("Sam Student") != null && bubble("Ria Student") != null }
 
         doubleTap(bubble("Sam Student")!!)
         waitUntil("Sam to be let speak") {
@@ -126,14 +132,7 @@ class LiveRoomTest {
 
     @Test
     fun aLongPressTurnsAHandDownOrEndsATurnSoAnotherMaySpeak() {
-        val (live, sam, ria) = liveWithTwoStudents()
-        val menu = live.findViewById<TextView>(R.id.btnMenu)
-        sam.event(93, true, 1)
-        waitUntil("Sam's hand to count") { menu.text.toString() == "Chat (1)" }
-        ria.event(93, true, 1)
-        waitUntil("Ria's hand to count") { menu.text.toString() == "Chat (2)" }
-        menu.performClick()
-        waitUntil("both raised hands in the chat") { bubble(live, "Sam Student") != null && bubble(live, "Ria Student") != null }
+        val (live, sam, ria) = withBothHandsRaised()
 
         longPress(bubble(live, "Ria Student")!!)
         waitUntil("Ria's hand to be turned down") { answers(ria) == listOf("96" to false) }

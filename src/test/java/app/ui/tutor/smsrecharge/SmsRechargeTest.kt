@@ -41,8 +41,7 @@ class SmsRechargeTest {
         sheet.binding.slider.value = 300f
         assertEquals("75 SMS", sheet.binding.tvSmsCount.text.toString())
         sheet.binding.btnRedeem.performClick()
-        waitUntil("the SMS credits") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("75 SMS", ShadowToast.getTextOfLatestToast())
+        waitUntil("the SMS credits") { ShadowToast.showedToast("75 SMS") }
         assertEquals(75, org.smsCredits)
         assertEquals(750, org.coins)
     }
