@@ -82,13 +82,14 @@ class NoticeHistoryViewModel @Inject constructor(
     }
 
     /**
-     * A retried request is routed here by apiTag; the batch code must be in the bundle, otherwise
-     * the !! throws.
+     * A retried request is routed here by apiTag: a bundle holding the batch code reloads the
+     * history, one holding the course id the announcements.
      */
     override fun onActionResult(bundle: Bundle?, apiTag: String?) {
         if (apiTag == this.apiTag) {
             val code = bundle?.getString(batchCodeKey)
-            loadHistory(code!!)
+            if (code != null) loadHistory(code)
+            else if (bundle?.containsKey(courseIdKey) == true) loadAnnouncements(bundle.getInt(courseIdKey))
         }
     }
 
@@ -132,19 +133,19 @@ class NoticeHistoryViewModel @Inject constructor(
                 val bundle = Bundle().also {
                     it.putString(batchCodeKey, code)
                 }
-                // Errors that are not RetrofitException neither update historyLiveData nor leave
-                // it, so it stays in the loading state.
+                // Errors that are not RetrofitException skip handleError but still set
+                // historyLiveData to an error.
                 if (it is RetrofitException) {
                     handleError(it, bundle, apiTag)
-                    historyLiveData.value = Resource.error(ApiError(it))
                 }
+                historyLiveData.value = Resource.error(ApiError(it as? RetrofitException))
             })
         )
     }
 
     fun sendNotice(courseId: Int, batchId: Int, ownerId: Int) {
-        notifyLiveData.value = Resource.loading()
         if (isNetworkConnected()) {
+            notifyLiveData.value = Resource.loading()
             compositeDisposable.add(
                 dataManager.postNotice(
                     dataManager.accessToken,
