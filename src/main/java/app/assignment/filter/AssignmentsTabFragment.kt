@@ -899,6 +899,10 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }
+        if (selectedRadioId <= 0) {
+            fromDate = null
+            toDate = null
+        }
         testTypeSet.clear()
         isSelectingAll()
         restoreTestTypeChecks()
