@@ -389,13 +389,12 @@ class AttendanceFragment : PermissionFragment(), AttendanceView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is StudentsFragment.OnFragmentInteractionListener) {
-            // The host must be a StudentsFragment.OnFragmentInteractionListener to pass this
-            // check, yet it is then cast to AttendanceHost, so a host that implements only one of
-            // the two either throws here or fails the cast with ClassCastException.
-            listener = context as AttendanceHost
+        if (context is AttendanceHost) {
+            // The host must implement AttendanceHost, which supplies the batch and attendance
+            // state used throughout this fragment.
+            listener = context
         } else {
-            throw RuntimeException("$context must implement OnFragmentInteractionListener")
+            throw RuntimeException("$context must implement AttendanceHost")
         }
 
         if (arguments != null) {
