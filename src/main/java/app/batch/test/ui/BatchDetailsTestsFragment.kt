@@ -323,7 +323,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
     fun observeViewModel() {
         // Search results drive only testsSwipeRefresh, because searching is possible only while
         // the list layout is showing.
-        viewModel.getSearchTestsLiveData().observe(this) { resource ->
+        viewModel.getSearchTestsLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> setSwipeRefreshing(true)
                 Status.ERROR -> setSwipeRefreshing(false)
@@ -337,7 +337,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
             }
         }
 
-        viewModel.getTestsLiveData().observe(this) { resource ->
+        viewModel.getTestsLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 // Full-list loads use whichever refresh layout is currently enabled.
                 Status.LOADING -> showRefreshing()
@@ -351,7 +351,7 @@ class BatchDetailsTestsFragment : PermissionFragment(), AppBarLayout.OnOffsetCha
                 else -> {}
             }
         }
-        viewModel.getTestLinkLiveData().observe(this) { resource ->
+        viewModel.getTestLinkLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showRefreshing()
                 Status.ERROR -> hideRefreshing()
