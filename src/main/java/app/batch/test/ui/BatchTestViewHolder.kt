@@ -82,6 +82,8 @@ class BatchTestViewHolder(
                             Locale.ENGLISH, "%s %s", itemView.context.getString(R.string.ends_at),
                             model.endTime.formatDateTimeLocal(itemView.context)
                         )
+                    } else {
+                        itemView.findViewById<TextView>(R.id.tv_test_time).text = ""
                     }
                 }
 
