@@ -30,6 +30,11 @@ class BottomSheetFragment(
         private val callback: ProfileTabCallback? = null
     ) : BottomSheetDialogFragment() {
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (savedInstanceState != null) dismiss()
+        }
+
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
             items.forEach { item ->
