@@ -50,8 +50,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
     }
 
     override fun loadParticipants(toClear: Boolean, conversationId: String, search: String) {
-        // Loading stays true through both the success and the error path, since neither handler
-        // clears it.
+        // Loading stays true until either the success or the error handler clears it.
         getView().showLoading()
         loading = true
         // Reset has to come before the request is built, because the request reads offset and the
@@ -65,7 +64,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
                 .subscribe(
                     { onParticipantsLoaded(toClear, it) }
                 ) { throwable ->
-                    onParticipantsError(conversationId,search, throwable)
+                    onParticipantsError(toClear, conversationId,search, throwable)
                 }
         )
     }
@@ -81,6 +80,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
     ) {
         // Responses can arrive after the view has detached, so every handler returns early rather
         // than touching a view that is gone.
+        loading = false
         if(!isViewAttached) return
 
         val loadedSize = participantsResponseModel.participantsResponse?.participantList?.size
@@ -109,7 +109,8 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
         )
     }
 
-    private fun onParticipantsError(conversationId: String, query: String, throwable: Throwable) {
+    private fun onParticipantsError(toClear: Boolean, conversationId: String, query: String, throwable: Throwable) {
+        loading = false
         if(!isViewAttached) return
 
         getView().hideLoading()
@@ -121,6 +122,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
         val bundle = Bundle()
         bundle.putString(PARAM_CONVERSATION_ID, conversationId)
         bundle.putString(PARAM_QUERY, query)
+        bundle.putBoolean(PARAM_TO_CLEAR, toClear)
         handleError(
             retrofitException, bundle,
             API_GET_PARTICIPANTS_LIST
@@ -299,8 +301,7 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
         when (apiTag) {
             API_GET_PARTICIPANTS_LIST -> {
                 bundle?.let {
-                    // Nothing writes PARAM_TO_CLEAR into the saved bundle, so a retried list load
-                    // always appends with toClear false.
+                    // A retried list load reuses the toClear value saved with the failed request.
                     val toClear = it.getBoolean(PARAM_TO_CLEAR, false)
                     // A missing conversation id falls back to "N/A", and that text is then sent as
                     // the id.
@@ -391,10 +392,11 @@ class ChatParticipantsPresenter<V : ChatParticipantsView> @Inject constructor(
     }
 
     /**
-     * This handler does not check isViewAttached before using the view, unlike the other success
+     * This handler checks isViewAttached before using the view, like the other success
      * handlers.
      */
     private fun onGroupCreated(response: CreateConversationResponse) {
+        if(!isViewAttached) return
         getView().hideLoading()
         getView().onGroupCreated(response.conversationDetail.conversationId)
     }
