@@ -82,7 +82,8 @@ class CouponHistoryAdapter(var context: Context) : RecyclerView.Adapter<CouponHi
 
             tvName.text = userHistory.name.toString()
             textDisplay.text = userHistory.text.toString()
-            // The circle colour and the date text are both set only when a colour is present.
+            // The circle colour and the date text are both set only when a colour is present;
+            // otherwise the circle takes the default colour and the date is cleared.
             if (userHistory.color?.isNotEmpty() == true) {
                 ViewUtils.loadIntoCircle(drawable, circle, userHistory.color, "#009AE0")
                 val updatedAt = userHistory.updatedAt
@@ -95,6 +96,9 @@ class CouponHistoryAdapter(var context: Context) : RecyclerView.Adapter<CouponHi
                     }
                 } ?: ""
                 tvDateTime.text = endTime
+            } else {
+                ViewUtils.loadIntoCircle(drawable, circle, "#009AE0", "#009AE0")
+                tvDateTime.text = ""
             }
         }
     }
