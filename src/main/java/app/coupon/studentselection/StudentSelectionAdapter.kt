@@ -25,8 +25,8 @@ class StudentSelectionAdapter(
     val selectionMap = HashMap<String?, Boolean>()
     private var allSelected = false
     /**
-     * Counted only by checkbox clicks; selectAll, clearSelection and setUsers never update it, so
-     * it can disagree with selectionMap.
+     * Recounted from selectionMap only on checkbox clicks; selectAll, clearSelection and setUsers
+     * never update it, so it can lag selectionMap until the next click.
      */
     var selectedCount = 0
     var checkboxesVisible = true  // Control checkbox visibility
@@ -113,6 +113,7 @@ class StudentSelectionAdapter(
                 selectedCount--
                 listener.onStudentDeselected(user?.id.toString())
             }
+            selectedCount = users.count { selectionMap[it.user?.id] == true }
             listener.onSelectionCountChanged(selectedCount)
         }
 
