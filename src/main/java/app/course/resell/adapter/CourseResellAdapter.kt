@@ -40,6 +40,7 @@ class CourseResellAdapter(
         holder.nameView.text = model.getLabel()
         holder.descriptionView.text = model.getDescription()
         // The switch is drawn from the model before its listener is attached.
+        holder.switchView.setOnCheckedChangeListener(null)
         setCheckStatus(holder, model.getStatus())
 
         // When canEdit is 1, toggling writes 1 or 0 into the model. Any other canEdit value
