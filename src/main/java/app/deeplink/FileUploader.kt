@@ -30,7 +30,7 @@ class FileUploader(private val file: File, private val dataManager: DataManager)
                     else callback?.onFailure(IllegalStateException("No file stored"))
                 }
             }, { e ->
-                callback?.onFailure(e as? Exception ?: Exception(e))
+                main.post { callback?.onFailure(e as? Exception ?: Exception(e)) }
             })
     }
 }
