@@ -123,11 +123,14 @@ public class CourseAdapter {
                         dialog = new DownloadDialogController(fragmentManager, createHelper(Uri.parse(jwSignatureData.getUrl()), s, renderersFactory), customCacheKey, uri.toString());
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
-                    // A failed signature request is dropped. No dialog is created and the download
-                    // listener is not told.
+                    // A failed signature request creates no dialog. The download listener is told
+                    // and an error toast is shown.
                     @Override
                     public void accept(Throwable throwable) {
-
+                        if (listener != null)
+                            listener.onDownloadToggled(false);
+                        Toast.makeText(context, R.string.download_start_error, Toast.LENGTH_LONG).show();
+                        Log.e("DownloadTracker", "Failed to get signature", throwable);
                     }
                 }));
     }
@@ -174,7 +177,7 @@ public class CourseAdapter {
                 Toast.makeText(context, context.getString(R.string.removing_download), Toast.LENGTH_SHORT).show();
                 DownloadService.sendRemoveDownload(context, OfflineVideoDownloadService.class, download.request.id, false);
             } else {
-                if (download.state != Download.STATE_COMPLETED) {
+                if (download.state != Download.STATE_DOWNLOADING) {
                     Toast.makeText(context, context.getString(R.string.resuming_download), Toast.LENGTH_SHORT).show();
                     DownloadService.sendResumeDownloads(context, OfflineVideoDownloadService.class, false);
                 } else {
