@@ -54,6 +54,7 @@ public class TrackUtils extends DialogFragment {
                                     boolean allowMultipleOverrides, DialogInterface.OnClickListener onClickListener,
                                     DialogInterface.OnDismissListener onDismissListener) {
         TrackUtils dialog = new TrackUtils();
+        dialog.setRetainInstance(true);
         dialog.titleId = titleId;
         dialog.trackInfo = trackInfo;
         dialog.parameters = parameters;
@@ -72,6 +73,7 @@ public class TrackUtils extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
+        List<TrackSelectionView> previous = new ArrayList<>(views);
         views.clear();
         for (int rendererIndex : rendererIndices) {
             TrackSelectionView view = new TrackSelectionView(requireContext());
@@ -79,8 +81,11 @@ public class TrackUtils extends DialogFragment {
             view.setAllowMultipleOverrides(allowMultipleOverrides);
             DefaultTrackSelector.SelectionOverride override =
                     parameters.getSelectionOverride(rendererIndex, trackInfo.getTrackGroups(rendererIndex));
-            view.init(trackInfo, rendererIndex, parameters.getRendererDisabled(rendererIndex),
-                    override == null ? Collections.emptyList() : Collections.singletonList(override), null,
+            TrackSelectionView old = views.size() < previous.size() ? previous.get(views.size()) : null;
+            boolean disabled = old != null ? old.getIsDisabled() : parameters.getRendererDisabled(rendererIndex);
+            List<DefaultTrackSelector.SelectionOverride> initial = old != null ? old.getOverrides()
+                    : override == null ? Collections.emptyList() : Collections.singletonList(override);
+            view.init(trackInfo, rendererIndex, disabled, initial, null,
                     (isDisabled, overrides) -> { });
             content.addView(view);
             views.add(view);
