@@ -62,8 +62,8 @@ class FeedbackQuestionFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without arguments feedbackModel stays null, and the options cast in setupRecyclerView
-        // then fails.
+        // Without arguments feedbackModel stays null, and setupRecyclerView then shows no
+        // options.
         arguments?.run {
             feedbackModel = getParcelable(PARAM_INITIAL_FEEDBACK_QUESTION)
         }
@@ -185,13 +185,15 @@ class FeedbackQuestionFragment : BottomSheetDialogFragment() {
 
     private fun setupRecyclerView() {
         adapter = OptionsAdapter(
-                feedbackModel?.options as ArrayList<Option>,
+                (feedbackModel?.options ?: ArrayList<Option>()) as ArrayList<Option>,
                 feedbackModel?.isMultiselect.isYesStatus()
         ) { answers, position ->
             selectedOptions = answers
-            // This keeps the option at the last tapped position. The deeplink and child question
-            // taken on apply come from that option, even in multiselect.
-            selectedOption = feedbackModel?.options?.get(position)
+            // This keeps the option at the last tapped position while it stays selected, else
+            // another selected option. The deeplink and child question taken on apply come from
+            // that option.
+            val tapped = feedbackModel?.options?.get(position)
+            selectedOption = if (tapped != null && answers.contains(tapped)) tapped else answers.firstOrNull()
             // Enabling follows the answer set, so deselecting everything disables the button
             // again.
             setApplyButtonState(requireBinding().btnApplyFilter, selectedOptions.size.isGreaterThan(0))
