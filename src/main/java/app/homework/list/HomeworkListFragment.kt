@@ -140,9 +140,9 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     private fun observeHomeworks() {
-        // The observer is tied to the fragment lifecycle, not the view lifecycle. It is registered
+        // The observer is tied to the view lifecycle, not the fragment lifecycle. It is registered
         // once per initViews call.
-        viewModel.getHomeworksLiveData().observe(this) {
+        viewModel.getHomeworksLiveData().observe(viewLifecycleOwner) {
             handleHomeworkResult(it)
         }
     }
@@ -343,9 +343,14 @@ class HomeworkListFragment : PermissionFragment(), HomeworkAdapter.HomeworkItemL
     }
 
     /**
-     * Rx subscriptions, including the bus and search streams, live until onDestroy rather than
-     * onDestroyView.
+     * Rx subscriptions, including the bus and search streams, are cleared in onDestroyView and
+     * made again when the view is recreated.
      */
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         listener = null
         if (!disposables.isDisposed) {
