@@ -78,6 +78,7 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
     private fun onHomeworkStudentsError(homeworkId: Int, search: String?, clearHomeworkList: Boolean, error: Throwable) {
         if (!isViewAttached) return
         mvpView.hideProgress()
+        setLoading(false)
         mvpView.showMessage(R.string.error_loading)
         // The bundle carries the original arguments under these keys so the request can be
         // replayed by the error handler for "API_HW_STUDENTS".
@@ -116,12 +117,14 @@ class StudentSelectionPresenter<V : HomeworkStudentsView> @Inject constructor(
     }
 
     /**
-     * Unlike the homework-student path, isLoading stays true here, so callers checking isLoading()
-     * will not request further pages.
+     * As in the homework-student path, isLoading is cleared here, so callers checking isLoading()
+     * may request further pages again.
      */
     private fun onStudentListError(error: Throwable){
         if (!isViewAttached) return
         mvpView.hideProgress()
+        setLoading(false)
+        mvpView.showMessage(R.string.error_loading)
     }
 
     override fun loadBatchStudents(batchCode: String, clearHomeworkList: Boolean, search: String?) {
