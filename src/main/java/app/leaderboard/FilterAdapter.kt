@@ -31,7 +31,7 @@ class FilterAdapter : RecyclerView.Adapter<FilterAdapter.BatchHolder>() {
 
     fun reset() = changed { selected.clear() }
 
-    fun setSelectedIds(ids: Set<Int>) = changed { selected.addAll(ids) }
+    fun setSelectedIds(ids: Set<Int>) = changed { selected.clear(); selected.addAll(ids) }
 
     fun selectAll() = changed { batches.forEach { selected.add(it.id) } }
 
