@@ -70,6 +70,7 @@ class LeaderboardPresenter<V : LeaderboardView> @Inject constructor(
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
+                loading = false
                 val rows = response.data?.leaderboard ?: arrayListOf()
                 offset += rows.size
                 more = !limited && rows.size == PAGE_SIZE
