@@ -31,8 +31,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
     private lateinit var rvChatLayoutBinding: RvChatLayoutBinding
 
     /**
-     * Each matched type is also stored in the shared lastViewType, which bind later reads instead
-     * of the message's own type. Unmatched types return -1.
+     * Each matched type is also stored in the shared lastViewType. Unmatched types return -1.
      */
     override fun getItemViewType(position: Int): Int {
         val type: Int = alMessages[position].messageType
@@ -112,12 +111,11 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
         }
 
         /**
-         * Chooses a layout from the global lastViewType, so the result depends on the order in
-         * which getItemViewType was called for earlier positions.
+         * Chooses a layout from this holder's own view type.
          */
         @SuppressLint("ClickableViewAccessibility")
         fun bind(messages: Messages) {
-            when (getLastViewType()) {
+            when (itemViewType) {
 
                 INCOMING_MESSAGE.ordinal -> {
                     messageView.incomingLayout.setName(messages.name)
