@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Random
 
 private fun open(url: String): HttpURLConnection =
@@ -29,7 +30,7 @@ class SpeedTestTask {
                 } else {
                     val type = object : TypeToken<LinkedHashMap<String, URLInfo>>() {}.type
                     val servers: LinkedHashMap<String, URLInfo> = Gson().fromJson(
-                        open(ServerConfig.speedTestUrl + "/servers?city=" + (city ?: "")).inputStream.reader().readText(), type)
+                        open(ServerConfig.speedTestUrl + "/servers?city=" + URLEncoder.encode(city ?: "", "UTF-8")).inputStream.reader().readText(), type)
                     if (servers.isNotEmpty()) viewModel.selectServerUrl(servers)
                 }
             } catch (e: Exception) {
