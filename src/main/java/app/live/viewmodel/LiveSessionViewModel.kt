@@ -68,6 +68,7 @@ import app.live.utils.TimestampUtil
 import app.deeplink.rx.SchedulerProvider
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.io.IOException
 import java.text.DecimalFormat
@@ -117,6 +118,7 @@ class LiveSessionViewModel @Inject constructor(
     private var isVideoEnabled = false
     private var isAudioEnabled = false
     private var isListenerAttached: Boolean = false
+    private var sessionEventsDisposable: Disposable? = null
     private var textAnimation: Int = 0
     private var logoAnimation: Int = 0
     private var speedTestTask: SpeedTestTask? = null
@@ -237,10 +239,11 @@ class LiveSessionViewModel @Inject constructor(
     }
 
     /**
-     * The subscription is not added to compositeDisposable, so it stays alive after onCleared.
+     * The subscription is kept so that it is disposed in onCleared.
      */
     fun observeSessionEvents() {
-        LiveChatSocket.getInstance().eventBus.toObservable().subscribe { event: ViewEvent ->
+        sessionEventsDisposable?.dispose()
+        sessionEventsDisposable = LiveChatSocket.getInstance().eventBus.toObservable().subscribe { event: ViewEvent ->
             handleChatEvent(
                 event
             )
@@ -397,6 +400,9 @@ class LiveSessionViewModel @Inject constructor(
 
     override fun onCleared() {
         Log.e("MainViewModel", "OnCleared mainViewModel")
+        sessionEventsDisposable?.dispose()
+        sessionEventsDisposable = null
+        isListenerAttached = false
         super.onCleared()
     }
 
@@ -412,8 +418,9 @@ class LiveSessionViewModel @Inject constructor(
      */
     fun startTimer() {
         isTimerRunning = true
-        // A Timer cannot be scheduled again after cancel, so a second call after stopStreaming
-        // throws IllegalStateException.
+        // A Timer cannot be scheduled again after cancel, so each call starts on a fresh one.
+        timer.cancel()
+        timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val formatElapsedTime = formatElapsedTime()
