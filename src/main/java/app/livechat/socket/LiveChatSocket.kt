@@ -306,11 +306,11 @@ class LiveChatSocket {
                 val studentId = student.getString("userId")
                 val name = student.getString("name")
                 val sId = student.getString("sessionId")
-                // The user's own id and entries from other sessions are kept out of studentIds. In
-                // the host branch, however, every entry is still added to roomParticipants.
+                // The user's own id and entries from other sessions are kept out of studentIds and
+                // roomParticipants.
                 if (sessionId == sId && studentId != userId.toString()) {
                     studentIds.add(studentId.toInt())
-                }
+                } else continue
                 val participant = RoomParticipants(name,
                     "",
                     R.drawable.fake_user_icon,
@@ -405,10 +405,9 @@ class LiveChatSocket {
 
     private fun onClassStarted(os: Array<Any>) {
         val classStarted = gson.fromJson(os[0].toString(), ClassStarted::class.java)
-        // streamKey is taken from every class_started payload before the session check, including
-        // payloads for other sessions.
-        this.streamKey = classStarted.streamKey
+        // streamKey is taken only from class_started payloads for this session.
         if (classStarted.sessionId == this.sessionId) {
+            this.streamKey = classStarted.streamKey
             if (classStarted.isVideoDisabled) {
                 eventBus.post(PublishStartedEvent())
             }
