@@ -155,7 +155,7 @@ class LoginSheetFragment : PermissionFragment(), BottomSheetCallbacks {
                 if (s != null) {
                     // Calling setText from inside the watcher fires it again. The second pass
                     // finds no '+', so the recursion stops after one round.
-                    if (s.toString().contains("+")) {
+                    if (loginType != 1 && s.toString().contains("+")) {
                         // For example, a pasted "+9198..." becomes "9198..." before the
                         // 10-character filter and the digit listener judge it.
                         binding.phoneInput.setText(s.toString().replace("+", ""))
@@ -215,7 +215,7 @@ class LoginSheetFragment : PermissionFragment(), BottomSheetCallbacks {
         } else {
             updateHintText(type)
             binding.phoneInput.filters = arrayOf(InputFilter.LengthFilter(50))
-            binding.phoneInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.phoneInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.phoneInput.hint = getString(R.string.email_id_hint)
         }
     }
