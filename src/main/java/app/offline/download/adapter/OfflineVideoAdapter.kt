@@ -152,6 +152,7 @@ class OfflineVideoAdapter(
         }
 
         // Resume-position progress bar
+        holder.lastSeekBar.visibility = View.GONE
         video.lastSeekPosition?.let { lastPos ->
             if (lastPos >= 1 && lastPos < video.totalDuration.toLong()) {
                 // The guard keeps the bar between 1% and 99% and avoids dividing by a zero
