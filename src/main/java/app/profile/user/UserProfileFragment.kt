@@ -378,8 +378,9 @@ class UserProfileFragment : PermissionFragment(), ProfileContract, View.OnClickL
         val file = File(path)
         showLoading()
         // An invalid size stops the upload and shows the size-limit message; the loading indicator
-        // shown just before is not hidden on this path.
+        // shown just before is hidden on this path.
         if (!FileUtils.isValidSize(file)) {
+            hideLoading()
             showMessage(R.string.profile_pic_should_be_1_10mb)
             return
         }
