@@ -116,9 +116,10 @@ class CountryListAdapter(
         val countryResponse = countryList[position]
         val viewHolder = holder as CountryViewHolder
 
-        // A row missing a name or an ISO code is hidden. This code never makes it visible again,
-        // so a recycled holder stays hidden.
+        // A row missing a name or an ISO code is hidden. A complete row is made visible again,
+        // so a recycled holder does not stay hidden.
         if(!TextUtils.isEmpty(countryResponse.countryname)&&!TextUtils.isEmpty(countryResponse.countryISO)){
+            viewHolder.countryNameView.visibility = View.VISIBLE
             viewHolder.countryNameView.text = countryResponse.countryFlag+"   "+countryResponse.countryname+" ("+countryResponse.countryISO+")"
         }else{
             viewHolder.countryNameView.visibility= View.GONE
