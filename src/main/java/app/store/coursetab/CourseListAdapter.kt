@@ -89,10 +89,12 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
             holder.itemView.alpha = 1f
         }
         holder.title.text = course.name
-        // The description is only set when present, so a recycled row without one keeps the
-        // previous course's text.
+        // The description is set when present and cleared otherwise, so a recycled row never
+        // keeps the previous course's text.
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             holder.description.text = "${course.courseDescription}\n"
+        } else {
+            holder.description.text = ""
         }
         holder.newTag.visibility = if (course.isNew == AppConstants.STATUS.YES.value) View.VISIBLE else View.GONE
         holder.freeContent.text =
@@ -162,9 +164,11 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
                        holder.labelImage.visibility = View.GONE
                    }
                     holder.labelLayout.visibility = View.VISIBLE
-                    // bgColor goes straight to Color.parseColor, which throws
-                    // IllegalArgumentException on a malformed or empty colour string.
-                    ImageLoader.setDrawableColor(holder.labelLayout.background, Color.parseColor(label.bgColor))
+                    // Color.parseColor throws IllegalArgumentException on a malformed or empty
+                    // colour string, so an empty bgColor leaves the background as it is.
+                    if (!TextUtils.isEmpty(label.bgColor)) {
+                        ImageLoader.setDrawableColor(holder.labelLayout.background, Color.parseColor(label.bgColor))
+                    }
                     holder.labelText.text = label.text
                     // Falls back to "#DE000000" when the label colour is not usable.
                     ImageLoader.setTextColorOrDefault(holder.labelText, label.color, "#DE000000")
