@@ -361,10 +361,11 @@ class StoreCoursesFragment : PermissionFragment(), CoursesView, CourseListAdapte
         createComponent().inject(this)
         presenter.attachView(this)
         searchSubject = PublishSubject.create()
-        // Debounced search loads always pass clear = true and the query, but not the current sort,
-        // filters or categories.
+        // Debounced search loads always pass clear = true and the query, along with the current sort,
+        // filters and categories.
         searchTimer = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ presenter.loadCourses(true, tab?.tabCategory, it) }, Throwable::printStackTrace)
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ presenter.loadCourses(true, tab?.tabCategory, it,
+                        sortId = sortId, filters = filterIds, categories = categoryIds) }, Throwable::printStackTrace)
         setParentView(view as ViewGroup?)
     }
 
