@@ -174,7 +174,7 @@ fun String?.base64Decode(): String? = this?.let { String(Base64.decode(it, Base6
  * Round-trip check: the string is Base64 only if re-encoding its decoding gives it back. Invalid
  * input makes decode throw IllegalArgumentException.
  */
-fun String?.isBase64(): Boolean = if (this == null) false else base64Decode().base64Encode() == this
+fun String?.isBase64(): Boolean = if (this == null) false else try { base64Decode().base64Encode() == this } catch (e: IllegalArgumentException) { false }
 
 fun Boolean?.isFalseOrNull() = this == null || this == false
 
