@@ -83,6 +83,11 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
     private var closeButton: ImageView? = null
     private var dateLayout: LinearLayout? = null
     private var isFirstLoad = true
+    private var selectedTimeRangeId: Int = 0
+    private var appliedStartDate: String? = null
+    private var appliedEndDate: String? = null
+    private var batchesShowAction: (() -> Unit)? = null
+    private var coursesShowAction: (() -> Unit)? = null
     override fun onViewCreated(view: View) {
         swipe_refresh_layout.setOnRefreshListener {
             onRefresh()
@@ -219,6 +224,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             coursesAdapter?.getSelectedIds()?.let { selectedCourses.addAll(it) }
             updateFilterState()
             applyFilters()
+            appliedStartDate = startDate
+            appliedEndDate = endDate
             filterBottomSheet.dismiss()
         }
 
@@ -235,6 +242,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             // back.
             getTestTypeIds().clear()
             restoreTestTypeChecks()
+            startDate = appliedStartDate
+            endDate = appliedEndDate
         }
         filterBottomSheet.setOnCancelListener {
         }
@@ -242,40 +251,40 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
     }
 
     /**
-     * These click listeners update selectedTestTypes directly, before Apply; Apply then rebuilds
-     * it from testTypeIds.
+     * These click listeners update testTypeIds before Apply; Apply then rebuilds selectedTestTypes
+     * from testTypeIds.
      */
     private fun setupTestTypeFilters() {
         testTypeLayout?.visibility = View.VISIBLE
         offlineTestCheckBox?.setOnClickListener {
             if (offlineTestCheckBox!!.isChecked) {
-                selectedTestTypes.add(2)
+                getTestTypeIds().add(2)
             } else {
-                selectedTestTypes.remove(2)
+                getTestTypeIds().remove(2)
             }
         }
 
         onlineTestCheckBox?.setOnClickListener {
             if (onlineTestCheckBox!!.isChecked) {
-                selectedTestTypes.add(1)
+                getTestTypeIds().add(1)
             } else {
-                selectedTestTypes.remove(1)
+                getTestTypeIds().remove(1)
             }
         }
 
         practiceTestCheckBox?.setOnClickListener {
             if (practiceTestCheckBox!!.isChecked) {
-                selectedTestTypes.add(3)
+                getTestTypeIds().add(3)
             } else {
-                selectedTestTypes.remove(3)
+                getTestTypeIds().remove(3)
             }
         }
 
         subjectiveTestCheckBox?.setOnClickListener {
             if (subjectiveTestCheckBox!!.isChecked) {
-                selectedTestTypes.add(AppConstants.TEST_TYPE.Subjective.value)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Subjective.value)
             } else {
-                selectedTestTypes.remove(AppConstants.TEST_TYPE.Subjective.value)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Subjective.value)
             }
         }
 
@@ -456,10 +465,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             batchesAdapter?.toggleExpanded()
         }
 
-        // Both setupBatchesSection and setupCoursesSection set a show listener on the same dialog
-        // and the later call replaces the earlier one, so only one section is restored from the
-        // applied selection on show.
-        filterBottomSheet.setOnShowListener {
+        // Both setupBatchesSection and setupCoursesSection register a restore step and one show
+        // listener runs both, so each section is restored from the applied selection on show.
+        batchesShowAction = {
             filterPending = false
             // Clearing before restoring drops any selection made since the last Apply, so
             // reopening the sheet shows only the applied batches.
@@ -502,6 +510,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             // runs, so a sheet opened in that window starts with nothing selected.
             if (isLoading) resetFilters()
         }
+        filterBottomSheet.setOnShowListener { batchesShowAction?.invoke(); coursesShowAction?.invoke() }
 
         closeButton?.setOnClickListener {
             filterBottomSheet.dismiss()
@@ -555,7 +564,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             coursesAdapter?.toggleExpanded()
         }
 
-        filterBottomSheet.setOnShowListener {
+        coursesShowAction = {
             filterPending = false
             coursesAdapter?.clearSelection()
             coursesAdapter?.selectBatches(selectedCourses)
@@ -573,6 +582,7 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
 
             if (isLoading) resetFilters()
         }
+        filterBottomSheet.setOnShowListener { batchesShowAction?.invoke(); coursesShowAction?.invoke() }
     }
 
      fun loadFilterData() {
@@ -636,6 +646,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
             // custom option.
             selectedTimeRangeId = radioButtonId
             applyFilters()
+            appliedStartDate = startDate
+            appliedEndDate = endDate
         }
         datePickerFragment.show(requireFragmentManager(), DatePickerFragment.TAG)
     }
@@ -915,9 +927,8 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         }
     }
     /**
-     * selectedTimeRangeId lives in the companion, so every instance of this fragment shares it; a
-     * range applied in one sub-tab is restored by check() in every other on its next show or
-     * dismiss.
+     * Each instance keeps its applied range in its own selectedTimeRangeId property, so a range
+     * applied in one sub-tab is not restored in another; the companion field remains for callers.
      */
     companion object {
 
