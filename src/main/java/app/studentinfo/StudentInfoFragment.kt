@@ -272,9 +272,9 @@ class StudentInfoFragment : BaseFragment(), StudentInfoView {
             return
         }
         val downloadsDirectory: String? = DocumentDownloader.downloadDir(requireContext())
-        // The file name is everything after the first "/" in the value, so "docs/a/b.pdf" gives
-        // "a/b.pdf" and a value with no "/" is used whole (indexOf returns -1, plus one is 0).
-        val name: String = item.value.toString().substring(item.value.toString().indexOf("/") + 1)
+        // The file name is everything after the last "/" in the value, so "docs/a/b.pdf" gives
+        // "b.pdf" and a value with no "/" is used whole (lastIndexOf returns -1, plus one is 0).
+        val name: String = item.value.toString().substring(item.value.toString().lastIndexOf("/") + 1)
         // When no downloads directory is known the containment check is skipped, and the download
         // below is skipped too.
         if (downloadsDirectory != null && !isInsideDirectory(downloadsDirectory, name)) {

@@ -72,7 +72,7 @@ class StudentInfoRulesTest {
         file.performClick()
         val open = tab.requireActivity().nextStartedWhere("the file") { it.action == Intent.ACTION_VIEW }.intent
         assertEquals("application/pdf", open.type)
-        assertTrue(open.data.toString().endsWith("files/marks.pdf"))
+        assertTrue(open.data.toString().endsWith("/marks.pdf"))
     }
 
     @Test
