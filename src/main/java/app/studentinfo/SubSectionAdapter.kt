@@ -209,6 +209,8 @@ class SubSectionAdapter(
 
     override fun onBindViewHolder(holder: SubSectionViewHolder, position: Int) {
         val item = subSections[position]
+        holder.itemView.visibility = View.VISIBLE
+        holder.mailIcon.visibility = View.GONE
         holder.titleText.text = item.subSectionName
         // The field only displays values. Edits go through listener callbacks.
         holder.valueInput.isEnabled = false
@@ -229,8 +231,7 @@ class SubSectionAdapter(
             holder.valueInput.visibility = View.VISIBLE
         }
 
-        // Only the last row handles the footer. Other rows never touch footerText, so they keep
-        // the visibility left by the layout or an earlier bind.
+        // Only the last row shows the footer. Other rows hide footerText.
         if (position == itemCount - 1) {
             if (sectionFooter != null) {
                 holder.footerText.visibility = View.VISIBLE
@@ -242,6 +243,8 @@ class SubSectionAdapter(
             } else {
                 holder.footerText.visibility = View.GONE
             }
+        } else {
+            holder.footerText.visibility = View.GONE
         }
 
         // Parent rows of section 2 get their own layout and actions
@@ -323,7 +326,7 @@ class SubSectionAdapter(
                         holder.addParentLayout.visibility = View.GONE
                     } else {
                         // An empty second parent slot either offers "add parent" or hides the
-                        // whole row. Nothing in this bind sets itemView back to VISIBLE.
+                        // whole row. Each bind starts by setting itemView back to VISIBLE.
                         if (hideEmpty) {
                             holder.dataLayout.visibility = View.GONE
                             holder.messageText.visibility = View.GONE
