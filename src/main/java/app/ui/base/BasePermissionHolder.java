@@ -252,7 +252,7 @@ public abstract class BasePermissionHolder extends RecyclerView.ViewHolder imple
                                     newPermissionResult.setPermissionsWithAlways(permissionsWithAlways);
                                     newPermissionResult.setPermissionsDenied(permissionsDenied);
                                     newPermissionResult.setAnyNotGranted(isAnyNotGranted(BasePermissionHolder.this, permissionsDenied));
-                                    newPermissionResult.setAllGranted(permissionsDeniedPermanently.size() == permissionsGranted.size());
+                                    newPermissionResult.setAllGranted(permissionsDenied.isEmpty() && permissionsDeniedPermanently.isEmpty());
                                     openAppSettings(newPermissionResult);
                                 })
                                 .ask(getActivity(BasePermissionHolder.this));
