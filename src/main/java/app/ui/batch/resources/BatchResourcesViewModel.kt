@@ -485,7 +485,7 @@ class BatchResourcesViewModel @Inject constructor(
     private fun onTagsError(it: Throwable?) {
         val retrofitException = it as? RetrofitException
         tagsResult.postValue(Resource.error(ApiError(retrofitException)))
-        handleApiError(retrofitException, null, GET_TAGS_API)
+        handleApiError(retrofitException, Bundle(), GET_TAGS_API)
     }
 
     private fun onTagsLoaded(resource: TagsListModel) {
@@ -599,6 +599,11 @@ class BatchResourcesViewModel @Inject constructor(
                 })
     }
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     /**
      * Batch code updates are applied only outside batchMode, and only when a batchModel has
      * already been set. Other bus events are ignored.
@@ -631,7 +636,7 @@ class BatchResourcesViewModel @Inject constructor(
         val retrofitException = it as? RetrofitException
         renameResult.postValue(Resource.error(ApiError(retrofitException)))
         retrofitException?.let {
-            handleApiError(it, null, API_RENAME_BATCH_RESOURCE)
+            handleApiError(it, arg, API_RENAME_BATCH_RESOURCE)
         }
     }
 
@@ -663,7 +668,7 @@ class BatchResourcesViewModel @Inject constructor(
         val retrofitException = it as? RetrofitException
         renameResult.postValue(Resource.error(ApiError(retrofitException)))
         retrofitException?.let {
-            handleApiError(it, null, API_RENAME_FREE_RESOURCE)
+            handleApiError(it, arg, API_RENAME_FREE_RESOURCE)
         }
     }
 
@@ -723,6 +728,7 @@ class BatchResourcesViewModel @Inject constructor(
         val arg = Bundle().apply {
             putInt(PARAM_FOLDER_ID, folderId)
         }
+        deleteResult.postValue(Resource.error(ApiError(it as? RetrofitException)))
         handleApiError((it as? RetrofitException), arg, API_DELETE_BATCH_RESOURCE_FOLDER)
     }
 
