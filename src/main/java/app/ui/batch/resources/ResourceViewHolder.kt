@@ -85,7 +85,7 @@ class ResourceViewHolder(val binding: ResourceItemBinding) : RecyclerView.ViewHo
         }
 
         // Applied last so delete mode wins over the earlier actions and options settings; when
-        // delete mode is off, deleteButton visibility is not reset here.
+        // delete mode is off, deleteButton is hidden here.
         if (listener.isDeleteMode()) {
             binding.actionsLayout.visibility = View.VISIBLE
             binding.ivVideoOptions.visibility = View.GONE
@@ -93,6 +93,8 @@ class ResourceViewHolder(val binding: ResourceItemBinding) : RecyclerView.ViewHo
             binding.deleteButton.setOnClickListener { view ->
                 onDeleteClick(listener, resourceItem, view)
             }
+        } else {
+            binding.deleteButton.visibility = View.GONE
         }
 
     }
