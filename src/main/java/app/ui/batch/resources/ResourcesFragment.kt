@@ -723,7 +723,7 @@ class ResourcesFragment : PermissionFragment(),
                 binding.layoutSection.tvTotalCount.setText(
                     getString(
                         R.string.total_x,
-                        response.data.foldersCount + response.data.videoCount
+                        (response.data?.foldersCount ?: 0) + (response.data?.videoCount ?: 0)
                     )
                 )
             }
