@@ -51,6 +51,7 @@ class InfoFieldsAdapter(private val subSections: ArrayList<InfoItemModel>, val l
                 valueInput.isEnabled = false
                 valueInput.setBackgroundResource(R.drawable.shape_rectangle_disabled)
             } else {
+                valueInput.isEnabled = true
                 valueInput.setBackgroundResource(R.drawable.shape_rectangle_gray_outline_r2)
             }
 
@@ -143,7 +144,7 @@ class InfoFieldsAdapter(private val subSections: ArrayList<InfoItemModel>, val l
                 subSections[pos].value = result
                 // A previous value that points to a file is kept
                 tempVal?.also {
-                    if (it.endsWith(".jp") ||
+                    if (it.endsWith(".jpg") || it.endsWith(".jpeg") ||
                         it.endsWith(".png") ||
                         it.endsWith(".pdf") ||
                         it.endsWith(".doc") ||
