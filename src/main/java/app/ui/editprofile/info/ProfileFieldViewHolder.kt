@@ -197,15 +197,18 @@ class ProfileFieldViewHolder(
         val jsonArray = JSONArray(json)
         val items = mutableListOf<String>()
         var selectedIndex = 0
+        var savedFound = false
 
-        // The last entry equal to the saved value or to "indian" is preselected
+        // An entry equal to the saved value is preselected; otherwise the last "indian" entry is
+        // preselected.
         if (jsonArray.length() > 0) {
             for (i in 0 until jsonArray.length()) {
                 val item = jsonArray.getJSONObject(i)
                 val value = item.getString("value")
                 if (value == selectedValue) {
                     selectedIndex = i
-                } else if (value.lowercase(Locale.getDefault()) == "indian") {
+                    savedFound = true
+                } else if (!savedFound && value.lowercase(Locale.getDefault()) == "indian") {
                     selectedIndex = i
                 }
                 items.add(value)
@@ -225,7 +228,7 @@ class ProfileFieldViewHolder(
         countrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Reports the chosen entry from the list built above, which stays aligned with the
             // adapter's positions.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 callback(
                     adapterPosition,
                     items.get(position),
@@ -242,9 +245,10 @@ class ProfileFieldViewHolder(
     fun populateRadioButtons(json: String?, selectedValue: String?) {
         val jsonArray = JSONArray(json)
         val itemCount = jsonArray.length()
+        radioGroup.removeAllViews()
         if (itemCount > 0) {
-            // Buttons are only added, never removed, so calling this again on a recycled holder
-            // appends a second set to the group.
+            // Buttons from any earlier bind are removed above, so a recycled holder shows only
+            // this row's options.
             for (i in 0 until itemCount) {
                 val item = jsonArray.getJSONObject(i)
                 val radioButton = RadioButton(radioGroup.context)
