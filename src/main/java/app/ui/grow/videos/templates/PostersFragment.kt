@@ -96,11 +96,14 @@ class PostersFragment : PermissionFragment() {
 
     private fun onRefreshRequested() {
         if (isProgressShowing().not()) {
-            // Refresh reloads the current tag from the start (true). Nothing happens until a tag
-            // has been selected.
+            // Refresh reloads the current tag from the start (true). Without a selected tag, the
+            // filter tags are loaded again.
             if (::viewModel.isInitialized) {
-                viewModel.selectedFilterTag?.let {
-                    viewModel.fetchPosters(it.id, true)
+                val selectedTag = viewModel.selectedFilterTag
+                if (selectedTag != null) {
+                    viewModel.fetchPosters(selectedTag.id, true)
+                } else {
+                    viewModel.fetchFilterTags()
                 }
             }
         }
@@ -110,13 +113,13 @@ class PostersFragment : PermissionFragment() {
     private fun findInitialTag(data: PosterFilterTagsResponseModel?): Pair<MarketingFilterTag?, Int> {
         val filterTags = data?.getMarketingFilterTags() ?: return Pair(null, 0)
         val initialTagId = arguments?.getInt(PARAM_INITIAL_CATEGORY_ID) ?: -1
-        if (initialTagId == -1) return Pair(filterTags[0], 0)
+        if (initialTagId == -1) return Pair(filterTags.firstOrNull(), 0)
         filterTags.forEachIndexed { index, tag ->
             if (tag.id == initialTagId) {
                 return Pair(tag, index)
             }
         }
-        return Pair(data?.marketingFilterTags?.get(0), 0)
+        return Pair(data?.marketingFilterTags?.firstOrNull(), 0)
     }
 
     private fun onFilterTagsResult(resource: Resource<PosterFilterTagsResponseModel>) {
