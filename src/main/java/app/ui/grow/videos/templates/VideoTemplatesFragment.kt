@@ -155,9 +155,8 @@ class VideoTemplatesFragment : PermissionFragment() {
             }
         }
 
-        // This observer is bound to the fragment lifecycle, not to viewLifecycleOwner, unlike the
-        // filters observer above.
-        viewModel.templatesResource().observe(this) { resource ->
+        // This observer is bound to viewLifecycleOwner, like the filters observer above.
+        viewModel.templatesResource().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> {
                     showLoading()
@@ -200,14 +199,14 @@ class VideoTemplatesFragment : PermissionFragment() {
         val list = data?.videoFilters?.templateCategories
         val initialCategory = arguments?.getString(PARAM_INITIAL_CATEGORY)
         when (initialCategory) {
-            null -> return Pair(list?.get(0), 0)
+            null -> return Pair(list?.firstOrNull(), 0)
             else -> {
                 list?.forEachIndexed { index, category ->
                     if (category.category == initialCategory) {
                         return Pair(category, index)
                     }
                 }
-                return Pair(list?.get(0), 0)
+                return Pair(list?.firstOrNull(), 0)
             }
         }
     }
@@ -312,8 +311,10 @@ class VideoTemplatesFragment : PermissionFragment() {
         if (this::viewModel.isInitialized && !isProgressShowing()) {
             //find current category
             val category = viewModel.currentTag()?.category
-            category?.let {
+            if (category != null) {
                 viewModel.fetchTemplates(category, true)
+            } else {
+                hideLoading()
             }
 
         }
