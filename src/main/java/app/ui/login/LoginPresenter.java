@@ -176,7 +176,8 @@ public class LoginPresenter<V extends LoginMvpView> extends BasePresenter<V> imp
         if (!isViewAttached()) {
             return;
         }
-        // Any failure shows one generic message, and the loading indicator is not hidden here.
+        // Any failure shows one generic message after the loading indicator is hidden.
+        getMvpView().hideLoading();
         getMvpView().showMessage(R.string.error_occurred);
     }
 
