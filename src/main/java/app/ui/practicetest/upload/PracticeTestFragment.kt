@@ -194,9 +194,8 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
                     binding.etCorrectMarks.setSelection(binding.etCorrectMarks.text.length)
                 }
                 if (binding.etCorrectMarks.text.toString().isNotEmpty()) {
-                    // Drops the leading "+" sign. This assumes the first character is always the
-                    // sign; the prefix step just above ensures that for typed input.
-                    correctMarksText = binding.etCorrectMarks.text.toString().substring(1)
+                    // Drops the leading "+" sign when it is present.
+                    correctMarksText = binding.etCorrectMarks.text.toString().removePrefix("+")
                     count.element?.let {
                         correctMarksText?.let { correctMarks ->
                             if (it.isNotEmpty() && correctMarks.isNotEmpty()) {
@@ -249,7 +248,7 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
                     val fullText = binding.etIncorrectMarks.text.toString()
                     // The value passed to the listener is the magnitude without its sign. Example:
                     // "-1" is reported as 1.0.
-                    val text = fullText.substring(1)
+                    val text = fullText.removePrefix("-")
                     text.toDoubleOrNull()?.let {
                         listener?.onIncorrectMarksChanged(it)
                     }
@@ -402,9 +401,10 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
         pickedFileUris?.let {
             for (uri in it) {
                 val filePath = FileUtils.getFilePath(requireContext(), uri.toString())
-                // Takes the extension from the first "." in the path. A path with no "." makes
-                // indexOf return -1, and substring then throws.
-                val fileFormat = filePath.substring(filePath.indexOf("."))
+                // Takes the extension from the last "." in the path. A path with no "." gives an
+                // empty extension.
+                val dotIndex = filePath.lastIndexOf(".")
+                val fileFormat = if (dotIndex >= 0) filePath.substring(dotIndex) else ""
                 if (isPhotoMode) {
                     if (FileUtils.isImageFile(fileFormat))
                         filteredUris.add(uri)
@@ -889,7 +889,8 @@ class PracticeTestFragment : PermissionFragment(), UploadOptionsBottomSheet.Uplo
      */
     fun updateAttachment(attachment: Attachment) {
 
-        val fileFormat = attachment.localPath.substring(attachment.localPath.indexOf("."))
+        val dotIndex = attachment.localPath.lastIndexOf(".")
+        val fileFormat = if (dotIndex >= 0) attachment.localPath.substring(dotIndex) else ""
 
         if (FileUtils.isImageFile(fileFormat) && photoList != null && documentList != null) {
             if (photoList!!.size > 0) {
