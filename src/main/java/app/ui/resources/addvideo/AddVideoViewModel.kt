@@ -288,9 +288,8 @@ class AddVideoViewModel @Inject constructor(
             )
         )
         val calendar = Calendar.getInstance()
-        // A null date from parsing is assigned here and can fail, since Calendar.time expects a
-        // Date.
-        calendar.time = date
+        // When parsing gives no date, the input string is returned as it is.
+        calendar.time = date ?: return time
         var timeString = ""
         // Hours and minutes are left out when they are zero, e.g. 01:05:09 stays "01:05:09" and
         // 00:05:09 gives "05:09"; an all-zero time gives "00", which becomes "00:00".
