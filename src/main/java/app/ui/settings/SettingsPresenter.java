@@ -54,7 +54,7 @@ public class SettingsPresenter<V extends SettingsMvpView> extends BasePresenter<
         getMvpView().showLoading();
         String deviceToken = getDataManager().getDeviceToken();
         // With no stored device token, no request is sent, and the loading indicator shown above
-        // is never hidden by this method.
+        // is hidden again here.
         if(!TextUtils.isEmpty(deviceToken)) {
             JsonObject data = buildDeviceRemoveRequest(deviceToken, false);
             getCompositeDisposable().add(getDataManager()
@@ -62,6 +62,8 @@ public class SettingsPresenter<V extends SettingsMvpView> extends BasePresenter<
                     .subscribeOn(getSchedulerProvider().io())
                     .observeOn(getSchedulerProvider().ui())
                     .subscribe(jsonObject -> onRemoveDeviceSuccess(jsonObject), error -> onRemoveDeviceError(error)));
+        } else {
+            getMvpView().hideLoading();
         }
     }
 
