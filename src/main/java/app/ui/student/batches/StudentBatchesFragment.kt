@@ -288,7 +288,7 @@ class StudentBatchesFragment : PermissionFragment() {
      */
     private fun observeViewModel() {
         // Observe student batches data
-        viewModel.getBatchesLiveData().observe(this, Observer { resource ->
+        viewModel.getBatchesLiveData().observe(viewLifecycleOwner, Observer { resource ->
             when (resource.status) {
                 Status.LOADING -> showLoading()
                 
@@ -316,7 +316,7 @@ class StudentBatchesFragment : PermissionFragment() {
         })
 
         // Observe batch join data
-        viewModel.getJoinBatchLiveData().observe(this, Observer { resource ->
+        viewModel.getJoinBatchLiveData().observe(viewLifecycleOwner, Observer { resource ->
             when (resource.status) {
                 Status.LOADING -> showLoading()
                 
@@ -617,6 +617,7 @@ class StudentBatchesFragment : PermissionFragment() {
      * Subscribe to events
      */
     fun subscribeToEvents() {
+        reloadSubscription?.dispose()
         reloadSubscription = CompositeDisposable()
         // The CompositeDisposable assigned just above is replaced here, so only this bus
         // subscription is held and later disposed in onDestroy. Every bus item reaches
