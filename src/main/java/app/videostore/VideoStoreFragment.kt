@@ -201,7 +201,7 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
         val surveyUrl = f.u.a.h.a.b(surveyMonkeyCode, buildUserParams())
 
         // The result arrives in onPostExecute, which by then may run after the fragment has been
-        // detached. startActivity would then throw, and only JSONException is caught here.
+        // detached. The activity is then started only while the fragment is still added.
         val mTask = object : c_2() {
             override protected fun onPostExecute(result: JSONObject?) {
                 try {
@@ -221,9 +221,11 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
                                     surveyUrl,
                                     surveyData, true)
 
-                            startActivity(Intent(activity, SMSurveyActivity::class.java)
-                                    .putExtra("PARAM_SURVEY_MONKEY_HASH", surveyMonkeyCode)
-                                    .putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
+                            if (isAdded) {
+                                startActivity(Intent(activity, SMSurveyActivity::class.java)
+                                        .putExtra("PARAM_SURVEY_MONKEY_HASH", surveyMonkeyCode)
+                                        .putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
+                            }
                         }
                     } else
                         ClassplusApplication.surveyFragment = null
@@ -238,6 +240,7 @@ class VideoStoreFragment : PermissionFragment(), VideoStoreView {
     }
 
     override fun showTabs(tabs: ArrayList<TabModel>?) {
+        if (view == null) return
         if (tabs != null && tabs.size >= 1) {
             requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.GONE
             requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
