@@ -63,7 +63,7 @@ class ActionCarouselAdapter(private val context: Context, private val carousel: 
             DeeplinkRouter.handleDeeplink(context, deeplinkModel, null)
 
             // A web view card whose heading mentions whatsapp also fires an analytics event
-            if (deeplinkModel.screen.equals("UTIL_WEBVIEW", ignoreCase = false) && cards!![holder.adapterPosition].heading?.contains("whatsapp")!!) {
+            if (deeplinkModel.screen.equals("UTIL_WEBVIEW", ignoreCase = false) && cards!![holder.adapterPosition].heading?.contains("whatsapp") == true) {
                 val hashMap: HashMap<String, Any> = HashMap()
                 AnalyticsTracker3.trackWhatsappClick(context, hashMap)
             }
