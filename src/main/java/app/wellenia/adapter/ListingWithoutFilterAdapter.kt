@@ -41,8 +41,8 @@ class ListingWithoutFilterAdapter(private val context: Context, private val item
             holder.heading2.text = it.footer?.heading2
             holder.subHeading2.text = it.footer?.subHeading2
             val emblem1Text: String = it.footer?.emblem1?.text ?: ""
-            // Visibility is only ever set to VISIBLE here, never back, so a recycled row can keep
-            // an emblem shown by an earlier item.
+            // Visibility is set on every bind, so a recycled row does not keep an emblem shown by
+            // an earlier item.
             if (emblem1Text.isNotEmpty()) {
                 holder.emblem1.visibility = View.VISIBLE
                 holder.emblem1.text = emblem1Text
@@ -50,6 +50,8 @@ class ListingWithoutFilterAdapter(private val context: Context, private val item
                 ImageLoader.setTextColor(holder.emblem1, it.footer?.emblem1?.color, "#F5A623")
                 ImageLoader.setBackgroundDrawable(backgroundDrawable1, holder.emblem1,
                     it.footer?.emblem1?.bgColor, "#F5A623")
+            } else {
+                holder.emblem1.visibility = View.GONE
             }
             val emblem2Text: String = it.footer?.emblem2?.text ?: ""
             if (emblem2Text.isNotEmpty()) {
@@ -57,6 +59,8 @@ class ListingWithoutFilterAdapter(private val context: Context, private val item
                 holder.emblem2.text = emblem2Text
                 ImageLoader.setTextColor(holder.emblem2, it.footer?.emblem2?.color, "#F5A623")
                 ImageLoader.setBackgroundDrawable(backgroundDrawable2, holder.emblem2, it.footer?.emblem2?.bgColor, "#F5A623")
+            } else {
+                holder.emblem2.visibility = View.GONE
             }
         }
     }
@@ -69,7 +73,7 @@ class ListingWithoutFilterAdapter(private val context: Context, private val item
     private fun onItemClick(holder: ListingViewHolder, view: View?) {
         // adapterPosition is read at tap time, not captured in bind, so clicks follow the current
         // position after list changes.
-        items?.get(holder.adapterPosition)?.let { model ->
+        items?.getOrNull(holder.adapterPosition)?.let { model ->
             model.deeplink?.let { deeplink ->
                 DeeplinkRouter.handleDeeplink(context, deeplink)
             }
