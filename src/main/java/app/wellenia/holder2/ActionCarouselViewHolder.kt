@@ -25,6 +25,7 @@ class ActionCarouselViewHolder(
     private val noPosition = -1
     var linearLayoutManager: LinearLayoutManager
     private var actionsCard: CardView
+    private var scrollListener: ScrollListener? = null
 
     init {
         val spacingItemDecoration = SpacingItemDecoration(mContext.resources.getDimension(R.dimen.ayp_8dp).toInt(), 0)
@@ -51,6 +52,8 @@ class ActionCarouselViewHolder(
         val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
         val adapter = ActionCarouselAdapter(context, carouselModel, source)
         recyclerView?.adapter = adapter
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+        scrollListener = null
 
         if (!carouselModel.imageUrl.isNullOrEmpty()) {
             val padding = ImageLoader.dpToPx(16f)
@@ -59,6 +62,7 @@ class ActionCarouselViewHolder(
             rightArrowView?.visibility = View.GONE
             leftArrowView?.visibility = View.GONE
         } else {
+            backgroundImageView?.setImageDrawable(null)
             recyclerView?.setPadding(0, 0, 0, 0)
             // Both positions are -1 until the list has been laid out, so this check holds right
             // after the adapter is swapped in.
@@ -70,7 +74,7 @@ class ActionCarouselViewHolder(
                 leftArrowView?.visibility = View.INVISIBLE
             }
             // Set up the scroll listener
-            recyclerView?.addOnScrollListener(ScrollListener(linearLayoutManager, this, adapter))
+            scrollListener = ScrollListener(linearLayoutManager, this, adapter).also { recyclerView?.addOnScrollListener(it) }
         }
     }
 
