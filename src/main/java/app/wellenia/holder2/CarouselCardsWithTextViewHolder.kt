@@ -19,10 +19,12 @@ class CarouselCardsWithTextViewHolder(
     mContext: Context,
 ) : CardViewHolder(itemView, viewType, mContext) {
     /**
-     * Selection lives in the holder, so it survives rebinding and carries over to whatever card
-     * the holder shows next.
+     * Selection lives in the holder, so it survives rebinding of the same card and starts from 0
+     * when the holder shows a different card.
      */
     private var selectedPosition = 0
+
+    private var boundModel: CarouselCardsWithTextModel? = null
 
     init {
         recyclerView?.layoutManager = horizontalLayoutManager(mContext)
@@ -42,8 +44,12 @@ class CarouselCardsWithTextViewHolder(
 
         headingView?.text = carouselModel?.heading
         descriptionView?.text = carouselModel?.description
-        // The adapter reports taps through updateUserResponse and starts from the last stored
-        // position, not from 0.
+        if (carouselModel != boundModel) {
+            selectedPosition = 0
+            boundModel = carouselModel
+        }
+        // The adapter reports taps through updateUserResponse and starts from the position
+        // stored for this card.
         val adapter = AcceptRejectCarouselAdapter(context, carouselModel?.cards, this::updateUserResponse, selectedPosition)
         recyclerView?.adapter = adapter
         adapter.setCardAction(carouselModel?.title)
