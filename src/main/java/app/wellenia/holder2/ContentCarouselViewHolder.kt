@@ -27,6 +27,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
     }
 
     override fun bind(option: WelleNiaModel) {
+        scrollHandler?.removeCallbacksAndMessages(null)
         val itemList = option.data?.data as ContentCarouselModel?
         val advertisementAdapter = AdvertisementAdapter(context, itemList?.images, itemList?.title, option.cacheKey, cacheKey)
         setTitle(itemList?.title)
@@ -59,7 +60,7 @@ class ContentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
                         }
                     }
                 }
-                // Nothing removes earlier callbacks, so each bind starts one more loop on the same
+                // Earlier callbacks were removed at the start of bind, so only this loop runs on the
                 // handler.
                 scrollHandler?.postDelayed(runnable, autoScrollDelay)
             } catch (e: Exception) {
