@@ -30,6 +30,7 @@ class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, optionsL
     private fun onShareClick(optionsList: ArrayList<WelleNiaModel>, mContext: Context, view: View) {
         // The adapter position is read at click time; the cast gives null when the card data is
         // not a ShareCardModel, so no deeplink is followed.
+        if (adapterPosition < 0) return
         val model = optionsList[adapterPosition].data?.data as ShareCardModel?
         AnalyticsTracker3.logCardClick(
             mContext,
