@@ -53,13 +53,15 @@ class ShareCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
                 null
             )
             // Text and tint apply only when emblem text exists. The tint parses bgColor with no
-            // fallback colour, unlike the onboarding card.
+            // fallback colour, unlike the onboarding card, and is skipped when bgColor is missing or malformed.
             if (!TextUtils.isEmpty(sSelectedShareCardModel?.emblem1?.text)) {
                 text.visibility = View.VISIBLE
                 text.text = sSelectedShareCardModel?.emblem1?.text
                 ImageLoader.setTextColor(text, sSelectedShareCardModel?.emblem1?.color, "#FFFFFF")
                 val backgroundDrawable = linearLayout.background
-                ImageLoader.setBackgroundTint(backgroundDrawable, Color.parseColor(sSelectedShareCardModel?.emblem1?.bgColor))
+                sSelectedShareCardModel?.emblem1?.bgColor
+                    ?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+                    ?.let { ImageLoader.setBackgroundTint(backgroundDrawable, it) }
             }  else {
                 text.visibility = View.GONE
             }
