@@ -63,6 +63,7 @@ class YouTubePlayerControls(
     private var selectedSpeed: SpeedOption? = null
     private var speedPopup: PopupWindow? = null
     private var playbackRate = 1F
+    private var closing = false
 
     init {
         youTubePlayer.addListener(playbackTracker)
@@ -223,7 +224,8 @@ class YouTubePlayerControls(
     override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
         // Reaching the last second closes the screen, which is why forward seeks stop one second
         // short of the duration.
-        if (playbackTracker.videoDuration - second <= 1) {
+        if (!closing && playbackTracker.videoDuration > 0 && playbackTracker.videoDuration - second <= 1) {
+            closing = true
             (context as Activity).onBackPressed()
         }
     }
