@@ -1,7 +1,11 @@
 package co.classplus.app.data.model.common.deeplink;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class DeeplinkModel implements Serializable {
@@ -126,5 +130,22 @@ public class DeeplinkModel implements Serializable {
 
   public void setVariables(JsonObject variables) {
     this.variables = variables;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    JsonObject vars = variables;
+    variables = null;
+    try {
+      out.defaultWriteObject();
+    } finally {
+      variables = vars;
+    }
+    out.writeObject(vars == null ? null : vars.toString());
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    String vars = (String) in.readObject();
+    variables = vars == null ? null : new Gson().fromJson(vars, JsonObject.class);
   }
 }
