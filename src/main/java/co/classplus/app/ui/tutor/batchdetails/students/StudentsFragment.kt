@@ -55,6 +55,7 @@ class StudentsFragment : Fragment() {
     fun setJoinRequestsMode(show: Boolean) {
         requireArguments().putBoolean(PARAM_JOIN_REQUESTS, show)
         joinRequestsMode = show
+        disposables.clear()
         if (view != null) load(true)
     }
 
