@@ -114,6 +114,11 @@ class CouponCreateDiscountType : BaseActivity(), CouponView,
         val chosen = (date.clone() as Calendar).apply {
             set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, min); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }
+        val endCal = end
+        if (isStart && endCal != null && !chosen.before(endCal)) {
+            showToast(R.string.end_before_start)
+            return
+        }
         val text = SimpleDateFormat("dd MMM, yyyy HH:mm", Locale.getDefault()).format(chosen.time)
         if (isStart) {
             start = chosen
