@@ -1,6 +1,8 @@
 package app.grow
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,8 +15,8 @@ import co.classplus.app.data.model.grow.posters.PosterItemModel
 import co.classplus.app.ui.tutor.grow.posters.EditPosterActivity
 import co.iron.psvql.R
 import com.google.gson.Gson
+import java.io.ByteArrayOutputStream
 import java.io.File
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,7 +52,9 @@ class EditPosterTest {
     @Test
     fun editSheetKeepsItsLimitsSendsOnlyTheChangesAndThePosterIsShared() {
         val poster = poster(backend, 7, 1).also { backend.posters.add(it) }
-        backend.files["poster7.png"] = byteArrayOf(1, 2, 3, 4)
+        backend.files["poster7.png"] = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
         val screen = openPoster(poster)
 
         screen.findViewById<Button>(R.id.btn_edit).performClick()
@@ -82,7 +86,10 @@ class EditPosterTest {
         assertEquals("com.whatsapp", share.`package`)
         val image = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://co.iron.psvql.fileprovider/posters/poster_7.png", image.toString())
-        assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(screen.cacheDir, "posters/poster_7.png").readBytes())
+        // the poster as the screen shows it, texts included, not the bare template image
+        val shared = BitmapFactory.decodeFile(File(screen.cacheDir, "posters/poster_7.png").path)
+        val template = screen.findViewById<View>(R.id.iv_template)
+        assertEquals(template.width to template.height, shared.width to shared.height)
         assertEquals(listOf(7), backend.usedPosters)
     }
 }

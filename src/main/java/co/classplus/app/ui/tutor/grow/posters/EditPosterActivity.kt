@@ -3,6 +3,11 @@ package co.classplus.app.ui.tutor.grow.posters
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.RectF
 import android.os.Bundle
 import android.os.Environment
 import android.view.Gravity
@@ -34,7 +39,8 @@ import okhttp3.Request
 /**
  * A poster to edit and share: its template image with the texts written on it, the organisation's
  * name and the WhatsApp number. Edit opens the edit sheet; share opens the download-and-share sheet,
- * which fetches the poster's image and saves it or hands it to the app the user picks.
+ * which fetches the poster's image, draws it with the texts on it and saves it or hands it to the
+ * app the user picks.
  */
 class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickShareListener {
 
@@ -172,13 +178,17 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickSh
         }
     }
 
-    /** Fetches the poster's image into the file and tells the backend that the poster was used. */
+    /** Draws the poster with its texts into the file and tells the backend that the poster was used. */
     private fun fetchImage(file: File, onSaved: (File) -> Unit) {
         viewModel.fetchPoster(poster.id)
         val url = poster.templateImage ?: return showToast(R.string.error_occured)
         showLoading()
-        disposables.add(Single.fromCallable { download(url, file) }
+        disposables.add(Single.fromCallable { download(url) }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { renderPoster(it) }
+            .observeOn(Schedulers.io())
+            .map { save(it, file) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 hideLoading()
@@ -189,14 +199,44 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickSh
             }))
     }
 
-    private fun download(url: String, file: File): File {
+    /** The image fitted as the screen fits it, with the texts shown on it drawn at their places. */
+    private fun renderPoster(image: Bitmap): Bitmap {
+        val template = findViewById<ImageView>(R.id.iv_template)
+        val bitmap = Bitmap.createBitmap(template.width, template.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawBitmap(image, Matrix().apply {
+            setRectToRect(RectF(0f, 0f, image.width.toFloat(), image.height.toFloat()),
+                RectF(0f, 0f, template.width.toFloat(), template.height.toFloat()), Matrix.ScaleToFit.CENTER)
+        }, null)
+        val origin = IntArray(2).also { template.getLocationInWindow(it) }
+        val at = IntArray(2)
+        listOf(
+            R.id.tv_heading, R.id.tv_title1, R.id.tv_title2, R.id.tv_title3, R.id.tv_tip1,
+            R.id.tv_tip2, R.id.tv_tip3, R.id.tv_tip4, R.id.tv_org_name, R.id.tv_whatsapp
+        ).map { findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.forEach { tv ->
+            tv.getLocationInWindow(at)
+            canvas.save()
+            canvas.translate((at[0] - origin[0]).toFloat(), (at[1] - origin[1]).toFloat())
+            tv.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
+    }
+
+    private fun save(bitmap: Bitmap, file: File): File {
+        file.parentFile?.mkdirs()
+        file.outputStream().use {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) throw IOException("Could not write $file")
+        }
+        return file
+    }
+
+    private fun download(url: String): Bitmap {
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
             val body = response.body()
             if (!response.isSuccessful || body == null) throw IOException("HTTP ${response.code()} for $url")
-            file.parentFile?.mkdirs()
-            file.outputStream().use { body.byteStream().copyTo(it) }
+            return BitmapFactory.decodeStream(body.byteStream()) ?: throw IOException("No image at $url")
         }
-        return file
     }
 
     override fun onDestroy() {
