@@ -142,10 +142,12 @@ class CouponCourseSelectionAdapter (
             holder.itemView.alpha = 1f
         }
         holder.title.text = course.name
-        // The description is set only when it is non-empty, so otherwise the view keeps whatever
-        // text it already had.
+        // The description is set only when it is non-empty, and otherwise the text is cleared
+        // because the holder is reused.
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             holder.description.text = course.courseDescription + "\n"
+        } else {
+            holder.description.text = null
         }
         holder.newLabel.visibility = if (course.isNew == AppConstants.STATUS.YES.value) View.VISIBLE else View.GONE
         holder.freeContentText.text = context?.getString(R.string.x_free_content_inisde, course.freeResources)
