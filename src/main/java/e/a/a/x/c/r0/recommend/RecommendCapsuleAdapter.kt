@@ -33,8 +33,9 @@ class RecommendCapsuleAdapter(
         // The remove icon depends only on toShowCross, which is fixed at construction.
         if(toShowCross) holder.removeIcon.visibility = View.VISIBLE else holder.removeIcon.visibility = View.GONE
         holder.removeIcon.setOnClickListener {
-            if (receipients.size < 1) return@setOnClickListener
-            receipients.remove(receipients[position])
+            val pos = holder.adapterPosition
+            if (pos < 0 || pos >= receipients.size) return@setOnClickListener
+            receipients.remove(receipients[pos])
             notifyDataSetChanged()
         }
     }
