@@ -83,6 +83,7 @@ class SignupAdapter(private var context: Context, private var selectable: Boolea
 
     fun clearSelection() {
         selectedMap.clear()
+        users.forEach { it.isSelected = false }
         notifyDataSetChanged()
     }
 
