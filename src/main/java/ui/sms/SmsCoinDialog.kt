@@ -101,9 +101,9 @@ class SmsCoinDialog : BottomSheetDialogFragment() {
             }
         }
 
-        // Integer division. Example: coinsPerStep 100 with ratio "1/4" gives 25. A ratioSms of 0
-        // throws ArithmeticException.
-        smsCount = coinsPerStep / ratioSms
+        // Same float formula as onSliderChanged. Example: coinsPerStep 100 with ratio "1/4" gives 25.
+        // A ratioSms of 0 does not throw.
+        smsCount = ((ratioCoins.toFloat() / ratioSms) * coinsPerStep).toInt()
         selectedCoinCount = coinsPerStep
         binding.tvSmsCount.text = getString(R.string.sms_count, "$smsCount")
         binding.closeButton.setOnClickListener { onCloseClicked(it) }
