@@ -88,7 +88,7 @@ class AcceptRejectCarouselAdapter(private val mContext: Context, private val car
         }
 
         private fun onItemClick(holder: AcceptRejectViewHolder, view: View) {
-            val model = cards?.get(holder.adapterPosition)
+            val model = cards?.getOrNull(holder.adapterPosition)
             model?.cta?.deeplink?.let { DeeplinkRouter.handleDeeplink(mContext, it, null) }
         }
 
@@ -109,7 +109,7 @@ class AcceptRejectCarouselAdapter(private val mContext: Context, private val car
                 // analytics errors are ignored
             }
 
-            val model = cards?.get(holder.adapterPosition)
+            val model = cards?.getOrNull(holder.adapterPosition)
             model?.cta?.deeplink?.apply {
                 // The deeplink is sent with input true for accept; the same deeplink object is
                 // changed in place, so its variables stay set on the model.
@@ -135,7 +135,7 @@ class AcceptRejectCarouselAdapter(private val mContext: Context, private val car
                 // analytics errors are ignored
             }
 
-            val model = cards?.get(holder.adapterPosition)
+            val model = cards?.getOrNull(holder.adapterPosition)
             model?.cta?.deeplink?.apply {
                 // Reject sends input false through the same deeplink object as accept.
                 val m2 = JsonObject().apply { addProperty("input", false) }
