@@ -59,7 +59,7 @@ class ActionCarouselAdapter(private val context: Context, private val carousel: 
             // gives "null ACTION_CAROUSEL".
             AnalyticsTracker3.trackCardClick(context, holder.position, title, ctaModel, null, "$screenName ${AppConstants.WelleNia.ACTION_CAROUSEL.name}")
             // Cards with no cta or deeplink are tracked but open nothing.
-            val deeplinkModel = cards?.get(holder.adapterPosition)?.cta?.deeplink ?: return
+            val deeplinkModel = cards?.getOrNull(holder.adapterPosition)?.cta?.deeplink ?: return
             DeeplinkRouter.handleDeeplink(context, deeplinkModel, null)
 
             // A web view card whose heading mentions whatsapp also fires an analytics event
