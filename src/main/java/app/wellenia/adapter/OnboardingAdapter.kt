@@ -75,7 +75,7 @@ class OnboardingAdapter(
 
         private fun onTrackClick(holder: OnboardingViewHolder) {
             // Tapping a track with no deeplink does nothing.
-            tracks?.get(holder.adapterPosition)?.deeplink?.apply {
+            tracks?.getOrNull(holder.adapterPosition)?.deeplink?.apply {
                 DeeplinkRouter.handleDeeplink(context, this)
             }
         }
