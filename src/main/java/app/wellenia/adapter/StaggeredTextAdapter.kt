@@ -55,10 +55,10 @@ class StaggeredTextAdapter(private val context: Context, private val items: Arra
         val eventName = title.toString() + " " + AppConstants.WelleNia.STAGGERED_TEXT.name
         val tracker = AnalyticsTracker3
         // Position is always sent as -1; the deeplink may be null and is still tracked.
-        tracker.trackCard(context, -1, AppConstants.WelleNia.STAGGERED_TEXT.name, null, items?.get(holder.adapterPosition)?.deeplink, eventName)
-        // The item is looked up again at tap time; a NO_POSITION index (-1) would throw here as in
-        // the tracking call.
-        items?.get(holder.adapterPosition)?.let { items ->
+        tracker.trackCard(context, -1, AppConstants.WelleNia.STAGGERED_TEXT.name, null, items?.getOrNull(holder.adapterPosition)?.deeplink, eventName)
+        // The item is looked up again at tap time; a NO_POSITION index (-1) finds none, as in the
+        // tracking call.
+        items?.getOrNull(holder.adapterPosition)?.let { items ->
             items.deeplink?.let { deeplink ->
                 DeeplinkRouter.handleDeeplink(context, deeplink)
             }
