@@ -36,7 +36,7 @@ class KycVideoCardHolder(itemView: View, viewType: Int,  mContext: Context, opti
     private fun onListingClick(optionsList: ArrayList<WelleNiaModel>, mContext: Context, view: View) {
         // Reads the clicked card as GamesModel even though bind treats it as KycVideoModel; a
         // failed cast gives null, and the title then falls back to LISTING_VIDEOS.
-        val model = optionsList[adapterPosition].data?.data as? GamesModel
+        val model = optionsList.getOrNull(adapterPosition)?.data?.data as? GamesModel
         val title = model?.title ?: AppConstants.WelleNia.LISTING_VIDEOS.name
         AnalyticsTracker3.logCardClick(
             mContext,
