@@ -48,9 +48,9 @@ class ListingViewHolder(
             holder: ListingViewHolder,
             mContext: Context
         ) {
-            // adapterPosition is -1 when the holder is not attached to a position, and indexing
-            // optionsList with it would throw.
-            val listingWithoutFilterModel = optionsList[holder.adapterPosition].data?.data as ListingWithoutFilterModel?
+            // adapterPosition is -1 when the holder is not attached to a position, which finds no
+            // model.
+            val listingWithoutFilterModel = optionsList.getOrNull(holder.adapterPosition)?.data?.data as ListingWithoutFilterModel?
             val cardName = listingWithoutFilterModel?.title
                 ?: AppConstants.WelleNia.LISTING_WITHOUT_FILTER_SORT.name
             AnalyticsTracker3.track(
