@@ -38,7 +38,7 @@ class OnboardingCardViewHolder(itemView: View, viewType: Int, mContext: Context,
         // The listener is set once per holder, so it looks the model up through adapterPosition at
         // tap time instead of capturing the model bound at creation.
         viewAllView?.setOnClickListener { view ->
-            val onboardingTemp = optionsList[adapterPosition].data?.data as OnboardingModel?
+            val onboardingTemp = optionsList.getOrNull(adapterPosition)?.data?.data as OnboardingModel?
             AnalyticsTracker.trackClick(mContext, adapterPosition, onboardingTemp?.title ?: WelleNia.LISTING_WITHOUT_FILTER_SORT.name, null, onboardingTemp?.viewAll?.deeplink)
             onboardingTemp?.viewAll?.deeplink?.let { DeeplinkRouter.handleDeeplink(mContext, it) }
         }
