@@ -29,13 +29,13 @@ class PaymentCarouselViewHolder(itemView: View, viewType: Int, mContext: Context
         // Both listeners are set once in init, so the model is fetched by adapterPosition on each
         // tap rather than captured.
         ctaView?.setOnClickListener { view ->
-            val paymentCarouselCardModel = optionsList[adapterPosition].data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = optionsList.getOrNull(adapterPosition)?.data?.data as PaymentCarouselCardModel?
             AnalyticsTracker.trackClick(mContext, adapterPosition, getSectionTitle(), paymentCarouselCardModel?.cta, null)
             paymentCarouselCardModel?.cta?.deeplink?.let { DeeplinkRouter.handleDeeplink(mContext, it) }
         }
 
         viewAllView?.setOnClickListener { view ->
-            val paymentCarouselCardModel = optionsList[adapterPosition].data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = optionsList.getOrNull(adapterPosition)?.data?.data as PaymentCarouselCardModel?
             AnalyticsTracker.trackClick(mContext, adapterPosition, getSectionTitle(), null, paymentCarouselCardModel?.viewAll?.deeplink)
             paymentCarouselCardModel?.viewAll?.deeplink?.let { DeeplinkRouter.handleDeeplink(mContext, it) }
         }
