@@ -904,11 +904,11 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getBatchDetails().observe(this) { handleBatchListResult(it) }
-        viewModel.getStudentBatchDetails().observe(this) { handleBatchDetailsResource(it) }
-        viewModel.getAgoraSessionResult().observe(this) { handleLiveSessionDeleteResult(it) }
-        viewModel.getStudyMaterialResult().observe(this) { handleLiveSessionCancelResult(it) }
-        viewModel.getArchiveResult().observe(this) { handleArchiveResult(it) }
+        viewModel.getBatchDetails().observe(viewLifecycleOwner) { handleBatchListResult(it) }
+        viewModel.getStudentBatchDetails().observe(viewLifecycleOwner) { handleBatchDetailsResource(it) }
+        viewModel.getAgoraSessionResult().observe(viewLifecycleOwner) { handleLiveSessionDeleteResult(it) }
+        viewModel.getStudyMaterialResult().observe(viewLifecycleOwner) { handleLiveSessionCancelResult(it) }
+        viewModel.getArchiveResult().observe(viewLifecycleOwner) { handleArchiveResult(it) }
     }
 
     private fun handleLiveSessionDeleteResult(res: Resource<*>) {
