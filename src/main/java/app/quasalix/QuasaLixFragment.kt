@@ -345,12 +345,12 @@ class QuasaLixFragment : PermissionFragment(), ContentActionHelper.AdapterListen
     }
 
     private fun observeViewModel() {
-        // Observing with the fragment as owner rather than viewLifecycleOwner ties these observers
-        // to the fragment's lifecycle, not the view's.
-        viewModel.getQuasaLixLiveData().observe(this) {
+        // Observing with viewLifecycleOwner ties these observers to the view's lifecycle, so a
+        // recreated view does not add a second set.
+        viewModel.getQuasaLixLiveData().observe(viewLifecycleOwner) {
             handleUpdatesState(it)
         }
-        viewModel.getAcceptUpdatesLiveData().observe(this) {
+        viewModel.getAcceptUpdatesLiveData().observe(viewLifecycleOwner) {
             handleAcceptState(it)
         }
     }
