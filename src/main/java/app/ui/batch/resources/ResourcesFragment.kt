@@ -295,11 +295,11 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.getSearchTriggeredLiveData().observe(this) {
+        viewModel.getSearchTriggeredLiveData().observe(viewLifecycleOwner) {
             reloadData()
         }
 
-        viewModel.freeResourcesLiveData().observe(this) { resource ->
+        viewModel.freeResourcesLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -316,7 +316,7 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.getRenameResultLiveData().observe(this) { resource ->
+        viewModel.getRenameResultLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -334,7 +334,7 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.getTagsLiveData().observe(this) { resource ->
+        viewModel.getTagsLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -351,7 +351,7 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.batchResourcesLiveData().observe(this) { resource ->
+        viewModel.batchResourcesLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -368,7 +368,7 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.getActiveStatusLiveData().observe(this) { resource ->
+        viewModel.getActiveStatusLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
@@ -383,7 +383,7 @@ class ResourcesFragment : PermissionFragment(),
             }
         }
 
-        viewModel.getDeleteResultLiveData().observe(this) { resource ->
+        viewModel.getDeleteResultLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> showProgress()
                 Status.SUCCESS -> {
