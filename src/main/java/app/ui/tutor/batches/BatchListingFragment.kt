@@ -371,7 +371,7 @@ class BatchListingFragment : PermissionFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getBatchesLiveData().observe(this, Observer { result ->
+        viewModel.getBatchesLiveData().observe(viewLifecycleOwner, Observer { result ->
             when (result.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
@@ -389,7 +389,7 @@ class BatchListingFragment : PermissionFragment() {
                 }
             }
         })
-        viewModel.getSignUpLiveData().observe(this, Observer { result ->
+        viewModel.getSignUpLiveData().observe(viewLifecycleOwner, Observer { result ->
             when (result.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
