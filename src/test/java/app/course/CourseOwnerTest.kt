@@ -12,6 +12,7 @@ import app.store.logIn
 import app.testing.TestBackend
 import app.testing.waitUntil
 import app.deeplink.DeeplinkRouter
+import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.classplus.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.classplus.app.ui.tutor.signups.SignUpsActivity
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 
@@ -173,6 +175,29 @@ class CourseOwnerTest {
         waitUntil("the result") { ShadowToast.getTextOfLatestToast() == "Students notified" }
         assertEquals(7, backend.noticesSent.single().get("courseId").asInt)
         assertEquals(backend.user("9876543210").id, backend.noticesSent.single().get("ownerId").asInt)
+    }
+
+    @Test
+    fun aNotifyWithAnExpiredTokenRefreshesTheSessionWithoutAFailure() {
+        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { screen = "COURSE_ANNOUNCEMENTS"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val none = page.findViewById<TextView>(R.id.tv_no_announcements)
+        waitUntil("the empty list") { none.visibility == View.VISIBLE }
+        val dataManager = ClassplusApplication.instance.appComponent.dataManager()
+        val expired = dataManager.accessToken
+        backend.expireTokens()
+
+        // a failure in the replay would reach the thread's handler, which on a device ends the app
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            page.findViewById<Button>(R.id.btn_notify).performClick()
+            waitUntil("the refreshed session") { dataManager.accessToken != expired }
+            ShadowLooper.idleMainLooper()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -127,6 +127,14 @@ class HomeCardsTest {
     }
 
     @Test
+    fun aShareCardWhoseEmblemHasNoColourIsDrawn() {
+        cards("""{"cards": [{"type": {"name": "SHARE_APP_NEW"}, "query": "share", "cacheKey": "s"}]}""")
+        content("share", """{"title": "Share", "heading": "Invite friends", "emblem1": {"text": "Share now"}}""")
+        val home = home()
+        waitUntil("the card") { home.shown().containsAll(listOf("Share", "Invite friends", "Share now")) }
+    }
+
+    @Test
     fun aCardWhoseContentFailsShowsNothingAndACardsActionOpensItsLink() {
         cards("""{"cards": [
             {"type": {"name": "ACTION_CAROUSEL"}, "query": "actions", "cacheKey": "a"},

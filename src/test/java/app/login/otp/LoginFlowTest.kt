@@ -107,6 +107,14 @@ class LoginFlowTest {
     }
 
     @Test
+    fun anEmailAddressKeepsItsPlusSign() {
+        val sheet = loginSheet(Robolectric.buildActivity(KSplashActivity::class.java).setup().get())
+        sheet.binding.hintText.clickLink()
+        sheet.binding.phoneInput.setText("tina+tutor@example.com")
+        assertEquals("tina+tutor@example.com", sheet.binding.phoneInput.text.toString())
+    }
+
+    @Test
     fun withGuestLoginTheStartOpensTheGuestsHomeAndItsSignUpLogsIn() {
         backend.orgSettings().guestLoginEnabled = 1
         backend.addUser(BackendStub.TUTOR, "Tina Tutor", "9876543210", null)

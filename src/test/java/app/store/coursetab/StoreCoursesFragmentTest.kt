@@ -116,6 +116,25 @@ class StoreCoursesFragmentTest {
     }
 
     @Test
+    fun aSearchKeepsTheAppliedFilter() {
+        course(7, "Physics", 500f, filter = 3)
+        course(8, "Biology", 300f, filter = 3)
+        course(9, "Chemistry", 400f)
+        val tab = open(3 to "Science")
+        waitUntil("the courses") { tab.list().adapter?.itemCount == 3 }
+        tab.find(R.id.iv_filter).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<LinearLayout>(R.id.ll_filters)!!.getChildAt(0).findViewById<CheckBox>(R.id.cb_filter).isChecked = true
+        sheet.findViewById<Button>(R.id.btn_apply_filter)!!.performClick()
+        waitUntil("the filtered list") { tab.list().adapter?.itemCount == 2 }
+
+        // Physics and Chemistry hold an "s", and only Physics is in Science
+        tab.requireActivity().findViewById<SearchView>(R.id.search_view).apply { isIconified = false; setQuery("s", false) }
+        waitUntil("the searched list") { tab.list().adapter?.itemCount == 1 }
+        assertEquals(listOf("Physics"), tab.titles())
+    }
+
+    @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         (1..25).forEach { course(it, "Course $it", it.toFloat()) }
         val tab = open()
