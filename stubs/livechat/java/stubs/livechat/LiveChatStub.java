@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -65,6 +66,8 @@ public final class LiveChatStub {
   private final Map<String, Session> sessions = new HashMap<>();
   /** The session and user id of each connection that joined. */
   private final Map<SocketIOClient, String[]> joined = new HashMap<>();
+  /** The connections open when the sessions were last forgotten (an earlier test's): their events are dropped. */
+  private final Set<SocketIOClient> stale = new HashSet<>();
   private final List<String> received = new ArrayList<>();
   private int nextPoll = 1;
 
@@ -92,6 +95,7 @@ public final class LiveChatStub {
     server.addDisconnectListener(client -> {
       synchronized (this) {
         joined.remove(client);
+        stale.remove(client);
       }
     });
   }
@@ -124,10 +128,11 @@ public final class LiveChatStub {
     return "http://127.0.0.1:" + port;
   }
 
-  /** Forgets every session. */
+  /** Forgets every session, and the connections open until now. */
   public synchronized void reset() {
     sessions.clear();
     received.clear();
+    stale.addAll(server.getAllClients());
   }
 
   /** The session, made empty when no one has used it yet. */
@@ -163,6 +168,9 @@ public final class LiveChatStub {
   private void on(String event, Handler handler) {
     server.addEventListener(event, Map.class, (client, data, ack) -> {
       synchronized (this) {
+        if (stale.contains(client)) {
+          return;
+        }
         received.add(event);
         handler.handle(client, (Map<String, Object>) data);
       }
