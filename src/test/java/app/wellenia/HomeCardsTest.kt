@@ -83,7 +83,7 @@ class HomeCardsTest {
 
         (home.application as ClassplusApplication).bus().send(CardRefreshEvent())
         waitUntil("the cards again") { backend.requests().count { it == "POST v2/cards" } == queries + 3 }
-        assertTrue(home.shown().contains("Physics crash course"))
+        waitUntil("the refreshed cards") { home.shown().contains("Physics crash course") }
     }
 
     @Test
