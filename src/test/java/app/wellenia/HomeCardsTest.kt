@@ -83,7 +83,7 @@ class HomeCardsTest {
 
         (home.application as ClassplusApplication).bus().send(CardRefreshEvent())
         waitUntil("the cards again") { backend.requests().count { it == "POST v2/cards" } == queries + 3 }
-        assertTrue(home.shown().contains("Physics crash course"))
+        waitUntil("the refreshed cards") { home.shown().contains("Physics crash course") }
     }
 
     @Test
@@ -124,6 +124,14 @@ class HomeCardsTest {
             assertEquals(type, View.GONE, row.findViewById<View>(R.id.shimmer_view_container).visibility)
         }
         assertEquals(types.size + 1, backend.requests().count { it == "POST v2/cards" })
+    }
+
+    @Test
+    fun aShareCardWhoseEmblemHasNoColourIsDrawn() {
+        cards("""{"cards": [{"type": {"name": "SHARE_APP_NEW"}, "query": "share", "cacheKey": "s"}]}""")
+        content("share", """{"title": "Share", "heading": "Invite friends", "emblem1": {"text": "Share now"}}""")
+        val home = home()
+        waitUntil("the card") { home.shown().containsAll(listOf("Share", "Invite friends", "Share now")) }
     }
 
     @Test
