@@ -55,7 +55,7 @@ object ViewIds {
     const val swipe_refresh_layout = R.id.swipe_refresh_layout
     const val rv_batch_progress = R.id.rv_batch_progress
     const val batches_empty_view = R.id.batches_empty_view
-    // Store: video store, course overview, sign-ups, EMI schemes (issue 11)
+    // Store: video store, course overview, sign-ups, EMI schemes
     const val tv_sub_title = R.id.tv_sub_title
     const val ll_help_videos = R.id.ll_help_videos
     const val ll_help_videos_center = R.id.ll_help_videos_center
@@ -84,7 +84,7 @@ object ViewIds {
     const val pb_loading = R.id.pb_loading
     const val pb_last_seek = R.id.pb_last_seek
     const val v_line = R.id.v_line
-    // Course overview divider, sign-ups, EMI schemes (issue 11)
+    // Course overview divider, sign-ups, EMI schemes
     const val ll_container = R.id.ll_container
     const val tv_date = R.id.tv_date
     const val imageViewUser = R.id.imageViewUser

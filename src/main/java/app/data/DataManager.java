@@ -278,7 +278,7 @@ public class DataManager {
     return api.acceptCourseUpdates(authorization, body);
   }
 
-  // Store tabs, video store, course overview, resell (issue 11)
+  // Store tabs, video store, course overview, resell
 
   /** The store's tabs for a query. */
   public Single<DynamicStoreTabsResponse> getStoreTabs(String authorization, String query) {
@@ -301,7 +301,7 @@ public class DataManager {
     prefs.edit().putStringSet("user_shown_survey_hashes", shown).apply();
   }
 
-  // Course overview, resell, sign-ups, EMI schemes (issue 11)
+  // Course overview, resell, sign-ups, EMI schemes
 
   /** The GraphQL page of a course's coupons or its price, as the query's mapper answers. */
   public Single<co.classplus.app.data.model.videostore.overview.CouponOverviewResponse> queryGraphQl(JsonObject query) {
@@ -1406,7 +1406,7 @@ public class DataManager {
     DeeplinkRouter.INSTANCE.setHash(hashKey);
   }
 
-  // Offline downloads (issue 12)
+  // Offline downloads
 
   /** The content of a course. */
   public Single<co.classplus.app.data.model.videostore.content.CourseContentModel> getCourseContent(

@@ -490,7 +490,7 @@ public interface ApiService {
   @POST("v2/batches/students/remove")
   Single<BaseResponseModel> removeStudentFromBatch(@Header("x-access-token") String token,
       @Body JsonObject body);
-  // Store tabs, video store, course overview, resell (issue 11)
+  // Store tabs, video store, course overview, resell
 
   @GET("v2/store/tabs")
   Single<DynamicStoreTabsResponse> getStoreTabs(@Header("x-access-token") String token,
@@ -580,7 +580,7 @@ public interface ApiService {
   Single<BaseResponseModel> approveHomeworkStudents(@Header("x-access-token") String token,
       @Path("homeworkId") int homeworkId, @Body JsonObject body);
 
-  // Offline downloads (issue 12)
+  // Offline downloads
 
   @GET("v2/course/content")
   Single<co.classplus.app.data.model.videostore.content.CourseContentModel> getCourseContent(
@@ -589,7 +589,7 @@ public interface ApiService {
   @GET("v2/videos/signature")
   Single<co.classplus.app.data.model.jwplayer.JWSignatureData> getJwSignature(
       @Header("x-access-token") String token, @Query("url") String url);
-  // Course overview, resell, sign-ups, EMI schemes (issue 11)
+  // Course overview, resell, sign-ups, EMI schemes
 
   @POST("graphql")
   Single<co.classplus.app.data.model.videostore.overview.CouponOverviewResponse> queryGraphQl(@Body JsonObject query);

@@ -106,7 +106,7 @@ public interface ActivityComponent {
   void inject(StudentCoursesFragment fragment);
   void inject(StudentPaymentsFragment fragment);
   void inject(BatchProgressFragment fragment);
-  // Store tabs, video store, course overview, resell (issue 11)
+  // Store tabs, video store, course overview, resell
   void inject(app.store.dynamic.DynamicStoreFragment fragment);
   void inject(app.videostore.VideoStoreFragment fragment);
   void inject(co.classplus.app.ui.common.pickcontact.PickContactActivity activity);
@@ -121,7 +121,7 @@ public interface ActivityComponent {
   void inject(app.homework.list.HomeworkListFragment fragment);
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
   void inject(co.classplus.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity activity);
-  // The profile's performance tab (issue 9)
+  // The profile's performance tab
   void inject(app.student.performance.filter.StudentPerformanceFragment fragment);
   // Study material
   void inject(co.classplus.app.ui.common.freeresources.FreeResourcesActivity activity);

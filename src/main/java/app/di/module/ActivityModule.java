@@ -49,7 +49,7 @@ public class ActivityModule {
     return presenter;
   }
 
-  // Store tabs, video store, course overview (issue 11)
+  // Store tabs, video store, course overview
 
   @Provides
   app.store.dynamic.Presenter<DynamicStoreView> dynamicStorePresenter(

@@ -295,7 +295,7 @@ public class AppConstants {
     }
   }
 
-  // Batch tests and homework (issue 7)
+  // Batch tests and homework
 
   /** How a test is taken. */
   public enum TEST_TYPE {
@@ -343,7 +343,7 @@ public class AppConstants {
     }
   }
 
-  /** A course content item's type (issue 11: course overview). */
+  /** A course content item's type (course overview). */
   public enum ONLINE_CONTENT_TYPE {
     VIDEO(1);
 

@@ -117,7 +117,7 @@ open class BatchDetailsActivity : BaseActivity(), BatchOverviewFragment.Listener
     protected open fun newOverview(batch: BatchList): BatchOverviewFragment =
         BatchOverviewFragment.newInstanceForTutor(batch, batch.coownerSettings)
 
-    /** The overview first, then the other tabs in the backend's order; each has its own issue. */
+    /** The overview first, then the other tabs in the backend's order. */
     private fun showTabs(keys: List<String>) {
         tabs = listOf(TAB_OVERVIEW) + keys.filter { it != TAB_OVERVIEW }
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)

@@ -201,7 +201,7 @@ public class ContentBaseModel implements Serializable {
     return durationInMiliSecond;
   }
 
-  // Course overview: what a video saved for offline keeps (issue 11)
+  // Course overview: what a video saved for offline keeps
   @SerializedName("description")
   private String description;
   @SerializedName("status")
