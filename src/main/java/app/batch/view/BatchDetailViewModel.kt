@@ -309,7 +309,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
         return base.getPermissionEnums(*permissions)
     }
 
-    override fun isNetworkConnected(): Boolean {
+    override fun isFaculty(): Boolean {
         return base.isFaculty()
     }
 
@@ -337,7 +337,7 @@ class BatchDetailViewModel @Inject constructor(private val dataManager: DataMana
         return base.isTutor()
     }
 
-    override fun isSessionActive(): Boolean {
+    override fun isStudent(): Boolean {
         return base.isStudent()
     }
 }

@@ -132,7 +132,7 @@ class BatchOverviewFragment : PermissionFragment() {
      * render comes from the argument batch before any fetch result arrives.
      */
     override fun initViews(view: View) {
-        if (viewModel.isSessionActive() || viewModel.isLoading()) {
+        if (viewModel.isStudent() || viewModel.isLoading()) {
             binding.editBatchDetailsButton.visibility = View.GONE
             binding.addBatchTimingsButton.visibility = View.GONE
         }
@@ -281,7 +281,7 @@ class BatchOverviewFragment : PermissionFragment() {
             binding.markReviewAttendanceText.setText(R.string.mark)
         }
 
-        if (viewModel.isNetworkConnected()) {
+        if (viewModel.isFaculty()) {
             binding.addFacultyButton.visibility = View.GONE
         }
 
@@ -536,13 +536,13 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     /**
-     * Flips the CTA text when a scheduled session starts. If there is no active session and no
-     * permission, the previous text stays.
+     * Flips the CTA text when a scheduled session starts: join for a student, go live for a tutor.
+     * For anyone else the previous text stays.
      */
     private fun updateLiveCardCta() {
         binding.liveStreamLayout.tvGoLive.visibility = View.VISIBLE
         binding.liveStreamLayout.tvLiveText.visibility = View.VISIBLE
-        if (viewModel.isSessionActive()) {
+        if (viewModel.isStudent()) {
             binding.liveStreamLayout.tvGoLive.setText(R.string.join_now_caps)
             binding.liveStreamLayout.tvLiveText.setText(R.string.click_on_join_now)
         } else if (viewModel.isPermissionGranted()) {
@@ -754,9 +754,9 @@ class BatchOverviewFragment : PermissionFragment() {
             }
         } else {
             binding.batchTimingsText.visibility = View.GONE
-            // With empty timings the "no timings" state is shown only while a session is active or
-            // data is loading. Otherwise llTimings keeps whatever updateBatchInfo set.
-            if (viewModel.isSessionActive() || viewModel.isLoading()) {
+            // With empty timings the "no timings" state is shown only to a student or while data is
+            // loading. Otherwise llTimings keeps whatever updateBatchInfo set.
+            if (viewModel.isStudent() || viewModel.isLoading()) {
                 binding.batchTimingsLayout.visibility = View.GONE
                 binding.batchNoTimingsLayout.visibility = View.VISIBLE
             }
@@ -1522,9 +1522,9 @@ class BatchOverviewFragment : PermissionFragment() {
     }
 
     private fun onLiveCardClicked(card: BatchList.LiveCard, alertDialog: ConfirmationDialog2) {
-        // Zero students with no active session leads to the add-students dialog for users who may
-        // add students. Otherwise the card's deeplink opens and the batch is marked for refresh.
-        if (!viewModel.isSessionActive() && studentCount <= 0) {
+        // Zero students leads anyone but a student to the add-students dialog if they may add
+        // students. Otherwise the card's deeplink opens and the batch is marked for refresh.
+        if (!viewModel.isStudent() && studentCount <= 0) {
             if (canAddStudents()) {
                 if (!alertDialog.isShowing) {
                     alertDialog.show()
@@ -1556,9 +1556,9 @@ class BatchOverviewFragment : PermissionFragment() {
             trackUxCamEvent("Go Live Overview Click", batchDetails)
         }
 
-        // With no session active and zero students, going live is blocked. Users who may add
+        // With zero students, going live is blocked for anyone but a student. Users who may add
         // students get the add-students dialog, and the rest get a toast.
-        if (!viewModel.isSessionActive() && studentCount <= 0) {
+        if (!viewModel.isStudent() && studentCount <= 0) {
             if (canAddStudents()) {
                 if (!alertDialog.isShowing) {
                     alertDialog.show()
@@ -1651,7 +1651,7 @@ class BatchOverviewFragment : PermissionFragment() {
                 requireContext()
             )
         }
-        if (!viewModel.isSessionActive() && studentCount <= 0) {
+        if (!viewModel.isStudent() && studentCount <= 0) {
             if (canAddStudents()) {
                 if (!alertDialog.isShowing) {
                     alertDialog.show()
