@@ -277,7 +277,7 @@ class BatchDetailViewModel @Inject constructor(
         return baseView.getPermissionEnums(*permissions)
     }
 
-    override fun isSessionActive(): Boolean {
+    override fun isStudent(): Boolean {
         return baseView.isStudent()
     }
 
