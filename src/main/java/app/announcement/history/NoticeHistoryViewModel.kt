@@ -49,19 +49,15 @@ class NoticeHistoryViewModel @Inject constructor(
     var hasMore = false
     var batchFilter: String? = null
 
-    /**
-     * These session checks return unrelated ones: isLoggedIn returns isParent,
-     * isNetworkConnected returns isTutor and canAccessFeature returns isGuest.
-     */
-    fun isLoggedIn(): Boolean {
+    override fun isParent(): Boolean {
         return base.isParent()
     }
 
-    override fun isNetworkConnected(): Boolean {
+    override fun isTutor(): Boolean {
         return base.isTutor()
     }
 
-    override fun canAccessFeature(): Boolean {
+    override fun isGuest(): Boolean {
         return base.isGuest()
     }
 
@@ -95,9 +91,8 @@ class NoticeHistoryViewModel @Inject constructor(
 
     fun loadHistory(code: String) {
         historyLiveData.value = Resource.loading()
-        // Because isNetworkConnected returns base.isTutor(), this choice depends on the user's
-        // role and not on connectivity.
-        val hist = if (isNetworkConnected()) {
+        // A tutor reads the history itself; anyone else reads the cached copy.
+        val hist = if (isTutor()) {
             dataManager.getNoticeHistory(
                 dataManager.accessToken,
                 code,
@@ -144,7 +139,7 @@ class NoticeHistoryViewModel @Inject constructor(
     }
 
     fun sendNotice(courseId: Int, batchId: Int, ownerId: Int) {
-        if (isNetworkConnected()) {
+        if (isTutor()) {
             notifyLiveData.value = Resource.loading()
             compositeDisposable.add(
                 dataManager.postNotice(
