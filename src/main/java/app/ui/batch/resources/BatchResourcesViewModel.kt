@@ -741,9 +741,6 @@ class BatchResourcesViewModel @Inject constructor(
     /** A tutor of the batch: the owner's list and actions (co-owners are checked by their rights). */
     fun isBatchOwner(): Boolean = base.isTutor()
 
-    /** A parent sees only that the resources are on the child's account. */
-    fun isTeacher(): Boolean = base.isParent()
-
     /** A tutor who is not a limited faculty member of the org. */
     fun hasFullAccess(): Boolean = !base.isFaculty()
 

@@ -113,7 +113,7 @@ class ResourcesFragment : PermissionFragment(),
                 binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 binding.tvEmptySubMsg.makeVisible()
             } else {
-                if (viewModel.isTeacher()) {
+                if (viewModel.isParent()) {
                     binding.llNoResources.makeVisible()
                     binding.layoutSection.banner.hide()
                     binding.llCommonSearchView.rootContainer.hide()
@@ -128,7 +128,7 @@ class ResourcesFragment : PermissionFragment(),
                 binding.layoutHeader.llItemAnnouncementsHeader.makeVisible()
                 binding.tvEmptySubMsg.makeVisible()
             } else {
-                if (viewModel.isTeacher()) {
+                if (viewModel.isParent()) {
                     binding.llNoResources.makeVisible()
                     binding.layoutSection.banner.hide()
                     binding.llCommonSearchView.rootContainer.hide()
@@ -1106,7 +1106,7 @@ class ResourcesFragment : PermissionFragment(),
             viewModel.loadFreeResources()
         } else if (viewModel.isBatchOwner()) {
             viewModel.loadBatchResources()
-        } else if (!viewModel.isTeacher()) {
+        } else if (!viewModel.isParent()) {
             viewModel.loadStudentBatchResources()
         } else {
             hideProgress()
