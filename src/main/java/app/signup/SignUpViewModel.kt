@@ -134,10 +134,7 @@ class SignUpViewModel @Inject constructor(
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
-    /**
-     * Reports whether the session model's user is a parent.
-     */
-    override fun hasActiveSession() = base.isParent()
+    override fun isParent() = base.isParent()
 
     fun onUserLoggedIn(loginDetails: UserLoginDetails) {
         base.saveUserLogin(loginDetails)
@@ -169,9 +166,6 @@ class SignUpViewModel @Inject constructor(
 
     }
 
-    /**
-     * Returns the session model's isStudent result.
-     */
-    override fun isNetworkAvailable() = base.isStudent()
+    override fun isStudent() = base.isStudent()
 
 }

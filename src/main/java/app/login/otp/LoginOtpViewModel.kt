@@ -372,11 +372,7 @@ class LoginOtpViewModel @Inject constructor(
         return dataManager.loggedInMode == AppConstants.LoggedInMode.MODE_LOGGED_IN.type
     }
 
-    /**
-     * These ErrorHandler overrides delegate to SessionViewModel members with different names; the
-     * mapping is kept as written.
-     */
-    override fun isNetworkAvailable(): Boolean {
+    override fun isParent(): Boolean {
         return base.isParent()
     }
 
@@ -384,7 +380,7 @@ class LoginOtpViewModel @Inject constructor(
         base.handleError(e,linkObject,linkObjectId)
     }
 
-    override fun isAttached(): Boolean {
+    override fun isGuest(): Boolean {
         return base.isGuest()
     }
 
@@ -423,7 +419,7 @@ class LoginOtpViewModel @Inject constructor(
     ): LiveData<Resource<LoginState>> {
 
         // Guest sessions are verified through the guest login flow
-        if(isAttached()){
+        if(isGuest()){
             // This path returns the guest flow's own LiveData; loginLiveData is not touched.
             return guestLoginViewModel.verifyGuestOtp(enteredMobileNumberOrEmail,otp,via,sessionId,orgId,::getCachedOrgSettings)
         }
@@ -496,7 +492,7 @@ class LoginOtpViewModel @Inject constructor(
         base.saveTutorLogin(data)
     }
 
-    override fun isLoading(): Boolean {
+    override fun isStudent(): Boolean {
         return base.isStudent()
     }
 
