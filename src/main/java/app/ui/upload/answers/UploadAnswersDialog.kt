@@ -34,9 +34,9 @@ class UploadAnswersDialog : BottomSheetDialogFragment() {
     }
 
     interface Listener {
-        fun onDocumentClicked()
         fun onGalleryClicked()
-        fun onFileUploadClicked()
+        fun onDocumentClicked()
+        fun onCameraClicked()
     }
 
     private var binding: UploadPaperBottomSheetBinding? = null
@@ -80,15 +80,15 @@ class UploadAnswersDialog : BottomSheetDialogFragment() {
         // the tap only closes the sheet.
         currentBinding.takePictures.setOnClickListener {
             dismiss()
-            listener?.onFileUploadClicked()
+            listener?.onCameraClicked()
         }
         currentBinding.uploadPdfs.setOnClickListener {
             dismiss()
-            listener?.onGalleryClicked()
+            listener?.onDocumentClicked()
         }
         currentBinding.addImages.setOnClickListener {
             dismiss()
-            listener?.onDocumentClicked()
+            listener?.onGalleryClicked()
         }
     }
 

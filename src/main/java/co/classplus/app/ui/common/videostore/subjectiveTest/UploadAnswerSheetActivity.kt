@@ -30,17 +30,17 @@ class UploadAnswerSheetActivity : AppCompatActivity(), UploadAnswersDialog.Liste
     }
 
     /** "Take pictures". */
-    override fun onFileUploadClicked() {
+    override fun onCameraClicked() {
         startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA)
     }
 
     /** "Add images". */
-    override fun onDocumentClicked() {
+    override fun onGalleryClicked() {
         FilePickerBuilder.getInstance().setMaxCount(filesCount).pickPhoto(this, REQUEST_PHOTOS)
     }
 
     /** "Upload PDFs" (the sheet hides it here). */
-    override fun onGalleryClicked() {
+    override fun onDocumentClicked() {
         FilePickerBuilder.getInstance().setMaxCount(filesCount).pickFile(this, REQUEST_DOCS)
     }
 
