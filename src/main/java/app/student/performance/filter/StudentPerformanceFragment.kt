@@ -258,25 +258,25 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
         testTypeLayout?.visibility = View.VISIBLE
         offlineTestCheckBox?.setOnClickListener {
             if (offlineTestCheckBox!!.isChecked) {
-                getTestTypeIds().add(2)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Offline.value)
             } else {
-                getTestTypeIds().remove(2)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Offline.value)
             }
         }
 
         onlineTestCheckBox?.setOnClickListener {
             if (onlineTestCheckBox!!.isChecked) {
-                getTestTypeIds().add(1)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Online.value)
             } else {
-                getTestTypeIds().remove(1)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Online.value)
             }
         }
 
         practiceTestCheckBox?.setOnClickListener {
             if (practiceTestCheckBox!!.isChecked) {
-                getTestTypeIds().add(3)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Practice.value)
             } else {
-                getTestTypeIds().remove(3)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Practice.value)
             }
         }
 
@@ -850,13 +850,13 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
     private fun collectTestTypeIds() {
         testTypeIds.clear()
         if (onlineTestCheckBox?.isChecked == true) {
-            testTypeIds.add(1)
+            testTypeIds.add(AppConstants.TEST_TYPE.Online.value)
         }
         if (offlineTestCheckBox?.isChecked == true) {
-            testTypeIds.add(2)
+            testTypeIds.add(AppConstants.TEST_TYPE.Offline.value)
         }
         if (practiceTestCheckBox?.isChecked == true) {
-            testTypeIds.add(3)
+            testTypeIds.add(AppConstants.TEST_TYPE.Practice.value)
         }
         if (subjectiveTestCheckBox?.isChecked == true) {
             testTypeIds.add(AppConstants.TEST_TYPE.Subjective.value)
@@ -884,9 +884,9 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
     }
 
     fun restoreTestTypeChecks(){
-        onlineTestCheckBox?.isChecked = selectedTestTypes.contains(1)
-        offlineTestCheckBox?.isChecked = selectedTestTypes.contains(2)
-        practiceTestCheckBox?.isChecked = selectedTestTypes.contains(3)
+        onlineTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TEST_TYPE.Online.value)
+        offlineTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TEST_TYPE.Offline.value)
+        practiceTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TEST_TYPE.Practice.value)
         subjectiveTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TEST_TYPE.Subjective.value)
     }
 
@@ -897,24 +897,24 @@ class StudentPerformanceFragment : BaseFragment(), PerformanceView{
     private fun setupCheckboxListeners() {
         onlineTestCheckBox?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                getTestTypeIds().add(1)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Online.value)
             } else {
-                getTestTypeIds().remove(1)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Online.value)
             }
         }
 
         offlineTestCheckBox?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                getTestTypeIds().add(2)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Offline.value)
             } else {
-                getTestTypeIds().remove(2)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Offline.value)
             } }
 
         practiceTestCheckBox?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                getTestTypeIds().add(3)
+                getTestTypeIds().add(AppConstants.TEST_TYPE.Practice.value)
             } else {
-                getTestTypeIds().remove(3)
+                getTestTypeIds().remove(AppConstants.TEST_TYPE.Practice.value)
             }
         }
 
