@@ -26,6 +26,7 @@ import co.classplus.app.data.model.studentprofile.Tab
 import co.classplus.app.data.model.studentprofile.batch.BatchProgressModel
 import co.classplus.app.data.model.studentprofile.course.CourseModel
 import co.classplus.app.ui.common.bottomSheet.MyBottomSheetDTO
+import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -740,18 +741,18 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
 
     private fun onOfflineTestClick(it: View?) {
         if (offlineTestBox!!.isChecked) {
-            selectedTestTypeIds.add(2)
+            selectedTestTypeIds.add(AppConstants.TEST_TYPE.Offline.value)
         } else {
-            selectedTestTypeIds.remove(2)
+            selectedTestTypeIds.remove(AppConstants.TEST_TYPE.Offline.value)
         }
     }
 
 
     private fun onOnlineTestClick(it: View?) {
         if (onlineTestBox!!.isChecked) {
-            selectedTestTypeIds.add(1)
+            selectedTestTypeIds.add(AppConstants.TEST_TYPE.Online.value)
         } else {
-            selectedTestTypeIds.remove(1)
+            selectedTestTypeIds.remove(AppConstants.TEST_TYPE.Online.value)
         }
     }
 
@@ -919,7 +920,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
 
 
     private fun onOnlineTestChecked(buttonView: CompoundButton?, isChecked: Boolean) {
-        val testType = 1
+        val testType = AppConstants.TEST_TYPE.Online.value
         if (isChecked) {
             testTypeSet.add(testType)
         } else {
@@ -939,7 +940,7 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
 
 
     private fun onOfflineTestChecked(buttonView: CompoundButton?, isChecked: Boolean) {
-        val testType = 2
+        val testType = AppConstants.TEST_TYPE.Offline.value
         if (isChecked) {
             testTypeSet.add(testType)
         } else {
@@ -1000,10 +1001,10 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
     fun collectTestTypes() {
         testTypeSet.clear()
         if (onlineTestBox!!.isChecked) {
-            testTypeSet.add(1)
+            testTypeSet.add(AppConstants.TEST_TYPE.Online.value)
         }
         if (offlineTestBox!!.isChecked) {
-            testTypeSet.add(2)
+            testTypeSet.add(AppConstants.TEST_TYPE.Offline.value)
         }
     }
 
@@ -1016,8 +1017,8 @@ class AssignmentsTabFragment : BaseFragment(), AssignmentsView, AssignmentProfil
     }
 
     fun restoreTestTypeChecks() {
-        onlineTestBox?.isChecked = selectedTestTypeIds.contains(1)
-        offlineTestBox?.isChecked = selectedTestTypeIds.contains(2)
+        onlineTestBox?.isChecked = selectedTestTypeIds.contains(AppConstants.TEST_TYPE.Online.value)
+        offlineTestBox?.isChecked = selectedTestTypeIds.contains(AppConstants.TEST_TYPE.Offline.value)
     }
 
     fun applyFilters() {
