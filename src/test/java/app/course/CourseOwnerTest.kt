@@ -163,12 +163,18 @@ class CourseOwnerTest {
         assertEquals(View.GONE, signUps.findViewById<View>(R.id.btn_done).visibility)
     }
 
-    @Test
-    fun theOwnerNotifiesTheCoursesAnnouncementsFromItsLink() {
+    /** The course's announcements as their link opens them, once the empty list shows. */
+    private fun openAnnouncements(): OnlineBatchDetailActivity {
         val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
             DeeplinkModel().apply { screen = "COURSE_ANNOUNCEMENTS"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        waitUntil("the empty list") { page.findViewById<TextView>(R.id.tv_no_announcements).visibility == View.VISIBLE }
+        return page
+    }
+
+    @Test
+    fun theOwnerNotifiesTheCoursesAnnouncementsFromItsLink() {
+        val page = openAnnouncements()
         val none = page.findViewById<TextView>(R.id.tv_no_announcements)
-        waitUntil("the empty list") { none.visibility == View.VISIBLE }
         assertEquals("No announcements yet", none.text.toString())
 
         page.findViewById<Button>(R.id.btn_notify).performClick()
@@ -179,10 +185,7 @@ class CourseOwnerTest {
 
     @Test
     fun aNotifyWithAnExpiredTokenRefreshesTheSessionWithoutAFailure() {
-        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
-            DeeplinkModel().apply { screen = "COURSE_ANNOUNCEMENTS"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
-        val none = page.findViewById<TextView>(R.id.tv_no_announcements)
-        waitUntil("the empty list") { none.visibility == View.VISIBLE }
+        val page = openAnnouncements()
         val dataManager = ClassplusApplication.instance.appComponent.dataManager()
         val expired = dataManager.accessToken
         backend.expireTokens()

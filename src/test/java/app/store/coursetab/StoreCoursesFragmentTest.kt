@@ -72,6 +72,14 @@ class StoreCoursesFragmentTest {
 
     private fun StoreCoursesFragment.find(id: Int) = requireView().findViewById<View>(id)
 
+    /** Ticks the sheet's first filter and applies it. */
+    private fun StoreCoursesFragment.applyFirstFilter() {
+        find(R.id.iv_filter).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<LinearLayout>(R.id.ll_filters)!!.getChildAt(0).findViewById<CheckBox>(R.id.cb_filter).isChecked = true
+        sheet.findViewById<Button>(R.id.btn_apply_filter)!!.performClick()
+    }
+
     private fun StoreCoursesFragment.list() = requireView().findViewById<RecyclerView>(R.id.rv_courses)
 
     private fun StoreCoursesFragment.titles(): List<String> {
@@ -104,12 +112,7 @@ class StoreCoursesFragmentTest {
         val tab = open(3 to "Science")
         waitUntil("the courses") { tab.list().adapter?.itemCount == 2 }
 
-        tab.find(R.id.iv_filter).performClick()
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        val filters = sheet.findViewById<LinearLayout>(R.id.ll_filters)!!
-        filters.getChildAt(0).findViewById<CheckBox>(R.id.cb_filter).isChecked = true
-        sheet.findViewById<Button>(R.id.btn_apply_filter)!!.performClick()
-
+        tab.applyFirstFilter()
         waitUntil("the filtered list") { tab.list().adapter?.itemCount == 1 }
         assertEquals(listOf("Physics"), tab.titles())
         assertEquals(View.VISIBLE, tab.find(R.id.dot_view).visibility)
@@ -122,10 +125,7 @@ class StoreCoursesFragmentTest {
         course(9, "Chemistry", 400f)
         val tab = open(3 to "Science")
         waitUntil("the courses") { tab.list().adapter?.itemCount == 3 }
-        tab.find(R.id.iv_filter).performClick()
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        sheet.findViewById<LinearLayout>(R.id.ll_filters)!!.getChildAt(0).findViewById<CheckBox>(R.id.cb_filter).isChecked = true
-        sheet.findViewById<Button>(R.id.btn_apply_filter)!!.performClick()
+        tab.applyFirstFilter()
         waitUntil("the filtered list") { tab.list().adapter?.itemCount == 2 }
 
         // Physics and Chemistry hold an "s", and only Physics is in Science
