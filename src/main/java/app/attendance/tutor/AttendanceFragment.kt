@@ -29,7 +29,6 @@ import co.classplus.app.ui.common.utils.adapter.VerticalDateListAdapter
 import co.classplus.app.ui.common.videostore.editCourse.SelectSingleItemAdapterNew
 import co.classplus.app.ui.custom.ScrollCenterLayoutManager
 import co.classplus.app.ui.tutor.attendance.AttendanceActivity
-import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.classplus.app.utils.AppConstants
 import co.iron.psvql.R
 
