@@ -49,25 +49,27 @@ class CouponOverviewAdapter(private val list: ArrayList<CouponItem>) : RecyclerV
                 // isAssigned must be synced from the item before the click listener can toggle it.
                 updateAssignedState(couponAction, userAll)
                 // Setting a new listener replaces the one from the previous bind of this holder.
-                couponAction.setOnClickListener { onCouponActionClick(couponAction) }
+                couponAction.setOnClickListener { onCouponActionClick(couponAction, userAll) }
             }
         }
 
 
-        // Each click flips isAssigned and the button's label and colour. From the assigned state,
-        // the label becomes "assign" and a toast is shown. From the other state, the label becomes
-        // "remove".
-        private fun onCouponActionClick(couponAction: TextView) {
+        // Each click flips isAssigned, the item's action and the button's label and colour. From
+        // the assigned state, the label becomes "assign" and the toast says the code was removed.
+        // From the other state, the label becomes "remove" and the toast says it was assigned.
+        private fun onCouponActionClick(couponAction: TextView, item: CouponItem) {
             if (isAssigned) {
                 couponAction.text = ClassplusApplication.context.getString(R.string.assign)
                 ImageLoader.setColors(couponAction, "#009AE0", "#009AE0")
-                Toast.makeText(rootView.context, ClassplusApplication.context.getString(R.string.coupon_code_assigned), Toast.LENGTH_SHORT).show()
+                Toast.makeText(rootView.context, ClassplusApplication.context.getString(R.string.coupon_code_removed), Toast.LENGTH_SHORT).show()
                 isAssigned = false
+                item.action = ClassplusApplication.context.getString(R.string.assign_caps)
             } else {
                 couponAction.text = ClassplusApplication.context.getString(R.string.remove)
                 ImageLoader.setColors(couponAction, "#cd0000", "#cd0000")
                 isAssigned = true
-                Toast.makeText(rootView.context, ClassplusApplication.context.getString(R.string.coupon_code_removed), Toast.LENGTH_SHORT).show()
+                item.action = ClassplusApplication.context.getString(R.string.remove_caps)
+                Toast.makeText(rootView.context, ClassplusApplication.context.getString(R.string.coupon_code_assigned), Toast.LENGTH_SHORT).show()
             }
         }
 
