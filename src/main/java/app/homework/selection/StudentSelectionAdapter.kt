@@ -159,7 +159,7 @@ class StudentSelectionAdapter(private val data: ArrayList<StudentBaseModel>) :
         @SuppressLint("SetTextI18n")
         fun bind(student: StudentBaseModel) {
             nameView.text = student.getItemName()
-            ImageLoader.loadImage(photoView, student.getName())
+            ImageLoader.loadImage(photoView, student.getImageUrl())
             if (student is AssignmentStudentInfoModel) {
                 answersView.visibility = View.VISIBLE
                 answersView.text =
