@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendStub
@@ -41,12 +42,31 @@ class EditPosterTest {
     }
 
     /** The poster screen as a tap on the backend's poster opens it. */
-    private fun openPoster(poster: BackendStub.Poster): EditPosterActivity {
+    private fun openPoster(poster: BackendStub.Poster): EditPosterActivity = posterScreen(poster).get()
+
+    private fun posterScreen(poster: BackendStub.Poster): ActivityController<EditPosterActivity> {
         val model = Gson().fromJson(Gson().toJson(poster), PosterItemModel::class.java)
         return Robolectric.buildActivity(
             EditPosterActivity::class.java,
             EditPosterActivity.createIntent(RuntimeEnvironment.getApplication(), model)
-        ).setup().get()
+        ).setup()
+    }
+
+    @Test
+    fun theEditSheetComesBackAfterARotationAndStillSaves() {
+        val controller = posterScreen(poster(backend, 7, 1).also { backend.posters.add(it) })
+        controller.get().findViewById<Button>(R.id.btn_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = controller.get()
+        val sheet = screen.supportFragmentManager.findFragmentByTag("EditPosterSheet")!!.requireView()
+        val heading = sheet.findViewById<EditText>(R.id.enter_heading)
+        assertEquals("Heading 7", heading.text.toString())
+        heading.setText("Open house on Sunday")
+        sheet.findViewById<Button>(R.id.btn_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Open house on Sunday", screen.findViewById<TextView>(R.id.tv_heading).text.toString())
     }
 
     @Test

@@ -21,12 +21,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.bottom_sheet_edit_poster.*
 
-class EditPosterSheet(
-        val posterItemModel: PosterItemModel,
-        private val orgName: String,
-        private val phone: String,
-        private val editableFields: EditPosterActivity.EditableFields,
-) : BaseDialogFragment() {
+class EditPosterSheet : BaseDialogFragment() {
+
+    // Read from the arguments, so the framework can recreate the sheet after a configuration change.
+    val posterItemModel by lazy { requireArguments().getSerializable(PARAM_POSTER) as PosterItemModel }
+    private val orgName by lazy { requireArguments().getString(PARAM_ORG_NAME, "") }
+    private val phone by lazy { requireArguments().getString(PARAM_PHONE, "") }
+    private val editableFields by lazy { requireArguments().getSerializable(PARAM_FIELDS) as EditPosterActivity.EditableFields }
 
     /** Callback invoked when the user taps Save. */
     fun interface EditListener {
@@ -42,7 +43,19 @@ class EditPosterSheet(
                 phone: String,
                 editableFields: EditPosterActivity.EditableFields,
         ): EditPosterSheet =
-                EditPosterSheet(posterItemModel, orgName, phone, editableFields)
+                EditPosterSheet().apply {
+                    arguments = Bundle().apply {
+                        putSerializable(PARAM_POSTER, posterItemModel)
+                        putString(PARAM_ORG_NAME, orgName)
+                        putString(PARAM_PHONE, phone)
+                        putSerializable(PARAM_FIELDS, editableFields)
+                    }
+                }
+
+        private const val PARAM_POSTER = "PARAM_POSTER"
+        private const val PARAM_ORG_NAME = "PARAM_ORG_NAME"
+        private const val PARAM_PHONE = "PARAM_PHONE"
+        private const val PARAM_FIELDS = "PARAM_FIELDS"
     }
 
     override fun onCreateView(
@@ -111,12 +124,12 @@ class EditPosterSheet(
             visible: Boolean
     ) {
         // The layout, the field and the counter are all switched together so a hidden field leaves
-        // no empty box or stray counter.
+        // no empty box or stray counter. A hidden field still holds its value, which Save keeps.
+        field.setText(value)
         if (visible) {
             field.visibility = View.VISIBLE
             layout.visibility = View.VISIBLE
             counter.visibility = View.VISIBLE
-            field.setText(value)
         } else {
             layout.visibility = View.GONE
             field.visibility = View.GONE
@@ -125,14 +138,14 @@ class EditPosterSheet(
     }
 
     /**
-     * Binds a field without a counter: shows it and pre-populates it with [value] when
+     * Binds a field without a counter: pre-populates it with [value], and shows it when
      * [visible] is true, otherwise hides it and its wrapper layout.
      */
     private fun bindOptionalField(value: String?, field: EditText, layout: View, visible: Boolean) {
+        field.setText(value)
         if (visible) {
             field.visibility = View.VISIBLE
             layout.visibility = View.VISIBLE
-            field.setText(value)
         } else {
             layout.visibility = View.GONE
             field.visibility = View.GONE

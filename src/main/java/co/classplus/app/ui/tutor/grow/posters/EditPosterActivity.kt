@@ -56,7 +56,7 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickSh
         val showTip4: Boolean,
         val showOrgName: Boolean,
         val showWhatsApp: Boolean,
-    )
+    ) : java.io.Serializable
 
     @Inject
     lateinit var vmFactory: CallbackViewModelFactory
@@ -87,6 +87,8 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickSh
         ImageLoader.loadImage(findViewById(R.id.iv_template), poster.templateImage)
         showTexts()
         findViewById<Button>(R.id.btn_edit).setOnClickListener { openEditSheet() }
+        // A sheet the framework recreated after a configuration change gets the listener again.
+        (supportFragmentManager.findFragmentByTag(EditPosterSheet::class.java.simpleName) as? EditPosterSheet)?.listener = editListener
         findViewById<Button>(R.id.btn_share).setOnClickListener {
             DownloadAndShareBottomSheet.newInstance().show(supportFragmentManager, DownloadAndShareBottomSheet::class.java.simpleName)
         }
@@ -141,13 +143,15 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareBottomSheet.OnClickSh
             showWhatsApp = true,
         )
         EditPosterSheet.create(poster, orgName, phone, fields).apply {
-            listener = EditPosterSheet.EditListener { posterItem, org, whatsapp ->
-                poster = posterItem
-                orgName = org
-                phone = whatsapp
-                showTexts()
-            }
+            listener = editListener
         }.show(supportFragmentManager, EditPosterSheet::class.java.simpleName)
+    }
+
+    private val editListener = EditPosterSheet.EditListener { posterItem, org, whatsapp ->
+        poster = posterItem
+        orgName = org
+        phone = whatsapp
+        showTexts()
     }
 
     override fun onWhatsAppShare() = share(WHATSAPP_PACKAGE)
