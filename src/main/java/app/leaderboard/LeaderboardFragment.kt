@@ -134,6 +134,11 @@ class LeaderboardFragment: PermissionFragment(), LeaderboardView {
         }
     }
 
+    override fun onDestroyView() {
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     private fun initPresenter(view: View) {
         createComponent()?.inject(this)
         presenter.attachView(this)

@@ -28,6 +28,13 @@ class LeaderboardPresenter<V : LeaderboardView> @Inject constructor(
         this.view = view
     }
 
+    /** Drops the view and cancels the requests in flight, so no answer reaches a destroyed view. */
+    fun detachView() {
+        view = null
+        loading = false
+        compositeDisposable.clear()
+    }
+
     fun isLoading() = loading
 
     fun setLoading(loading: Boolean) {

@@ -10,6 +10,10 @@ import app.testing.logIn
 import app.testing.waitUntil
 import co.classplus.app.ui.common.leaderboard.LeaderboardActivity
 import co.iron.psvql.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -18,9 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
 
-/** The leaderboard's rules: a course's ranks page by page, the empty state, no filter for a batch's test. */
+/** The leaderboard's rules: a course's ranks page by page, ranks that come after the screen closed, the empty state, no filter for a batch's test. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class LeaderboardCasesTest {
@@ -46,6 +51,28 @@ class LeaderboardCasesTest {
         waitUntil("both pages") { list.adapter?.itemCount == 25 }
         assertEquals(2, backend.requests().count { it == "GET v2/course/3/leaderboard" })
         assertEquals(View.GONE, screen.findViewById<LinearLayout>(R.id.ll_filters).visibility)
+    }
+
+    @Test
+    fun ranksThatArriveAfterTheScreenClosedAreDroppedWithoutACrash() {
+        // the requests wait until the screen is gone
+        val gate = CountDownLatch(1)
+        val pending = AtomicInteger()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { task -> pending.incrementAndGet(); Thread { gate.await(); task.run(); pending.decrementAndGet() }.start() } }
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val screen = Robolectric.buildActivity(LeaderboardActivity::class.java, Intent().apply {
+                putExtra("PARAM_TYPE_VIEW", "COURSE"); putExtra("PARAM_COURSE_ID", 3); putExtra("PARAM_CONTENT_ID", 9) }).setup()
+            screen.pause().stop().destroy()
+            gate.countDown()
+            waitUntil("the requests") { pending.get() == 0 }
+            ShadowLooper.idleMainLooper()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
