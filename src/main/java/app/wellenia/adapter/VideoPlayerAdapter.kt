@@ -41,7 +41,8 @@ class VideoPlayerAdapter(
     private var currentPlayer: Player? = null
     private var query: String? = null
     /**
-     * Holds the bus subscription; it is replaced in subscribeEvents and nothing here disposes it.
+     * Holds the bus subscription; it is replaced in subscribeEvents and disposed when the adapter
+     * leaves its list.
      */
     private var subscription: Disposable? = null
     private var autoPlay = false
@@ -89,6 +90,22 @@ class VideoPlayerAdapter(
         // well.
         playerViews.add(itemBinding.playerExo)
         return PlayerViewHolder(itemBinding)
+    }
+
+    // A recycled view lets its player go; the next bind builds a new one.
+    override fun onViewRecycled(holder: PlayerViewHolder) {
+        holder.playerView.player?.release()
+        holder.playerView.player = null
+    }
+
+    // The holder makes a new adapter on each bind, so a replaced adapter stops listening to the bus
+    // and releases its players.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        subscription?.dispose()
+        playerViews.forEach {
+            it.player?.release()
+            it.player = null
+        }
     }
 
     private fun onPlayerEvent(event: Any?) {
@@ -158,8 +175,9 @@ class VideoPlayerAdapter(
             // Records the last bound position, which PLAYER_ACTION compares against event
             // positions.
             currentPosition = bindingAdapterPosition
-            // A recycled view still holds its old player; it is released before a new one is built
-            // so decoder resources are freed. Both branches resume from lastSeek, or 0.
+            // A view bound again without being recycled still holds its old player; it is released
+            // before a new one is built so decoder resources are freed. Both branches resume from
+            // lastSeek, or 0.
             if (playerView.player == null) {
                 seekPosition = model?.lastSeek ?: 0
             } else {
