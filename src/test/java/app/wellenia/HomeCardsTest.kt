@@ -127,11 +127,19 @@ class HomeCardsTest {
     }
 
     @Test
-    fun aShareCardWhoseEmblemHasNoColourIsDrawn() {
-        cards("""{"cards": [{"type": {"name": "SHARE_APP_NEW"}, "query": "share", "cacheKey": "s"}]}""")
+    fun cardsWhoseEmblemsHaveNoColourAreDrawnWithTheirText() {
+        cards("""{"cards": [{"type": {"name": "SHARE_APP_NEW"}, "query": "share", "cacheKey": "s"},
+            {"type": {"name": "LISTING_VIDEOS"}, "query": "videos", "cacheKey": "v"},
+            {"type": {"name": "LIVE"}, "query": "live", "cacheKey": "l"}]}""")
         content("share", """{"title": "Share", "heading": "Invite friends", "emblem1": {"text": "Share now"}}""")
+        content("videos", """{"title": "KYC videos", "type": 1, "contents": [{"title": "How to verify", "emblem1": {"text": "New"}}]}""")
+        content("live", """{"title": "Live now", "cards": [{"heading": "Algebra live", "emblem1": {"text": "LIVE"}, "emblem2": {"text": "120 watching"}}]}""")
         val home = home()
-        waitUntil("the card") { home.shown().containsAll(listOf("Share", "Invite friends", "Share now")) }
+        listOf(listOf("Invite friends", "Share now"), listOf("How to verify", "New"), listOf("Algebra live", "LIVE", "120 watching"))
+            .forEachIndexed { i, texts ->
+                home.cardList().scrollToPosition(i)
+                waitUntil(texts[0]) { home.cardList().findViewHolderForAdapterPosition(i)?.itemView?.texts()?.containsAll(texts) == true }
+            }
     }
 
     @Test

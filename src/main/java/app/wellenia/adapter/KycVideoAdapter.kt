@@ -80,11 +80,11 @@ class KycVideoAdapter(
             // pill.
             if (emblem != null && !TextUtils.isEmpty(emblem.text)) {
                 layout.visibility = View.VISIBLE
-                // Color.parseColor throws on a malformed or null colour string; the catch below
-                // logs it, leaving the emblem visible with whatever colour and text it had before.
-                ImageLoader.setDrawableColor(layout.background, Color.parseColor(emblem.bgColor))
                 textView.text = emblem.text
                 ImageLoader.setTextColor(textView, emblem.color, "#FFFFFF")
+                // Color.parseColor throws on a malformed or null colour string; the catch below
+                // logs it, leaving the emblem with its own text but whatever colour it had before.
+                ImageLoader.setDrawableColor(layout.background, Color.parseColor(emblem.bgColor))
             } else {
                 layout.visibility = View.GONE
             }

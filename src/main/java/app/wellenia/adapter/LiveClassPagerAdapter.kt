@@ -81,9 +81,9 @@ class LiveClassPagerAdapter(private val context: Context, private val liveClasse
         try {
             if (label != null && !TextUtils.isEmpty(label.text)) {
                 labelLayout.visibility = View.VISIBLE
-                ImageLoader.setDrawableColor(labelLayout.background, Color.parseColor(label.bgColor))
                 labelText.text = label.text
                 ImageLoader.setTextColor(labelText, label.color, "#FFFFFF")
+                ImageLoader.setDrawableColor(labelLayout.background, Color.parseColor(label.bgColor))
             } else {
                 labelLayout.visibility = View.GONE
             }
@@ -103,11 +103,11 @@ class LiveClassPagerAdapter(private val context: Context, private val liveClasse
                     ImageLoader.loadIcon(labelIcon, label.iconUrl, null)
                 } else labelIcon!!.visibility = View.GONE
                 labelLayout.visibility = View.VISIBLE
-                // A bad colour throws after the layout is already visible; the text then keeps its
-                // earlier value.
-                ImageLoader.setDrawableColor(labelLayout.background, Color.parseColor(label.bgColor))
                 labelText.text = label.text
                 ImageLoader.setTextColor(labelText, label.color, "#DE000000")
+                // A bad colour throws after the text is set; the background then keeps its earlier
+                // colour.
+                ImageLoader.setDrawableColor(labelLayout.background, Color.parseColor(label.bgColor))
             } else {
                 labelLayout.visibility = View.GONE
             }
