@@ -76,6 +76,14 @@ class CourseOwnerTest {
         assertEquals("REMOVE", coupon.text(R.id.couponAction))
         coupon.findViewById<TextView>(R.id.couponAction).performClick()
         assertEquals("Assign", coupon.text(R.id.couponAction))
+        assertEquals("Coupon code removed", ShadowToast.getTextOfLatestToast())
+        // drawn again, the coupon keeps the state it was toggled to
+        activity.findViewById<RecyclerView>(R.id.rv_coupon_overview).adapter!!.notifyItemChanged(0)
+        ShadowLooper.idleMainLooper()
+        val redrawn = activity.findViewById<RecyclerView>(R.id.rv_coupon_overview).rows().single()
+        assertEquals("ASSIGN", redrawn.text(R.id.couponAction))
+        redrawn.findViewById<TextView>(R.id.couponAction).performClick()
+        assertEquals("Coupon code assigned", ShadowToast.getTextOfLatestToast())
         val variables = backend.lastBody("graphql").getAsJsonObject("variables")
         assertEquals("7", variables.get("courseId").asString)
         assertEquals(0, variables.get("offset").asInt)
@@ -201,6 +209,20 @@ class CourseOwnerTest {
             Thread.currentThread().uncaughtExceptionHandler = null
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun theCoursesLiveClassesPageOnByTheirOwnOffsetPastAFullPageOfCoupons() {
+        for (i in 2..20) backend.coupons.add(BackendStub.Coupon().apply { code = "SAVE$i"; name = "Off $i"; amount = i.toFloat(); courseIds.add(7) })
+        val tutor = backend.user("9876543210")
+        for (i in 1..25) backend.addLiveSession(100 + i, "Live $i", tutor).apply { addProperty("courseId", 7); addProperty("scheduleTime", 86_400_000L * i) }
+        backend.courses[0].tabs = arrayListOf("LIVE")
+        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { screen = "COURSE_LIVE_CLASSES"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val lives = page.findViewById<RecyclerView>(R.id.rv_lives)
+        waitUntil("the first page of live classes") { lives.adapter?.itemCount == 20 }
+        lives.scrollToPosition(19)
+        waitUntil("all the live classes") { lives.adapter?.itemCount == 25 }
     }
 
     @Test

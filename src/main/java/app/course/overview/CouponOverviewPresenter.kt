@@ -29,9 +29,10 @@ constructor(dataManager : DataManager, schedulerProvider: SchedulerProvider, com
         dataManager.selectedId = id
     }
     // pageOffset only moves forward after a full page arrives, in steps of pageSize. For example,
-    // 0, then 20, then 40. fetchCoupons and fetchUpcomingLives share this offset and hasMore, so a
-    // refresh in either one resets both.
+    // 0, then 20, then 40. fetchCoupons and fetchUpcomingLives share hasMore, so a refresh in either
+    // one resets it; upcoming lives page with their own livesOffset.
     private var pageOffset = 0
+    private var livesOffset = 0
     private var pageSize = 20
     // loading is set to true when a page request starts, but no code here sets it back to false.
     private var loading: Boolean = false
@@ -530,11 +531,12 @@ constructor(dataManager : DataManager, schedulerProvider: SchedulerProvider, com
         setLoading(true)
         if (isRefresh) {
             resetPagination()
+            livesOffset = 0
         }
 
-        // isActive is converted by toStatus. Limit and offset come from the same pagination state
-        // that coupons use.
-        compositeDisposable.add(dataManager.getUpcomingLives(dataManager.token, courseId, isActive.toStatus(), pageSize, pageOffset)
+        // isActive is converted by toStatus. The limit is the coupons' page size; the offset is the
+        // lives' own.
+        compositeDisposable.add(dataManager.getUpcomingLives(dataManager.token, courseId, isActive.toStatus(), pageSize, livesOffset)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -546,7 +548,7 @@ constructor(dataManager : DataManager, schedulerProvider: SchedulerProvider, com
                             upcomingLiveModelList.size < pageSize -> setHasMore(false)
                             else -> {
                                 setHasMore(true)
-                                pageOffset += pageSize
+                                livesOffset += pageSize
                             }
                         }
                         // The view is updated only when the list is non-null, and a null list
