@@ -8,6 +8,6 @@ import app.analytics.EventLogger
  */
 object AnalyticsTracker {
     fun track(event: String, params: HashMap<String, Any>, context: Context) {
-        EventLogger.logEvent(HashMap(params).apply { put("EVENT", event) }, context)
+        EventLogger.logEvent(HashMap(params).apply { put("ACTION", event) }, context)
     }
 }
