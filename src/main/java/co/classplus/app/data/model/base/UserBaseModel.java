@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A user as the backend sends it; exists and signedUp answer an OTP check.
  */
-public class UserBaseModel {
+public class UserBaseModel implements java.io.Serializable {
 
   @SerializedName("id")
   private int id;
