@@ -17,6 +17,7 @@ import co.iron.psvql.R
 import com.google.android.exoplayer2.offline.DownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -95,7 +96,9 @@ fun openOffline(): OfflineDownloadActivity = Robolectric.buildActivity(OfflineDo
     .setup().get()
 
 /** Opens a video in the player as an EXO_PLAYER_VIDEOS link does. */
-fun openPlayer(video: BackendStub.Content): OnlineExoPlayerActivity = Robolectric.buildActivity(OnlineExoPlayerActivity::class.java,
+fun openPlayer(video: BackendStub.Content): OnlineExoPlayerActivity = playerScreen(video).get()
+
+fun playerScreen(video: BackendStub.Content): ActivityController<OnlineExoPlayerActivity> = Robolectric.buildActivity(OnlineExoPlayerActivity::class.java,
     DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
         DeeplinkModel().apply { screen = "EXO_PLAYER_VIDEOS"; paramOne = video.url })!!)
-    .setup().get()
+    .setup()

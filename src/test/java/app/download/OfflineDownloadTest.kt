@@ -15,6 +15,7 @@ import co.iron.psvql.R
 import com.google.android.exoplayer2.offline.Download
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,6 +116,16 @@ class OfflineDownloadTest {
         service.run()
         assertEquals(Download.STATE_COMPLETED, tracker.getDownload(Uri.parse(a.url))?.state)
         assertEquals(1, list.rows(R.id.rv_offline_videos).size)
+    }
+
+    @Test
+    fun theVideoPausesWhileTheScreenIsHiddenAndGoesOnWhenItShowsAgain() {
+        val screen = playerScreen(video(backend, 1, "Motion", "motion.mp4"))
+        screen.get().player.play()
+        screen.pause().stop()
+        assertFalse(screen.get().player.playWhenReady)
+        screen.start().resume()
+        assertTrue(screen.get().player.playWhenReady)
     }
 
     @Test
