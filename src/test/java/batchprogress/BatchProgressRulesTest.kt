@@ -1,6 +1,7 @@
 package batchprogress
 
 import android.app.Activity
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -73,6 +75,8 @@ class BatchProgressRulesTest {
     fun aTutorAddsTheStudentToPickedBatches() {
         logIn(backend, AppConstants.ROLE_TYPE.TUTOR.value, "Tina Tutor", "9876543210")
         val batch = backend.addBatch("Physics XI", "phy11", 0)
+        // the tutor's phone is in Britain, so a bare number gets Britain's code
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setSimCountryIso("gb")
         val tab = tab()
         waitUntil("the empty state") { tab.list().visibility == View.GONE }
         tab.emptyText(R.id.empty_batches_button).performClick()
@@ -89,7 +93,7 @@ class BatchProgressRulesTest {
         screen.findViewById<View>(R.id.bt_done).performClick()
         app.receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
         waitUntil("the student added") { batch.students.contains(student.studentId) }
-        assertEquals("919123456780", backend.lastBody("v2/batches/students").getAsJsonArray("students")[0].asJsonObject.get("mobile").asString)
+        assertEquals("449123456780", backend.lastBody("v2/batches/students").getAsJsonArray("students")[0].asJsonObject.get("mobile").asString)
         waitUntil("the batch listed") { tab.list().adapter?.itemCount == 1 }
     }
 

@@ -2,6 +2,8 @@ package app.deeplink;
 
 import android.text.TextUtils;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,8 +35,8 @@ public final class DateUtils2 {
 
   /**
    * A phone number as digits with its country's dialling code in front: a 10-digit number (or
-   * one with a leading 0) gets the code of the country (India's 91 when none is given); a number
-   * that already carries a code is left as its digits. Null gives "".
+   * one with a leading 0) gets the code of the country (India's 91 when none is given or known); a
+   * number that already carries a code is left as its digits. Null gives "".
    */
   public static String formatNumber(String number, String countryCode) {
     if (number == null) return "";
@@ -47,7 +49,9 @@ public final class DateUtils2 {
   private static String dialCode(String countryCode) {
     if (TextUtils.isEmpty(countryCode)) return "91";
     String code = countryCode.replace("+", "");
-    return code.equalsIgnoreCase("IN") ? "91" : code.matches("[0-9]+") ? code : "91";
+    if (code.matches("[0-9]+")) return code;
+    int dial = PhoneNumberUtil.getInstance().getCountryCodeForRegion(code.toUpperCase(Locale.ROOT));
+    return dial == 0 ? "91" : String.valueOf(dial);
   }
 
   private static final String[] DAY_NAMES = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
