@@ -23,7 +23,7 @@ fun openUpdates(courseId: Int, name: String, wait: Boolean = true): OnlineBatchD
         DeeplinkModel().apply { screen = "COURSE_UPDATES"; paramOne = courseId.toString(); paramTwo = name })!!
     val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
     if (wait) waitUntil("the updates") {
-        (activity.rows().isNotEmpty() || activity.findViewById<View>(R.id.layout_empty).visibility == View.VISIBLE) }
+        (activity.rows().isNotEmpty() || activity.findViewById<View>(R.id.layout_empty)?.visibility == View.VISIBLE) }
     return activity
 }
 
