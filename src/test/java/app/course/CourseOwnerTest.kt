@@ -172,9 +172,13 @@ class CourseOwnerTest {
     }
 
     /** The course's announcements as their link opens them, once the empty list shows. */
+    /** The course's page as a link to the screen opens it. */
+    private fun openLink(screen: String): OnlineBatchDetailActivity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java,
+        DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
+            DeeplinkModel().apply { this.screen = screen; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+
     private fun openAnnouncements(): OnlineBatchDetailActivity {
-        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
-            DeeplinkModel().apply { screen = "COURSE_ANNOUNCEMENTS"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val page = openLink("COURSE_ANNOUNCEMENTS")
         waitUntil("the empty list") { page.findViewById<TextView>(R.id.tv_no_announcements).visibility == View.VISIBLE }
         return page
     }
@@ -217,8 +221,7 @@ class CourseOwnerTest {
         val tutor = backend.user("9876543210")
         for (i in 1..25) backend.addLiveSession(100 + i, "Live $i", tutor).apply { addProperty("courseId", 7); addProperty("scheduleTime", 86_400_000L * i) }
         backend.courses[0].tabs = arrayListOf("LIVE")
-        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
-            DeeplinkModel().apply { screen = "COURSE_LIVE_CLASSES"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val page = openLink("COURSE_LIVE_CLASSES")
         val lives = page.findViewById<RecyclerView>(R.id.rv_lives)
         waitUntil("the first page of live classes") { lives.adapter?.itemCount == 20 }
         lives.scrollToPosition(19)
@@ -228,8 +231,7 @@ class CourseOwnerTest {
     @Test
     fun thePagesTabsAreTheCoursesInItsOrderAndALinkSelectsItsTab() {
         backend.courses[0].tabs = arrayListOf("UPDATES", "STUDENTS", "LIVE")
-        val page = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, DeeplinkRouter.buildIntent(RuntimeEnvironment.getApplication(),
-            DeeplinkModel().apply { screen = "COURSE_LIVE_CLASSES"; paramOne = "7"; paramTwo = "Physics" })).setup().get()
+        val page = openLink("COURSE_LIVE_CLASSES")
         val tabs = page.findViewById<TabLayout>(R.id.tab_layout)
         waitUntil("the tabs") { tabs.tabCount > 0 }
         assertEquals(listOf("Overview", "Updates", "Live"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

@@ -39,13 +39,16 @@ class LeaderboardCasesTest {
         backend.logIn("9123456780")
     }
 
-    private fun open(extras: Intent.() -> Unit): LeaderboardActivity = Robolectric.buildActivity(
-        LeaderboardActivity::class.java, Intent().apply(extras)).setup().get()
+    private fun open(extras: Intent.() -> Unit): LeaderboardActivity = screen(extras).get()
+
+    private fun screen(extras: Intent.() -> Unit) = Robolectric.buildActivity(LeaderboardActivity::class.java, Intent().apply(extras)).setup()
+
+    private val courseRanks: Intent.() -> Unit = { putExtra("PARAM_TYPE_VIEW", "COURSE"); putExtra("PARAM_COURSE_ID", 3); putExtra("PARAM_CONTENT_ID", 9) }
 
     @Test
     fun aCoursesRanksLoadPageByPage() {
         for (i in 1..25) backend.ranks.add(BackendStub.Rank().also { it.courseId = 3; it.contentId = 9; it.name = "S$i"; it.score = i })
-        val screen = open { putExtra("PARAM_TYPE_VIEW", "COURSE"); putExtra("PARAM_COURSE_ID", 3); putExtra("PARAM_CONTENT_ID", 9) }
+        val screen = open(courseRanks)
         val list = screen.findViewById<RecyclerView>(R.id.rv_leaderboard)
         // The first page's 20 rows all fit on the screen, so reaching its end asks for the next one.
         waitUntil("both pages") { list.adapter?.itemCount == 25 }
@@ -62,9 +65,7 @@ class LeaderboardCasesTest {
         val crashes = mutableListOf<Throwable>()
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
-            val screen = Robolectric.buildActivity(LeaderboardActivity::class.java, Intent().apply {
-                putExtra("PARAM_TYPE_VIEW", "COURSE"); putExtra("PARAM_COURSE_ID", 3); putExtra("PARAM_CONTENT_ID", 9) }).setup()
-            screen.pause().stop().destroy()
+            screen(courseRanks).pause().stop().destroy()
             gate.countDown()
             waitUntil("the requests") { pending.get() == 0 }
             ShadowLooper.idleMainLooper()
